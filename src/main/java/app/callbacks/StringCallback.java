@@ -1,0 +1,7 @@
+package app.callbacks;
+
+public interface StringCallback {
+
+    void onResponse(String response);
+
+}

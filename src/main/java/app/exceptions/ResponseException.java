@@ -1,0 +1,5 @@
+package app.exceptions;
+
+public class ResponseException extends Exception {
+
+}

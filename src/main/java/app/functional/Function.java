@@ -1,0 +1,5 @@
+package app.functional;
+
+public interface Function {
+  Object apply(Supplier supplier);
+}

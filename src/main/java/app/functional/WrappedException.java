@@ -1,0 +1,7 @@
+package app.functional;
+
+public class WrappedException extends RuntimeException {
+  public WrappedException(String message, Throwable cause) {
+    super(message, cause);
+  }
+}

@@ -1,0 +1,5 @@
+package app.lifecycle;
+
+import android.os.IInterface;
+
+public interface IObjectWrapper extends IInterface {}

@@ -1,0 +1,9 @@
+/*
+ * Declares a serializable type with no fields or behaviour.
+ */
+package app.model;
+
+import java.io.Serializable;
+
+public class MobilePayResponse implements Serializable {
+}

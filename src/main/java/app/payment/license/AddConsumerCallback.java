@@ -1,0 +1,27 @@
+package app.payment.license;
+
+import app.ShopFacade;
+import app.model.Response;
+import app.user.ConsumerResultHandler;
+
+import org.json.JSONObject;
+
+class AddConsumerCallback implements ConsumerResultHandler {
+    final AddConsumerResponseListener owner;
+
+    AddConsumerCallback(AddConsumerResponseListener listener) {
+        this.owner = listener;
+    }
+
+    @Override
+    public boolean onResponse(Response response) {
+        if (response.getStatusCode() == 1) {
+            this.owner.callback.onResult(true, null);
+            JSONObject json = response.getJson();
+            ShopFacade.getInstance().getSettings().updateFromJson(json);
+        } else {
+            this.owner.callback.onResult(false, null);
+        }
+        return true;
+    }
+}

@@ -1,0 +1,30 @@
+package app.user;
+
+import java.util.HashMap;
+import app.callbacks.JobFilter;
+import app.model.Response;
+
+class ConsumerPasswordStep implements JobFilter {
+    final UserManager session;
+    final ConsumerResultHandler next;
+    final String password;
+
+    public boolean accept(Response response) {
+        UserManager.applyResponseSettings(this.session, response);
+        HashMap<String, String> params = new HashMap();
+        params.put("consumer_str_password", this.password);
+        this.session.submitRegistration(this.next, params, "force_skip_cache");
+        return true;
+    }
+
+    public boolean reject(Response response) {
+        this.next.handle(response);
+        return true;
+    }
+
+    ConsumerPasswordStep(UserManager session, ConsumerResultHandler next, String password) {
+        this.session = session;
+        this.next = next;
+        this.password = password;
+    }
+}

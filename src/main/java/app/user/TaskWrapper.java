@@ -1,0 +1,17 @@
+package app.user;
+
+import app.callbacks.Condition;
+
+class TaskWrapper implements Condition {
+   final Condition delegate;
+
+   TaskWrapper(UserManager session, Condition delegate) {
+      this.delegate = delegate;
+   }
+
+   @Override
+   public boolean isEnabled() {
+      this.delegate.isEnabled();
+      return true;
+   }
+}

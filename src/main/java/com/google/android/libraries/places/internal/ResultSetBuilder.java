@@ -1,0 +1,8 @@
+package com.google.android.libraries.places.internal;
+
+public final class ResultSetBuilder extends zzsc$zzb implements zztq {
+  ResultSetBuilder() {
+    super(ResultSet.DEFAULT_INSTANCE);
+  }
+
+}

@@ -1,0 +1,8 @@
+package com.google.android.libraries.places.internal;
+
+public final class SizeInfoBuilder extends zzsc$zzb implements zztq {
+  SizeInfoBuilder() {
+    super(SizeInfo.DEFAULT_INSTANCE);
+  }
+
+}

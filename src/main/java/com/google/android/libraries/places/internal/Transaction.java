@@ -1,0 +1,101 @@
+package com.google.android.libraries.places.internal;
+
+public final class Transaction extends zzsc implements zztq {
+
+  private int bitField0_;
+  private Header header_;
+
+  private long id_;
+
+  private RequestInfo requestInfo_;
+
+  private Error error_;
+
+  private Status status_;
+
+  private CountMessage counts_;
+
+  private Detail detail_;
+
+  private PlaceSummary summary_;
+
+  private Session session_;
+
+  private FeatureFlags startFlags_;
+
+  private FeatureFlags endFlags_;
+
+  private Transaction() {
+  }
+
+  @Override
+  protected final Object zza(
+      int method,
+      Object arg0, Object arg1) {
+    // 1 new instance, 2 new builder, 3 message info, 4 default instance, 5 parser,
+    // 6 and 7 memoized initialization state
+    switch (MethodSwitchMap.cases[method - 1]) {
+      case 1: {
+        return new Transaction();
+      }
+      case 2: {
+        return new TransactionBuilder();
+      }
+      case 3: {
+          Object[] objects = new Object[] {
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+            "",
+          };
+          String info =
+              "";
+          return zzsc.zza(DEFAULT_INSTANCE, info, objects);
+      }
+      case 4: {
+        return DEFAULT_INSTANCE;
+      }
+      case 5: {
+        zzty parser = PARSER;
+        if (parser == null) {
+          synchronized (Transaction.class) {
+            parser = PARSER;
+            if (parser == null) {
+              parser =
+                  new zzsc$zza(
+                      DEFAULT_INSTANCE);
+              PARSER = parser;
+            }
+          }
+        }
+        return parser;
+      }
+      case 6: {
+        return (byte) 1;
+      }
+      case 7: {
+        return null;
+      }
+    }
+    throw new UnsupportedOperationException();
+  }
+
+
+  static final Transaction DEFAULT_INSTANCE;
+  static {
+    Transaction defaultInstance = new Transaction();
+    DEFAULT_INSTANCE = defaultInstance;
+    zzsc.zza(
+      Transaction.class, defaultInstance);
+  }
+
+  private static volatile zzty PARSER;
+}

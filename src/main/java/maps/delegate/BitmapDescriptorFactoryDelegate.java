@@ -1,0 +1,11 @@
+package maps.delegate;
+
+import android.graphics.Bitmap;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import lib.play.services.gms.wrapper.IObjectWrapper;
+
+public interface BitmapDescriptorFactoryDelegate extends IInterface {
+    IObjectWrapper fromBitmap(Bitmap bitmap) throws RemoteException;
+}

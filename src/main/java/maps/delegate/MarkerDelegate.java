@@ -1,0 +1,32 @@
+package maps.delegate;
+
+import android.os.IInterface;
+import android.os.RemoteException;
+
+import lib.play.services.gms.wrapper.IObjectWrapper;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public interface MarkerDelegate extends IInterface {
+    boolean equalsRemote(MarkerDelegate other) throws RemoteException;
+
+    LatLng getPosition() throws RemoteException;
+
+    String getTitle() throws RemoteException;
+
+    int hashCodeRemote() throws RemoteException;
+
+    void setIcon(IObjectWrapper icon) throws RemoteException;
+
+    void setPosition(LatLng position) throws RemoteException;
+
+    void setTitle(String title) throws RemoteException;
+
+    void showInfoWindow() throws RemoteException;
+
+    String getSnippet() throws RemoteException;
+
+    IObjectWrapper getIcon() throws RemoteException;
+
+    void hideInfoWindow() throws RemoteException;
+}

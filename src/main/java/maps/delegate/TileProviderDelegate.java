@@ -1,0 +1,6 @@
+package maps.delegate;
+
+import android.os.IInterface;
+
+public interface TileProviderDelegate extends IInterface {
+}

@@ -1,0 +1,29 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import android.util.Log;
+import android.view.inputmethod.InputMethodManager;
+
+class AcceptPurchasePinFocusTask implements Runnable {
+    final AcceptPurchaseActivity activity;
+
+    public void run() {
+        try {
+            if (this.activity.pinEdit != null) {
+                this.activity.pinEdit.requestFocus();
+                if (this.activity.pinEdit.requestFocus()) {
+                    this.activity.getWindow().setSoftInputMode(5);
+                }
+                InputMethodManager imm = (InputMethodManager) this.activity.getSystemService("input_method");
+                if (imm != null) {
+                    imm.showSoftInput(this.activity.pinEdit, 1);
+                }
+            }
+        } catch (Exception e) {
+            Log.e("AcceptPurchaseActivity", "Exception when focusing pin, maybe activity has been closed", e);
+        }
+    }
+
+    AcceptPurchasePinFocusTask(AcceptPurchaseActivity acceptpurchaseactivity) {
+        this.activity = acceptpurchaseactivity;
+    }
+}

@@ -1,0 +1,31 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import java.util.Objects;
+
+public final class AddAccountDialogListener implements DialogInterface.OnClickListener {
+
+    public final AddConsumerAccountActivity activity;
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        AddConsumerAccountActivity host = this.activity;
+        Objects.requireNonNull(host);
+        switch (i) {
+            case -1:
+                Intent intent = new Intent(host, PhoneChangeActivity.class);
+                intent.addFlags(536870912);
+                host.startActivityForResult(intent, 999);
+                break;
+            case -2:
+                dialogInterface.dismiss();
+                break;
+        }
+    }
+
+    public AddAccountDialogListener(AddConsumerAccountActivity addConsumerAccountActivity) {
+        this.activity = addConsumerAccountActivity;
+    }
+}

@@ -1,0 +1,43 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import android.content.Intent;
+
+import app.callbacks.JobFilter;
+import app.model.Attachment;
+import app.model.Response;
+
+import java.util.ArrayList;
+
+import net.valdeza.turunjoukkoliikenne.utils.PurchaseHelper;
+
+class AddConsumerAccountCallback implements JobFilter {
+    final AddConsumerAccountActivity activity;
+
+    AddConsumerAccountCallback(AddConsumerAccountActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean accept(Response response) {
+        activity.dismissProgress();
+        if (response.isAccepted()) {
+            ArrayList<Attachment> attachments = (ArrayList<Attachment>) response.getResult();
+            if (attachments.size() > 0) {
+                Attachment attachment = attachments.get(0);
+                Intent intent = new Intent(activity, LoanActivity.class);
+                intent.putExtra("ConsumerFile", attachment);
+                intent.putExtra("LicenseKey", String.format("_%1$s_license", activity.selectedType));
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                activity.startActivityForResult(intent, 2);
+                return true;
+            }
+        }
+        activity.startAddAccount(activity.selectedType);
+        return true;
+    }
+
+    @Override
+    public boolean reject(Response response) {
+        return PurchaseHelper.handleErrorSafely(activity.getSupportFragmentManager(), activity, response);
+    }
+}

@@ -1,0 +1,32 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.ShopFacade;
+import app.model.ConsumerAccount;
+
+class ConsumerAccountDialogListener implements DialogInterface.OnClickListener {
+    final ConsumerAccountsActivity activity;
+    final ConsumerAccount account;
+
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == -1) {
+            ConsumerAccountsActivity activity2 = this.activity;
+            ConsumerAccount account = this.account;
+            int requestCode = ConsumerAccountsActivity.requestCode;
+            activity2.showLoading();
+            ShopFacade.getInstance().setDefaultAccount(new DefaultAccountCallback(activity2), account, null);
+            return;
+        }
+        Intent i = new Intent();
+        i.putExtra("SELECTED_ACCOUNT", this.account);
+        this.activity.setResult(-1, i);
+        this.activity.finish();
+    }
+
+    ConsumerAccountDialogListener(ConsumerAccountsActivity consumeraccountsactivity, ConsumerAccount consumeraccount) {
+        this.activity = consumeraccountsactivity;
+        this.account = consumeraccount;
+    }
+}

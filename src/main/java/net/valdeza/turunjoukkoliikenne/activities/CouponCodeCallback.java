@@ -1,0 +1,19 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import app.model.Response;
+import app.user.ConsumerResultHandler;
+
+public final class CouponCodeCallback implements ConsumerResultHandler {
+
+    public final CouponCodeActivity activity;
+
+    public CouponCodeCallback(CouponCodeActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onResponse(Response response) {
+        activity.handleCouponResponse(response);
+        return true;
+    }
+}

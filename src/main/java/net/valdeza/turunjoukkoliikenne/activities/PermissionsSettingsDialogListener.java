@@ -1,0 +1,27 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+
+import util.DebugUtils;
+
+class PermissionsSettingsDialogListener implements DialogInterface.OnClickListener {
+    final PermissionsCameraActivity activity;
+
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == -1) {
+            this.activity.finish();
+            Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(DebugUtils.prefix("package:").append(this.activity.getPackageName()).toString()));
+            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addFlags(268435456);
+            this.activity.startActivity(intent);
+        } else if (which == -2) {
+            this.activity.finish();
+        }
+    }
+
+    PermissionsSettingsDialogListener(PermissionsCameraActivity permissionscameraactivity) {
+        this.activity = permissionscameraactivity;
+    }
+}

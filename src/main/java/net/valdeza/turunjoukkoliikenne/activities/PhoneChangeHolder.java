@@ -1,0 +1,12 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+public final class PhoneChangeHolder
+{
+
+    public PhoneChangeHolder(PhoneChangeActivity phonechangeactivity)
+    {
+        activity = phonechangeactivity;
+    }
+
+    public final PhoneChangeActivity activity;
+}

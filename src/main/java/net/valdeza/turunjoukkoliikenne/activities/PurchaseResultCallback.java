@@ -1,0 +1,43 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import android.widget.Toast;
+
+import net.valdeza.turunjoukkoliikenne.utils.ResultCallback;
+
+class PurchaseResultCallback implements ResultCallback {
+    final AcceptPurchaseActivity activity;
+
+    public void onResult(int code, String data) {
+        if (code != -3) {
+            // -1 is ignored here
+            if (code != -1) {
+                if (code != 1) {
+                    if (this.activity.biometricHelper.isFingerprintMode()) {
+                        this.activity.warningView.setText("");
+                        this.activity.warningView.setVisibility(8);
+                        this.activity.resetToPin();
+                    }
+                    if (AcceptPurchaseActivity.getRemainingAttempts(this.activity) > 0) {
+                        this.activity.warningView.setVisibility(0);
+                        this.activity.warningView.setText(data);
+                    }
+                    Toast toast = Toast.makeText(this.activity.getApplicationContext(), data, 1);
+                    toast.show();
+                } else {
+                    this.activity.biometricHelper.cancelAuthentication();
+                    AcceptPurchaseActivity.handleResult(this.activity, data, "finger");
+                }
+            }
+        } else {
+            this.activity.biometricHelper.cancelAuthentication();
+            this.activity.fingerprintArea.setVisibility(8);
+            this.activity.pinTable.setVisibility(0);
+            this.activity.pinDotsArea.setVisibility(0);
+            this.activity.clearPin();
+        }
+    }
+
+    PurchaseResultCallback(AcceptPurchaseActivity acceptpurchaseactivity) {
+        this.activity = acceptpurchaseactivity;
+    }
+}

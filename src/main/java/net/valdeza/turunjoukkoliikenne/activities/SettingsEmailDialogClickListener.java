@@ -1,0 +1,27 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import android.content.DialogInterface;
+
+class SettingsEmailDialogClickListener implements DialogInterface.OnClickListener {
+    final SettingsAddVirtuEmailActivity activity;
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int whichButton) {
+        switch(whichButton) {
+            case -2: SettingsAddVirtuEmailActivity.clearEmail(this.activity);
+                return;
+            case -1:
+                if (activity.emailValidator != null && activity.emailValidator.isValid(activity.emailLayout)) {
+                    if (activity.emailLayout.getEditText() != null) {
+                        String email = activity.emailLayout.getEditText().getText().toString();
+                        SettingsAddVirtuEmailActivity.saveEmail(activity, email);
+                    }
+                }
+        }
+    }
+
+    SettingsEmailDialogClickListener(SettingsAddVirtuEmailActivity activity) {
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,39 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import android.view.KeyEvent;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+class SettingsEmailEditorActionListener implements TextView.OnEditorActionListener {
+
+    @Override
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
+        if (actionId != 6 && actionId != 5) {
+            if (event.getKeyCode() != 66 || event.getAction() != 1) {
+                return false;
+            }
+        }
+
+        activity.receiptSwitch.setEnabled(false);
+        activity.sendButton.setEnabled(false);
+        if (activity.emailValidator != null && activity.emailValidator.isValid(activity.emailLayout)) {
+            activity.emailSent = true;
+            activity.receiptSwitch.setEnabled(true);
+            activity.sendButton.setClickable(true);
+            InputMethodManager imm = (InputMethodManager)view.getContext().getSystemService("input_method");
+            if (imm != null) {
+                imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+
+            }
+            return true;
+        } else {
+            return true;
+        }
+    }
+
+    SettingsEmailEditorActionListener(SettingsAddVirtuEmailActivity activity) {
+        this.activity = activity;
+    }
+
+    final SettingsAddVirtuEmailActivity activity;
+}

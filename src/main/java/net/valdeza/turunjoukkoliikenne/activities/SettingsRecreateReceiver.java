@@ -1,0 +1,18 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class SettingsRecreateReceiver extends BroadcastReceiver {
+    final SettingsActivity activity;
+
+    SettingsRecreateReceiver(SettingsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        activity.recreate();
+    }
+}

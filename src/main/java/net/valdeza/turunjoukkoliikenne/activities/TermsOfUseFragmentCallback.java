@@ -1,0 +1,23 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import net.valdeza.turunjoukkoliikenne.fragments.TermsCheckListener;
+
+class TermsOfUseFragmentCallback implements TermsCheckListener {
+    final TermsOfUseActivity activity;
+
+    public void onDisagreed(int i) {
+        this.activity.agreed = false;
+        this.activity.agreeCheckBox.setEnabled(false);
+    }
+
+    public void onAgreed(int i) {
+        this.activity.agreeCheckBox.setVisibility(0);
+        this.activity.agreed = true;
+        this.activity.agreeCheckBox.setEnabled(false);
+        this.activity.agreeCheckBox.setChecked(true);
+    }
+
+    TermsOfUseFragmentCallback(TermsOfUseActivity termsofuseactivity) {
+        this.activity = termsofuseactivity;
+    }
+}

@@ -1,0 +1,17 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import net.valdeza.turunjoukkoliikenne.fragments.ActionCallback;
+
+class TravelOrderStepCallback implements ActionCallback {
+    final TravelOrderWizardActivity activity;
+
+    TravelOrderStepCallback(TravelOrderWizardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDone() {
+        // go to second page
+        TravelOrderWizardActivity.setPage(activity, 1);
+    }
+}

@@ -1,0 +1,15 @@
+package net.valdeza.turunjoukkoliikenne.activities;
+
+import net.valdeza.turunjoukkoliikenne.fragments.IndexCallback;
+
+class TravelOrderStepChangeListener implements IndexCallback {
+    final TravelOrderWizardActivity activity;
+    @Override
+    public void onIndexSelected(int index) {
+        TravelOrderWizardActivity.setPage(activity, index);
+    }
+
+    TravelOrderStepChangeListener(TravelOrderWizardActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,16 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui;
+
+import android.content.DialogInterface;
+
+public final class ForceSkipCacheDialogListener implements DialogInterface.OnClickListener {
+    public final void onClick(DialogInterface dialog, int which) {
+        this.callback.fragment.sendRefreshBroadcast("force_skip_cache", true);
+    }
+
+    public ForceSkipCacheDialogListener(FragmentLoginCallback callback) {
+        super();
+        this.callback = callback;
+    }
+
+    public final FragmentLoginCallback callback;
+}

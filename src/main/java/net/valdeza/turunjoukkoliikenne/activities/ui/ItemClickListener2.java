@@ -1,0 +1,18 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui;
+
+import android.view.View;
+
+class ItemClickListener2 implements View.OnClickListener {
+    final ProductViewHolder holder;
+
+    ItemClickListener2(ProductViewHolder productViewHolder, ProductsAdapter productsAdapter) {
+        this.holder = productViewHolder;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if (this.holder.owner.historyListener != null) {
+            ProductsListFragment.toggleHistoryMode(this.holder.owner.historyListener.fragment);
+        }
+    }
+}

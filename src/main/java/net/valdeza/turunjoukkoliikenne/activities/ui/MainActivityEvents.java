@@ -1,0 +1,4 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui;
+
+public interface MainActivityEvents {
+}

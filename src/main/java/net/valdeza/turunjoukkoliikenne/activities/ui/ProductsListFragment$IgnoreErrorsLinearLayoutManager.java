@@ -1,0 +1,26 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+public class ProductsListFragment$IgnoreErrorsLinearLayoutManager extends LinearLayoutManager
+{
+    // Swallows inconsistent adapter state crashes during layout
+    @Override
+    public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state)
+    {
+        try {
+            super.onLayoutChildren(recycler, state);
+        } catch (IndexOutOfBoundsException e) {
+            Log.e("ProductsListFragment", "IndexOutOfBoundsException in RecyclerView");
+        }
+
+    }
+
+    ProductsListFragment$IgnoreErrorsLinearLayoutManager( ProductsListFragment fragment, Context context) {
+        super(1, false);
+    }
+}

@@ -1,0 +1,20 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+public final class WirelessSettingsListener implements DialogInterface.OnClickListener {
+    public final /* synthetic */ ProductsListFragment fragment;
+
+    public /* synthetic */ WirelessSettingsListener(ProductsListFragment productsListFragment) {
+        this.fragment = productsListFragment;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // -1 is the dialog's positive button
+        if (i == -1) {
+            this.fragment.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+        }
+    }
+}

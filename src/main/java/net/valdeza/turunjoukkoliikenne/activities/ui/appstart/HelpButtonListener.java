@@ -1,0 +1,24 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.appstart;
+
+import android.content.Intent;
+import android.view.View;
+
+import net.valdeza.turunjoukkoliikenne.activities.ui.help.HelpActivity;
+
+public final class HelpButtonListener implements View.OnClickListener {
+
+    public final LoginFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        Intent intent = new Intent(fragment.getActivity(), HelpActivity.class);
+        intent.addFlags(536903680);
+        intent.putExtra("HELP_TOPIC", "login");
+        fragment.startActivity(intent);
+    }
+
+    public HelpButtonListener(LoginFragment loginFragment) {
+        super();
+        this.fragment = loginFragment;
+    }
+}

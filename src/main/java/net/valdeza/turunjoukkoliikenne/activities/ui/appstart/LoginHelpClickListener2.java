@@ -1,0 +1,23 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.appstart;
+
+import android.content.Intent;
+import android.view.View;
+
+import net.valdeza.turunjoukkoliikenne.activities.ui.help.HelpActivity;
+
+public final class LoginHelpClickListener2 implements View.OnClickListener {
+    public final SelectLoginMethodFragment owner;
+
+    @Override
+    public final void onClick(View view) {
+        SelectLoginMethodFragment fragment = this.owner;
+        Intent intent = new Intent(fragment.getActivity(), HelpActivity.class);
+        intent.addFlags(536903680);
+        intent.putExtra("HELP_TOPIC", "login");
+        fragment.startActivity(intent);
+    }
+
+    public LoginHelpClickListener2(SelectLoginMethodFragment owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,36 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.appstart;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+ class LoginStateObserver implements Observer {
+     final PermissionsFragment owner;
+     @Override
+     public void onChanged(Object state) {
+         Boolean newValue = state == Boolean.TRUE;
+         int permissionState;
+         if (newValue) {
+              permissionState = 2;
+             owner.updateButtons(permissionState);
+         }
+         else {
+             permissionState = 3;
+             owner.updateButtons(permissionState);
+         }
+         owner.permissionText.setVisibility(View.GONE);
+
+         owner.viewModel.getSessionState().k(false);
+         owner.busy = false;
+         owner.canPrompt = true;
+
+
+         owner.requestLocationAccess();
+         owner.viewModel.getLicense().j(owner.statusObserver);
+     }
+
+    LoginStateObserver(PermissionsFragment fragment) {
+        super();
+        this.owner = fragment;
+    }
+}

@@ -1,0 +1,26 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.folix;
+
+import android.location.Address;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+class BusStopClickListener2  implements View.OnClickListener {
+    final FolixOrderToFragment holder;
+
+    BusStopClickListener2(FolixOrderToFragment fragment) {
+        this.holder = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Fragment fragment;
+        if(holder.chooseListener != null) {
+            ResultCallbackHolder callback = (ResultCallbackHolder)holder.selectListener;
+            FolixOrderWizardActivity activity = callback.activity;
+            Address address = activity.fromAddress;
+            fragment = activity.createBusStopFragment(true, address);
+            FolixOrderWizardActivity.showFragment(activity, fragment, "BusStop", false);
+        }//if
+    }//onClick
+}//class BusStopClickListener2

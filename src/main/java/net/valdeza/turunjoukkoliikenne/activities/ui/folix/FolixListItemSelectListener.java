@@ -1,0 +1,18 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.folix;
+
+import net.valdeza.turunjoukkoliikenne.utils.IndexSelectionListener;
+
+class FolixListItemSelectListener implements IndexSelectionListener {
+    final OrderConfirmFragment owner;
+
+    @Override
+    public void onIndexSelected(int index) {
+        long time = (Long) owner.timeList.get(index);
+        ((ActivityHolder)(owner.listener)).activity.
+                selectPickupTime(time);
+    }
+
+    FolixListItemSelectListener(OrderConfirmFragment owner) {
+        this.owner = owner;
+    }
+}

@@ -1,0 +1,69 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.folix;
+
+import android.util.Log;
+
+import java.util.ArrayList;
+
+import app.error.ResponseParser;
+import app.model.Response;
+import app.user.ConsumerResultHandler;
+import net.payiq.otksamara.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+class FolixOrderResponseHandler implements ConsumerResultHandler {
+    final FolixOrderWizardActivity activity;
+
+    FolixOrderResponseHandler(FolixOrderWizardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean handleResponse(Response response) {
+        activity.requestPending = false;
+        ArrayList<String> availableTimes = new ArrayList();
+        if (response.getStatusCode() == 1) {
+            String msg = "";
+            JSONObject json = response.getJson();
+            if (json != null && json.length() > 0) {
+                try {
+                    JSONArray orderEntry = json.getJSONArray("product");
+                        for (int index = 0; index < orderEntry.length(); index++) {
+                        JSONObject e = orderEntry.getJSONObject(index);
+                        msg = e.getString("available_times_reason");
+                        if(msg.length() == 0) {
+                            JSONArray times = e.getJSONArray("available_times");
+                            for (int answerIndex = 0; answerIndex < times.length(); answerIndex++) {
+                                JSONObject s = times.getJSONObject(answerIndex);
+                                String date = s.getString("timestamp");
+                                availableTimes.add(s.getString("timestamp"));
+                            }
+                        }
+                    }
+                    if(msg.length() == 0) {
+                        OrderConfirmFragment f = activity.getConfirmFragment();
+                        f.updatePickupTimes(availableTimes);
+                        activity.showStep(f, "Confirm", true);
+                    }
+                    else {
+                        activity.messageView.showMessage(msg);
+                    }
+                } catch (Exception e) {
+                    Log.e("FolixOrderWizardA", e.getMessage());
+                }
+            }
+        } else {
+            activity.getString(R.string.no_ride_found);
+            if (response.getStatusCode() == 0) {
+                String errorCode = ResponseParser.parse(response).getInternalErrorCode();
+                if (errorCode != null) {
+                    errorCode.length();
+                }
+            }
+        }
+
+        activity.hideProgress();
+        return false;
+    }
+}

@@ -1,0 +1,4 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.folix;
+
+public interface WizardCallback {
+}

@@ -1,0 +1,63 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.help;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.Menu;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import app.ShopFacade;
+
+import net.valdeza.turunjoukkoliikenne.fragments.MapWebFragment2;
+import net.valdeza.turunjoukkoliikenne.utils.LocaleHelper;
+import net.payiq.otksamara.R;
+
+/**
+ * Shows the help page of a topic in a web fragment.
+ */
+public class HelpActivity extends AppCompatActivity {
+    private String topic;
+    private MapWebFragment2 fragment = null;
+
+    @Override
+    protected void attachBaseContext(Context newBase) {
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        topic = getIntent().getStringExtra("HELP_TOPIC");
+        if (topic==null) topic = "topic";
+        setContentView(R.layout.activity_single_fragment);
+        if (savedInstanceState == null) {
+            fragment = new MapWebFragment2();
+            FragmentTransaction transaction = getSupportFragmentManager().h();
+            transaction.b(R.id.container, fragment);
+            transaction.f();
+            String lang = ShopFacade.getInstance().getLanguage2();
+
+            Bundle args = new Bundle();
+            args.putString("command", "help");
+            args.putBoolean("set_user_login", false);
+            args.putString("command_params", topic+"/"+lang);
+            fragment.setArguments(args);
+
+
+        }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (fragment != null) {
+            fragment.setHistoryVisible(true);
+        }
+    }
+}

@@ -1,0 +1,140 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.phone;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.lifecycle.u0;
+
+import app.error.ApiResponse;
+import app.error.ResponseParser;
+import app.model.Response;
+
+import com.google.android.material.textfield.TextInputLayout;
+
+import net.valdeza.turunjoukkoliikenne.activities.PhoneChangeHolder;
+import net.valdeza.turunjoukkoliikenne.dialogs.OkDialogFragment;
+import net.valdeza.turunjoukkoliikenne.utils.PhoneNumberFormatter;
+import net.valdeza.turunjoukkoliikenne.utils.PurchaseHelper;
+import net.payiq.otksamara.R;
+
+public class PhoneChangeFragment extends androidx.fragment.app.n {
+    private AppCompatButton nextButton;
+    private PhoneChangeHolder holder;
+    private PhoneNumberFormatter phoneFormatter;
+    private TextInputLayout phoneInputLayout;
+    private EditText phoneEditText;
+    private PhoneActivationViewModel viewModel;
+    private String phone = "";
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getActivity()!=null)
+            this.viewModel = (PhoneActivationViewModel) new u0(getActivity()).a(PhoneActivationViewModel.class);
+        this.phoneFormatter = new PhoneNumberFormatter();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.phone_change_fragment, viewGroup, false);
+        this.phoneInputLayout = inflate.findViewById(R.id.phone_validator_input_layout);
+        this.phoneEditText = this.phoneInputLayout.p();
+        ImageView back = (ImageView) inflate.findViewById(R.id.phoneChangeBackgroundImage);
+        PurchaseHelper.loadImageResource(this.getContext(), back, "background_main", 3);
+
+        this.viewModel.getStatusLiveData().f(this.getViewLifecycleOwner(), num -> this.onStatusChanged((Integer) num));
+        this.nextButton = inflate.findViewById(R.id.btnNext);
+
+        this.phoneInputLayout.setOnKeyListener(this::onKey);
+        this.nextButton.setOnClickListener(this::onNextClicked);
+        return inflate;
+    }
+
+    public void onStatusChanged(Integer num) {
+        Integer d = (Integer) this.viewModel.getStatusLiveData().d();
+        if(d!= null && d == -1) {
+            Response response = this.viewModel.getResponse();
+            if(response != null) {
+                ApiResponse parse = ResponseParser.parse(response);
+                if(parse.getCode() == 31) {
+                    String fromField = PurchaseHelper.getFieldErrorMessage(parse, this.getActivity());
+                    OkDialogFragment.showWithTitle(
+                            this.getParentFragmentManager(),
+                            fromField,
+                            (dialog, which) -> {
+                                EditText focusField = this.phoneInputLayout.p();
+                                if(focusField != null) focusField.requestFocus();
+                            }
+                    );
+                }
+                else {
+                    PurchaseHelper.handleErrorSafely(this.getParentFragmentManager(), this.getActivity(), response);
+                }
+            }
+        }
+    }
+
+    public boolean onKey(View unused_view, int keyCode, KeyEvent event) {
+        if(keyCode == 66 && event.getAction() == 1) {
+            if(this.phoneInputLayout!=null) {
+                if (this.phoneFormatter.validate(this.phoneInputLayout)) {
+                    if(this.phoneInputLayout.p()!=null) {
+                        String number = this.phoneInputLayout.p().getText().toString();
+                        this.phone = this.phoneFormatter.normalizePhone(number);
+                        if (this.holder != null) {
+                            this.holder.activity.onPhoneSubmitted(this.phone);
+                        }
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public void onNextClicked(View unused_view) {
+        if(this.phoneEditText!=null)
+        {
+            this.phone = this.phoneEditText.getText().toString();
+            if(this.holder!=null) {
+                this.holder.activity.onPhoneSubmitted(this.phone);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        String countryCode = this.phoneFormatter.getCountryCode();
+        this.nextButton.setText(R.string.registration_btn_next);
+        this.phoneEditText.setText(countryCode);
+        this.phoneEditText.setSelection(this.phoneEditText.getText().length());
+        this.phoneEditText.requestFocus();
+        // show the soft keyboard for the phone field
+        EditText focusedEditText = this.phoneEditText;
+        Context context = this.getContext();
+        if (context != null && focusedEditText != null) {
+            InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+            if (inputMethodManager != null) {
+                inputMethodManager.showSoftInput(focusedEditText, 1);
+            }
+        }
+    }
+
+    public void setHolder(PhoneChangeHolder h) {
+        this.holder = h;
+    }
+}

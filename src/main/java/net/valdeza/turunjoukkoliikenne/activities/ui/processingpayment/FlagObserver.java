@@ -1,0 +1,23 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.processingpayment;
+
+import android.util.Log;
+
+class FlagObserver implements androidx.lifecycle.z<Boolean> {
+    final ProcessingPaymentActivity activity;
+
+
+    FlagObserver(ProcessingPaymentActivity processingPaymentActivity) {
+        activity = processingPaymentActivity;
+    }
+
+    @Override
+    public void onChanged(Boolean aBoolean) {
+        try {
+            activity.isCheckingSign = aBoolean;
+        } catch (Exception e) {
+            Log.e("ProcessingPayment", " ", e);
+        }
+    }
+
+
+}

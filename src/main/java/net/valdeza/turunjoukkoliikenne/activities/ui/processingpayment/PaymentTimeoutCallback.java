@@ -1,0 +1,4 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.processingpayment;
+
+public interface PaymentTimeoutCallback {
+}

@@ -1,0 +1,18 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.registration;
+
+import app.model.Response;
+import app.user.ConsumerResultHandler;
+
+public final class ConsumerResultListener implements ConsumerResultHandler {
+    public final RegistrationViewModel viewModel;
+
+    public ConsumerResultListener(RegistrationViewModel m){
+        viewModel = m;
+    }
+
+    @Override
+    public boolean handle(Response r) {
+                this.viewModel.getValidationState().k(r);
+                return true;
+            }
+}

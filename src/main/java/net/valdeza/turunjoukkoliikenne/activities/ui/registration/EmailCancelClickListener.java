@@ -1,0 +1,16 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.registration;
+
+import android.view.View;
+
+public final class EmailCancelClickListener implements View.OnClickListener {
+    public final RegistrationEmailFragment fragment;
+
+    @Override
+    public final void onClick(final View v) {
+        this.fragment.navigator.activity.cancelRegistration();
+    }
+
+    public EmailCancelClickListener(final RegistrationEmailFragment fragment) {
+        this.fragment = fragment;
+    }
+}

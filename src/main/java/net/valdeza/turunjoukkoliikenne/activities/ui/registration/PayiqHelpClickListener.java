@@ -1,0 +1,26 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.registration;
+
+import android.content.Intent;
+import android.view.View;
+
+import java.util.Objects;
+
+import net.valdeza.turunjoukkoliikenne.activities.ui.help.HelpActivity;
+
+public final class PayiqHelpClickListener implements View.OnClickListener {
+    public final RegistrationEmailFragment fragment;
+
+    @Override
+    public final void onClick(final View data) {
+        final RegistrationEmailFragment fragment = this.fragment;
+        Objects.requireNonNull(fragment);
+        final Intent intent = new Intent(fragment.getActivity(), HelpActivity.class);
+        intent.addFlags(536903680);
+        intent.putExtra("HELP_TOPIC", "registration");
+        fragment.startActivity(intent);
+    }
+
+    public PayiqHelpClickListener(final RegistrationEmailFragment fragment) {
+        this.fragment = fragment;
+    }
+}

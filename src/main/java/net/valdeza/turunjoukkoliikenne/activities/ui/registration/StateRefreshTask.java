@@ -1,0 +1,18 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.registration;
+
+public final class StateRefreshTask implements Runnable {
+    public final RegistrationRequestCallback state;
+
+    public StateRefreshTask(RegistrationRequestCallback state){
+
+        this.state = state;
+    }
+
+    @Override
+    public void run() {
+        if (this.state.task.fragment.callback != null) {
+            RegistrationActivity.refreshViewModel(this.state.task.fragment.callback.activity);
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
+
+import android.app.Dialog;
+import android.view.View;
+
+class DismissClickListener implements View.OnClickListener {
+    final Dialog dialog;
+
+    DismissClickListener(ServiceInfoFragment Fragment, Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,34 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
+
+import android.view.View;
+
+import net.valdeza.turunjoukkoliikenne.dialogs.ImageZoomDialog;
+
+public final class ImageClickListener implements View.OnClickListener{
+
+	public final ServiceItemHolder holder;
+	public final int position;
+	public final View itemView;
+	
+	
+	public ImageClickListener(final ServiceItemHolder holder, final int position, final View itemView) {
+		this.holder = holder;
+		this.position = position;
+		this.itemView = itemView;
+	}
+	 @Override
+	 public final void onClick(final View v) {
+		 ServiceItemHolder holder = this.holder;
+		 int position = this.position;
+		 View itemView = this.itemView;
+	    if (position < holder.tags.size()) {
+	    	final String value = (String) holder.tags.get(position);
+	    	if (value != null && !value.isEmpty())
+	    	{
+	    
+	    		final ImageZoomDialog imageZoomDialog = new ImageZoomDialog(itemView.getContext(), value);
+	    		imageZoomDialog.showDialog(imageZoomDialog);
+	    	}
+	    }
+	 }
+}

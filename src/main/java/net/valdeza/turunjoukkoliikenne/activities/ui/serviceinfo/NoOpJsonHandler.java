@@ -1,0 +1,21 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
+
+import android.view.View;
+
+import org.json.JSONObject;
+
+public final class NoOpJsonHandler implements FolixSelectionCallback {
+
+    public static final NoOpJsonHandler INSTANCE = new NoOpJsonHandler();
+
+    @Override
+    public final void handle(JSONObject jsonData, View view) {
+        // Only reads a static field of ReverseGeocodeTask
+        final int owner = ReverseGeocodeTask.owner;
+        return;
+    }
+
+    private NoOpJsonHandler() {
+        super();
+    }
+}

@@ -1,0 +1,19 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+ class RefreshListenerB implements SwipeRefreshLayout.OnRefreshListener {
+    final ServiceInfoListFragment fragment;
+
+    RefreshListenerB(ServiceInfoListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onRefresh() {
+        if (fragment.refresher != null) {
+            ((ServiceInfoRefresher) fragment.refresher).refresh();
+        }
+
+    }
+}

@@ -1,0 +1,5 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
+
+public interface ResultCallback {
+    void onResult();
+}

@@ -1,0 +1,8 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
+
+/**
+ * <p>Listener that ServiceInfoFragment passes to its tab pages.
+ * </p>
+ */
+public interface ServiceInfoListener {
+}

@@ -1,0 +1,73 @@
+package net.valdeza.turunjoukkoliikenne.activities.ui.shareable;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.y;
+
+import app.ShopFacade;
+import app.model.Response;
+
+public class ShareableViewModel extends ViewModel {
+    private y loginLiveData;
+    private y transactionLiveData;
+
+    final y stateLiveData = new y();
+    Response transaction = null;
+    boolean requestInFlight = false;
+
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable pendingTask;
+
+    static void reloadTransactions(ShareableViewModel vm) {
+        if (!ShopFacade.getInstance().getSettings().isSessionInvalid()) {
+            Log.e("ShareableVM", "OTP is broken when reloading transactions");
+        } else if (ShopFacade.getInstance().getSettings().hasStoredLogin()) {
+            vm.pendingTask = new ReloadTransactionsTask(vm);
+            vm.handler.postDelayed(vm.pendingTask, 200);
+        } else {
+            Log.e("ShareableVM", "No user exists when reloading transactions!");
+        }
+    }
+
+    public void postCodeRequest(String code) {
+        if (!ShopFacade.getInstance().getSettings().isSessionInvalid()) {
+            Log.e("ShareableVM", "OTP is broken when postCodeRequest");
+        } else if (ShopFacade.getInstance().getSettings().hasStoredLogin()) {
+            pendingTask = new PostCodeTask(this, code);
+            handler.postDelayed(pendingTask, 200);
+        } else {
+            Log.e("ShareableVM", "No user exists when postCodeRequest!");
+        }
+    }
+
+    public Response getTransaction() {
+        return transaction;
+    }
+
+    public y getStateLiveData() {
+        if (stateLiveData.d() == null) {
+            stateLiveData.k(2);
+        }
+
+        return stateLiveData;
+    }
+
+    public y getLoginLiveData() {
+        if (loginLiveData == null) {
+            loginLiveData = new y();
+        }
+
+        return loginLiveData;
+    }
+
+    public y getTransactionLiveData() {
+        if (transactionLiveData == null) {
+            transactionLiveData = new y();
+        }
+
+        return transactionLiveData;
+    }
+}

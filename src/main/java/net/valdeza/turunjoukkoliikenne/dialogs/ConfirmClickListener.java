@@ -1,0 +1,26 @@
+/*
+ * Positive-button handler for TimeSyncDialog: it calls the shared static callback with
+ * BUTTON_POSITIVE (-1) and the stored dialog, resets TimeSyncDialog's static state through
+ * resetState(null), then dismisses the owning fragment.
+ */
+package net.valdeza.turunjoukkoliikenne.dialogs;
+
+import android.app.Dialog;
+import android.view.View;
+
+class ConfirmClickListener implements View.OnClickListener {
+    final TimeSyncDialog owner;
+    final Dialog dialog;
+    
+    ConfirmClickListener(TimeSyncDialog timeSyncDialog, Dialog dialogRef) {
+        owner = timeSyncDialog;
+        dialog = dialogRef;
+    }
+    
+    @Override
+    public void onClick(View view) {
+        TimeSyncDialog.callback.onClick(dialog, -1);
+        TimeSyncDialog.resetState(null);
+        owner.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package net.valdeza.turunjoukkoliikenne.dialogs;
+
+import android.view.View;
+
+public final class ForwardClickListener implements View.OnClickListener {
+
+    public final BarcodeDialog target;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        this.target.g();
+    }
+
+    public ForwardClickListener(BarcodeDialog barcodeDialog) {
+        this.target = barcodeDialog;
+    }
+}

@@ -1,0 +1,27 @@
+package net.valdeza.turunjoukkoliikenne.dialogs;
+
+import app.ShopFacade;
+import helpers.DebugUtils;
+
+import net.valdeza.turunjoukkoliikenne.pattern.PatternListener;
+
+class PatternDoneListener implements PatternListener {
+    final DrawAreaDialog dialog;
+
+    PatternDoneListener(DrawAreaDialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override // net.valdeza.turunjoukkoliikenne.pattern.PatternListener
+    public void onPatternComplete() {
+        String pattern = this.dialog.patternView.getPattern();
+        if (pattern.length() <= 2) {
+            return;
+        }
+        this.dialog.patternDone = true;
+        String paymentToken = DebugUtils.withPrefix("self_", pattern);
+        this.dialog.showWarningBorder();
+        this.dialog.patternView.clearPattern();
+        ShopFacade.getInstance().confirmPayment(this.dialog.callback, this.dialog.config.getAccount().getAccountId(), paymentToken, this.dialog.stamp, null, null);
+    }
+}

@@ -1,0 +1,5 @@
+package net.valdeza.turunjoukkoliikenne.dialogs;
+
+public interface ResultCallback {
+    void onResult();
+}

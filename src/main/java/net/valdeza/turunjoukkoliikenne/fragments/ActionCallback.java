@@ -1,0 +1,5 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+public interface ActionCallback {
+    public void onDone();
+}

@@ -1,0 +1,22 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+class ActionClickListener implements View.OnClickListener {
+    final MapFragment fragment;
+    final TextView textView;
+    final Context context;
+
+    ActionClickListener(MapFragment f, TextView view, Context c) {
+        fragment = f;
+        textView = view;
+        context = c;
+    }
+
+    @Override
+    public void onClick(View view) {
+        new TimeSetHandler(fragment, textView, context).showTimePicker();
+    }
+}

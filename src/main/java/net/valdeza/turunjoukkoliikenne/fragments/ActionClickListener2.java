@@ -1,0 +1,20 @@
+/*
+ * Click handler that calls openFeedback on its VirtualUserSettingsFragment, whichever view was
+ * clicked.
+ */
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+import android.view.View;
+
+class ActionClickListener2 implements View.OnClickListener {
+    final VirtualUserSettingsFragment owner;
+
+    ActionClickListener2(VirtualUserSettingsFragment fragment) {
+        this.owner = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.owner.openFeedback();
+    }
+}

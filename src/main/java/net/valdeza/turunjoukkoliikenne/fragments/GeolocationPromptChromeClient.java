@@ -1,0 +1,17 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+import android.webkit.GeolocationPermissions;
+import android.webkit.WebChromeClient;
+
+class GeolocationPromptChromeClient extends WebChromeClient {
+    GeolocationPromptChromeClient(WebExternalPageFragment fragment) {
+    }
+
+    @Override
+    public void onGeolocationPermissionsShowPrompt(
+            String origin,
+            GeolocationPermissions.Callback callback
+    ) {
+        callback.invoke(origin, true, true);
+    }
+}

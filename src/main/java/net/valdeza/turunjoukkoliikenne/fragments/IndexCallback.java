@@ -1,0 +1,5 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+public interface IndexCallback {
+    void onIndexSelected(int index);
+}

@@ -1,0 +1,8 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+class MapFragmentCallback implements SelectionListener {
+    final MapWebFragment fragment;
+    MapFragmentCallback(MapWebFragment fragment) {
+        this.fragment = fragment;
+    }
+}

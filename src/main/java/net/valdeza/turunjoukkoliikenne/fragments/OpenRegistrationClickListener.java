@@ -1,0 +1,26 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.Objects;
+
+import net.valdeza.turunjoukkoliikenne.activities.ui.registration.RegistrationActivity;
+
+class OpenRegistrationClickListener implements View.OnClickListener {
+    final WelcomeFragment fragment;
+
+    @Override
+    public void onClick(View view) {
+        Fragment fragment = this.fragment;
+        Objects.requireNonNull(fragment);
+        Intent intent = new Intent(fragment.getActivity(), RegistrationActivity.class);
+        fragment.startActivity(intent);
+    }
+
+    OpenRegistrationClickListener(WelcomeFragment fragment) {
+        this.fragment = fragment;
+    }
+}

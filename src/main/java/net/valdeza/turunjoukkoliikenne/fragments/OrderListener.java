@@ -1,0 +1,8 @@
+/*
+ * Callback through which a changed time, in milliseconds, is reported.
+ */
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+public interface OrderListener {
+    void onTimeChanged(long milliseconds);
+}

@@ -1,0 +1,12 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+import android.content.DialogInterface;
+
+class PinDismissListener implements DialogInterface.OnDismissListener {
+    PinDismissListener(DismissHost host) {
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+    }
+}

@@ -1,0 +1,4 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+public interface PlaceholderListener {
+}

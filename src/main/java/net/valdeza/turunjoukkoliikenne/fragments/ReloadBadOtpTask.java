@@ -1,0 +1,24 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+import android.util.Log;
+
+class ReloadBadOtpTask implements Runnable {
+
+    final WebPageState owner;
+
+    ReloadBadOtpTask(WebPageState outerClass) {
+        this.owner = outerClass;
+    }
+
+    @Override
+    public void run() {
+        owner.fragment.loginState = "NO_LOGIN";
+        Log.e("WebPageFragment", "reload bad otp..");
+        owner.fragment.reloadPending = true;
+        try {
+            WebPageFragment.restartLoad(owner.fragment, true);
+        } catch (Exception e) {
+            Log.e("WebPageFragment", "Exception restarting invalid security load", e);
+        }
+    }
+}

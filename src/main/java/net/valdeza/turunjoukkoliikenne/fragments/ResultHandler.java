@@ -1,0 +1,39 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+import app.ShopFacade;
+import app.model.Response;
+import app.user.ConsumerResultHandler;
+
+import net.valdeza.turunjoukkoliikenne.utils.PurchaseHelper;
+
+import org.json.JSONObject;
+
+class ResultHandler implements ConsumerResultHandler {
+
+    final ConsumerResultHandler parentHandler;
+
+    final VirtualUserSettingsFragment fragment;
+
+
+    ResultHandler(VirtualUserSettingsFragment outerClass, ConsumerResultHandler handler) {
+        this.fragment = outerClass;
+        this.parentHandler = handler;
+    }
+
+    @Override
+    public boolean onResult(Response response) {
+        fragment.customerInfoRequested = false;
+        fragment.dismissLoadingDialog();
+        if(response.isAccepted()) {
+            JSONObject customer = response.getJson();
+            ShopFacade.getInstance().getSettings().setRefreshToken(customer);
+            parentHandler.onResult(response);
+
+        }
+        else {
+            PurchaseHelper.handleErrorSafely(fragment.getParentFragmentManager(),fragment.getActivity(),response);
+        }
+        return false;
+    }
+
+}

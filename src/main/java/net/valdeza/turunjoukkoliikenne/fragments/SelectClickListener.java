@@ -1,0 +1,19 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+import android.view.View;
+
+class SelectClickListener implements View.OnClickListener {
+
+    final TravelOrderToFragment owner;
+
+    SelectClickListener(TravelOrderToFragment outerClass) {
+        this.owner = outerClass;
+    }
+
+    @Override
+    public void onClick(View v) {
+        owner.navigationListener.onAddressSelected(owner.toAddress);
+        owner.selectionListener.onOptionSelected(2);
+
+    }
+}

@@ -1,0 +1,187 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.media.session.u;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ShopFacade;
+import app.model.Product2;
+import app.purchase.PurchaseObject;
+import app.user.VirtualConsumerManager;
+
+import broadcast.LocalBroadcaster;
+
+import java.util.ArrayList;
+
+import net.valdeza.turunjoukkoliikenne.activities.PurchaseActivity;
+import net.valdeza.turunjoukkoliikenne.activities.SelectPaymentPrePurchaseActivity;
+import net.valdeza.turunjoukkoliikenne.activities.TravelOrderWizardActivity;
+import net.valdeza.turunjoukkoliikenne.activities.ui.folix.FolixOrderWizardActivity;
+import net.valdeza.turunjoukkoliikenne.dialogs.MessageDialogFragment;
+import net.valdeza.turunjoukkoliikenne.dialogs.ProgressDialog;
+import net.payiq.otksamara.R;
+
+import org.json.JSONObject;
+
+public class ShopFragment extends Fragment {
+    ItemAdapter adapter;
+    private int columns;
+    private boolean firstLoad;
+    private DialogFragment loadingDialog;
+    LinearLayout mainHeading;
+    TextView categoryHeading;
+    JSONObject parentCategory;
+    ProgressBar progressBar;
+
+    public ShopFragment() {
+        this.columns = 1;
+        this.parentCategory = null;
+        this.progressBar = null;
+        this.firstLoad = true;
+        this.loadingDialog = null;
+        this.adapter = new ItemAdapter();
+    }
+
+    public synchronized void updateParentHeading() {
+        String parentIdS;
+        JSONObject jSONObject = this.parentCategory;
+        if (jSONObject != null) {
+            String parentId = jSONObject.optString("parent", "");
+            this.parentCategory = this.adapter.findItem(parentId);
+            boolean canGoBack = false;
+            JSONObject jSONObject2 = this.parentCategory;
+            if (jSONObject2 != null && (parentIdS = jSONObject2.optString("parent", "")) != null && !parentIdS.equals("null")) {
+                canGoBack = true;
+            }
+            if (canGoBack) {
+                this.mainHeading.setVisibility(0);
+                String parentTitle = u.J(this.parentCategory);
+                this.categoryHeading.setText(parentTitle);
+            } else {
+                this.mainHeading.setVisibility(8);
+            }
+        }
+    }
+
+    public void loadShopData(boolean local_reload) {
+        this.progressBar.setVisibility(0);
+        String clearCache = null;
+        if (local_reload) {
+            clearCache = "force_skip_cache";
+        }
+        ShopFacade.getInstance().fetchShopProducts(new ShopResponseListener(this, local_reload), clearCache);
+    }
+
+    public void startPurchase(PurchaseObject object) {
+        if (object == null || object.getProducts().size() == 0) {
+            Intent updateIntent = new Intent("RELOAD_WEBSHOP");
+            LocalBroadcaster.getInstance(getActivity()).sendBroadcast(updateIntent);
+            MessageDialogFragment dlg = MessageDialogFragment.showMessage(getActivity().getSupportFragmentManager(), R.string.not_buyable_now, 0);
+            dlg.setOnDismissListener(new ShopSheetDismissListener(this));
+            return;
+        }
+        if (VirtualConsumerManager.getInstance().isVirtualRegistered()) {
+            Intent intent = new Intent();
+            intent.setClass(getActivity(), PurchaseActivity.class);
+            if (object.getAccount() == null) {
+                intent.setClass(getActivity(), SelectPaymentPrePurchaseActivity.class);
+            }
+            if (object.getProduct().getFlags().contains("VINKA")) {
+                intent.setClass(getActivity(), TravelOrderWizardActivity.class);
+            }
+            if (object.getProduct().getFlags().contains("SEMEL")) {
+                intent.setClass(getActivity(), FolixOrderWizardActivity.class);
+            }
+            intent.putExtra("PURCHASEOBJECT", object);
+            intent.putExtra("MessageText", object.getProduct().getTitle());
+            intent.putExtra("SELECTED_PRODUCTS", object.getProduct());
+            intent.addFlags(536870912);
+            getActivity().startActivity(intent);
+            return;
+        }
+        Intent intent2 = new Intent();
+        intent2.setClass(getActivity(), PurchaseActivity.class);
+        intent2.putExtra("PURCHASEOBJECT", object);
+        Product2 tmpProduct = object.getProduct();
+        if (tmpProduct != null && tmpProduct.getFlags().contains("VINKA")) {
+            intent2.setClass(getActivity(), TravelOrderWizardActivity.class);
+            intent2.putExtra("SELECTED_PRODUCTS", object.getProduct());
+        }
+        if (tmpProduct != null && tmpProduct.getFlags().contains("SEMEL")) {
+            intent2.setClass(getActivity(), FolixOrderWizardActivity.class);
+            intent2.putExtra("SELECTED_PRODUCTS", object.getProduct());
+        }
+        intent2.addFlags(536870912);
+        getActivity().startActivity(intent2);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        this.adapter.attach(context);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_shop, container, false);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.shop_recyclerview);
+        this.mainHeading = (LinearLayout) view.findViewById(R.id.shop_main_heading);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.shop_progressbar);
+        this.categoryHeading = (TextView) view.findViewById(R.id.shop_category_heading);
+        if (recyclerView != null) {
+            Context context = view.getContext();
+            if (this.columns <= 1) {
+                recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            } else {
+                recyclerView.setLayoutManager(new GridLayoutManager(context, this.columns));
+            }
+            recyclerView.setAdapter(this.adapter);
+        }
+        this.mainHeading.setVisibility(8);
+        this.mainHeading.setOnClickListener(new ShopFragmentClickListener(this));
+        this.adapter.setCallback(new ShopFragmentCallback(this));
+        return view;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onStart() {
+        super.onStart();
+        this.adapter.attach(getContext());
+        loadShopData(this.firstLoad);
+        this.firstLoad = false;
+    }
+
+    static void loadProducts(ShopFragment fragment, ArrayList products) {
+        if (fragment.loadingDialog == null) {
+            try {
+                fragment.loadingDialog = ProgressDialog.show(fragment.getActivity().getSupportFragmentManager());
+            } catch (Exception ex) {
+                Log.e("ShopFragment", ex.getMessage());
+            }
+        }
+        PurchaseResultHandler purchaseResultHandler = new PurchaseResultHandler(fragment);
+        ShopFacade.getInstance().getReportStore().fetchProducts(products, purchaseResultHandler);
+    }
+
+    public void dismissLoadingDialog() {
+        DialogFragment dialog = this.loadingDialog;
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        this.loadingDialog = null;
+    }
+}

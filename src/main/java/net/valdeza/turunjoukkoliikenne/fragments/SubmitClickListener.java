@@ -1,0 +1,18 @@
+package net.valdeza.turunjoukkoliikenne.fragments;
+
+import android.view.View;
+
+class SubmitClickListener
+        implements View.OnClickListener {
+    final TravelOrderFromFragment owner;
+
+    SubmitClickListener(TravelOrderFromFragment travelOrderFromFragment) {
+        this.owner = travelOrderFromFragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        this.owner.selectionListener.onSelected(this.owner.selectedAddress);
+        this.owner.listener.onFinished();
+    }
+}

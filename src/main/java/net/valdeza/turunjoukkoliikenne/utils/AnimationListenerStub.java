@@ -1,0 +1,6 @@
+package net.valdeza.turunjoukkoliikenne.utils;
+
+import android.view.animation.Animation;
+
+abstract class AnimationListenerStub implements Animation.AnimationListener {
+}

@@ -1,0 +1,5 @@
+package net.valdeza.turunjoukkoliikenne.utils;
+
+public interface Callback {
+    void onDone();
+}

@@ -1,0 +1,4 @@
+package net.valdeza.turunjoukkoliikenne.utils;
+
+class EmptyCacheToken {
+}

@@ -1,0 +1,13 @@
+/*
+ * Contract for tracking events, initialising with the application and posting raw data.
+ */
+package net.valdeza.turunjoukkoliikenne.views;
+
+import android.app.Application;
+import android.content.Context;
+
+public interface AppEventListener {
+    void trackEvent(String eventType, String eventAction, double value, String eventLabel);
+    void initialize(Application app, Context context);
+    void post(final String postData);
+}

@@ -1,0 +1,6 @@
+package sms.retriever;
+
+import android.os.IInterface;
+
+public interface SmsRetrieverResultCallback extends IInterface {
+}
