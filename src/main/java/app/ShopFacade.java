@@ -31,6 +31,7 @@ import app.model.Catalog;
 import app.model.Consumer;
 import app.model.ConsumerAccount;
 import app.model.Merchant;
+import app.model.ProductList;
 import app.model.Response;
 import app.model.Transaction;
 import app.order.ApiRequest;
@@ -38,7 +39,7 @@ import app.order.RequestQueue;
 import app.order.SerialQueue;
 import app.payment.license.AddPaymentAccountHandler;
 import app.payment.license.ConsumerExternalIds;
-import app.report.ReportStore;
+import app.checkout.ReportStore;
 import app.user.ConsumerResultHandler;
 import app.user.SessionLists;
 import app.user.UserManager;
@@ -50,10 +51,11 @@ import app.util.RequestSigner;
 import app.util.ServerTime;
 import app.util.SignatureBuilder;
 
-import lib.support.text.strings.StringUtils;
+import common.DebugUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -101,8 +103,8 @@ public final class ShopFacade {
             url = apiUrl;
         }
         if (url == null) return;
-        String u = url.endsWith("/") ? StringUtils.newBuilder(url).append("ping").toString() : StringUtils.newBuilder(url).append("/ping").toString();
-        new PingResponseHandler(u, new PingCallback(this, clientCallback) ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        String u = url.endsWith("/") ? DebugUtils.newBuilder(url).append("ping").toString() : DebugUtils.newBuilder(url).append("/ping").toString();
+        new PingResponseHandler(u, clientCallback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private synchronized String chooseLanguage() {
@@ -110,7 +112,7 @@ public final class ShopFacade {
         String language_user = null;
         String language_locale = null;
 
-        Catalog stGetResult = ResponseCache.getCatalog();
+        Catalog stGetResult = ResponseCache.getServerInfo();
 
         // check user setting first, then system locale, then fall back to "en"
         ArrayList suppoterted_languages_local = new ArrayList(supportedLanguages);
@@ -135,7 +137,7 @@ public final class ShopFacade {
 
         // keep only languages the server also supports
         if (stGetResult != null) {
-            ArrayList<String> stResultLangs = stGetResult.getLanguages();
+            ArrayList<String> stResultLangs = stGetResult.getExtras();
             for (String lang : (ArrayList<String>) supportedLanguages) {
                 if (!stResultLangs.contains(lang)) {
                     suppoterted_languages_local.remove(lang);
@@ -194,7 +196,7 @@ public final class ShopFacade {
 
     // Session related methods
     public synchronized void initSession(ConsumerResultHandler callback, String name, String password, boolean loadData) {
-        settings.initSession(callback, name, password, loadData);
+        settings.changePassword(callback, name, password, loadData);
     }
 
     public boolean isLoggedIn() {
@@ -202,17 +204,17 @@ public final class ShopFacade {
     }
 
     public boolean isActive() {
-        return settings.isActive();
+        return settings.hasPendingRequest();
     }
 
     public void resetData() {
         settings.resetData();
     }
 
-    public boolean isTestShop() { return settings.isTestShop(); }
+    public boolean isTestShop() { return settings.isFirstRun(); }
 
     public synchronized ConsumerAccount getConsumerAccount() {
-        return getInstance().settings.getConsumerAccount();
+        return getInstance().settings.findPrimaryItem();
     }
 
     public UserManager getSettings() {
@@ -224,9 +226,9 @@ public final class ShopFacade {
     public String getSessionId() {
         String result = "";
         if (initialized) {
-            Catalog catalog = ResponseCache.getCatalog();
+            Catalog catalog = ResponseCache.getServerInfo();
             if (catalog != null) {
-                result = catalog.getSessionId();
+                result = catalog.getTitle();
             }
         }
         return result;
@@ -234,13 +236,13 @@ public final class ShopFacade {
 
     public AddPaymentAccountHandler getCache() { return dataCache; }
 
-    public String getSessionUserId() { return settings.getSessionUserId(); }
+    public String getSessionUserId() { return settings.getRegionFile(); }
 
     public String getSecureToken() {
         SignatureBuilder builder = new SignatureBuilder();
         String token = deviceStorage.getDeviceId();
         deviceStorage.refresh();
-        return builder.sign(token, deviceStorage.getSecret());
+        return builder.buildSignature(token, deviceStorage.getSecret());
     }
 
     // -----------------------------------
@@ -290,15 +292,39 @@ public final class ShopFacade {
             ActivityCompat.requestPermissions(activity, new String[]{permission}, (Integer) PermissionCodes.REQUEST_CODES.get(permission));
         } else {
             Response permissionResponse = new Response();
-            permissionResponse.setPermission(permission);
+            permissionResponse.setResult(permission);
             if (responseCallback != null) {
-                responseCallback.onResult(permissionResponse);
+                responseCallback.accept(permissionResponse);
             }
         }
     }
 
     public String getAppId() {
         return appId;
+    }
+
+    // version name of the app; key of the locally encrypted secrets
+    public String getAppVersion() {
+        Context context = getContext();
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            Log.e("ShopSdk", "cannot read app version", e);
+            return "";
+        }
+    }
+
+    // the stored (encrypted) password of the virtual consumer
+    public String getAppName() { return settings.getVirtualSecret(); }
+
+    public void clearLoginData() { settings.storePasswordAsVirtualPassword(); }
+
+    // region chosen by the user
+    public String getSelectedRegion() { return settings.getDeviceUsername(); }
+
+    // logs in with the given login and password, or with the stored ones when they are empty
+    public void requestWithParams(ConsumerResultHandler callback, String login, String password, HashMap params) {
+        settings.login(callback, login, password, params);
     }
 
     public File getFilesDir() { return filesDir; }
@@ -321,9 +347,9 @@ public final class ShopFacade {
 
     public synchronized ArrayList getSupportedLanguages() {
         ArrayList supportedLanguagesNew = new ArrayList();
-        Catalog stGetResult = ResponseCache.getCatalog();
+        Catalog stGetResult = ResponseCache.getServerInfo();
         if (stGetResult != null) {
-            supportedLanguagesNew = stGetResult.getLanguages();
+            supportedLanguagesNew = stGetResult.getExtras();
         }
         ArrayList supportedLanguagesLocal = new ArrayList(supportedLanguages);
         // drop languages the server does not support
@@ -365,7 +391,7 @@ public final class ShopFacade {
 
     private boolean isInitialized() {
         return initialized
-                && ResponseCache.getTransaction() != null
+                && ResponseCache.getShopInfo() != null
                 && getShopSecret() != null
                 && getShopSecret().isEmpty() == false
                 && getShopToken() != null
@@ -374,26 +400,26 @@ public final class ShopFacade {
 
     public synchronized String getMerchantName() {
         if (isInitialized()) {
-            return ResponseCache.getTransaction().getMerchant().getName();
+            return ResponseCache.getShopInfo().getMerchant().getLoginId();
         }
         return null;
     }
     public synchronized String getMerchantCode() {
         if (isInitialized()) {
-            return ResponseCache.getTransaction().getMerchant().getCode();
+            return ResponseCache.getShopInfo().getMerchant().getLoginPassword();
         }
         return null;
     }
     public synchronized String getMerchantId() {
         if (isInitialized()) {
-            return ResponseCache.getTransaction().getMerchant().getId();
+            return ResponseCache.getShopInfo().getMerchant().getLostPasswordId();
         }
         return null;
     }
 
     public synchronized String getMerchantKey() {
         if (isInitialized()) {
-            return ResponseCache.getTransaction().getMerchant().getKey();
+            return ResponseCache.getShopInfo().getMerchant().getLostPasswordPassword();
         }
         return null;
     }
@@ -417,12 +443,12 @@ public final class ShopFacade {
     public String getSignedHeader() {
         String header = "";
 
-        Transaction out = ResponseCache.getTransaction();
+        Transaction out = ResponseCache.getShopInfo();
         if (out == null) {
             return header;
         }
-        String loginEmail = out.getLoginEmail();
-        ArrayList shopCodes = out.getShopCodes();
+        String loginEmail = out.getType();
+        ArrayList shopCodes = out.getItems();
         if (loginEmail == null || loginEmail.length() == 0)
             return header;
 
@@ -431,14 +457,22 @@ public final class ShopFacade {
 
     public synchronized Merchant getMerchant() {
         if (isInitialized()) {
-            return ResponseCache.getTransaction().getMerchant();
+            return ResponseCache.getShopInfo().getMerchant();
+        }
+        return null;
+    }
+
+    // shop id and password of the registration shop
+    public synchronized String getMerchantAddress() {
+        if (isInitialized()) {
+            return ResponseCache.getShopInfo().getMerchant().getRegistrationId();
         }
         return null;
     }
 
     public synchronized String getMerchantEmail() {
         if (isInitialized()) {
-            return ResponseCache.getTransaction().getMerchant().getEmail();
+            return ResponseCache.getShopInfo().getMerchant().getRegistrationPassword();
         }
         return null;
     }
@@ -449,7 +483,7 @@ public final class ShopFacade {
      */
     public synchronized String getMerchantCurrency() {
         if (isInitialized()) {
-            return ResponseCache.getTransaction().getMerchant().getCurrency();
+            return ResponseCache.getShopInfo().getMerchant().getCurrency();
         }
         return null;
     }
@@ -457,30 +491,30 @@ public final class ShopFacade {
     public String getConsumerId() { return settings.getLoginIdentity(); }
 
     public String getUserName() {
-        return settings.getUserName();
+        return settings.getOtp();
     }
     public String getUserPhone() {
-        return settings.getUserPhone();
+        return settings.getSessionPassword();
     }
 
     public String getCurrency() {
-        return settings.getCurrency();
+        return settings.getSessionSecret();
     }
     public String getLocale() {
-        return settings.getLocale();
+        return settings.getUsername();
     }
-    public boolean isSupportedLocale() { return settings.isSupportedLocale(); }
+    public boolean isSupportedLocale() { return getMerchant() != null && getMerchant().getVirtualAccountTypes().length > 0; }
 
-    public String getStatistics() {
-        return settings.getStatistics();
+    public ConsumerExternalIds getStatistics() {
+        return eventTracker;
     }
 
     public void commitSettings() {
-        settings.commitSettings();
+        settings.storePasswordAsRegisteredPassword();
     }
 
     public void commitConsumer() {
-        settings.commitConsumer();
+        settings.copyVirtualPasswordToLogin();
     }
 
     public void clearSession() {
@@ -488,21 +522,21 @@ public final class ShopFacade {
     }
 
     public void clearConsumer() {
-        settings.clearConsumer();
+        settings.clearLogin();
     }
 
     public int getTimeout() { return settings.getTimeout(); }
 
     public boolean isSecureConnection() {
-        return settings.isSecureConnection();
+        return settings.storeLoginAsVirtualUser();
     }
 
     public boolean isDebugEnabled() {
-        return settings.isDebugEnabled();
+        return settings.storeLoginAsRegisteredUser();
     }
 
     public boolean isPaymentsEnabled() {
-        return settings.isPaymentsEnabled();
+        return settings.isLicenseAccepted();
     }
 
     public boolean isReadyForPayment() {
@@ -516,22 +550,22 @@ public final class ShopFacade {
             return false;
         }
 
-        boolean isActive = settings.isSessionValid();
+        boolean isActive = settings.isRegistered();
         UserManager localSettings = this.settings;
         if (localSettings == null) {
             return false;
         }
 
 
-        if ( localSettings.getUserName() == null ) {
+        if ( localSettings.getOtp() == null ) {
             return false;
         }
 
-        if ( localSettings.getUserName().length() == 0 ) {
+        if ( localSettings.getOtp().length() == 0 ) {
             return false;
         }
 
-        if ( !localSettings.hasCredentials() ) {
+        if ( !localSettings.hasStoredLogin() ) {
             return false;
         }
 
@@ -543,15 +577,15 @@ public final class ShopFacade {
 
         synchronized (ResponseCache.class) {
             try {
-                consumerGetResult = (Response) WebServiceCache.getInstance().get("consumerget");
+                consumerGetResult = (Response) WebServiceCache.getInstance().getObject("consumerget");
                 if (consumerGetResult != null) {
-                    consumerGetResult.setCached(true);
+                    consumerGetResult.setVerified(true);
                 }
             } catch (Exception e) {
                 Log.e("ResponseCache", "Exception from getConsumerGet", e);
             }
         }
-        Response shopGetResult = ResponseCache.getShopResult();
+        Response shopGetResult = ResponseCache.getResponse("shopinfo");
 
         if (consumerGetResult == null || shopGetResult == null) {
             return false;
@@ -560,7 +594,7 @@ public final class ShopFacade {
         boolean isResponseReceived = getInstance().settings.hasConsumerData();
         boolean isFinalResponse = this.settings.isFinalResponse();
 
-        if ( this.settings.hasStartupError() ) {
+        if ( this.settings.isSessionExpired() ) {
             return false;
         }
 
@@ -573,7 +607,7 @@ public final class ShopFacade {
         }
 
         // consumer data younger than three hours must show no debt and no ongoing payment
-        if ((ServerTime.getInstance().now() - consumerGetResult.getTimestamp()) < (10800000)) {
+        if ((ServerTime.getInstance().now() - consumerGetResult.getLongTimestamp()) < (10800000)) {
             if (consumerGetResult.isSuccess()) {
                 Consumer out = (Consumer) consumerGetResult.getData();
                 if (!out.getDebts().isEmpty() ) {
@@ -628,28 +662,28 @@ public final class ShopFacade {
     public synchronized boolean checkAccount(ConsumerResultHandler callback, ConsumerAccount account) {
 
         if (account == null) {
-            callback.onResult(new Response("consumerget", 9, "ConsumerAccount must be not null."));
+            callback.handle(new Response("consumerget", 9, "ConsumerAccount must be not null."));
             return false;
         }
-        if (ResponseCache.getTransaction() == null) {
-            callback.onResult(new Response("shopinfo", 9, "Shop must be not null."));
+        if (ResponseCache.getShopInfo() == null) {
+            callback.handle(new Response("shopinfo", 9, "Shop must be not null."));
             return false;
         }
 
         if (!hasShopInfo()) {
-            callback.onResult( new Response("consumerget", 1, ""));
+            callback.handle( new Response("consumerget", 1, ""));
             return false;
         }
         Merchant shop = getInstance().getMerchant();
         if (shop == null) {
-            callback.onResult(new Response("shopinfo", 9, "Merchant must not be null"));
+            callback.handle(new Response("shopinfo", 9, "Merchant must not be null"));
             return false;
         }
 
         String accountType = account.getType();
         boolean isAvailable = false;
 
-        if (shop.getUid().equals(ResponseCache.getTransaction().getMerchant().getUid())) {
+        if (shop.getLoginId().equals(ResponseCache.getShopInfo().getMerchant().getLoginId())) {
             isAvailable = shop.supportsAccountType(accountType);
         } else {
             isAvailable = false;
@@ -658,34 +692,34 @@ public final class ShopFacade {
             return true;
         }
 
-        callback.onResult( new Response("consumerget", 23, ""));
+        callback.handle( new Response("consumerget", 23, ""));
         return false;
     }
 
-    public String getConsumerToken() { return settings.getConsumerToken(); }
+    public String getConsumerToken() { return settings.getRegionFile(); }
 
     public String getShopCountry() {
-        Transaction out = ResponseCache.getTransaction();
+        Transaction out = ResponseCache.getShopInfo();
         if (out == null) {
             return "";
         }
-        return out.getCountry();
+        return out.getServiceInfoUrl();
     }
 
 
-    public String getShopName() { return settings.getShopName(); }
+    public String getShopName() { return settings.getLicenseKey(); }
 
     public boolean isFirstRun() {
         return settings.isFirstRun();
     }
     public void refreshSettings() {
-        settings.refreshSettings();
+        settings.refreshSession();
     }
 
 //---------------------------------------------------MERCHANT CONFIG------------------------------------------------------------
 
     // Reports readiness; triggers a shop info reload when the cached info is missing
-    public void checkReady(final ListenerForwarder callback) {
+    public void checkReady(final LoginCallback callback) {
         String apiUrlLocal = getInstance().apiUrl;
         if (apiUrlLocal == null || apiUrlLocal.length() == 0) {
             callback.onResult(false, new Response("serverinfo", 8345, "APP NOT INITIALIZED!"));
@@ -713,11 +747,11 @@ public final class ShopFacade {
     public synchronized void initialize(Context context, String appId, ArrayList supportedLanguages) {
         contextHolder.setContext(context);
         ServerTime.getInstance().init(context);
-        ApiRequest.init();
+        ApiRequest.resetSession();
         filesDir = context.getFilesDir();
         deviceStorage = new DeviceIdentity(context);
         LocationFinder.getInstance().init(context);
-        settings.init(context);
+        settings.initialize(context);
         Objects.requireNonNull(lock);
 
         if (supportedLanguages != null) {
@@ -731,7 +765,7 @@ public final class ShopFacade {
 
         initialized = Boolean.TRUE;
         this.appId = appId;
-        HttpRequestTask.setAppId(appId);
+        HttpRequestTask.setBaseUrl(appId);
 
     }
 
@@ -756,9 +790,9 @@ public final class ShopFacade {
                     this.shopId = shopId;
                 }
             }
-            sessionManager.init(shopId, appId);
+            sessionManager.setServer(shopId, appId);
             if (settings != null) {
-                sessionManager.setSessionSecret(settings.getSessionSecret());
+                sessionManager.setEnabled(settings.isSecureSessionActive());
             }
         }
         return;
@@ -785,7 +819,22 @@ public final class ShopFacade {
     // ------------------------------------Shop specific methods-----------------------------------------
 
     public synchronized void fetchConsumerAccounts(JobFilter callback, String consumerId) {
-        getInstance().checkReady(new AccountsTask(this, null, consumerId));
+        getInstance().checkReady(new AccountsTask(this, callback, consumerId));
+    }
+
+    // reloads the consumer and its accounts
+    public synchronized void fetchAccounts(JobFilter callback, String cacheMode) {
+        getInstance().checkReady(new ConsumerTask(this, callback, cacheMode, null));
+    }
+
+    public void clearCache() {
+        WebServiceCache.getInstance().clearCache();
+    }
+
+    // products of the native shop as last loaded
+    public ProductList getCachedProductList() {
+        Response response = ResponseCache.getCached("consumershopproduct");
+        return response != null ? (ProductList) response.getResult() : null;
     }
 
     public synchronized void fetchConsumer(JobFilter callback, String consumerId, String extra) {
@@ -794,63 +843,63 @@ public final class ShopFacade {
 
     public synchronized void fetchPayments(HashMap bundle, String loginEmail, String shopData, ConsumerResultHandler callback) {
 
-        HttpRequestTask task = new HttpRequestTask(getShopId(), new PaymentsResultHandler(this, callback));
-        PaymentsTask payments = new PaymentsTask(this, callback, bundle, loginEmail, shopData, task);
+        HttpRequestTask task = new HttpRequestTask(getShopId(), new ResultForwarder(this, callback));
+        ProductQueryTask payments = new ProductQueryTask(this, new ResultForwarder(this, callback), Collections.singletonList(loginEmail), bundle, shopData, "force_skip_cache", task);
         getInstance().checkReady(payments);
     }
 
     public boolean registerCallback(Condition listener) {
-        getInstance().settings.registerCallback(new ListenerRemover(this, listener));
+        getInstance().settings.updateConsumerState(listener);
         return true;
     }
     public synchronized boolean unregisterCallback(Condition listener) {
-        getInstance().settings.unregisterCallback(new ListenerUnregistrar(this, listener));
+        getInstance().settings.refreshConsumer(listener);
         return true;
     }
     public boolean addListener(Condition callback) {
-        getInstance().settings.addListener(callback);
+        getInstance().settings.syncConsumer(callback);
         return true;
     }
 
     public void addStateListener(Condition listener) {
-        settings.addStateListener(new StateListenerBridge(this, listener));
+        settings.reloadConsumer(listener);
     }
 
     public synchronized void fetchCustom(String shopData, ConsumerResultHandler callback) {
-        checkReady(new CheckTask(this, callback, shopData));
+        checkReady(new ProductQueryTask(this, new ResultForwarder(this, callback), Collections.singletonList(shopData), null, null, null, null));
     }
 
     public synchronized void fetchConsumerData(final ConsumerResultHandler callback, String relative, String shopData) {
-        getInstance().checkReady(new LoginTask(this, callback, null, relative));
+        getInstance().checkReady(new PaymentQueryTask(this, callback, shopData, relative));
     }
 
     public synchronized void sendConsumerRequest(JobFilter callback, HashMap data, String shopData, boolean flag) {
-        getInstance().settings.sendRequest(callback, data, shopData, flag);
+        getInstance().settings.sendTransaction(callback, data, shopData, flag);
     }
 
     public void updateConsumer(ConsumerResultHandler callback, String first, String second, HashMap data) {
-        settings.updateConsumer(callback, first, second, data);
+        settings.setConsumerData(callback, data, first);
     }
 
 
     //--------------------------------------------IN-APP FUNCTIONS-------------------------------
     public void submitStamp(JobFilter callback, String shopData, String id, String stamper, HashMap transferInfo, String action, boolean success, Response response) {
         if (success == false) {
-            callback.onResult(response);
+            callback.reject(response);
         } else {
             HttpRequestTask task = new HttpRequestTask(getShopId(), callback);
             ApiRequest test = new ApiRequest("consumerstamp", new JsonRequestBuilder(), new NullParser(), shopData, null);
-            test.put("id", id);
+            test.putParam("id", id);
             if (stamper != null) {
-                test.put("stamper", stamper);
+                test.putParam("stamper", stamper);
             }
-            ApiRequest.newReference();
+            ApiRequest.refreshSession();
             if (transferInfo != null && !transferInfo.containsKey("reference")) {
-                test.put("reference", ApiRequest.getReference());
+                test.putParam("reference", ApiRequest.getSessionId());
             }
-            test.put("action", action);
-            test.put("login_identity", settings.getLoginIdentity());
-            test.putAll(transferInfo);
+            test.putParam("action", action);
+            test.putParam("login_identity", settings.getLoginIdentity());
+            test.putAllParams(transferInfo);
             task.execute(test);
         }
     }
@@ -861,8 +910,8 @@ public final class ShopFacade {
     }
 
     public synchronized void fetchUpdate(HashMap transferInfo, List<String> actionList, ConsumerResultHandler callback) {
-        HttpRequestTask task = new HttpRequestTask(getShopId(), new UpdateResultHandler(this, callback));
-        UpdateTask acts = new UpdateTask(this, callback, null, actionList, task);
+        HttpRequestTask task = new HttpRequestTask(getShopId(), new ResultForwarder(this, callback));
+        ProductQueryTask acts = new ProductQueryTask(this, new ResultForwarder(this, callback), actionList, transferInfo, null, null, task);
         getInstance().checkReady(acts);
     }
     public synchronized void submitPayment(JobFilter clientCallback, ConsumerAccount account,  String extra_fields) {
@@ -870,13 +919,13 @@ public final class ShopFacade {
 
         ApiRequest test = new ApiRequest("consumerpayment", new JsonRequestBuilder(), new MobilePayUrlParser(), null, null);
 
-        test.put("account_sign", Boolean.TRUE);
-        test.put("account_type", account.getType());
-        test.put("login_identity", settings.getLoginIdentity());
+        test.putParam("account_sign", Boolean.TRUE);
+        test.putParam("account_type", account.getType());
+        test.putParam("login_identity", settings.getLoginIdentity());
         if (account.getNumber() != null) {
-            test.put("account_number", account.getNumber());
+            test.putParam("account_number", account.getNumber());
         }
-        test.put("product", new JSONArray());
+        test.putParam("product", new JSONArray());
 
         theTask.execute(test);
     }
@@ -947,7 +996,7 @@ public final class ShopFacade {
     }
 
     public synchronized void fetchShopInfo(ConsumerResultHandler callback, String loginEmail) {
-        getInstance().checkReady(new ServerInfoTask(this, callback, loginEmail));
+        getInstance().checkReady(new VerificationCodeTask(this, callback, loginEmail));
         return;
     }
 
@@ -961,14 +1010,14 @@ public final class ShopFacade {
     public synchronized void fetchServerInfo(ConsumerResultHandler callback, String shopData) {
         SerialQueue queue = new SerialQueue(callback, true);
         ApiRequest serverInfo = new ApiRequest("serverinfo", new JsonRequestBuilder(), new ServerInfoParser(), shopData, null);
-        serverInfo.put("query_language", getLanguage());
-        queue.add(serverInfo);
-        queue.add(new ApiRequest("shopinfo", new JsonRequestBuilder(), new ShopInfoParser(), shopData, null));
-        queue.execute(getShopId());
+        serverInfo.putParam("query_language", getLanguage());
+        queue.enqueueChecked(serverInfo);
+        queue.enqueueChecked(new ApiRequest("shopinfo", new JsonRequestBuilder(), new ShopInfoParser(), shopData, null));
+        queue.start(getShopId());
     }
 
     public synchronized void fetchProductList(final JobFilter networkCallback, List<String> productList, String countryCode) {
-        ProductListTask bob = new ProductListTask(this, networkCallback, countryCode, productList);
+        ProductQueryTask bob = new ProductQueryTask(this, networkCallback, productList, null, null, countryCode, null);
         getInstance().checkReady(bob);
 
         return;
@@ -977,9 +1026,9 @@ public final class ShopFacade {
     public synchronized void fetchShopProducts(ConsumerResultHandler callback, String loginEmail) {
         RequestQueue queue = new RequestQueue(callback, true);
         ApiRequest request = new ApiRequest("consumershopproduct", new JsonRequestBuilder(), new NullParser(), loginEmail, null);
-        request.put("login_identity", settings.getLoginIdentity());
+        request.putParam("login_identity", settings.getLoginIdentity());
         queue.add(request);
-        queue.execute(getShopId());
+        queue.start(getShopId());
     }
 
     /**
@@ -990,26 +1039,26 @@ public final class ShopFacade {
      */
     public synchronized void fetchShopCategory(final JobFilter networkCallback, String shopKey, String loginEmail) {
 
-        getInstance().checkReady(new CallbackRequestTask(this, networkCallback, loginEmail, shopKey));
+        getInstance().checkReady(new FileRequestTask(this, networkCallback, loginEmail, shopKey));
         return;
     }
 
     public synchronized void createDispute(ConsumerResultHandler callback, String entry, String action, String transferInfo, String screenName) {
-        HttpRequestTask task = new HttpRequestTask(getShopId(), new DisputeHandler(this, callback));
+        HttpRequestTask task = new HttpRequestTask(getShopId(), new ResultForwarder(this, callback));
         ApiRequest disputeObject = new ApiRequest("consumerdispute", new JsonRequestBuilder(), new NullParser(), screenName, null);
         if (entry != null && !entry.isEmpty()) {
-            disputeObject.put("id", entry);
+            disputeObject.putParam("id", entry);
         }
-        disputeObject.put("text", action);
-        disputeObject.put("category", transferInfo);
-        disputeObject.put("login_identity", settings.getLoginIdentity());
+        disputeObject.putParam("text", action);
+        disputeObject.putParam("category", transferInfo);
+        disputeObject.putParam("login_identity", settings.getLoginIdentity());
 
         task.execute(disputeObject);
 
     }
 
-    public synchronized void submitOrder(final ConsumerResultHandler clientCallback, ConsumerAccount account, List<HashMap<String, String>> productList, String extra_fields, HashMap actionInfo) {
-        HttpRequestTask theTask = new HttpRequestTask(getShopId(), new OrderSubmitHandler(this, clientCallback));
+    public synchronized void submitOrder(final ConsumerResultHandler clientCallback, ConsumerAccount account, List productList, String extra_fields, HashMap actionInfo) {
+        HttpRequestTask theTask = new HttpRequestTask(getShopId(), new ResultForwarder(this, clientCallback));
         if (false == checkAccount(clientCallback, account)) {
             return;
         }
@@ -1036,9 +1085,9 @@ public final class ShopFacade {
         }
         account_details.put("index", "+");
 
-        account_info.put("consumer_account", account_details.build());
+        account_info.put("consumer_account", account_details.getJson());
 
-        settings.updateAccounts(callback, account_info, message3dsWhiteLabel);
+        settings.setConsumerData(callback, account_info, message3dsWhiteLabel);
     }
 
     /**
@@ -1054,9 +1103,9 @@ public final class ShopFacade {
         account_details.put("index", account.getIndex());
         account_details.put("move", "-");
 
-        account_info.put("consumer_account", account_details.build());
+        account_info.put("consumer_account", account_details.getJson());
 
-        settings.updateAccounts(callback, account_info, null);
+        settings.setConsumerData(callback, account_info, null);
     }
 
     /**
@@ -1072,9 +1121,9 @@ public final class ShopFacade {
         account_details.put("index", ac.getIndex());
         account_details.put("move", 0);
 
-        account_info.put("consumer_account", account_details.build());
+        account_info.put("consumer_account", account_details.getJson());
 
-        settings.updateAccounts(callback, account_info, newState);
+        settings.setConsumerData(callback, account_info, newState);
     }
 
     public boolean hasPermission(String permission) {
@@ -1085,28 +1134,28 @@ public final class ShopFacade {
         }
     }
 
-    public void setPhoneNumber(String newData) { settings.setPhoneNumber(newData); }
-    public void setEmail(String newData) { settings.setEmail(newData); }
+    public void setPhoneNumber(String newData) { settings.setDeviceId(newData); }
+    public void setEmail(String newData) { settings.setSecretKey(newData); }
 
-    public void setCountryCode(String newData) { settings.setCountryCode(newData); }
+    public void setCountryCode(String newData) { settings.setSessionUser(newData); }
     public void setCustomerName(String newData) {
-        settings.setCustomerName(newData);
+        settings.setVirtualPassword(newData);
     }
     public void setCustomerId(String newData) {
-        settings.setCustomerId(newData);
+        settings.setLicenseKey(newData);
     }
-    public void setPhone(String newData) { settings.setPhone(newData); }
+    public void setPhone(String newData) { settings.setRegionFile(newData); }
 
-    public void setLoginId(String newData) { settings.setLoginId(newData); }
-    public void setSessionKey(String newData) { settings.setSessionKey(newData); }
+    public void setLoginId(String newData) { settings.setVirtualUser(newData); }
+    public void setSessionKey(String newData) { settings.setVirtualToken(newData); }
     public void setRefreshToken(String newData) { settings.setRefreshToken(newData); }
 
-    public void setTestMode(boolean newState) { settings.setTestMode(newState); }
-    public void setSandbox(boolean newState) { settings.setSandbox(newState); }
-    public void setDebug(boolean newState) { settings.setDebug(newState); }
+    public void setTestMode(boolean newState) { settings.setSessionActive(newState); }
+    public void setSandbox(boolean newState) { settings.setNumberVerified(newState); }
+    public void setDebug(boolean newState) { settings.setRemember(newState); }
 
-    public void setAutoSync(boolean newState) { settings.setAutoSync(newState); }
-    public void setLimit(int intParseTest) { settings.setLimit(intParseTest); }
-    public int getIntValue(String key) { return settings.getIntValue(key); }
+    public void setAutoSync(boolean newState) { settings.setEmailVerified(newState); }
+    public void setLimit(int intParseTest) { settings.setOtpAttempts(intParseTest); }
+    public int getIntValue(String key) { return settings.getAttemptsFor(key); }
 
 }

@@ -63,7 +63,7 @@ public class CallbackRequestTask extends AsyncTask {
 	@Override
 	protected void onPostExecute(Object result) {
 		Response r = (Response) result;
-		listener.handleResult(r);
+		listener.handle(r);
 	}
 
 	public CallbackRequestTask(String url, ConsumerResultHandler handler) {
@@ -78,7 +78,7 @@ public class CallbackRequestTask extends AsyncTask {
 		r.setDescription("");
 		r.setResult("");
 		
-		listener.handleResult(r);
+		listener.handle(r);
 	}
 
 }

@@ -3,7 +3,6 @@ package app.cache;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import b.b.b.a0;
 
 import app.ShopFacade;
 import app.callbacks.Condition;
@@ -136,8 +135,6 @@ public class HttpRequestTask extends AsyncTask {
 		if (result == null) {
 			ApiRequest request = new ApiRequest[] { params1 } [0];
 
-			new a0();
-			
 			String data = null;
 			
 			request.getCommandName();
@@ -148,7 +145,7 @@ public class HttpRequestTask extends AsyncTask {
 
 				if (request.getCommandName().equals("consumertransaction")) {
 					request.getCacheMode().equals("force_skip_cache");
-					ShopFacade.getInstance().getEventLogger().logEvent("request_transactions", "forced request");
+					ShopFacade.getInstance().getSessionManager().addMessage("request_transactions", "forced request");
                 }
 
                 if (request.getCommandName().equals("consumerpayment")) {
@@ -178,17 +175,17 @@ public class HttpRequestTask extends AsyncTask {
 					String otp = result.getOtp();
 				
 					if (otp.isEmpty() && result.isError()) {
-						int s = ResponseParser.parse(result).getStatusCode();
+						int s = ResponseParser.parse(result).getCode();
 						if (s == 30) {
 							// wrong otp !!!
 							errorCode = 30;
-							ShopFacade.getInstance().getSettings().setOtpRequired(true);
+							ShopFacade.getInstance().getSettings().setRememberSession(true);
 							throw new Exception("wrong otp");
 						}
 					}
 					
 					ShopFacade.getInstance().setRefreshToken(otp);
-					ShopFacade.getInstance().getSettings().setOtpRequired(false);
+					ShopFacade.getInstance().getSettings().setRememberSession(false);
 
 					result.setInternalResponseStatus(
 							(String) statusList.get(0));

@@ -43,6 +43,11 @@ public class ResponseCache {
 		return c;
 	}
 
+	// the stored response of a command, however old
+	public static Response getResponse(String command) {
+		return getCachedResponse(command);
+	}
+
 	public synchronized static Catalog getServerInfo() {
 		Response rx = (Response) WebServiceCache.getInstance().getObject(
 				"serverinfo");

@@ -2,7 +2,7 @@ package app.error;
 
 import java.io.Serializable;
 
-import helper.DebugUtils;
+import common.DebugUtils;
 
 public class ApiResponse implements Serializable {
     String message = "";
@@ -46,4 +46,36 @@ public class ApiResponse implements Serializable {
         return DebugUtils.newBuilder("Code = ").append(code).append(", ").append(message).toString();
     }
 
+
+    // the server's message with the fields it names, for showing to the user
+    public String getClientMessage() {
+        return getFullMessage();
+    }
+
+    public String getJson() {
+        return getFullMessage();
+    }
+
+    // the fields named in the error, e.g. consumer_str_telephone
+    public String getErrorDetail() {
+        return details != null ? String.join(" ", details) : "";
+    }
+
+    public int getErrorType() {
+        return getCode();
+    }
+
+    public int getStatusCode() {
+        return getCode();
+    }
+
+    // server error code such as E1103
+    public String getInternalErrorCode() {
+        return errorCode;
+    }
+
+    // an address the server gives as the error message
+    public String getUrl() {
+        return message != null && message.startsWith("http") ? message : "";
+    }
 }

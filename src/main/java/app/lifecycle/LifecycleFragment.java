@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.common.internal.q;
+import com.google.android.gms.common.internal.ConnectionErrorMessages;
 
 import java.util.LinkedList;
 
@@ -151,12 +151,12 @@ public abstract class LifecycleFragment {
     final FrameLayout frameLayout = new FrameLayout(inflater.getContext());
     queueAction(bundle, new CreateViewAction(this, frameLayout, inflater, container, bundle));
     if (delegate == null) {
-      final com.google.android.gms.common.c_2 googleApiAvailability =
-          com.google.android.gms.common.c_2.d();
+      final com.google.android.gms.common.GoogleApiAvailability googleApiAvailability =
+          com.google.android.gms.common.GoogleApiAvailability.getInstance();
       final Context context = frameLayout.getContext();
-      final int code = googleApiAvailability.e(context);
-      final String tvErrorMessage = q.c(context, code);
-      final String tvOpenBtnText = q.b(context, code);
+      final int code = googleApiAvailability.isGooglePlayServicesAvailable(context);
+      final String tvErrorMessage = ConnectionErrorMessages.getErrorMessage(context, code);
+      final String tvOpenBtnText = ConnectionErrorMessages.getErrorDialogButtonMessage(context, code);
       final LinearLayout ll = new LinearLayout(frameLayout.getContext());
       ll.setOrientation(LinearLayout.VERTICAL);
       ll.setLayoutParams(
@@ -169,7 +169,7 @@ public abstract class LifecycleFragment {
               FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
       tvMsg.setText(tvErrorMessage);
       ll.addView(tvMsg);
-      final Intent intent = googleApiAvailability.a(context, code, null);
+      final Intent intent = googleApiAvailability.getErrorResolutionIntent(context, code, null);
       if (intent != null) {
         final Button tvOpenBtn = new Button(context);
         tvOpenBtn.setId(android.R.id.button1);

@@ -52,7 +52,7 @@ public class AccountList implements Serializable {
         return null;
     }
 
-    public synchronized ArrayList getFlatItems() {
+    public synchronized ArrayList<Product> getFlatItems() {
         // Before setProducts has run, this returns a new empty list.
         if (products == null) return new ArrayList();
         return flatItems;
@@ -84,4 +84,8 @@ public class AccountList implements Serializable {
             flatItems.addAll(r.getLines());
         }
     }
+
+    private String rawJson = "";
+
+    public void setRawJson(String rawJson) { this.rawJson = rawJson; }
 }

@@ -38,4 +38,10 @@ public class Attachment implements Serializable {
     public void setMimeType(String mimeType) {
         this.mimeType = mimeType;
     }
+
+    private String refresh = "";
+
+    // time until which the file may be shown from the cache
+    public void setRefresh(String refresh) { this.refresh = refresh; }
+    public String getValidUntil() { return refresh; }
 }

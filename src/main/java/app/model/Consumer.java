@@ -195,4 +195,64 @@ public class Consumer extends RequestUtils implements ConsumerInfo, Serializable
         String licenseKey = String.format("_%s_license", key);
         return (String) extras.get(licenseKey) != null;
     }
+
+    private String firstName = "";
+    private String lastName = "";
+    private boolean active;
+    private String registration = "";
+    private String zip = "";
+    private String ssn = "";
+    private String pendingTelephone = "";
+    private ArrayList externalIds = new ArrayList();
+    private ArrayList pendingRegistrations = new ArrayList();
+
+    public void setFirstName(String firstName) { this.firstName = firstName; }
+    public String getFirstName() { return firstName; }
+    public void setLastName(String lastName) { this.lastName = lastName; }
+    public String getLastName() { return lastName; }
+    public String getAddress() { return address; }
+    public void setZip(String zip) { this.zip = zip; }
+    public String getPostNumber() { return zip; }
+    public String getCity() { return city; }
+    public String getCountry() { return country; }
+    public void setSsn(String ssn) { this.ssn = ssn; }
+    public String getSsn() { return ssn; }
+    public void setPendingTelephone(String pendingTelephone) { this.pendingTelephone = pendingTelephone; }
+    public void setRegistration(String registration) { this.registration = registration; }
+
+    // login identity (e-mail) of the consumer
+    public String getEmail() { return email; }
+
+    public String getPhone() { return phone; }
+
+    // consumer_active: the consumer has completed the registration
+    public void setActive(boolean active) { this.active = active; }
+    public boolean isVerified() { return active; }
+
+    public void setExternalIds(ArrayList externalIds) { this.externalIds = externalIds; }
+    public ArrayList getTravelcards() { return externalIds; }
+
+    // verifications still pending: emailverify, smsverify, onnistuu
+    public void setPendingRegistrations(ArrayList pendingRegistrations) { this.pendingRegistrations = pendingRegistrations; }
+    public ArrayList getVerificationMethods() { return pendingRegistrations; }
+    public boolean isComplete() { return pendingRegistrations.isEmpty(); }
+
+    public ArrayList getFlags() { return options; }
+
+    // accounts with a negative balance
+    public ArrayList getDebts() {
+        ArrayList debts = new ArrayList();
+        for (Object o : accounts) {
+            ConsumerAccount account = (ConsumerAccount) o;
+            if (account.isLimited() && account.getLimit() < 0) {
+                debts.add(account);
+            }
+        }
+        return debts;
+    }
+
+    // value of a keystore entry such as _<TYPE>_license, null when not set
+    public String findLicense(String key) { return getExtra(key); }
+
+    public String getRoles() { return pendingRegistrations.toString(); }
 }

@@ -129,4 +129,23 @@ public class ConsumerAccount extends RequestUtils implements Serializable {
         if ((value == 0) || !limited) return true;
         return !(limit < value);
     }
+
+    private boolean signed = true;
+    private boolean unfinished = false;
+    private int index;
+
+    public String getType() { return accountType; }
+    public String getNumber() { return accountNumber; }
+
+    // false while an invoice account still waits for the consumer's signature
+    public boolean isSigned() { return signed; }
+    public void setSign(boolean signed) { this.signed = signed; }
+
+    // true while the account is being added and its payment setup is not finished
+    public boolean isUnfinished() { return unfinished; }
+    public void setUnfinished(Boolean unfinished) { this.unfinished = unfinished != null && unfinished; }
+
+    // position in the consumer's account list, used to move or remove the account
+    public int getIndex() { return index; }
+    public void setIndex(int index) { this.index = index; }
 }

@@ -121,4 +121,51 @@ public class Merchant implements Serializable {
         }
         return (String[]) filtered.toArray(new String[filtered.size()]);
     }
+
+    private String loginId = "";
+    private String loginPassword = "";
+    private String registrationId = "";
+    private String registrationPassword = "";
+    private String lostPasswordId = "";
+    private String lostPasswordPassword = "";
+    private String[] accountTypes = new String[0];
+    private String currency = "";
+    private String[] virtualAccountTypes = new String[0];
+
+    // shop credentials for login, registration and lost password requests
+    public String getLoginId() { return loginId; }
+    public void setLoginId(String loginId) { this.loginId = loginId; }
+    public String getLoginPassword() { return loginPassword; }
+    public void setLoginPassword(String loginPassword) { this.loginPassword = loginPassword; }
+    public String getRegistrationId() { return registrationId; }
+    public void setRegistrationId(String registrationId) { this.registrationId = registrationId; }
+    public String getRegistrationPassword() { return registrationPassword; }
+    public void setRegistrationPassword(String registrationPassword) { this.registrationPassword = registrationPassword; }
+    public String getLostPasswordId() { return lostPasswordId; }
+    public void setLostPasswordId(String lostPasswordId) { this.lostPasswordId = lostPasswordId; }
+    public String getLostPasswordPassword() { return lostPasswordPassword; }
+    public void setLostPasswordPassword(String lostPasswordPassword) { this.lostPasswordPassword = lostPasswordPassword; }
+
+    // account types a registered / a virtual consumer may add
+    public String[] getAccountTypes() { return accountTypes; }
+    public void setAccountTypes(String[] accountTypes) { this.accountTypes = filterUnknownMethods(accountTypes); }
+    public String[] getVirtualAccountTypes() { return virtualAccountTypes; }
+    public void setVirtualAccountTypes(String[] virtualAccountTypes) { this.virtualAccountTypes = filterUnknownMethods(virtualAccountTypes); }
+
+    public String getCurrency() { return currency; }
+    public void setCurrency(String currency) { this.currency = currency; }
+
+    public boolean supportsAccountType(String type) {
+        for (String t : accountTypes) {
+            if (t.equals(type)) {
+                return true;
+            }
+        }
+        for (String t : virtualAccountTypes) {
+            if (t.equals(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -380,4 +380,73 @@ public class Product implements Serializable {
     public long getPurchaseTime() {
         return purchaseTime;
     }
+
+    private String rebuyId;
+    private String receiptUrl;
+    private int timeSyncLimit;
+    private double signatureValid, signatureRefresh, pictureRefresh;
+    private String display = "";
+    private String displayInvalid = "";
+
+    // id under which the ticket is bought again, kept as the source of a re-purchase
+    public void setRebuyId(String rebuyId) { this.rebuyId = rebuyId; }
+    public String getRebuyId() { return rebuyId; }
+    public void setReceiptUrl(String receiptUrl) { this.receiptUrl = receiptUrl; }
+    public void setTimeSyncLimit(int timeSyncLimit) { this.timeSyncLimit = timeSyncLimit; }
+    public int getTimeSyncLimit() { return timeSyncLimit; }
+
+    // the ticket code the server signed; an empty one leaves the composed signature in use
+    public void setSignature(String signature) { this.barcodePayload = signature == null || signature.isEmpty() ? null : signature; }
+
+    // seconds the signature stays valid and after which signature / picture are refreshed
+    public void setSignatureValid(double signatureValid) { this.signatureValid = signatureValid; }
+    public void setSignatureRefresh(double signatureRefresh) { this.signatureRefresh = signatureRefresh; }
+    public void setPictureRefresh(double pictureRefresh) { this.pictureRefresh = pictureRefresh; }
+
+    // display definitions of the ticket while valid and when invalid
+    public void setDisplay(String display) { this.display = display; }
+    public void setDisplayInvalid(String displayInvalid) { this.displayInvalid = displayInvalid; }
+
+    public static final int DEFAULT_TYPE = 0;
+
+    public String getReceiptUrl() { return receiptUrl; }
+
+    public int getValidityMinutes() { return (int) (validitySeconds / 60); }
+
+    // display definition while the ticket is valid, and otherwise
+    public String getActiveDisplayJson() { return display; }
+    public String getDisplayJson() { return displayInvalid; }
+
+    // kind and value of the ticket's barcode / content link
+    public String getContentType() { return barcodeFormat; }
+    public String getContentValue() { return getSignature(); }
+
+    // times at which the signature / picture of the ticket must be reloaded, 0 when never
+    public long getMRefreshTime(long updateTime) {
+        return signatureRefresh > 0 ? updateTime + (long) (1000 * signatureRefresh) : 0;
+    }
+    public long getPcRefreshTime(long updateTime) {
+        return pictureRefresh > 0 ? updateTime + (long) (1000 * pictureRefresh) : 0;
+    }
+    public boolean hasRefreshTimes() {
+        return signatureRefresh > 0 || pictureRefresh > 0;
+    }
+
+    // the signature must be reloaded before it runs out
+    public double getRefreshInterval() { return signatureValid; }
+    public long getIntervalRefreshTime(long updateTime) {
+        return updateTime + (long) (1000 * signatureValid);
+    }
+
+    // next start or end of validity, 0 when none is ahead
+    public long getNextTimestamp() {
+        long now = ServerTime.getInstance().now();
+        if (active && now < purchaseTime) {
+            return purchaseTime;
+        }
+        if (active && now < getValidUntil()) {
+            return getValidUntil();
+        }
+        return 0;
+    }
 }

@@ -112,7 +112,7 @@ public class Product2 implements Serializable {
         Set<String> keys = params.keySet();
         for (String k : keys) {
             boolean allowed = k.startsWith("CREDITCARD");
-            for (String allowable : Merchant.allowedAttributeKeys) {
+            for (String allowable : Merchant.KNOWN_METHODS) {
                 if (allowable.equals(k)) {
                     allowed = true;
                     break;

@@ -22,8 +22,8 @@ import app.api.parse.SingleTransactionParser;
 import app.api.parse.TransactionsParser;
 import app.error.ResponseParser;
 import app.order.ApiRequest;
-import app.util.TimeProvider;
-import shared.debug.DebugUtils;
+import app.util.ServerTime;
+import common.DebugUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -65,7 +65,7 @@ public final class Response extends BaseResponse implements Serializable {
             } catch (Exception e) {
                 DebugUtils.logError("", e, "Response");
             }
-            long currentTimestamp = TimeProvider.getInstance().now();
+            long currentTimestamp = ServerTime.getInstance().now();
 
         }
         if (json.has("pending")) {
@@ -192,7 +192,7 @@ public final class Response extends BaseResponse implements Serializable {
         if (request != null) {
             try {
                 type = request.getCommandName();
-                ApiSession session = request.getStatus();
+                String session = request.getStatus();
                 getJson().putOpt("session", session);
             } catch (Exception e) {
                 DebugUtils.logError("", e, "Response");
@@ -211,7 +211,7 @@ public final class Response extends BaseResponse implements Serializable {
         if (code == 8194) {
             return code;
         } else {
-            return ResponseParser.parse(this).getStatusCode();
+            return ResponseParser.parse(this).getCode();
         }
     }
 
@@ -264,7 +264,7 @@ public final class Response extends BaseResponse implements Serializable {
     }
 
     public long getLongTimestamp() {
-        return getJson().optLong("longtimestamp", TimeProvider.getInstance().now());
+        return getJson().optLong("longtimestamp", ServerTime.getInstance().now());
     }
 
     public String getUrl() {
@@ -335,5 +335,35 @@ public final class Response extends BaseResponse implements Serializable {
         Date time = new Date(getLongTimestamp());
         return "[" + type + "] response with status " + getStatus() + " at " + time;
 
+    }
+
+    public boolean isSuccess() {
+        return isAccepted();
+    }
+
+    public Object getData() {
+        return getResult();
+    }
+
+    public Consumer getConsumer() {
+        return (Consumer) getResult();
+    }
+
+    public int getErrorCode() {
+        return getErrorType();
+    }
+
+    public String getMessage() {
+        return getDescription();
+    }
+
+    // status of the request the response answers, e.g. login
+    public String getAction() {
+        return getSession();
+    }
+
+    // a response taken from the cache needs no error handling
+    public boolean isHandled() {
+        return isVerified();
     }
 }

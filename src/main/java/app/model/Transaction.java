@@ -3,7 +3,7 @@ package app.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.util.TimeProvider;
+import app.util.ServerTime;
 import org.json.JSONArray;
 
 public class Transaction implements Serializable {
@@ -70,6 +70,11 @@ public class Transaction implements Serializable {
 
     public void setTimestamp(long timestamp) {
         this.timestamp = timestamp;
-        TimeProvider.getInstance().now();
+        ServerTime.getInstance().now();
     }
+
+    private String serviceInfoUrl = "";
+
+    public void setServiceInfoUrl(String serviceInfoUrl) { this.serviceInfoUrl = serviceInfoUrl; }
+    public String getServiceInfoUrl() { return serviceInfoUrl; }
 }

@@ -12,7 +12,7 @@ import app.util.LocationFinder;
 import app.util.ServerTime;
 import app.util.TimeoutConfig;
 
-import helper.DebugUtils;
+import common.DebugUtils;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import app.model.Response;
 import app.user.ConsumerResultHandler;
 import app.util.ServerTime;
 
-import helper.DebugUtils;
+import common.DebugUtils;
 
 import org.json.JSONObject;
 
@@ -34,11 +34,11 @@ class ResponseHandler implements StringCallback {
             String command = request.getCommand();
             utf8Response = u.r0(request, data);
             JSONObject json = new JSONObject(data);
-            ServerTime.getInstance().updateFromResponse(json);
+            ServerTime.getInstance().updateFromJson(json);
             // Only successful responses are cached
             if (utf8Response.getStatusCode() == 1) {
                 utf8Response.attachSession(request);
-                WebServiceCache.getInstance().put(command, utf8Response);
+                WebServiceCache.getInstance().storeResponse(command, utf8Response);
             }
         } catch (Exception e) {
             DebugUtils.logError("buildResponse ", e, "ApiMsgQNoPipe");

@@ -2,7 +2,7 @@ package app.priority;
 
 import android.util.SparseArray;
 
-import app.services.core.tasks.Priority;
+import app.priority.Priority;
 
 import java.util.EnumMap;
 

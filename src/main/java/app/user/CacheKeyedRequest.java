@@ -18,7 +18,7 @@ class CacheKeyedRequest implements LoginCallback {
         }
         HashMap dataMap = new HashMap();
         dataMap.put(this.key, this.value);
-        this.session.submitRegistration(this.callback, dataMap, "force_skip_cache");
+        this.session.setConsumerData(this.callback, dataMap, "force_skip_cache");
     }
 
     CacheKeyedRequest(UserManager session, ConsumerResultHandler callback, String key, String value) {

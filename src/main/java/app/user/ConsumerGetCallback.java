@@ -16,7 +16,7 @@ class ConsumerGetCallback implements LoginCallback {
    final String reference;
 
    @Override
-   public void onConsumerResult(boolean success, Response response) {
+   public void onResult(boolean success, Response response) {
       if(!success) {
          this.callback.handle(response);
       } else {

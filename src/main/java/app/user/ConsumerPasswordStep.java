@@ -13,7 +13,7 @@ class ConsumerPasswordStep implements JobFilter {
         UserManager.applyResponseSettings(this.session, response);
         HashMap<String, String> params = new HashMap();
         params.put("consumer_str_password", this.password);
-        this.session.submitRegistration(this.next, params, "force_skip_cache");
+        this.session.setConsumerData(this.next, params, "force_skip_cache");
         return true;
     }
 

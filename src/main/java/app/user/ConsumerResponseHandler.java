@@ -17,8 +17,8 @@ class ConsumerResponseHandler implements JobFilter {
             if (consumer != null) {
                 this.session.storeVerificationMethods(consumer);
                 JSONObject json = response.getJson();
-                this.session.saveProfile(json);
-                this.session.cache.storeAccount(consumer.getEmail(), ShopFacade.getInstance().getContext());
+                this.session.applyConsumerData(json);
+                this.session.cache.open(consumer.getEmail(), ShopFacade.getInstance().getContext());
                 String phone = consumer.getPhone();
                 if (phone != null && phone.length() >= 2 && (!this.session.hasPendingState() || !this.session.getSessionError().contains(phone))) {
                     this.session.setPhone(phone);

@@ -33,7 +33,7 @@ class LoginCallback implements JobFilter {
     public boolean reject(Response result) {
         Log.e("virtualConsumerManager", "Error in consumer login.");
         if (result.getErrorType() != 1) {
-            ShopFacade.getInstance().resetSettings();
+            ShopFacade.getInstance().resetData();
             String value = ShopFacade.getInstance().getUserPhone();
             ShopFacade.getInstance().setLoginId(value);
         }

@@ -9,7 +9,7 @@ import app.model.Consumer;
 import app.model.Response;
 import app.order.ApiRequest;
 import app.order.RequestQueue;
-import common.util.text.builder.DebugUtils;
+import common.DebugUtils;
 
 class LoginSuccessHandler implements ConsumerResultHandler {
     final UserManager session;
@@ -33,10 +33,10 @@ class LoginSuccessHandler implements ConsumerResultHandler {
         if (!(licenseKey == null || licenseKey.isEmpty() || licenseKey.equals(email))) {
             DebugUtils.builder("Deleting previous user cache directory: ").append(WebServiceCache.getInstance().getUserCacheFolder(licenseKey)).toString();
             if (!licenseKey.isEmpty()) {
-                WebServiceCache.getInstance().clearUserCache(licenseKey);
+                WebServiceCache.getInstance().clearForUser(licenseKey);
             }
         }
-        this.session.cache.storeAccount(email, ShopFacade.getInstance().getContext());
+        this.session.cache.open(email, ShopFacade.getInstance().getContext());
         this.task.setResponse(response);
         this.session.setSessionEmail(email);
         if (!VirtualConsumerManager.getInstance().isVirtualRegistered()) {

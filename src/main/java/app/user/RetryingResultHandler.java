@@ -21,7 +21,7 @@ class RetryingResultHandler implements ConsumerResultHandler {
         if (result.getStatusCode() == 1) {
             this.handler.handle(result);
         } else if (result.getErrorType() != 1 && this.retryOnError) {
-            this.manager.register(this.handler, this.tag, (ConsumerInfo)null);
+            this.manager.register(this.handler, this.tag, (java.util.HashMap) null);
         } else {
             this.handler.handle(result);
         }

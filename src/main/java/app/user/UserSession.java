@@ -304,16 +304,16 @@ public void setFlag(boolean flag) {
 
     public ArrayList getValidProducts() {
         ArrayList products = new ArrayList();
-        Response response = ResponseCache.getResponse();
+        Response response = ResponseCache.getConsumerTransaction();
         if (response != null) {
             AccountList accountList = (AccountList) response.getResult();
             if (accountList != null) {
-                ArrayList items = accountList.getItems();
+                ArrayList items = accountList.getFlatItems();
                 if (items.size() > 0) {
                     for (Product product : (ArrayList<Product>) items) {
-                        if (product.isValidAt(ServerTime.getInstance().getTime())) {
-                            long time = product.getPeriod().getTime();
-                            ServerTime.getInstance().update(time);
+                        if (product.isValidAt(ServerTime.getInstance().now())) {
+                            long time = product.getValidUntil();
+                            ServerTime.getInstance().formatTime(time);
                             products.add(product);
                         }
                     }
@@ -463,13 +463,13 @@ public void setFlag(boolean flag) {
             for(int i = 0; i < accountData.length(); ++i) {
                 ConsumerAccount account = new ConsumerAccount();
                 JSONObject data = accountData.optJSONObject(i);
-                account.setType(data.optString("type"));
-                account.setNumber(data.optString("number"));
-                account.setHasLeft(data.has("left"));
-                account.setLeft(data.optDouble("left"));
+                account.setAccountType(data.optString("type"));
+                account.setAccountNumber(data.optString("number"));
+                account.setLimited(data.has("left"));
+                account.setLimit(data.optDouble("left"));
                 data.optDouble("limit");
                 account.setSign(data.optBoolean("sign", true));
-                account.setDescription(data.optString("description"));
+                account.setDisplayName(data.optString("description"));
                 String val = data.optString("unfinished");
                 if (val != null) {
                     try {
@@ -521,7 +521,7 @@ public boolean isLoginValid() {
     if (storedPw != null && !storedPw.isEmpty() && userName != null && !userName.isEmpty()) {
         AesCrypto crypto = new AesCrypto();
         String appVersion = ShopFacade.getInstance().getAppVersion();
-        boolean storeAppVersion = ShopFacade.getInstance().getSettings().isSynced();
+        boolean storeAppVersion = ShopFacade.getInstance().getSettings().isLoggedIn();
 
         isValid = !crypto.decrypt(storedPw, appVersion).isEmpty();
 
@@ -617,4 +617,41 @@ public synchronized void setSignature(String value){
 public int getVersion(){
         return this.store != null ? this.store.getPinFails() : -1 ;
 }
+
+    public synchronized void clearItems() {
+        this.accounts = new ArrayList();
+    }
+    public void clearStatus() {
+        if (this.store != null) this.store.setNotifyUser("");
+    }
+    // accounts whose setup is finished
+    public synchronized ArrayList getActiveAccounts() {
+        ArrayList active = new ArrayList();
+        for (Object o : this.accounts) {
+            if (!((ConsumerAccount) o).isUnfinished()) {
+                active.add(o);
+            }
+        }
+        return active;
+    }
+    public String getAlias() {
+        return this.store != null ? this.store.getRegion() : "";
+    }
+    public int getCount() {
+        return this.store != null ? this.store.getPinFails() : 0;
+    }
+    public boolean hasConsumerData() {
+        synchronized (lockSession) {
+            return this.consumerJson != null && this.consumerJson.length() > 0;
+        }
+    }
+    public boolean hasLogin() {
+        return this.store != null && this.store.hasLogin();
+    }
+    public void setLanguage(String language) {
+        if (this.store != null) this.store.setConsumerLanguage(language);
+    }
+    public void setSessionId(String code) {
+        if (this.store != null) this.store.setShareCode(code);
+    }
 }

@@ -13,7 +13,7 @@ import app.model.Response;
 import app.model.Transaction;
 import app.order.ApiRequest;
 import app.util.AesCrypto;
-import lib.text.DebugUtils;
+import common.DebugUtils;
 
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class VirtualConsumerManager {
     static void storeLoginFromResponse(VirtualConsumerManager manager, Consumer consumer) {
         String login;
 
-        if (consumer != null && (login = consumer.getLogin()) != null && login.length() >= 2) {
+        if (consumer != null && (login = consumer.getPhone()) != null && login.length() >= 2) {
             if (!ShopFacade.getInstance().getSettings().hasPendingState() || !ShopFacade.getInstance().getSettings().getSessionError().contains(login)) {
                 ShopFacade.getInstance().getSettings().setPhone(login);
             }
@@ -64,7 +64,7 @@ public class VirtualConsumerManager {
         if (ShopFacade.getInstance().isSupportedLocale()) {
 
             if (ShopFacade.getInstance().getSettings().hasStoredLogin() && isVirtualRegistered() && hasVirtualConsumer()) {
-                ShopFacade.getInstance().queryInternal(new QueryLoginCallback(this, new ConsumerCallbackAdapter(this, handler, language)), null, "force_skip_cache", false);
+                ShopFacade.getInstance().sendConsumerRequest(new LoginCallback(this, new ConsumerCallbackAdapter(this, handler, language)), null, "force_skip_cache", false);
                 return;
             } else if (this.hasVirtualConsumer()) {
                 fetchConsumer(handler, language, true);
@@ -127,7 +127,7 @@ public class VirtualConsumerManager {
             HashMap<String, Object> consumerAccounts = new HashMap<>();
             Transaction shop = ResponseCache.getShopInfo();
             if (shop != null) {
-                String[] keys = shop.getMetadata().getKeys();
+                String[] keys = shop.getMerchant().getVirtualAccountTypes();
                 ArrayList<String> keyList = new ArrayList<>(Arrays.asList(keys));
                 keyList.remove("IQ_BONUS");
                 if (keyList.size() == 1) {

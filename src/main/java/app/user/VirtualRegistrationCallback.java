@@ -46,7 +46,7 @@ class VirtualRegistrationCallback implements JobFilter {
     public boolean reject(Response response) {
         Log.e("virtualConsumerManager", "Error in virtual consumer registration.");
         if (response.getErrorType() == 1) {
-            ShopFacade.getInstance().resetSettings();
+            ShopFacade.getInstance().resetData();
             String userPhone = ShopFacade.getInstance().getUserPhone();
             if (!this.manager.isVirtualLogin(userPhone)) {
                 ShopFacade.getInstance().setLoginId(userPhone);
@@ -59,7 +59,7 @@ class VirtualRegistrationCallback implements JobFilter {
             if (!this.manager.forceNewVirtual) {
                 this.manager.forceNewVirtual = true;
                 ShopFacade.getInstance().getSettings().clearVirtualUser();
-                this.manager.register(this.handler, this.tag, (ConsumerInfo)null);
+                this.manager.register(this.handler, this.tag, (java.util.HashMap) null);
             }
         } else {
             this.handler.handle(response);

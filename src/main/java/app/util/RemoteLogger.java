@@ -138,7 +138,7 @@ public class RemoteLogger {
     public void setServer(String token, String location) {
         authToken = token;
         serverUrl = location;
-        if (enabled) flushTask = new RefreshTask(this);
+        if (enabled) flushTask = new SyncTask(this);
     }
 
 }

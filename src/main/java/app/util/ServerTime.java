@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.SystemClock;
 import android.util.Log;
 
-import common.debug.DebugUtils;
+import common.DebugUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -1,6 +1,6 @@
 package app.util;
 
-import common.debug.DebugUtils;
+import common.DebugUtils;
 
 import java.security.SecureRandom;
 

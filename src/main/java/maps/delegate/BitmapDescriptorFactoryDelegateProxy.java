@@ -5,8 +5,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import lib.play.services.gms.wrapper.IObjectWrapper;
-import lib.play.services.gms.wrapper.ObjectWrapper;
+import com.google.android.gms.internal.maps.zzc;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 public final class BitmapDescriptorFactoryDelegateProxy extends RemoteProxy implements BitmapDescriptorFactoryDelegate {
     BitmapDescriptorFactoryDelegateProxy(final IBinder binder) {
@@ -16,9 +17,9 @@ public final class BitmapDescriptorFactoryDelegateProxy extends RemoteProxy impl
     @Override
     public final IObjectWrapper fromBitmap(final Bitmap bitmap) throws RemoteException {
         final Parcel data = newRequestParcel();
-        ParcelHelper.writeParcelable(data, bitmap);
+        zzc.zza(data, bitmap);
         final Parcel transactForReply = transactForReply(6, data);
-        final IObjectWrapper result = ObjectWrapper.asInterface(transactForReply.readStrongBinder());
+        final IObjectWrapper result = IObjectWrapper.Stub.asInterface(transactForReply.readStrongBinder());
         transactForReply.recycle();
         return result;
     }

@@ -4,8 +4,9 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import lib.play.services.gms.wrapper.IObjectWrapper;
-import lib.play.services.gms.wrapper.ObjectWrapper;
+import com.google.android.gms.internal.maps.zzc;
+
+import com.google.android.gms.dynamic.IObjectWrapper;
 
 import com.google.android.gms.maps.model.LatLng;
 
@@ -13,7 +14,7 @@ public final class MarkerDelegateProxy extends RemoteProxy implements MarkerDele
     @Override
     public final boolean equalsRemote(final MarkerDelegate markerDelegate) throws RemoteException {
         final Parcel data = this.newRequestParcel();
-        ParcelHelper.writeStrongInterface(data, markerDelegate);
+        zzc.zza(data, markerDelegate);
         final Parcel transactForReply = this.transactForReply(16, data);
         final boolean z = transactForReply.readInt() != 0;
         transactForReply.recycle();
@@ -34,7 +35,7 @@ public final class MarkerDelegateProxy extends RemoteProxy implements MarkerDele
     @Override
     public final LatLng getPosition() throws RemoteException {
         final Parcel transactForReply = this.transactForReply(4, this.newRequestParcel());
-        final LatLng latLng = (LatLng)ParcelHelper.readParcelable(transactForReply, LatLng.CREATOR);
+        final LatLng latLng = (LatLng)zzc.zza(transactForReply, LatLng.CREATOR);
         transactForReply.recycle();
         return latLng;
     }
@@ -58,7 +59,7 @@ public final class MarkerDelegateProxy extends RemoteProxy implements MarkerDele
     @Override
     public final void setIcon(final IObjectWrapper obj) throws RemoteException {
         final Parcel data = this.newRequestParcel();
-        ParcelHelper.writeStrongInterface(data, obj);
+        zzc.zza(data, obj);
         this.transactOneWay(29, data);
     }
 
@@ -70,14 +71,14 @@ public final class MarkerDelegateProxy extends RemoteProxy implements MarkerDele
     @Override
     public final void setPosition(final LatLng latLng) throws RemoteException {
         final Parcel data = this.newRequestParcel();
-        ParcelHelper.writeParcelable(data, latLng);
+        zzc.zza(data, latLng);
         this.transactOneWay(3, data);
     }
 
     @Override
     public final IObjectWrapper getIcon() throws RemoteException {
         final Parcel transactForReply = this.transactForReply(30, this.newRequestParcel());
-        final IObjectWrapper icon = ObjectWrapper.asInterface(transactForReply.readStrongBinder());
+        final IObjectWrapper icon = IObjectWrapper.Stub.asInterface(transactForReply.readStrongBinder());
         transactForReply.recycle();
         return icon;
     }

@@ -4,11 +4,13 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.google.android.gms.internal.maps.zzc;
+
 public final class PolygonDelegateProxy extends RemoteProxy implements PolygonDelegate {
     @Override
     public final boolean equalsRemote(final PolygonDelegate polygonDelegate) throws RemoteException {
         final Parcel data = this.newRequestParcel();
-        ParcelHelper.writeStrongInterface(data, polygonDelegate);
+        zzc.zza(data, polygonDelegate);
         final Parcel transactForReply = this.transactForReply(19, data);
         final boolean z = transactForReply.readInt() != 0;
         transactForReply.recycle();

@@ -1,10 +1,10 @@
 package sms.retriever;
 
-import lib.play.services.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
-import com.google.android.gms.common.api.internal.v;
+import com.google.android.gms.common.api.internal.RemoteCall;
 
-final class RetrieveCallback implements v {
+final class RetrieveCallback implements RemoteCall {
     private final SmsRetrieverClient client;
 
     RetrieveCallback(SmsRetrieverClient smsRetrieverClient) {
@@ -12,7 +12,7 @@ final class RetrieveCallback implements v {
     }
 
     @Override
-    public final void a(final Object apiClient, final Object completionSource) {
-        ((SmsRetrieverApi)((SmsRetrieverApiClient)apiClient).u()).requestSmsRetrieval(new SmsResultCallback((TaskCompletionSource)completionSource));
+    public final void accept(final Object apiClient, final Object completionSource) throws android.os.RemoteException {
+        ((SmsRetrieverApi)((SmsRetrieverApiClient)apiClient).getService()).requestSmsRetrieval(new SmsResultCallback((TaskCompletionSource)completionSource));
     }
 }

@@ -1,9 +1,9 @@
 package sms.retriever;
 
-import lib.play.services.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.l;
+import com.google.android.gms.common.api.ApiException;
 
 final class SmsResultCallback extends SmsRetrieverResultCallbackStub
 {
@@ -15,10 +15,10 @@ final class SmsResultCallback extends SmsRetrieverResultCallbackStub
     
     public final void onResult(final Status status) {
         final TaskCompletionSource callback = this.callback;
-        if (status.b0()) {
-            callback.c(null);
+        if (status.isSuccess()) {
+            callback.setResult(null);
             return;
         }
-        callback.b(new l(status));
+        callback.setException(new ApiException(status));
     }
 }

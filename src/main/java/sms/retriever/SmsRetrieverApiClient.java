@@ -6,23 +6,23 @@ import android.os.IInterface;
 import android.os.Looper;
 
 import com.google.android.gms.common.Feature;
-import com.google.android.gms.common.api.internal.h;
-import com.google.android.gms.common.api.internal.t;
-import com.google.android.gms.common.internal.p;
-import com.google.android.gms.common.internal.s;
+import com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks;
+import com.google.android.gms.common.api.GoogleApiClient.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
 
-public final class SmsRetrieverApiClient extends s {
-    public SmsRetrieverApiClient(final Context context, final Looper looper, final p clientSettings, final h callbacks, final t failureListener) {
+public final class SmsRetrieverApiClient extends GmsClient {
+    public SmsRetrieverApiClient(final Context context, final Looper looper, final ClientSettings clientSettings, final ConnectionCallbacks callbacks, final OnConnectionFailedListener failureListener) {
         super(context, looper, 126, clientSettings, callbacks, failureListener);
     }
 
     @Override
-    public final int n() {
+    public final int getMinApkVersion() {
         return 12451000;
     }
 
     @Override
-    protected final IInterface o(final IBinder binder) {
+    protected final IInterface createServiceInterface(final IBinder binder) {
         if (binder == null) {
             return null;
         }
@@ -34,17 +34,17 @@ public final class SmsRetrieverApiClient extends s {
     }
 
     @Override
-    public final Feature[] p() {
+    public final Feature[] getApiFeatures() {
         return SmsFeatures.features;
     }
 
     @Override
-    protected final String v() {
+    protected final String getServiceDescriptor() {
         return "com.google.android.gms.auth.api.phone.internal.ISmsRetrieverApiService";
     }
 
     @Override
-    protected final String w() {
+    protected final String getStartServiceAction() {
         return "com.google.android.gms.auth.api.phone.service.SmsRetrieverApiService.START";
     }
 }

@@ -3,12 +3,12 @@ package sms.retriever;
 import android.app.Activity;
 import android.content.Context;
 
-import lib.play.services.gms.tasks.Task;
+import com.google.android.gms.tasks.Task;
 
-import com.google.android.gms.common.api.internal.x;
-import com.google.android.gms.common.api.internal.y;
+import com.google.android.gms.common.api.internal.TaskApiCall.Builder;
+import com.google.android.gms.common.api.internal.TaskApiCall;
 
-public final class SmsRetrieverClient extends com.google.android.gms.auth.a.f.a_2 {
+public final class SmsRetrieverClient extends com.google.android.gms.auth.api.phone.SmsRetrieverClient {
     public SmsRetrieverClient(final Activity activity) {
         super(activity);
     }
@@ -18,9 +18,9 @@ public final class SmsRetrieverClient extends com.google.android.gms.auth.a.f.a_
     }
 
     public final Task startSmsRetriever() {
-        final x builder = y.a();
-        builder.b(new RetrieveCallback(this));
-        builder.c(SmsFeatures.smsRetrieveFeature);
-        return this.g(builder.a());
+        final Builder builder = TaskApiCall.builder();
+        builder.run(new RetrieveCallback(this));
+        builder.setFeatures(SmsFeatures.smsRetrieveFeature);
+        return this.doWrite(builder.build());
     }
 }

@@ -23,7 +23,7 @@ public class AttachmentListParser extends BaseResponseParser {
             for (int i = 0; i < dataArr.length(); i++)
             {
                 Attachment a = new Attachment();
-                a.setMime(mimeArr.optString(i));
+                a.setMimeType(mimeArr.optString(i));
                 String data = dataArr.optString(i);
                 if (data.length() > 0)
                     a.setData(Base64.decode(data.getBytes(), 0));

@@ -14,7 +14,7 @@ import app.exceptions.RequestException;
 import app.model.Response;
 import app.order.ApiRequest;
 import app.util.RequestSigner;
-import support.debug.DebugUtils;
+import common.DebugUtils;
 
 public abstract class BaseResponseParser implements ApiResponse {
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);

@@ -14,7 +14,7 @@ public class ConsumerParser extends BaseResponseParser {
     @Override
     public Consumer parse(JSONObject json) {
         Consumer consumer = new Consumer();
-        consumer.setLoginIdentity(json.optString("login_identity"));
+        consumer.setEmail(json.optString("login_identity"));
         consumer.setFirstName(json.optString("consumer_str_firstname"));
         consumer.setLastName(json.optString("consumer_str_lastname"));
         consumer.setActive(json.optBoolean("consumer_active"));
@@ -22,36 +22,36 @@ public class ConsumerParser extends BaseResponseParser {
 
         boolean lostpassword = json.optBoolean("lostpassword_used", false);
         boolean receiptDelivery = json.optBoolean("consumer_bool_receipt");
-        consumer.setLanguage(json.optString("consumer_str_language"));
+        consumer.setLocale(json.optString("consumer_str_language"));
 
         String timezone = json.optString("consumer_str_timezone");
         consumer.setCountry(json.optString("consumer_str_country"));
 
         String state = json.optString("consumer_str_state");
         consumer.setCity(json.optString("consumer_str_city"));
-        consumer.setAddress1(json.optString("consumer_str_address1"));
+        consumer.setAddress(json.optString("consumer_str_address1"));
         String address2 = json.optString("consumer_str_address2");
         consumer.setZip(json.optString("consumer_str_zip"));
-        consumer.setTelephone(json.optString("consumer_str_telephone"));
+        consumer.setPhone(json.optString("consumer_str_telephone"));
         String accountNumber = json.optString("consumer_number");
         String registrationStatus = json.optString("consumer_registration_status");
         consumer.setSsn(json.optString("consumer_str_ssn"));
         consumer.setPendingTelephone(json.optString("consumer_pending_str_telephone"));
         JSONArray accounts = json.optJSONArray("consumer_account");
-        List<ConsumerAccount> accountList = new ArrayList<>();
+        ArrayList<ConsumerAccount> accountList = new ArrayList<>();
         if (accounts != null) {
             for (int i = 0; i < accounts.length(); i++) {
                 ConsumerAccount account = new ConsumerAccount();
                 JSONObject jsonAcct = accounts.optJSONObject(i);
-                account.setType(jsonAcct.optString("type"));
-                account.setNumber(jsonAcct.optString("number"));
-                account.setHasLimit(jsonAcct.has("left"));
+                account.setAccountType(jsonAcct.optString("type"));
+                account.setAccountNumber(jsonAcct.optString("number"));
+                account.setLimited(jsonAcct.has("left"));
                 double left = jsonAcct.optDouble("left");
-                account.setLeft(left);
+                account.setLimit(left);
                 double limit = jsonAcct.optDouble("limit");
                 boolean sign = jsonAcct.optBoolean("sign", true);
                 account.setSign(sign);
-                account.setDescription(jsonAcct.optString("description"));
+                account.setDisplayName(jsonAcct.optString("description"));
                 String unfinished = jsonAcct.optString("unfinished");
                 if (unfinished != null)
                     try {
@@ -69,11 +69,11 @@ public class ConsumerParser extends BaseResponseParser {
             Iterator<String> iterator = consumerDictKeystore.keys();
             while (iterator.hasNext()) {
                 String key = iterator.next();
-                consumer.putKeystoreEntry(key, consumerDictKeystore.optString(key));
+                consumer.putExtra(key, consumerDictKeystore.optString(key));
             }
         }
 
-        List<String> loyaltyCards = new ArrayList<>();
+        ArrayList<String> loyaltyCards = new ArrayList<>();
         JSONArray loyaltyCardsJa = json.optJSONArray("consumer_list_externalid");
         if (loyaltyCardsJa != null) {
             for (int i = 0; i < loyaltyCardsJa.length(); i++) {
@@ -85,7 +85,7 @@ public class ConsumerParser extends BaseResponseParser {
             consumer.setExternalIds(loyaltyCards);
         }
 
-        List<String> pendingRegistrations = new ArrayList<>();
+        ArrayList<String> pendingRegistrations = new ArrayList<>();
         JSONArray pendingRegistrationsJa = json.optJSONArray("consumer_registration_pending");
         if (pendingRegistrationsJa != null) {
             for (int i = 0; i < pendingRegistrationsJa.length(); i++) {

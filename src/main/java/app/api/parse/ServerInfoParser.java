@@ -30,7 +30,7 @@ public class ServerInfoParser extends BaseResponseParser
             }
 
             JSONArray languages = serverJson.optJSONArray("language");
-            List<String> languageList = new ArrayList<>(languages.length());
+            ArrayList<String> languageList = new ArrayList<>(languages.length());
             for (int i = 0; i < languages.length(); i++) {
                 languageList.add(languages.optString(i, ""));
             }
@@ -38,7 +38,7 @@ public class ServerInfoParser extends BaseResponseParser
             response.setExtras(languageList);
 
             JSONArray countries = serverJson.optJSONArray("country");
-            List<Label> countryList = new ArrayList<>(countries.length());
+            ArrayList<Label> countryList = new ArrayList<>(countries.length());
             for (int i = 0; i < countries.length(); i++) {
                 Label country=new Label();
                 JSONObject countryJson = countries.optJSONObject(i);

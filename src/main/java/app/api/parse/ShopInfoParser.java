@@ -30,7 +30,7 @@ public class ShopInfoParser extends BaseResponseParser
             String service_type = shopInfo.optString("service_type");
             String logo_small = shopInfo.optString("logo_small");
             String logo_large = shopInfo.optString("logo_large");
-            List allLoyaltyCards = new ArrayList();
+            ArrayList allLoyaltyCards = new ArrayList();
             JSONArray flags = shopInfo.optJSONArray("flags");
             for (int i = 0; i < flags.length(); i++) {
                 String key = flags.optString(i, "");
@@ -58,6 +58,7 @@ public class ShopInfoParser extends BaseResponseParser
             String id = shopMerchantjson.optString("id");
             String name = shopMerchantjson.optString("name");
             merchant.setName(name);
+            merchant.setCurrency(shopMerchantjson.optString("currency"));
             String businessid = shopMerchantjson.optString("businessid");
 
             merchant.setLoginPassword(shopMerchantjson.optString("loginshop_password"));
@@ -87,7 +88,7 @@ public class ShopInfoParser extends BaseResponseParser
         JSONObject map_url = json.optJSONObject("map_url");
         if (map_url != null) {
             String url = map_url.optString("url", "");
-            List<String> language = new ArrayList<>();
+            ArrayList<String> language = new ArrayList<>();
             receipt.setType(url);
 
             JSONArray languages = map_url.optJSONArray("language");

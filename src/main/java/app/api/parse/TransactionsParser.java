@@ -20,14 +20,14 @@ public class TransactionsParser extends BaseResponseParser {
 
         JSONArray history = json.optJSONArray("transaction");
         if (history != null) {
-            List<Receipt> receipts = new ArrayList<>(history.length());
+            ArrayList<Receipt> receipts = new ArrayList<>(history.length());
             for (int i = 0; i < history.length(); i++) {
                 JSONObject transactionJson = history.optJSONObject(i);
                 if (transactionJson != null) {
                     receipts.add(parseTransaction(transactionJson));
                 }
             }
-            accountList.setReceipts(receipts);
+            accountList.setProducts(receipts);
         }
         return accountList;
     }
@@ -64,49 +64,50 @@ public class TransactionsParser extends BaseResponseParser {
         }
         JSONArray productListJson = transactionJson.optJSONArray("product");
         if (productListJson != null) {
-            List<Product> productList = new ArrayList<>(productListJson.length());
+            ArrayList<Product> productList = new ArrayList<>(productListJson.length());
             for (int i = 0; i < productListJson.length(); i++) {
                 JSONObject productJson = productListJson.optJSONObject(i);
                 if (productJson != null) {
                     Product product = new Product();
-                    product.setId(productJson.optString("id"));
+                    product.setProductCode(productJson.optString("id"));
                     if (!productJson.isNull("rebuy_id")) {
                         product.setRebuyId(productJson.optString("rebuy_id"));
                     }
                     if (!transactionJson.isNull("receipt_id")) {
-                        product.setReceiptId(transactionJson.optString("receipt_id", ""));
+                        product.setReceiptNumber(transactionJson.optString("receipt_id", ""));
                     }
                     if (!transactionJson.isNull("receipt_url")) {
                         product.setReceiptUrl(transactionJson.optString("receipt_url", ""));
                     }
-                    product.setName(productJson.optString("name"));
+                    product.setProductName(productJson.optString("name"));
                     product.setDescription(productJson.optString("description"));
                     product.setCurrency(productJson.optString("currency"));
-                    product.setAmount(productJson.optDouble("amount"));
+                    product.setPrice(productJson.optDouble("amount"));
                     double productAmountVat = productJson.optDouble("amount_vat");
                     double productAmountNoVat = productJson.optDouble("amount_no_vat");
                     double productVatPercent = productJson.optDouble("amount_vat_percent");
                     product.setValiditySeconds(productJson.optDouble("validityseconds", -1));
-                    product.setTicketId(transaction.getCode() + "_" + i);
+                    product.setUniqueId(transaction.getCode() + "_" + i);
                     int productCount = productJson.optInt("count");
                     product.setTimeSyncLimit(productJson.optInt("time_sync_limit"));
-                    product.setValidFrom(parseDate(productJson.optString("validfrom")));
+                    product.setPurchaseTime(parseDate(productJson.optString("validfrom")));
                     product.setSignature(productJson.optString("signature", ""));
-                    product.setValid(productJson.optBoolean("valid"));
-                    product.setReceipt(transaction);
+                    product.setActive(productJson.optBoolean("valid"));
+                    product.setSeller(transaction);
                     product.setSignatureValid(productJson.optDouble("signature_valid"));
                     product.setSignatureRefresh(productJson.optDouble("signature_refresh"));
                     product.setPictureRefresh(productJson.optDouble("picture_refresh"));
-                    product.setRawJson(productJson);
+                    product.setRawJson(productJson.toString());
+                    product.parseBarcode(productJson);
                     product.setDisplay(productJson.optString("display"));
                     product.setDisplayInvalid(productJson.optString("display-invalid"));
-                    product.setJson(productJson.toString());
+                    product.setRawJson(productJson.toString());
                     productList.add(product);
 
                     if ((product.getValiditySeconds() == -1) && (transaction.getStatus().equals("accept"))) {
                         product.setValiditySeconds(300);
-                        product.setValidFrom(transaction.getTimestamp());
-                        product.setValid(true);
+                        product.setPurchaseTime(transaction.getTimestamp());
+                        product.setActive(true);
                     }
                 }
             }

@@ -11,7 +11,7 @@ class AccountMatchCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResponse(Response response) {
+    public boolean handle(Response response) {
         if (this.owner.state != 2) {
             return true;
         }
@@ -21,7 +21,7 @@ class AccountMatchCallback implements ConsumerResultHandler {
         }
         this.owner.account = AddPaymentAccountHandler.findMatchingAccount(this.owner, response);
         if (this.owner.account != null) {
-            if (this.owner.account.requiresVerification() || this.owner.accountId.equals("IQ_BILLING")) {
+            if (this.owner.account.isUnfinished() || this.owner.accountId.equals("IQ_BILLING")) {
                 this.owner.state = 3;
                 this.owner.notifyState(3);
                 AddPaymentAccountHandler.verifyConsumer(this.owner);

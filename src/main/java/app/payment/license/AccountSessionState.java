@@ -31,7 +31,7 @@ class AccountSessionState implements AccountState {
     @Override
     public void requestLicense() {
         if (this.owner.state == 2) {
-            if (ShopFacade.getInstance().getSettings().getLicenseAcceptances().isAccepted(this.owner.accountId)) {
+            if (!ShopFacade.getInstance().getSettings().isLicenseMissing(this.owner.accountId)) {
                 AddPaymentAccountHandler.loadAccount(this.owner);
                 return;
             }
@@ -39,7 +39,7 @@ class AccountSessionState implements AccountState {
             String key = String.format("_%s_license", new Object[]{this.owner.accountId});
             HashMap properties = new HashMap();
             properties.put(key, "{timestamp}");
-            ShopFacade.getInstance().getSettings().updateProperties(new SaveAccountJsonCallback(this), properties, "force_skip_cache");
+            ShopFacade.getInstance().getSettings().storeKeystoreValues(new SaveAccountJsonCallback(this), properties, "force_skip_cache");
         }
     }
 

@@ -27,7 +27,7 @@ class AddConsumerResponseListener implements JobFilter {
                 this.callback.onResult(false, null);
             } else {
                 String wantedId = this.owner.buildExternalId(shortId, storeOfficeId, businessId);
-                ArrayList<String> consumerIds = ShopFacade.getInstance().getSettings().getConsumerExternalIdList();
+                ArrayList<String> consumerIds = ShopFacade.getInstance().getSettings().getPendingList();
                 String existingId = null;
 
                 // Replace any stored id with the same type and number, then put the new one first
@@ -45,7 +45,7 @@ class AddConsumerResponseListener implements JobFilter {
                 consumerIds.add(0, wantedId);
                 HashMap properties = new HashMap();
                 properties.put("consumer_list_externalid", consumerIds);
-                ShopFacade.getInstance().getSettings().updateConsumerProperties(new AddConsumerCallback(this), properties, "force_skip_cache");
+                ShopFacade.getInstance().getSettings().setConsumerData(new AddConsumerCallback(this), properties, "force_skip_cache");
             }
         }
         return true;

@@ -38,7 +38,7 @@ public class AddPaymentAccountHandler {
         reset();
         this.accountId = newAccountId;
         this.activity = request;
-        if (ShopFacade.getInstance().getSettings().getLicenseAcceptances().isAccepted(accountId)) {
+        if (!ShopFacade.getInstance().getSettings().isLicenseMissing(accountId)) {
             state = 2;
             stateHolder.account = null;
             notifyState(2);
@@ -74,11 +74,11 @@ public class AddPaymentAccountHandler {
         Response response;
         if (account != null) {
             try {
-                if (account.requiresVerification() || accountId.equals("IQ_BILLING")) {
+                if (account.isUnfinished() || accountId.equals("IQ_BILLING")) {
                     ShopFacade.getInstance().moveAccountDown(cb, account, null);
                     return;
                 }
-                cb.onResponse(new Response("consumerset", 6, ""));
+                cb.handle(new Response("consumerset", 6, ""));
                 return;
             } catch (Exception e) {
                 response = new Response();
@@ -87,7 +87,7 @@ public class AddPaymentAccountHandler {
             response = new Response();
         }
         response.setInternalErrorCode(-1);
-        cb.onResponse(response);
+        cb.handle(response);
     }
 
     final synchronized void finishWithResult(Response response) {
@@ -108,7 +108,7 @@ public class AddPaymentAccountHandler {
 
     final synchronized void notifyState(int newState) {
         if (this.activity != null) {
-            this.activity.activity.onAddPaymentStateChanged(this.activity.account, newState, stateHolder);
+            this.activity.activity.onPaymentResult(this.activity.account, newState, stateHolder);
         }
     }
 
@@ -119,7 +119,7 @@ public class AddPaymentAccountHandler {
         }
         for (int index = accounts.size() - 1; index >= 0; index--) {
             ConsumerAccount candidate = (ConsumerAccount) accounts.get(index);
-            if (candidate.getProvider().equals(handler.account.getProvider()) && candidate.getReference().equals(handler.account.getReference())) {
+            if (candidate.getType().equals(handler.account.getType()) && candidate.getNumber().equals(handler.account.getNumber())) {
                 return candidate;
             }
         }

@@ -11,7 +11,7 @@ class ConfirmStatusCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResponse(Response response) {
+    public boolean handle(Response response) {
         if (response.getStatusCode() != 1) {
             this.owner.finishWithResult(response);
             return false;

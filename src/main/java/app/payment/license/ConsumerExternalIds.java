@@ -34,14 +34,14 @@ public class ConsumerExternalIds {
     }
 
     public void loadConsumers(ExternalIdsCallback callback) {
-        ArrayList storedIds = ShopFacade.getInstance().getSettings().getConsumerExternalIdList();
+        ArrayList storedIds = ShopFacade.getInstance().getSettings().getPendingList();
         Transaction shopInfo = ResponseCache.getShopInfo();
         if (storedIds == null) {
             callback.onExternalIds(null, null);
         } else if (shopInfo == null) {
             callback.onExternalIds(null, null);
         } else {
-            ArrayList allowedTypes = shopInfo.getBundle().getAllowedTypes();
+            ArrayList allowedTypes = shopInfo.getBundle().getEntries();
             if (allowedTypes == null) {
                 callback.onExternalIds(null, null);
                 return;
@@ -96,14 +96,14 @@ public class ConsumerExternalIds {
     }
 
     public void removeConsumer(String externalId, ConsumerOperationCallback callback) {
-        ArrayList<String> storedIds = ShopFacade.getInstance().getSettings().getConsumerExternalIdList();
+        ArrayList<String> storedIds = ShopFacade.getInstance().getSettings().getPendingList();
         ArrayList remainingIds = new ArrayList(storedIds);
         if (externalId != null) {
             remainingIds.remove(externalId);
         }
         HashMap properties = new HashMap();
         properties.put("consumer_list_externalid", remainingIds);
-        ShopFacade.getInstance().getSettings().updateConsumerProperties(new RemoveConsumerCallback(this, callback), properties, "force_skip_cache");
+        ShopFacade.getInstance().getSettings().setConsumerData(new RemoveConsumerCallback(this, callback), properties, "force_skip_cache");
     }
 
     public static JSONObject findConsumerById(String id, JSONArray consumers) {
@@ -125,7 +125,7 @@ public class ConsumerExternalIds {
     public ArrayList getAllowedTypes() {
         Transaction shopInfo = ResponseCache.getShopInfo();
         if (shopInfo != null) {
-            return shopInfo.getBundle().getAllowedTypes();
+            return shopInfo.getBundle().getEntries();
         }
         return new ArrayList();
     }

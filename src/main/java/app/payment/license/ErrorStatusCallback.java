@@ -11,7 +11,7 @@ class ErrorStatusCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResponse(Response response) {
+    public boolean handle(Response response) {
         this.owner.notifyState(-1);
         return true;
     }

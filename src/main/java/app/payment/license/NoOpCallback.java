@@ -8,7 +8,7 @@ class NoOpCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResponse(Response response) {
+    public boolean handle(Response response) {
         return true;
     }
 }

@@ -11,7 +11,7 @@ class PurchaseStatusCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResponse(Response response) {
+    public boolean handle(Response response) {
         int statusCode = response.getStatusCode();
         if (statusCode == 1) {
             AddPaymentAccountHandler.checkLicense(this.owner);

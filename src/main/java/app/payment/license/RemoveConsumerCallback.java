@@ -14,11 +14,11 @@ class RemoveConsumerCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResponse(Response response) {
+    public boolean handle(Response response) {
         if (response.getStatusCode() == 1) {
             this.callback.onResult(true, null);
             JSONObject json = response.getJson();
-            ShopFacade.getInstance().getSettings().updateFromJson(json);
+            ShopFacade.getInstance().getSettings().applyConsumerData(json);
         } else {
             this.callback.onResult(false, null);
         }

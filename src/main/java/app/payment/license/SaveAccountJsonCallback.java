@@ -14,11 +14,11 @@ class SaveAccountJsonCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResponse(Response response) {
+    public boolean handle(Response response) {
         if (response.getStatusCode() == 1) {
             AddPaymentAccountHandler.loadAccount(this.session.owner);
             JSONObject json = response.getJson();
-            ShopFacade.getInstance().getSettings().updateFromJson(json);
+            ShopFacade.getInstance().getSettings().applyConsumerData(json);
         } else {
             this.session.owner.finishWithResult(response);
         }

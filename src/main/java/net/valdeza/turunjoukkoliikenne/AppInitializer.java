@@ -44,7 +44,7 @@ public class AppInitializer {
     }
 
     // Sets up supported languages, syncs the login state after an app update and applies the app language
-    public synchronized void checkAppVersion(Context ctx) {
+    public synchronized void initialize(Context ctx) {
         u.U(ctx);
 
         ShopFacade.getInstance().setSupportedLanguages(VariantConfig.getInstance().getArrayList("APP_LANGUAGES"));
@@ -84,14 +84,14 @@ public class AppInitializer {
         ctx.getString(R.string.web_page_error);
         // asetetaan sovelluksen kieli tarvittaessa
         ShopFacade.getInstance().setSupportedLanguages(VariantConfig.getInstance().getArrayList("APP_LANGUAGES"));
-        String lang = ShopFacade.getInstance().getLanguage2();
+        String lang = ShopFacade.getInstance().getLanguage();
         LocaleHelper.createLocalizedContext(ctx, lang);
         applyLanguage(ctx, lang);
     }
 
     public void start(Application app, Context base) {
         AppEventBroadcaster.getInstance().onAppCreate(app, base);
-        checkAppVersion(base);
+        initialize(base);
     }
 
     private synchronized void syncLoginState() {
@@ -99,7 +99,7 @@ public class AppInitializer {
         sfc.setDebug(true);
         String originalUser = ShopFacade.getInstance().getConsumerId();
 
-        ShopFacade.getInstance().getSettings().setConsumerId(originalUser);
+        ShopFacade.getInstance().getSettings().setVirtualUser(originalUser);
         ShopFacade.getInstance().resetData();
 
         boolean physical = false;

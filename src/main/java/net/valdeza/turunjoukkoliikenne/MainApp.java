@@ -84,7 +84,7 @@ public class MainApp extends Application implements Application.ActivityLifecycl
 
         AppInitializer appInitializer = new AppInitializer();
         appInitializer.start(this, getBaseContext());
-        appInitializer.checkAppVersion(getBaseContext());
+        appInitializer.initialize(getBaseContext());
 
         registerActivityLifecycleCallbacks(this);
     }

@@ -54,7 +54,7 @@ public class AboutActivity extends AppCompatActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null)
-            ab.n(false);
+            ab.setDisplayHomeAsUpEnabled(false);
 
         setContentView(R.layout.activity_about);
         u.u0(this, R.color.statusBarColor);
@@ -66,9 +66,9 @@ public class AboutActivity extends AppCompatActivity {
 
             // Update fragment.
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.h();
-            ft.n(R.id.container, aboutFragment, "aboutActivity");
-            ft.f();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(R.id.container, aboutFragment, "aboutActivity");
+            ft.commit();
 
             Bundle extras = getIntent().getExtras();
             if (extras == null)
@@ -102,7 +102,7 @@ public class AboutActivity extends AppCompatActivity {
 
         if (buildInfoView.getText().equals(loadingText) ) {
             // get app name, version and build number
-            String common = String.format("%s/%s (Android/%s)", "Sample-TicketShop", "3.1.3", PermissionCodes.androidVersion);
+            String common = String.format("%s/%s (Android/%s)", "Sample-TicketShop", "3.1.3", PermissionCodes.ANDROID_VERSION);
             common += " BUILD: 255";
             common += '\n';
 

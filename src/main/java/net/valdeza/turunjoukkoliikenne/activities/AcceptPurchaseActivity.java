@@ -22,8 +22,8 @@ import androidx.core.content.ContextCompat;
 
 import app.ShopFacade;
 import app.model.ConsumerAccount;
-import shop.client.core.model.Product;
-import shop.client.core.purchase.PurchaseObject;
+import app.model.Product2;
+import app.checkout.PurchaseObject;
 import net.valdeza.turunjoukkoliikenne.activities.ui.appstart.AppStartActivity;
 import net.valdeza.turunjoukkoliikenne.config.VariantConfig;
 import net.valdeza.turunjoukkoliikenne.dialogs.MessageDialogFragment;
@@ -55,7 +55,7 @@ public class AcceptPurchaseActivity extends AppCompatActivity {
     private View[] pinDotViews;
     private View[] dotCircleViews;
     private Animation blinkAnimation;
-    private Product purchaseInfo;
+    private Product2 purchaseInfo;
     public final static int defaultResult = Activity.RESULT_CANCELED;
 
     private PurchaseObject purchaseObject;
@@ -97,13 +97,13 @@ public class AcceptPurchaseActivity extends AppCompatActivity {
 
                 if (biometricSuccess || mAttempts == 0) {
                     if (biometricSuccess) {
-                        ShopFacade.getInstance().getSettings().resetPinAttempts();
+                        ShopFacade.getInstance().getSettings().refreshSession();
                         ap.warningView.setText("");
                         ap.warningView.setVisibility(View.GONE);
                     }
                     ap.finishWithSuccess();
                 } else {
-                    if (!ShopFacade.getInstance().getSettings().hasAttemptsLeft())
+                    if (!ShopFacade.getInstance().getSettings().canRetryLogin())
                         ap.showLogoutDialog();
                     else {
                         String finalPinMessage = ap.getString(R.string.dlg_pin_invalid_message).replace("{attempt}", String.valueOf(mAttempts));
@@ -151,7 +151,7 @@ public class AcceptPurchaseActivity extends AppCompatActivity {
 
             if (price.length() > 0) {
                 if (this.selectedAccount != null) {
-                    String accountType = selectedAccount.getAccountKey();
+                    String accountType = selectedAccount.getType();
                     String value = u.C(payInfo, accountType);
                     price = FormatUtils.formatCurrencyValue(value, currency);
                     priceView.setText(price);
@@ -171,10 +171,10 @@ public class AcceptPurchaseActivity extends AppCompatActivity {
         }
 
         if (this.selectedAccount != null) {
-            int iconId = PaymentResources.getInstance().getPaymentIcon(selectedAccount.getAccountKey());
+            int iconId = PaymentResources.getInstance().getPaymentIcon(selectedAccount.getType());
             Drawable drawable = (iconId == 0) ? null : ContextCompat.getDrawable(this, iconId);
             iconView.setImageDrawable(drawable);
-            paymentMethodView.setText(PaymentResources.getInstance().getAccountName(selectedAccount.getAccountKey(), this));
+            paymentMethodView.setText(PaymentResources.getInstance().getAccountName(selectedAccount.getType(), this));
         }
     }
 
@@ -284,7 +284,7 @@ public class AcceptPurchaseActivity extends AppCompatActivity {
         selectedAccount = (ConsumerAccount) getIntent().getSerializableExtra("selected_account");
         this.purchaseObject = (PurchaseObject) getIntent().getSerializableExtra("PURCHASEOBJECT");
         if (this.purchaseObject != null)
-            this.purchaseInfo = this.purchaseObject.getProduct();
+            this.purchaseInfo = this.purchaseObject.getMainProduct();
 
         pinTable.setOnClickListener(new AcceptPurchaseClickListener(this));
         pinEdit.setOnClickListener(new AcceptPurchaseButtonListener(this));
@@ -341,7 +341,7 @@ public class AcceptPurchaseActivity extends AppCompatActivity {
     private synchronized void finishWithSuccess() {
         this.finished = true;
         this.setResult(Activity.RESULT_OK);
-        ShopFacade.getInstance().getSettings().resetLoginState();
+        ShopFacade.getInstance().getSettings().refreshSession();
         this.finish();
     }
 

@@ -14,7 +14,7 @@ class AcceptPurchaseConfirmClickListener implements View.OnClickListener {
     final ResultCallback callback;
 
     public void onClick(View v) {
-        if (this.activity.biometricHelper.canConfirm(this.activity)) {
+        if (this.activity.biometricHelper.isBiometricSupported(this.activity)) {
             String title = this.activity.getString(R.string.confirm_purchase);
             String cancel = this.activity.getString(R.string.dlg_common_button_cancel);
             AcceptPurchaseActivity activity2 = this.activity;
@@ -28,7 +28,7 @@ class AcceptPurchaseConfirmClickListener implements View.OnClickListener {
                 Log.e("AcceptPurchaseActivity", "Exception in hideSoftKeyBoard", e);
             }
             this.activity.pinTable.setVisibility(4);
-            this.activity.biometricHelper.showConfirmDialog(this.activity, title, "", cancel, this.callback);
+            this.activity.biometricHelper.authenticate2(this.activity, title, "", cancel, this.callback);
         }
     }
 

@@ -22,24 +22,24 @@ class ActivationResultListener implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResponse(final Response response) {
+    public boolean handle(final Response response) {
         response.getStatus();
         final int statusCode = response.getStatusCode();
         if (statusCode == 1) {
 
             activity.setResult(Activity.RESULT_OK);
 
-            if (!activity.silentActivation) {
+            if (!activity.purchaseMode) {
                 MessageDialogFragment.showMessage(activity.getSupportFragmentManager(),
                         R.string.sign_iqbilling_dlg_accept_title,
                         R.string.sign_iqbilling_dlg_accept_message)
                 .setOnDismissListener(new ResultDismissListener(this));
                 try {
                     final String reference = android.support.v4.media.session.u.O("user_update", "IqBillingActivation consumerget");
-                    ConsumerUpdateCallback consumerHandler = new ConsumerUpdateCallback(this);
+                    ActivationJobFilter consumerHandler = new ActivationJobFilter(this);
                     final HashMap params = new HashMap<>();
                     params.put("reference", reference);
-                    ShopFacade.getInstance().queryInternal(consumerHandler, params, "force_skip_cache", false);
+                    ShopFacade.getInstance().sendConsumerRequest(consumerHandler, params, "force_skip_cache", false);
 
                 } catch (Exception ex) {
                     // a failed user data refresh is ignored

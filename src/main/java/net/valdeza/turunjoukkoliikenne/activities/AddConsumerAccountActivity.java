@@ -48,7 +48,7 @@ public class AddConsumerAccountActivity extends AppCompatActivity {
     private String[] allowedAccounts = null;
     private BroadcastReceiver networkReceiver = null;
     private boolean firstStart = true;
-    private androidx.fragment.app.f_2 progressDialog;
+    private androidx.fragment.app.DialogFragment progressDialog;
 
     final void startAddAccount(String accountType) {
         Intent intent;
@@ -86,14 +86,14 @@ public class AddConsumerAccountActivity extends AppCompatActivity {
                 return;
             }
             if (selectedType.equals("IQ_BILLING")) {
-                boolean licenseGroupNeeded = ShopFacade.getInstance().getSettings().requiresLicense(selectedType);
+                boolean licenseGroupNeeded = ShopFacade.getInstance().getSettings().isLicenseMissing(selectedType);
                 if (selectedType != null && licenseGroupNeeded) {
                     ShopFacade.getInstance().fetchShopCategory(loginCallback, String.format("%1$s.license.html", selectedType), "force_skip_cache");
                 } else {
                     startAddAccount(selectedType);
                 }
             } else {
-                if (selectedType.equals("OPERATOR") && ShopFacade.getInstance().getSettings().getConsumerData().getPhoneNumbers().isEmpty()) {
+                if (selectedType.equals("OPERATOR") && ShopFacade.getInstance().getSettings().getConsumerData().getPhone().isEmpty()) {
                     MessageDialogFragment.showWithResIdsAndButtons(getSupportFragmentManager(),
                             R.string.pay_type_choice_btn_operator, R.string.phone_for_operator_payments,
                             R.string.dlg_common_button_yes, R.string.nav_common_button_back, new AddAccountDialogListener(this));
@@ -178,7 +178,7 @@ public class AddConsumerAccountActivity extends AppCompatActivity {
                     }
                 }
                 ConsumerAccount account = null;
-                Iterator whileIterator = ShopFacade.getInstance().getSettings().getConsumerAccounts().iterator();
+                Iterator whileIterator = ShopFacade.getInstance().getSettings().getItemList().iterator();
                 while (true) {
                     if (whileIterator.hasNext()) {
                         ConsumerAccount account2 = (ConsumerAccount) whileIterator.next();
@@ -190,7 +190,7 @@ public class AddConsumerAccountActivity extends AppCompatActivity {
                         break;
                     }
                 }
-                if (!(account == null || !account.getStatus().equals("0") || account.isVerified())) {
+                if (!(account == null || !account.getNumber().equals("0") || account.isSigned())) {
                     enabled = false;
                 }
                 viewTypes.put(view, type);
@@ -222,7 +222,7 @@ public class AddConsumerAccountActivity extends AppCompatActivity {
 
     public void dismissProgress() {
         if (this.progressDialog != null) {
-            this.progressDialog.g();
+            this.progressDialog.dismiss();
         }
         this.progressDialog = null;
     }

@@ -42,13 +42,13 @@ public class AddIqBillingActivity extends AppCompatActivity {
     private NotBlankValidator requiredValidator;
     private InputValidator ssnValidator;
 
-    private androidx.fragment.app.f_2 progressDialog;
+    private androidx.fragment.app.DialogFragment progressDialog;
 
     private boolean ssnRequired = true;
 
     static void dismissProgress(AddIqBillingActivity addIqBillingActivity) {
         if (addIqBillingActivity.progressDialog != null) {
-            addIqBillingActivity.progressDialog.g();
+            addIqBillingActivity.progressDialog.dismiss();
         }
         addIqBillingActivity.progressDialog = null;
     }
@@ -118,7 +118,7 @@ public class AddIqBillingActivity extends AppCompatActivity {
             String language = getResources().getConfiguration().locale.toString();
             int startingSelection = -1;
             for (int i = 0; i < dataAdapter.getCount(); i++) {
-                if (((Label) dataAdapter.getItem(i)).getLocale().equals(language)) {
+                if (((Label) dataAdapter.getItem(i)).getIcon().equals(language)) {
                     startingSelection = i;
                     break;
                 }
@@ -138,7 +138,7 @@ public class AddIqBillingActivity extends AppCompatActivity {
 
     public void onNextClick(View view) {
         //Label Id
-        String countryId = ((Label) countrySpinner.getSelectedItem()).getId();
+        String countryId = ((Label) countrySpinner.getSelectedItem()).getTooltip();
         //Validacja pola Imi, Nazwisko i itd.
         if (requiredValidator.validate(firstNameLayout) & requiredValidator.validate(lastNameLayout)
                 & requiredValidator.validate(addressLayout) & requiredValidator.validate(postNumberLayout)
@@ -163,7 +163,7 @@ public class AddIqBillingActivity extends AppCompatActivity {
             formData.put("consumer_str_city", cityLayout.getEditText().getText().toString());
             Label countryLabel = (Label) countrySpinner.getSelectedItem();
             if (countryLabel != null) {
-                formData.put("consumer_str_country", countryLabel.getId());
+                formData.put("consumer_str_country", countryLabel.getTooltip());
             }
             if (ssnRequired) {
                 formData.put("consumer_str_ssn", ssnLayout.getEditText().getText().toString());

@@ -18,7 +18,7 @@ class AddIqBillingCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean handleResponse(Response response) {
+    public boolean handle(Response response) {
         AddIqBillingActivity.dismissProgress(activity);
         if (response.getStatusCode() == 1) {
             //open add activity

@@ -87,7 +87,7 @@ public class AddPaymentMethodActivity extends WebViewActivity {
                 Attachment attachment = accountStatus.getAccount();
                 boolean showingLoanHistory = false;
                 if (attachment != null) {
-                    byte[] bytes = attachment.getBytes();
+                    byte[] bytes = attachment.getData();
                     if (bytes != null && bytes.length > 0) {
                         Intent loanIntent = new Intent(this, LoanActivity.class);
                         loanIntent.putExtra("ConsumerFile", attachment);
@@ -121,7 +121,7 @@ public class AddPaymentMethodActivity extends WebViewActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4761) {
             if (resultCode == RESULT_OK) {
-                ShopFacade.getInstance().getCache().getCurrentRequest().resume();
+                ShopFacade.getInstance().getCache().getSession().requestLicense();
             } else {
                 finish();
             }
@@ -181,7 +181,7 @@ public class AddPaymentMethodActivity extends WebViewActivity {
 
     @Override
     public void onLoadFailed() {
-        ShopFacade.getInstance().getCache().getCurrentRequest().fail();
+        ShopFacade.getInstance().getCache().cancel();
         this.progressController.stop();
     }
 }

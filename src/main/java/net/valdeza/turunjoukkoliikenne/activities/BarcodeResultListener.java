@@ -17,10 +17,10 @@ class BarcodeResultListener implements BarcodeCallback {
 
     @Override
     public void barcodeResult(BarcodeResult result) {
-        if(result.a() != null) {
-            this.activity.barcodeView.s();
-            Log.i("CaptureActivity", "barcode: " + result.a());
-            CaptureActivity.handleScanResult(this.activity, result.a());
+        if(result.getText() != null) {
+            this.activity.barcodeView.pause();
+            Log.i("CaptureActivity", "barcode: " + result.getText());
+            CaptureActivity.handleScanResult(this.activity, result.getText());
         }
     }
 

@@ -39,7 +39,7 @@ public class CaptureActivity extends AppCompatActivity implements JobListener {
 
     public iQBarcodeView barcodeView;
 
-    private androidx.fragment.app.f_2 loadingDialog;
+    private androidx.fragment.app.DialogFragment loadingDialog;
     private boolean handled = false;
     private boolean resultPending = false;
     Product product;
@@ -47,15 +47,15 @@ public class CaptureActivity extends AppCompatActivity implements JobListener {
     boolean wasPaused;
     String stampAction = "stamp"; // default to stamp
 
-    private com.journeyapps.barcodescanner.a_2 barcodeCallback = new BarcodeScanCallback(this);
+    private com.journeyapps.barcodescanner.BarcodeCallback barcodeCallback = new BarcodeResultListener(this);
 
-    static void cancelAndFinish(CaptureActivity activity) {
+    static void finishWithCanceled(CaptureActivity activity) {
         activity.setResult(Activity.RESULT_CANCELED, new Intent());
         activity.resultPending = false;
         activity.finish();
     }
 
-    static void confirmAndFinish(CaptureActivity activity) {
+    static void finishWithSuccess(CaptureActivity activity) {
         activity.setResult(Activity.RESULT_OK, new Intent());
         activity.resultPending = false;
         activity.finish();
@@ -99,7 +99,7 @@ public class CaptureActivity extends AppCompatActivity implements JobListener {
                                         activity.loadingDialog = ProgressDialog.show(activity.getSupportFragmentManager());
                                     }
                                     error = false;
-                                    ShopFacade.getInstance().confirmPayment(activity.accountCallback, activity.product.getDetails().getId(), cardId, activity.stampAction, null, null);
+                                    ShopFacade.getInstance().requestStamp(activity.accountCallback, activity.product.getSeller().getCode(), cardId, activity.stampAction, null, null);
                                 } else {
                                     error = true;
                                 }
@@ -117,9 +117,9 @@ public class CaptureActivity extends AppCompatActivity implements JobListener {
         }
     }
 
-    static void onDone(CaptureActivity activity) {
+    static void dismissLoading(CaptureActivity activity) {
         if (activity.loadingDialog != null) {
-            activity.loadingDialog.g();
+            activity.loadingDialog.dismiss();
         }
 
         activity.loadingDialog = null;
@@ -140,7 +140,7 @@ public class CaptureActivity extends AppCompatActivity implements JobListener {
         finishAfterDelay();
     }
 
-    private JobFilter accountCallback = new StampResultCallback(this);
+    private JobFilter accountCallback = new TicketValidationListener(this);
 
     @SuppressLint("NewApi")
     @Override
@@ -196,7 +196,7 @@ public class CaptureActivity extends AppCompatActivity implements JobListener {
     }
 
     @Override
-    public void onComplete() {
+    public void onDone() {
     }
 
     public void finishAfterDelay() {
@@ -238,7 +238,7 @@ public class CaptureActivity extends AppCompatActivity implements JobListener {
     }
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        String permission = (String) PermissionCodes.permissions.get(requestCode);
+        String permission = (String) PermissionCodes.PERMISSIONS.get(requestCode);
         switch(permission){
             case Manifest.permission.CAMERA: {
                 if (grantResults.length > 0) {
@@ -257,7 +257,7 @@ public class CaptureActivity extends AppCompatActivity implements JobListener {
                             int permLabelId = (Integer) PermissionLabels.getLabels().get(permission);
                             String preamble = this.getResources().getString(permLabelId);
                             String messageText = this.getString(R.string.dlg_message_permission_request);
-                            dlg.showMessage("" + preamble , messageText , "permission_tag" , getSupportFragmentManager()).setDismissListener(new AppSettingsDismissListener(this));
+                            MessageDialogFragment.showTitleAndMessage(getSupportFragmentManager(), "" + preamble, messageText).setOnDismissListener(new AppSettingsDismissListener(this));
                             break;
                         }
                     }
@@ -278,14 +278,14 @@ public class CaptureActivity extends AppCompatActivity implements JobListener {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.f();
+            actionBar.hide();
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        barcodeView.stopDecoding();
+        barcodeView.resetDecoding();
         System.gc();
         wasPaused = true;
 

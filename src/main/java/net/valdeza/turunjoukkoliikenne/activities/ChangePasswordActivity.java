@@ -50,7 +50,7 @@ public class ChangePasswordActivity extends AppCompatActivity
 		this.messageView = (TextView) findViewById(R.id.text_message);
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 
-		tempPassword = ShopFacade.getInstance().getSettings().isTemporaryPassword();
+		tempPassword = ShopFacade.getInstance().getSettings().hasActiveSession();
 		if (tempPassword) {
 			oldPasswordInput.setEnabled(false);
 			oldPasswordInput.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class ChangePasswordActivity extends AppCompatActivity
         activity.oldPasswordInput.setEnabled(false);
         activity.newPasswordInput.setEnabled(false);
         activity.okButton.setEnabled(false);
-        ShopFacade.getInstance().getSettings().changePassword(new ChangePasswordResultCallback(activity), oldPassword, newPassword, "force_skip_cache");
+        ShopFacade.getInstance().getSettings().verifyConsumer(new ChangePasswordResultCallback(activity), oldPassword, newPassword, "force_skip_cache");
     }
 
     @Override

@@ -21,7 +21,7 @@ class ChangePasswordResultCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResponse(Response response) {
+    public boolean handle(Response response) {
         activity.progressBar.setVisibility(View.GONE);
         activity.okButton.setEnabled(true);
         if (response.isAccepted()) {
@@ -31,7 +31,7 @@ class ChangePasswordResultCallback implements ConsumerResultHandler {
             activity.oldPasswordInput.setEnabled(false);
             activity.newPasswordInput.setEnabled(false);
             if (activity.tempPassword) {
-                ShopFacade.getInstance().getSettings().setTemporaryPassword(false);
+                ShopFacade.getInstance().getSettings().setActive(false);
                 activity.tempPassword = false;
                 Activity changepassworkactivity = activity;
                 Intent intent = new Intent(changepassworkactivity, AppStartActivity.class);

@@ -14,7 +14,7 @@ class ConsumerAccountDeleteCallback implements ConsumerResultHandler {
     public boolean handle(Response response) {
         if (response.getStatusCode() == 1) {
             this.activity.dismissLoading();
-            ShopFacade.getInstance().getSettings().updateUser(new PaymentAccountUpdateCallback(this), "force_skip_cache", u.O( "user_update", "delete payment account" ), false);
+            ShopFacade.getInstance().getSettings().changePassword(new PaymentAccountUpdateCallback(this), "force_skip_cache", u.O( "user_update", "delete payment account" ), false);
             return true;
         } else if (response.getStatusCode() != 0) {
             return false;

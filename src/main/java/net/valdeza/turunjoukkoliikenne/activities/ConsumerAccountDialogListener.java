@@ -14,9 +14,9 @@ class ConsumerAccountDialogListener implements DialogInterface.OnClickListener {
         if (which == -1) {
             ConsumerAccountsActivity activity2 = this.activity;
             ConsumerAccount account = this.account;
-            int requestCode = ConsumerAccountsActivity.requestCode;
+            int requestCode = ConsumerAccountsActivity.NO_SELECTION;
             activity2.showLoading();
-            ShopFacade.getInstance().setDefaultAccount(new DefaultAccountCallback(activity2), account, null);
+            ShopFacade.getInstance().pinAccount(new DefaultAccountCallback(activity2), account, null);
             return;
         }
         Intent i = new Intent();

@@ -10,7 +10,7 @@ class ConsumerAccountItemListener implements net.valdeza.turunjoukkoliikenne.ada
     final ConsumerAccountsActivity activity;
 
     public void onAccountSelected(ConsumerAccount consumeraccount, View view) {
-        if (this.activity.accountsAdapter.isAllowed(consumeraccount) && !this.activity.accountsAdapter.isLocked()) {
+        if (this.activity.accountsAdapter.isAccountEnabled(consumeraccount) && !this.activity.accountsAdapter.isSelectable()) {
             if (this.activity.dontChangeDefault) {
                 Intent i = new Intent();
                 this.activity.selectedAccount = consumeraccount;

@@ -46,7 +46,7 @@ public class ConsumerAccountsActivity extends AppCompatActivity implements JobFi
     Button addButton;
     TextView titleView;
 
-    private androidx.fragment.app.f_2 loadingDialog;
+    private androidx.fragment.app.DialogFragment loadingDialog;
     ImageView deleteIcon;
     CharSequence signTitle;
     CharSequence deleteTitle;
@@ -64,7 +64,7 @@ public class ConsumerAccountsActivity extends AppCompatActivity implements JobFi
 		try {
 
 			ArrayList<ConsumerAccount> accountList;
-			accountList = ShopFacade.getInstance().getSettings().getConsumerAccounts();
+			accountList = ShopFacade.getInstance().getSettings().getItemList();
 			boolean hasAdditionalAccount = false;
 			ConsumerAccount bonusAccount = null;
 
@@ -81,7 +81,7 @@ public class ConsumerAccountsActivity extends AppCompatActivity implements JobFi
 				}
 			}
 
-			bonusAccount = bonusAccount != null && hasAdditionalAccount && bonusAccount.getBalance() >= price ? bonusAccount : null;
+			bonusAccount = bonusAccount != null && hasAdditionalAccount && bonusAccount.getLimit() >= price ? bonusAccount : null;
 			return bonusAccount;
 		} catch (Exception e) {
 			Log.e("AccountsActivity", "Exception on getBonusAccount!", e);
@@ -100,7 +100,7 @@ public class ConsumerAccountsActivity extends AppCompatActivity implements JobFi
         String[] merchantAccounts = new String[0];
 		Merchant merchant = ShopFacade.getInstance().getMerchant();
 		if (merchant != null) {
-			merchantAccounts = merchant.getPaymentMethods();
+			merchantAccounts = merchant.getAccountTypes();
 		}
 
 		if (allow != null) {
@@ -178,7 +178,7 @@ public class ConsumerAccountsActivity extends AppCompatActivity implements JobFi
     @Override
     protected void onStart() {
 		super.onStart();
-		ArrayList<ConsumerAccount> consumerAccounts = ShopFacade.getInstance().getSettings().getConsumerAccounts();
+		ArrayList<ConsumerAccount> consumerAccounts = ShopFacade.getInstance().getSettings().getItemList();
 
 
 		ConsumerAccount targetAcc = ShopFacade.getInstance().getConsumerAccount();
@@ -216,7 +216,7 @@ public class ConsumerAccountsActivity extends AppCompatActivity implements JobFi
 			        targetAcc,
 			        this.bonusEnabled,
 					paymentPrices,
-			        new ConsumerAccountListener(this));
+			        new ConsumerAccountItemListener(this));
 
 	    }catch (Exception ex) {
 	        Log.e("AccountsActivity", "Exception in filtering the list!", ex);
@@ -239,7 +239,7 @@ public class ConsumerAccountsActivity extends AppCompatActivity implements JobFi
 	@Override
 	protected void onResume() {
         super.onResume();
-        ArrayList<ConsumerAccount> consumerAccounts = ShopFacade.getInstance().getSettings().getConsumerAccounts();
+        ArrayList<ConsumerAccount> consumerAccounts = ShopFacade.getInstance().getSettings().getItemList();
 
         if (accountsAdapter != null) {
             accountsAdapter.setAccounts(filterAccounts(consumerAccounts));
@@ -283,7 +283,7 @@ public class ConsumerAccountsActivity extends AppCompatActivity implements JobFi
             Consumer consumer = (Consumer) response.getData();
 
             JSONObject result = response.getJson();
-            ShopFacade.getInstance().getSettings().setConsumerData(result);
+            ShopFacade.getInstance().getSettings().applyConsumerData(result);
 
             accountsAdapter.setAccounts(filterAccounts(consumer.getAccounts()));
             ConsumerAccount selected = ShopFacade.getInstance().getConsumerAccount();
@@ -317,7 +317,7 @@ public class ConsumerAccountsActivity extends AppCompatActivity implements JobFi
 
     public void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.g();
+            loadingDialog.dismiss();
         }
         loadingDialog = null;
     }
@@ -340,7 +340,7 @@ public class ConsumerAccountsActivity extends AppCompatActivity implements JobFi
 
     static void selectAccount(ConsumerAccountsActivity activity, final ConsumerAccount account) {
         if ("IQ_BILLING".equals(account.getType()) && !account.isSigned()) {
-            ArrayList<ConsumerAccount> consumerAccounts = ShopFacade.getInstance().getSettings().getConsumerAccounts();
+            ArrayList<ConsumerAccount> consumerAccounts = ShopFacade.getInstance().getSettings().getItemList();
             activity.accountsAdapter.setAccounts(activity.filterAccounts(consumerAccounts));
             activity.accountsAdapter.notifyDataSetChanged();
             MessageDialogFragment.showResIds(activity.getSupportFragmentManager(), R.string.dlg_iqbilling_sign_need_title, R.string.dlg_iqbilling_sign_need_message, new ConsumerAccountDialogListener(activity, account));

@@ -19,18 +19,18 @@ class ConsumerAccountsEditToggleListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.accountsAdapter.setEditMode(!activity.accountsAdapter.isEditMode());
+        activity.accountsAdapter.setSelectable(!activity.accountsAdapter.isSelectable());
         activity.accountsAdapter.notifyDataSetChanged();
-        if (activity.editButton.getDrawable().equals(activeDrawable)) {
-            activity.editButton.setImageDrawable(inactiveDrawable);
-            activity.editButton.setTag(R.drawable.ic_done);
-            activity.titleView.setText(activity.editTitle);
-            activity.addAccountButton.setVisibility(View.GONE);
+        if (activity.deleteIcon.getDrawable().equals(activeDrawable)) {
+            activity.deleteIcon.setImageDrawable(inactiveDrawable);
+            activity.deleteIcon.setTag(R.drawable.ic_done);
+            activity.titleView.setText(activity.deleteTitle);
+            activity.addButton.setVisibility(View.GONE);
         } else {
-            activity.editButton.setImageDrawable(activeDrawable);
-            activity.editButton.setTag(R.drawable.ic_delete);
-            activity.addAccountButton.setVisibility(View.VISIBLE);
-            activity.titleView.setText(activity.defaultTitle);
+            activity.deleteIcon.setImageDrawable(activeDrawable);
+            activity.deleteIcon.setTag(R.drawable.ic_delete);
+            activity.addButton.setVisibility(View.VISIBLE);
+            activity.titleView.setText(activity.signTitle);
         }
     }
 }

@@ -80,7 +80,7 @@ public class CouponCodeActivity extends AppCompatActivity {
 		ShopFacade shopFacade = ShopFacade.getInstance();
 		// Only the trimmed text is sent, so "  ABC  " goes out as "ABC"; the result arrives later
 		// through CouponCodeCallback, which is given this activity.
-		shopFacade.getSettings().submitCoupon("consumer_str_coupon", couponCode, new CouponCodeCallback(this));
+		shopFacade.getSettings().sendCredentials("consumer_str_coupon", couponCode, new CouponCodeCallback(this));
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class CouponCodeActivity extends AppCompatActivity {
 		couponButton.setEnabled(false);
 		couponButton.setOnClickListener(this::onSubmitClick);
 
-		couponEditText.addTextChangedListener(new u1(this));
+		couponEditText.addTextChangedListener(new CouponTextWatcher(this));
 
 
 		couponEditText.setOnEditorActionListener(CouponEditorActionListener.INSTANCE);

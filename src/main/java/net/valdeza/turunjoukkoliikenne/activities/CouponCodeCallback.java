@@ -12,8 +12,8 @@ public final class CouponCodeCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public final boolean onResponse(Response response) {
-        activity.handleCouponResponse(response);
+    public final boolean handle(Response response) {
+        activity.handleCouponResult(response);
         return true;
     }
 }

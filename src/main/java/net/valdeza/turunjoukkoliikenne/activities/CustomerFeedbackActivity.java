@@ -66,9 +66,9 @@ public class CustomerFeedbackActivity extends AppCompatActivity {
 			feedbackFragment.setArguments(args);
 		}
 
-		FragmentTransaction ft = getSupportFragmentManager().h();
-		ft.n(R.id.container, feedbackFragment, fragmentTag);
-		ft.f();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+		ft.replace(R.id.container, feedbackFragment, fragmentTag);
+		ft.commit();
 	}
 
 
@@ -79,7 +79,7 @@ public class CustomerFeedbackActivity extends AppCompatActivity {
 			// The cast is valid because onCreate sets the "urlFeedback" tag only together with a
 			// MapWebFragment2.
 			if (feedbackFragment.getTag() != null && feedbackFragment.getTag().equals("urlFeedback")) {
-				((MapWebFragment2) feedbackFragment).setLoadOnStart(true);
+				((MapWebFragment2) feedbackFragment).onHistoryToggled(true);
 			}
 		}
 	}

@@ -90,7 +90,7 @@ public class CustomerMultiFeedbackActivity extends AppCompatActivity {
 				1);
 
 		Transaction shopInfo = ResponseCache.getShopInfo();
-	   	String lang2 = ShopFacade.getInstance().getLanguage2();
+	   	String lang2 = ShopFacade.getInstance().getLanguage();
 
 		ArrayList<HashMap<String, String>> extraDescriptions = new ArrayList<>();
 
@@ -166,7 +166,7 @@ public class CustomerMultiFeedbackActivity extends AppCompatActivity {
 		// Set the ViewPagers adapter onto the view pager
 		viewPager.setOffscreenPageLimit(2);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.addPageChangeListener(new FeedbackPageChangeListener(this));
+		viewPager.addOnPageChangeListener(new FeedbackPageChangeListener(this));
 
 		// tab layout
 		TabLayout tabs = findViewById(R.id.pageTabs);
@@ -196,7 +196,7 @@ public class CustomerMultiFeedbackActivity extends AppCompatActivity {
 
 
 		// Called only after both fragments are in the list and fragmentCount is set.
-		pagerAdapter.refresh();
+		pagerAdapter.notifyDataSetChanged();
 
 	}
 

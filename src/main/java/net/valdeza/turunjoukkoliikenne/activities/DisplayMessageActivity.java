@@ -26,7 +26,7 @@ import net.payiq.otksamara.R;
 
 public class DisplayMessageActivity extends AppCompatActivity {
 
-	private TextView message = null;
+	TextView message = null;
 	TextView checkMark = null;
 	private String displayText = "";
 	private Animation animation1;

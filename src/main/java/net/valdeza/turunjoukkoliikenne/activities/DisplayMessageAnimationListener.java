@@ -20,7 +20,7 @@ class DisplayMessageAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        activity.messageView.setVisibility(View.VISIBLE);
+        activity.message.setVisibility(View.VISIBLE);
 
     }
 

@@ -22,10 +22,10 @@ class FeedbackPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void d(int i) {
-        if (i == 1 && activity.pages != null && activity.pages.size() > 0) {
-            MapWebFragment2 fragment = (MapWebFragment2) activity.pages.get(i);
-            fragment.onShown(true);
+    public void onPageSelected(int i) {
+        if (i == 1 && activity.fragments != null && activity.fragments.size() > 0) {
+            MapWebFragment2 fragment = (MapWebFragment2) activity.fragments.get(i);
+            fragment.onHistoryToggled(true);
             Activity current = activity;
             Objects.requireNonNull(current);
             // hide the soft keyboard
@@ -37,7 +37,7 @@ class FeedbackPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void c(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -21,8 +21,8 @@ class FoliTagReadTask implements Runnable {
         String data = reader.readCard();
         if (!data.isEmpty()) {
             String.format("Foli travel card data of %d bytes. Received data : %s", data.length(), data);
-            this.activity.cardData = data;
-            this.activity.returnCardData();
+            this.activity.cardNumber = data;
+            this.activity.returnCardNumber();
         } else {
             Log.e("FoliTCReaderActivity", "read failed.");
         }

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.ShopFacade;
 import app.callbacks.JobFilter;
@@ -28,7 +28,7 @@ import net.payiq.otksamara.R;
 public class LoanActivity extends AppCompatActivity implements JobFilter {
     private String licenseKey = null;
     private Attachment consumerFile = null;
-    private f_2 loadingDialog = null;
+    private DialogFragment loadingDialog = null;
 
     /**
      * Called first in lifecycle, essentially an initialization process.
@@ -79,7 +79,7 @@ public class LoanActivity extends AppCompatActivity implements JobFilter {
         }
         HashMap consumerProperties = new HashMap(1);
         consumerProperties.put(this.licenseKey, "{timestamp}");
-        ShopFacade.getInstance().getSettings().updateConsumerProperties(
+        ShopFacade.getInstance().getSettings().storeKeystoreValues(
                 new LoanResultCallback(this),
                 consumerProperties,
                 "force_skip_cache"
@@ -94,7 +94,7 @@ public class LoanActivity extends AppCompatActivity implements JobFilter {
     @Override
     public boolean accept(Response result) {
         if (this.loadingDialog != null) {
-            this.loadingDialog.g();
+            this.loadingDialog.dismiss();
         }
         this.loadingDialog = null;
 
@@ -112,12 +112,12 @@ public class LoanActivity extends AppCompatActivity implements JobFilter {
     @Override
     public boolean reject(Response result) {
         if (this.loadingDialog != null) {
-            this.loadingDialog.g();
+            this.loadingDialog.dismiss();
         }
         this.loadingDialog = null;
 
-        if (!PurchaseHelper.handleError(this.getSupportFragmentManager(), this, result)) {
-            MessageDialogFragment.show(
+        if (!PurchaseHelper.handleErrorSafely(this.getSupportFragmentManager(), this, result)) {
+            MessageDialogFragment.showMessage(
                     this.getSupportFragmentManager(),
                     R.string.loan_dlg_error_title,
                     R.string.loan_dlg_error_message

@@ -13,9 +13,9 @@ class LoanResultCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResponse(final Response response) {
+    public boolean handle(final Response response) {
         if(response.isAccepted()){
-            this.activity.handleLoanResponse(response);
+            this.activity.accept(response);
         }
 
         return true;

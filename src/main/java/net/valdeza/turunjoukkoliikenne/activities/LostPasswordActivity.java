@@ -46,7 +46,7 @@ public class LostPasswordActivity extends AppCompatActivity {
 
         this.emailInput = this.findViewById(R.id.edEmailInput);
         PurchaseHelper.initPicasso(this);
-        PurchaseHelper.loadImageResource(this, (ImageView) this.findViewById(R.id.appStartBackgroundImage), "background_login", 3);
+        PurchaseHelper.loadLocalImage(this, (ImageView) this.findViewById(R.id.appStartBackgroundImage), "background_login", 3);
 
 
         this.progressBar = this.findViewById(R.id.lostPwProgressBar);
@@ -70,8 +70,8 @@ public class LostPasswordActivity extends AppCompatActivity {
             ;
         }
 
-        if (this.emailInput.p() != null) {
-            this.emailInput.p().setText(this.email);
+        if (this.emailInput.getEditText() != null) {
+            this.emailInput.getEditText().setText(this.email);
         }
 
         if (this.gotoLogin) {
@@ -87,8 +87,8 @@ public class LostPasswordActivity extends AppCompatActivity {
     }
 
     public void resetPassword() {
-        if (validator.validate(emailInput) && emailInput.p() != null) {
-            String enteredEmail = this.emailInput.p().getText().toString();
+        if (validator.validate(emailInput) && emailInput.getEditText() != null) {
+            String enteredEmail = this.emailInput.getEditText().getText().toString();
             this.progressBar.setVisibility(View.VISIBLE);
             this.cancelButton.setVisibility(View.GONE);
             this.okButton.setVisibility(View.GONE);
@@ -98,7 +98,7 @@ public class LostPasswordActivity extends AppCompatActivity {
             this.messageText.setText(loadingText);
             this.messageText.setVisibility(View.VISIBLE);
             this.pendingEmail = enteredEmail;
-            ShopFacade.getInstance().fetchConsumerAccounts(new LostPasswordCallback(this), enteredEmail, null);
+            ShopFacade.getInstance().fetchConsumerAccounts(new LostPasswordCallback(this), enteredEmail);
         }
     }
 

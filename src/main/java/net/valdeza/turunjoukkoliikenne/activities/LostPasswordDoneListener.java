@@ -16,7 +16,7 @@ class LostPasswordDoneListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (this.holder.activity.startedFromLogin) {
+        if (this.holder.activity.gotoLogin) {
             synchronized (this.holder.activity) {
                 Activity act = this.holder.activity;
                 Intent intent = new Intent(act, AppStartActivity.class);

@@ -32,9 +32,9 @@ public class MapActivity extends AppCompatActivity {
         appbar.setVisibility(View.GONE);
         if (savedInstanceState == null) {
             Fragment mapWebFragment = new MapWebFragment();
-            FragmentTransaction ft = getSupportFragmentManager().h();
-            ft.b(R.id.container, mapWebFragment);
-            ft.f();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.container, mapWebFragment);
+            ft.commit();
             Bundle args = new Bundle();
             args.putString("target_url", this.url);
             mapWebFragment.setArguments(args);

@@ -13,6 +13,6 @@ class NfcTagCallback  implements NfcAdapter.ReaderCallback {
 
     @Override
     public void onTagDiscovered(Tag tag) {
-        this.activity.readTag(tag);
+        this.activity.processTag(tag);
     }
 }

@@ -23,13 +23,13 @@ class PaymentAccountUpdateCallback implements ConsumerResultHandler {
         boolean flag = true;
         if (response.getStatusCode() == 1) {
             JSONObject json = response.getJson();
-            ShopFacade.getInstance().getSettings().updateAccounts(json);
-            ArrayList accounts = this.holder.activity.filterAccounts(ShopFacade.getInstance().getSettings().getAccounts());
+            ShopFacade.getInstance().getSettings().applyConsumerData(json);
+            ArrayList accounts = this.holder.activity.filterAccounts(ShopFacade.getInstance().getSettings().getItemList());
             this.holder.activity.accountsAdapter.setAccounts(accounts);
             ConsumerAccount cuser = ShopFacade.getInstance().getConsumerAccount();
             this.holder.activity.accountsAdapter.setSelectedAccount(cuser);
             if (accounts.size() == 0) {
-                this.holder.activity.accountsAdapter.setDeleteEnabled(false);
+                this.holder.activity.accountsAdapter.setSelectable(false);
                 this.holder.activity.accountsAdapter.notifyDataSetChanged();
                 Drawable deleteIcon = ContextCompat.getDrawable(this.holder.activity, R.drawable.ic_delete);
                 this.holder.activity.deleteIcon.setImageDrawable(deleteIcon);

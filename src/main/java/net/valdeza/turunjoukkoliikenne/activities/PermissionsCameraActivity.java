@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.b_2;
-import androidx.core.app.d_2;
+import androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback;
+import androidx.core.app.ActivityCompat;
 
 import app.PermissionCodes;
 import app.ShopFacade;
@@ -26,7 +26,7 @@ import net.payiq.otksamara.R;
 /**
  * Asks the user for the camera permission.
  */
-public class PermissionsCameraActivity extends AppCompatActivity implements b_2{
+public class PermissionsCameraActivity extends AppCompatActivity implements OnRequestPermissionsResultCallback{
   private TextView permissionTextView;
   private TextView headerView;
   private String cameraTitle;
@@ -46,14 +46,14 @@ public class PermissionsCameraActivity extends AppCompatActivity implements b_2{
   @Override
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-      String permission = (String)PermissionCodes.permissionsByRequestCode.get(requestCode);
+      String permission = (String)PermissionCodes.PERMISSIONS.get(requestCode);
       switch (permission) {
           case Manifest.permission.CAMERA:
 
               if (grantResults.length > 0) {
-                  if (!d_2.g(this, permission)) {
+                  if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                       if (grantResults[0] == -1) {
-                          MessageDialogFragment.showConfirm(getSupportFragmentManager(), R.string.permissions_camera,
+                          MessageDialogFragment.showWithResIdsAndButtons(getSupportFragmentManager(), R.string.permissions_camera,
                                   R.string.camera_rights_required_scanning_message, R.string.dlg_common_button_ok,
                                   R.string.dlg_common_button_cancel, new PermissionsSettingsDialogListener(this)
                                   );
@@ -84,7 +84,7 @@ public class PermissionsCameraActivity extends AppCompatActivity implements b_2{
 
       ActionBar actionBar = this.getSupportActionBar();
       if(actionBar != null) {
-          actionBar.n(false);
+          actionBar.setDisplayHomeAsUpEnabled(false);
       }
 
       this.setResult(Activity.RESULT_CANCELED);

@@ -11,7 +11,7 @@ class PermissionsRequestCallback implements JobFilter {
 
     public boolean accept(Response response) {
         String permission = (String)response.getResult();
-        ActivityCompat.requestPermissions(this.activity, new String[] {permission}, ((Integer)PermissionCodes.codes.get(permission)).intValue());
+        ActivityCompat.requestPermissions(this.activity, new String[] {permission}, ((Integer)PermissionCodes.REQUEST_CODES.get(permission)).intValue());
         return false;
     }
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import util.DebugUtils;
+import common.DebugUtils;
 
 class PermissionsSettingsDialogListener implements DialogInterface.OnClickListener {
     final PermissionsCameraActivity activity;

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -16,16 +16,16 @@ import app.ShopFacade;
 
 import java.util.HashMap;
 
-import net.valdeza.turunjoukkoliikenne.activities.ui.phonechange.CodeEntryFragment;
-import net.valdeza.turunjoukkoliikenne.activities.ui.phonechange.PhoneChangeFragment;
-import net.valdeza.turunjoukkoliikenne.activities.ui.phonechange.PhoneChangeViewModel;
+import net.valdeza.turunjoukkoliikenne.activities.ui.phone.PhoneActivationFragment;
+import net.valdeza.turunjoukkoliikenne.activities.ui.phone.PhoneChangeFragment;
+import net.valdeza.turunjoukkoliikenne.activities.ui.phone.PhoneActivationViewModel;
 import net.valdeza.turunjoukkoliikenne.dialogs.OkDialogFragment;
 import net.valdeza.turunjoukkoliikenne.dialogs.ProgressDialog;
 import net.payiq.otksamara.R;
 
 public class PhoneChangeActivity extends AppCompatActivity {
-    private PhoneChangeViewModel viewModel;
-    private f_2 loadingDialog = null;
+    private PhoneActivationViewModel viewModel;
+    private DialogFragment loadingDialog = null;
 
     private String tag = PhoneChangeActivity.class.getSimpleName(); // Use class name as log id.
     private int messageResId;
@@ -47,7 +47,7 @@ public class PhoneChangeActivity extends AppCompatActivity {
                     ((PhoneChangeFragment) fragment).setListener(new PhoneChangeHolder(this));
                     fragments.put("fragmentPhoneChange", fragment);
                 } else if (fragmentId.equals("fragmentEnterCode")) {
-                    fragment = new CodeEntryFragment();
+                    fragment = new PhoneActivationFragment();
                     final Bundle args = new Bundle();
                     fragment.setArguments(args);
                     fragments.put("fragmentEnterCode", fragment);
@@ -57,12 +57,12 @@ public class PhoneChangeActivity extends AppCompatActivity {
             }
 
             try {
-                final FragmentTransaction transaction = getSupportFragmentManager().h();
+                final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
-                transaction.n(R.id.container, fragment, null);
-                transaction.q(fragment);
+                transaction.replace(R.id.container, fragment, null);
+                transaction.show(fragment);
                 transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
-                transaction.f();
+                transaction.commit();
 
             } catch (Exception e) {
                 Log.e(tag, "Exception, could not activate fragment", e);
@@ -73,11 +73,11 @@ public class PhoneChangeActivity extends AppCompatActivity {
     }
 
     public void setPhoneNumber(String uiPhoneNumber) {
-        viewModel.setPhoneNumber(uiPhoneNumber);
+        viewModel.submitPhoneNumber(uiPhoneNumber);
     }
 
     public void onStateChanged(Integer state) {
-        Integer viewModelState = (Integer) viewModel.getState().d();
+        Integer viewModelState = (Integer) viewModel.getStatusLiveData().getValue();
         if (viewModelState != null) {
             switch (viewModelState) {
                 case 1:
@@ -94,7 +94,7 @@ public class PhoneChangeActivity extends AppCompatActivity {
                     break;
                 case -2:
                     dismissLoadingDialog();
-                    OkDialogFragment.show(
+                    OkDialogFragment.showWithResIds(
                             getSupportFragmentManager(),
                             0,
                             R.string.registration_dlg_activation_error_message,
@@ -103,7 +103,7 @@ public class PhoneChangeActivity extends AppCompatActivity {
                     break;
                 case 5:
                     dismissLoadingDialog();
-                    OkDialogFragment.show(getSupportFragmentManager(), messageResId, 0, new PhoneChangeConfirmListener(PhoneChangeActivity.this));
+                    OkDialogFragment.showWithResIds(getSupportFragmentManager(), messageResId, 0, new PhoneChangeConfirmListener(PhoneChangeActivity.this));
                     break;
                 case 4:
                     if (loadingDialog == null) {
@@ -121,7 +121,7 @@ public class PhoneChangeActivity extends AppCompatActivity {
 
     private void dismissLoadingDialog() {
         if (loadingDialog != null) {
-            loadingDialog.g();
+            loadingDialog.dismiss();
         }
         loadingDialog = null;
     }
@@ -135,11 +135,11 @@ public class PhoneChangeActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        viewModel = new ViewModelProvider(this).get(PhoneChangeViewModel.class);
+        viewModel = new ViewModelProvider(this).get(PhoneActivationViewModel.class);
         setContentView(R.layout.phone_change_activity);
-        viewModel.getState().f(this, state -> onStateChanged((Integer) state));
+        viewModel.getStatusLiveData().observe(this, state -> onStateChanged((Integer) state));
         messageResId = R.string.phone_number_changed;
-        if (ShopFacade.getInstance().getSettings().getCurrentConsumer().getPhoneNumber().isEmpty()) {
+        if (ShopFacade.getInstance().getSettings().getConsumerData().getPhone().isEmpty()) {
             messageResId = R.string.phone_added;
         }
 

@@ -34,7 +34,7 @@ import app.model.ConsumerAccount;
 import app.model.Product2;
 import app.model.Response;
 import app.order.ApiRequest;
-import app.purchase.PurchaseObject;
+import app.checkout.PurchaseObject;
 import app.util.LocationFinder;
 import app.util.ServerTime;
 
@@ -67,7 +67,7 @@ import org.json.JSONObject;
 public class PurchaseActivity extends AppCompatActivity {
 	private static final String TAG = "PurchaseActivity";
 	private static final String IQ_BONUS = "IQ_BONUS";
-	LogoLoadedCallback statusTracker = new LogoLoadedCallback() {};
+	LogoLoadedCallback statusTracker = PurchaseNoOpCallback.INSTANCE;
 	private PurchaseObject purchaseObject;
 	private Product2 purchaseProducts = null;
 	private HashMap priceMap;
@@ -87,7 +87,7 @@ public class PurchaseActivity extends AppCompatActivity {
 	private String messageText = null;
 	private boolean purchaseInProgress = false;
 	private boolean processingPayment = false;
-	private androidx.fragment.app.f_2 progressDialog = null;
+	private androidx.fragment.app.DialogFragment progressDialog = null;
 	private boolean useDefaultAccount = true;
 	private LogoCache merchantLogoDownloader = null;
 	private LinearLayout displayExtrasLayout;
@@ -119,11 +119,11 @@ public class PurchaseActivity extends AppCompatActivity {
 		String messageText = "";
 		Product2 selectedProducts = purchaseProducts;
 		if (selectedProducts != null) {
-			JSONObject selProductJson = selectedProducts.getJson();
+			JSONObject selProductJson = selectedProducts.getJsonObject();
 			if (selProductJson != null) {
 				messageText = getString(R.string.pin_reason_purchase);
 				ConsumerAccount account = selectedAccount;
-				if (account == null) account = ShopFacade.getInstance().getSelectedAccount();
+				if (account == null) account = ShopFacade.getInstance().getConsumerAccount();
 
 				String accountType = "";
 				if (account != null) {
@@ -131,7 +131,7 @@ public class PurchaseActivity extends AppCompatActivity {
 				}
 				String currencyCode = selProductJson.optString("currency", "");
 				messageText = messageText.replace("[price]",
-						FormatUtils.formatPrice(
+						FormatUtils.formatCurrencyValue(
 								u.C(selProductJson, accountType),
 								currencyCode));
 			}
@@ -152,13 +152,13 @@ public class PurchaseActivity extends AppCompatActivity {
 			refreshVariantSelection();
 			scheduleStatusPoll();
 			if (progressDialog != null)
-				progressDialog.g();
+				progressDialog.dismiss();
 			progressDialog = null;
 		} else {
 			if (progressDialog != null)
-				progressDialog.g();
+				progressDialog.dismiss();
 			progressDialog = null;
-			PurchaseHelper.showPurchaseError(
+			PurchaseHelper.handleErrorSafely(
 					getSupportFragmentManager(),
 					this,
 					response);
@@ -175,14 +175,14 @@ public class PurchaseActivity extends AppCompatActivity {
 				Log.e(TAG, "Exception with progressDialog", e);
 			}
 		}
-		ShopFacade.getInstance().getProductManager().fetchProducts(
+		ShopFacade.getInstance().getReportStore().loadProducts(
 			productIds,
 			new PurchaseResultHandler(this));
 	}
 
 	private synchronized void scheduleStatusPoll() {
 		if (purchaseObject != null) {
-			purchaseEndTime = purchaseObject.getExpirationTime();
+			purchaseEndTime = purchaseObject.getExpiryTime();
 			long checkTime = ServerTime.getInstance().now();
 			long timeToPurchase = purchaseEndTime - checkTime;
 			if (timeToPurchase <= 0) {
@@ -213,8 +213,8 @@ public class PurchaseActivity extends AppCompatActivity {
 	public void populateVariantOptions() {
 		Product2 selectedVariant = purchaseObject.getSelectedVariant();
 		if (selectedVariant == null) return;
-		JSONArray variantsMeta = u.y0(selectedVariant.getJson());
-		JSONArray allVariants = u.z0(selectedVariant.getJson());
+		JSONArray variantsMeta = u.y0(selectedVariant.getJsonObject());
+		JSONArray allVariants = u.z0(selectedVariant.getJsonObject());
 
 		variantOptionsLayout.removeAllViews();
 		variantOptionViews.clear();
@@ -304,7 +304,7 @@ public class PurchaseActivity extends AppCompatActivity {
 						false);
 			}
 			if (optionView != null) {
-				optionView.variantMeta = variantMeta;
+				optionView.primaryOption = variantMeta;
 				String key = variantMeta.optString("key");
 				if (!selectedOptions.containsKey(key)) {
 					JSONArray meta = variantMeta.optJSONArray("values");
@@ -317,15 +317,15 @@ public class PurchaseActivity extends AppCompatActivity {
 							option = meta.optJSONObject(0);
 						}
 						if (option != null) {
-							optionView.selectedValue = option;
+							optionView.secondaryOption = option;
 							selectedOptions.put(key, option);
 						}
 					}
 				} else {
-					optionView.selectedValue =
+					optionView.secondaryOption =
 							(JSONObject) selectedOptions.get(key);
 				}
-				optionView.refresh();
+				optionView.bindOptions();
 				optionView.setOnClickListener(this::showVariantOptions);
 			}
 
@@ -350,7 +350,7 @@ public class PurchaseActivity extends AppCompatActivity {
 			if (productId.length() > 0) {
 				if (selectedAccount != null) {
 					String accountName = selectedAccount.getType();
-					String price = FormatUtils.formatPrice(u.C(productJson, accountName), currency);
+					String price = FormatUtils.formatCurrencyValue(u.C(productJson, accountName), currency);
 					shopDetailPrice.setText(price);
 					if (vatPercent.length() > 0 &&
 							!VariantConfig.getInstance().getBoolean("HIDE_VAT_ELEMENTS")) {
@@ -376,7 +376,7 @@ public class PurchaseActivity extends AppCompatActivity {
 					long startTimeMillis =
 							u.S(productJson);
 					if (startTimeMillis > 0) {
-						String startFormatted = FormatUtils.formatDateTime(this, startTimeMillis);
+						String startFormatted = FormatUtils.formatDateTimeLocal(this, startTimeMillis);
 
 						validFromText.setText(startFormatted);
 						validityLayout.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class PurchaseActivity extends AppCompatActivity {
 											LinearLayout.LayoutParams.MATCH_PARENT,
 											LinearLayout.LayoutParams.WRAP_CONTENT));
 							displayExtrasLayout.addView(layout);
-							displayItem.render();
+							displayItem.refresh();
 						}
 					}
 				} else {
@@ -455,10 +455,10 @@ public class PurchaseActivity extends AppCompatActivity {
 			if (response != null) {
 				if (response.getErrorCode() == 5 ||
 						response.getErrorCode() == 30) {
-					PurchaseHelper.showPurchaseError(getSupportFragmentManager(), this, response);
+					PurchaseHelper.handleErrorSafely(getSupportFragmentManager(), this, response);
 				} else {
 					String buyFailedText = getString(R.string.details_dlg_buy_failed_message);
-					MessageDialogFragment.showMessage(
+					MessageDialogFragment.showTitleAndMessage(
 							getSupportFragmentManager(),
 							buyFailedText, message);
 				}
@@ -527,7 +527,7 @@ public class PurchaseActivity extends AppCompatActivity {
 	private void refreshVariantSelection() {
 		Product2 selectedVariant = purchaseObject.getSelectedVariant();
 		if (selectedVariant == null) return;
-		JSONObject productInfo = selectedVariant.getJson();
+		JSONObject productInfo = selectedVariant.getJsonObject();
 		JSONArray metaArray = u.y0(productInfo);
 		JSONArray variantsArray = u.z0(productInfo);
 
@@ -547,10 +547,10 @@ public class PurchaseActivity extends AppCompatActivity {
 			String value = option.optString("value");
 			for (Object o : variantOptionViews) {
 				OptionView view = (OptionView) o;
-				String viewKey = view.variantMeta.optString("key");
+				String viewKey = view.primaryOption.optString("key");
 				if (key.equals(viewKey)) {
-					view.selectedValue = option;
-					view.refresh();
+					view.secondaryOption = option;
+					view.bindOptions();
 					break;
 				}
 			}
@@ -577,7 +577,7 @@ public class PurchaseActivity extends AppCompatActivity {
 				if (product.getId().equals(optionId)) {
 					purchaseObject.setSelectedVariant(product);
 					matchingProduct = product;
-					productJson = product.getJson();
+					productJson = product.getJsonObject();
 					break;
 				}
 			}
@@ -606,7 +606,7 @@ public class PurchaseActivity extends AppCompatActivity {
 					productJson.optString("buyable_reason", "");
 			if (!reason.isEmpty()) {
 				PaymentResources pr = PaymentResources.getInstance();
-				String strRes = pr.getMessage(reason, this);
+				String strRes = pr.getErrorText(reason, this);
 				notBuyableMessage.setText(strRes);
 				notBuyableMessage.setVisibility(View.VISIBLE);
 			}
@@ -615,11 +615,11 @@ public class PurchaseActivity extends AppCompatActivity {
 			purchaseButton.setEnabled(true);
 		}
 
-		JSONObject productsJson = purchaseProducts.getJson();
+		JSONObject productsJson = purchaseProducts.getJsonObject();
 		productsJson.toString();
 		productKey = "product:" +
 				u.I(productsJson);
-		priceMap = purchaseProducts.getPrices();
+		priceMap = purchaseProducts.getAttributes();
 
 		String productKey = productJson.toString();
 		if (productKey != null &&
@@ -627,13 +627,13 @@ public class PurchaseActivity extends AppCompatActivity {
 			if (productJson != null) {
 				String productId =
 						productJson.optString("name", "");
-				PaymentResources.setHtmlText(productId, shopDetailName);
+				PaymentResources.setFormattedText(productId, shopDetailName);
 
 				String productDescription =
 						productJson.optString("description", "");
 				if (productDescription.length() > 0) {
 					this.productDescription.setVisibility(View.VISIBLE);
-					PaymentResources.setHtmlText(productDescription, this.productDescription);
+					PaymentResources.setFormattedText(productDescription, this.productDescription);
 				} else {
 					this.productDescription.setVisibility(View.GONE);
 					this.productDescription.setText("");
@@ -652,8 +652,8 @@ public class PurchaseActivity extends AppCompatActivity {
 	}
 	public void showVariantOptions(View view) {
 		OptionView optionView = (OptionView) view;
-		JSONObject optionKey = optionView.variantMeta;
-		JSONObject selectedOption = optionView.selectedValue;
+		JSONObject optionKey = optionView.primaryOption;
+		JSONObject selectedOption = optionView.secondaryOption;
 		PurchaseOptionDialog dialog =
 				new PurchaseOptionDialog();
 
@@ -663,7 +663,7 @@ public class PurchaseActivity extends AppCompatActivity {
 		if (purObj == null) {
 			variantsArray = new JSONArray();
 		} else {
-			JSONObject productInfo = purObj.getJson();
+			JSONObject productInfo = purObj.getJsonObject();
 			variantsArray = u.z0(productInfo);
 			JSONArray variantsMeta = u.y0(productInfo);
 
@@ -769,10 +769,10 @@ public class PurchaseActivity extends AppCompatActivity {
 
 	public synchronized void onPurchaseClick(View v) {
 		boolean bReturn = false;
-		boolean networkConnected = ShopFacade.getInstance().isOnline();
+		boolean networkConnected = ShopFacade.getInstance().isNetworkAvailable();
 		if ( !networkConnected ) {
 			MessageDialogFragment fragment =
-					MessageDialogFragment.showDialog(
+					MessageDialogFragment.showMessage(
 					getSupportFragmentManager(),
 					R.string.dlg_bad_connection_title,
 					R.string.dlg_bad_connection_message);
@@ -797,8 +797,8 @@ public class PurchaseActivity extends AppCompatActivity {
 		if (processingPayment)
 			return;
 		if ( ((selectedAccount != null) && "OPERATOR".equals(selectedAccount.getType()) ) &&
-				!NetworkConnectionHelper.getInstance().isMobileConnection() ) {
-			MessageDialogFragment.showDialog(
+				!NetworkConnectionHelper.getInstance().isConnected() ) {
+			MessageDialogFragment.showMessage(
 					getSupportFragmentManager(),
 					R.string.loan_dlg_error_title,
 					R.string.dlg_operator_bad_network_message);
@@ -812,9 +812,9 @@ public class PurchaseActivity extends AppCompatActivity {
 			pendingPollRunnable = null;
 		}
 		// Start a new session and attach its id to the product
-		ApiRequest.newSession();
+		ApiRequest.refreshSession();
 		String sessionId = ApiRequest.getSessionId();
-		purchaseProducts.setSessionId(sessionId);
+		purchaseProducts.setSessionToken(sessionId);
 
 		Intent intent = new Intent();
 		intent.setClass(this, AcceptPurchaseActivity.class);
@@ -833,12 +833,12 @@ public class PurchaseActivity extends AppCompatActivity {
 				purchaseProducts != null ){
 			paymentMethodTitleView.setText(
 					accountNameWithPartReplaced() +
-					(selectedAccount.getLabel() != null &&
-							selectedAccount.getLabel().equals("") == false ? "\n" +
-					selectedAccount.getLabel() : selectedAccount.hasBalance() ?
+					(selectedAccount.getDisplayName() != null &&
+							selectedAccount.getDisplayName().equals("") == false ? "\n" +
+					selectedAccount.getDisplayName() : selectedAccount.isLimited() ?
 							" (" + getResources().getString(R.string.account_left)
 								.replace("[left]",
-								FormatUtils.priceFormat.format(selectedAccount.getBalance()))
+								FormatUtils.priceFormat.format(selectedAccount.getLimit()))
 								+ ")" : ""));
 
 			if((Number)priceMap.get(selectedAccount.getType())==null)
@@ -849,7 +849,7 @@ public class PurchaseActivity extends AppCompatActivity {
 				purchaseProducts != null
 				&& buyable) {
 			PaymentResources pr = PaymentResources.getInstance();
-			int resId = pr.getIconResource(
+			int resId = pr.getPaymentIcon(
 					selectedAccount.getType());
 			Drawable image = null;
 			if ( resId != 0 ) {
@@ -857,9 +857,9 @@ public class PurchaseActivity extends AppCompatActivity {
 			}
 			paymentMethodIconView.setImageDrawable(image);
 			paymentMethodTitleView.setText(
-					FormatUtils.getPaymentTypeName(this, selectedAccount.getType() ));
+					FormatUtils.getAccountName(this, selectedAccount.getType() ));
 			String paymentMethodDescription =
-					FormatUtils.getAccountDescription(this, selectedAccount);
+					FormatUtils.formatAccountBalance(this, selectedAccount);
 			if (paymentMethodDescription.isEmpty()) {
 				paymentMethodDescriptionView.setVisibility(View.GONE);
 			} else {
@@ -873,7 +873,7 @@ public class PurchaseActivity extends AppCompatActivity {
 		}
 		else {
 			PaymentResources pr = PaymentResources.getInstance();
-			int resId = pr.getIconResource("CREDITCARD");
+			int resId = pr.getPaymentIcon("CREDITCARD");
 
 			Drawable image = null;
 			if ( resId != 0 ) {
@@ -894,7 +894,7 @@ public class PurchaseActivity extends AppCompatActivity {
 						productJson.optString("buyable_reason", "");
 				if (!reason.isEmpty()) {
 					PaymentResources pr3 = PaymentResources.getInstance();
-					String strRes = pr3.getMessage(reason, this);
+					String strRes = pr3.getErrorText(reason, this);
 					notBuyableMessage.setText(strRes);
 					notBuyableMessage.setVisibility(View.VISIBLE);
 				}
@@ -911,7 +911,7 @@ public class PurchaseActivity extends AppCompatActivity {
 
 	String accountNameWithPartReplaced(){
 		PaymentResources pr = PaymentResources.getInstance();
-		String reskey = pr.getDisplayName(selectedAccount.getType(), this) + " ";
+		String reskey = pr.getAccountName(selectedAccount.getType(), this) + " ";
 		return reskey;
 	}
 
@@ -919,14 +919,14 @@ public class PurchaseActivity extends AppCompatActivity {
 		if ( useDefaultAccount &&
 			 purchaseProducts != null ) {
 			ConsumerAccount tmpAccount =
-					ShopFacade.getInstance().getAccountManager()
-							.findAccount(purchaseProducts.getDefaultAccountType());
+					ShopFacade.getInstance().getSettings()
+							.findAccount(purchaseProducts.getPaymentDisplay());
 			if (tmpAccount != null) {
 				Number price = null;
 				price = (Number)priceMap.get(tmpAccount.getType());
 				if (price != null &&
-						tmpAccount.canPay(price.doubleValue()) &&
-						!tmpAccount.isBlocked()) {
+						tmpAccount.isWithinLimit(price.doubleValue()) &&
+						!tmpAccount.isUnfinished()) {
 					selectedAccount = tmpAccount;
 					return;
 				}
@@ -940,9 +940,9 @@ public class PurchaseActivity extends AppCompatActivity {
 			Number price =
 					(Number)priceMap.get(selectedAccount.getType());
 			if (price != null) {
-				if (selectedAccount.canPay(
+				if (selectedAccount.isWithinLimit(
 						price.doubleValue()) &&
-						!selectedAccount.isBlocked() &&
+						!selectedAccount.isUnfinished() &&
 						!IQ_BONUS.equals(selectedAccount.getType())) {
 					shouldChangeAccount = false;
 				}
@@ -954,7 +954,7 @@ public class PurchaseActivity extends AppCompatActivity {
 
 		if ( shouldChangeAccount &&
 				purchaseProducts != null ) {
-			ArrayList accounts =	ShopFacade.getInstance().getAccountManager().getAccounts();
+			ArrayList accounts =	ShopFacade.getInstance().getSettings().getItemList();
 			for (Object accountObject : accounts) {
 				ConsumerAccount account =
 						(ConsumerAccount) accountObject;
@@ -963,8 +963,8 @@ public class PurchaseActivity extends AppCompatActivity {
 					Number price =
 							(Number) priceMap.get(account.getType());
 					if (price != null &&
-							account.canPay(price.doubleValue()) &&
-							!account.isBlocked()) {
+							account.isWithinLimit(price.doubleValue()) &&
+							!account.isUnfinished()) {
 						selectedAccount = account;
 						break;
 					}
@@ -1006,18 +1006,18 @@ public class PurchaseActivity extends AppCompatActivity {
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "exception when loading extras", e);
-				selectedAccount = ShopFacade.getInstance().getSelectedAccount();
+				selectedAccount = ShopFacade.getInstance().getConsumerAccount();
 			}
 
 			purchaseObject =
 					(PurchaseObject) getIntent().getSerializableExtra("PURCHASEOBJECT");
 			if (purchaseObject != null) {
-				purchaseProducts = purchaseObject.getProduct();
+				purchaseProducts = purchaseObject.getMainProduct();
 				if (purchaseObject.getSelectedVariant() != null)
-					purchaseObject.getSelectedVariant().getJson();
+					purchaseObject.getSelectedVariant().getJsonObject();
 			}
 			if (purchaseProducts != null) {
-				productJson = purchaseProducts.getJson();
+				productJson = purchaseProducts.getJsonObject();
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "Exception parsing params", e);
@@ -1089,7 +1089,7 @@ public class PurchaseActivity extends AppCompatActivity {
 		
 
 		if (purchaseProducts != null) {
-			priceMap = purchaseProducts.getPrices();
+			priceMap = purchaseProducts.getAttributes();
 		}
 
 		View accountLayout =
@@ -1125,9 +1125,9 @@ public class PurchaseActivity extends AppCompatActivity {
 			refreshVariantSelection();
 		}
 
-		a.n.a.d_2
-				.b(this)
-				.c(
+		androidx.localbroadcastmanager.content.LocalBroadcastManager
+				.getInstance(this)
+				.registerReceiver(
 						purchaseCompletedReceiver,
 						new IntentFilter(
 								"WebShopFragment.ACTION_ON_PURCHASE_COMPLETED"
@@ -1137,9 +1137,9 @@ public class PurchaseActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		if ( purchaseCompletedReceiver != null ) {
-			a.n.a.d_2
-					.b(this)
-					.e(purchaseCompletedReceiver);
+			androidx.localbroadcastmanager.content.LocalBroadcastManager
+					.getInstance(this)
+					.unregisterReceiver(purchaseCompletedReceiver);
 			purchaseCompletedReceiver = null;
 		}
 		Log.i(TAG, "onDestroy");

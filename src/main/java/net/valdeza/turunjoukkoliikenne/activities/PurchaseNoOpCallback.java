@@ -10,6 +10,6 @@ public final class PurchaseNoOpCallback implements LogoLoadedCallback {
 
     @Override
     public final void onLoaded() {
-        int state = PurchaseActivity.state;
+        int state = PurchaseActivity.RESULT_NONE;
     }
 }

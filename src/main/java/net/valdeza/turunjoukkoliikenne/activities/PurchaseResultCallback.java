@@ -2,6 +2,8 @@ package net.valdeza.turunjoukkoliikenne.activities;
 
 import android.widget.Toast;
 
+import app.ShopFacade;
+
 import net.valdeza.turunjoukkoliikenne.utils.ResultCallback;
 
 class PurchaseResultCallback implements ResultCallback {
@@ -12,12 +14,12 @@ class PurchaseResultCallback implements ResultCallback {
             // -1 is ignored here
             if (code != -1) {
                 if (code != 1) {
-                    if (this.activity.biometricHelper.isFingerprintMode()) {
+                    if (this.activity.biometricHelper.isListening()) {
                         this.activity.warningView.setText("");
                         this.activity.warningView.setVisibility(8);
                         this.activity.resetToPin();
                     }
-                    if (AcceptPurchaseActivity.getRemainingAttempts(this.activity) > 0) {
+                    if (ShopFacade.getInstance().getSettings().canRetryLogin()) {
                         this.activity.warningView.setVisibility(0);
                         this.activity.warningView.setText(data);
                     }

@@ -1,14 +1,14 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
 import app.model.Response;
-import app.purchase.PurchaseCompletionListener;
-import app.purchase.PurchaseObject;
+import app.checkout.ProductCallback;
+import app.checkout.PurchaseObject;
 
-public final class PurchaseResultHandler implements PurchaseCompletionListener {
+public final class PurchaseResultHandler implements ProductCallback {
     public final PurchaseActivity activity;
 
-    @Override // app.purchase.PurchaseCompletionListener
-    public final boolean onPurchaseResult(PurchaseObject purchaseObject, Response response) {
+    @Override // app.checkout.ProductCallback
+    public final boolean onResult(PurchaseObject purchaseObject, Response response) {
         this.activity.onPurchaseCompleted(purchaseObject, response);
         return true;
     }

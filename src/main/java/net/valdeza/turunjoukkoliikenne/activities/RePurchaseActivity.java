@@ -30,14 +30,14 @@ import app.cache.ResponseCache;
 import app.error.ApiResponse;
 import app.error.ResponseParser;
 import app.model.Product;
-import app.model.ProductGroup;
+import app.model.Product2;
 import app.model.Response;
 import app.model.Transaction;
-import app.purchase.PurchaseObject;
+import app.checkout.PurchaseObject;
 import app.user.VirtualConsumerManager;
 import app.util.LocationFinder;
 
-import base.util.DebugUtils;
+import common.DebugUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -97,18 +97,18 @@ public class RePurchaseActivity extends AppCompatActivity {
 
 		ArrayList<String> ids = new ArrayList<>();
 		ids.add(product.getProductCode());
-		ShopFacade.getInstance().getReportStore().getPurchaseObject(ids, new RePurchaseResultListener(this, product));
+		ShopFacade.getInstance().getReportStore().loadProducts(ids, new RePurchaseResultListener(this, product));
 
 	}
 
 	public boolean handlePurchaseResult(Product product, PurchaseObject purchaseObject, Response response) {
 		if (progressDialog != null) {
-			progressDialog.g();
+			progressDialog.dismiss();
 		}
 		progressDialog = null;
-		switch (response.getStatus()) {
+		switch (response.getStatusCode()) {
 			case 1:
-				purchaseObject.setExtraData(product.getExtraData());
+				purchaseObject.setSource(product.getRebuyId());
 				startPurchaseScreen(purchaseObject);
 				break;
 			default:
@@ -178,7 +178,7 @@ public class RePurchaseActivity extends AppCompatActivity {
 				R.drawable.tickets_tab_icon));
 
 		shopDetailName = (TextView) findViewById(R.id.shop_detail_name);
-		shopDetailName.setText(android.support.v4.media.session.u.A(this.product.getName(), DEFAULT_ZERO), TextView.BufferType.SPANNABLE);
+		shopDetailName.setText(android.support.v4.media.session.u.A(this.product.getProductName(), DEFAULT_ZERO), TextView.BufferType.SPANNABLE);
 
 		shopDetailPrice = (TextView) findViewById(R.id.shop_detail_price);
 		shopDetailVat = (TextView) findViewById(R.id.shop_detail_vat);
@@ -199,8 +199,8 @@ public class RePurchaseActivity extends AppCompatActivity {
 		final LinearLayout receipt_button = (LinearLayout) findViewById(R.id.open_receipt_button);
 		final ImageView receipt_icon = (ImageView) findViewById(R.id.open_receipt_button_icon);
 
-		if (this.product != null && product.getDetails() != null && product.getDetails().isReceiptAvailable()) {
-			if (this.product.getReceiptId() != null && this.product.getReceiptId().length() > 0) {
+		if (this.product != null && product.getSeller() != null && product.getSeller().isAccepted()) {
+			if (this.product.getReceiptNumber() != null && this.product.getReceiptNumber().length() > 0) {
 				// Show receipt button
 				receipt_button.setVisibility(View.VISIBLE);
 				receipt_button.setEnabled(true);
@@ -271,7 +271,7 @@ public class RePurchaseActivity extends AppCompatActivity {
 				long validFromTime = android.support.v4.media.session.u.R(productJson);
 
 				if(validFrom == 0 && product!= null){
-					validFrom = product.getDetails().getPurchaseTime();
+					validFrom = product.getSeller().getTimestamp();
 				}
 
 				final String timeLeft = FormatUtils.formatTimeLeft(this, android.support.v4.media.session.u.S(productJson));
@@ -306,7 +306,7 @@ public class RePurchaseActivity extends AppCompatActivity {
 			}
 			final String pricestr = FormatUtils.formatPrice(this, amount, currency);
 			shopDetailPrice.setText(pricestr);
-			if (vat.length() > 0 && !VariantConfig.getInstance().isFlagSet("HIDE_VAT_ELEMENTS")) {
+			if (vat.length() > 0 && !VariantConfig.getInstance().getBoolean("HIDE_VAT_ELEMENTS")) {
 				String vatstr = getString(R.string.vat_string).replace("{vat}", vat);
 				shopDetailVat.setText(vatstr);
 			} else {
@@ -316,7 +316,7 @@ public class RePurchaseActivity extends AppCompatActivity {
 		}
 
 
-		logoUrl = "product:"+this.product.getDetails().getProductId();
+		logoUrl = "product:"+this.product.getProductCode();
 
 		setResult(RESULT_OK);
 
@@ -370,7 +370,7 @@ public class RePurchaseActivity extends AppCompatActivity {
 
 			intent.putExtra("id", transactionId);
 			Transaction info = ResponseCache.getShopInfo();
-			String locale = ShopFacade.getInstance().getLanguageCode();
+			String locale = ShopFacade.getInstance().getLanguage();
 			boolean single = android.support.v4.media.session.u.k(info);
 			HashMap<String, String> feedbackparams = android.support.v4.media.session.u.G(info, locale);
 			if (feedbackparams.containsKey("url") && feedbackparams.containsKey("description")) {
@@ -396,7 +396,7 @@ public class RePurchaseActivity extends AppCompatActivity {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(this.product.getReceiptUrl()));
 				startActivity(browserIntent);
 			} else {
-				String receiptFile = "receipt:" + this.product.getReceiptId();
+				String receiptFile = "receipt:" + this.product.getReceiptNumber();
 
 				Intent intent = new Intent(this, ConsumerGetFileWebViewActivity.class);
 				intent.putExtra("WEB_FRAG_TAG_ID", "ExtHtmlReceipt");
@@ -410,7 +410,7 @@ public class RePurchaseActivity extends AppCompatActivity {
 	}
 
 	public void startPurchaseScreen(PurchaseObject purchaseObject) {
-		if (purchaseObject == null || purchaseObject.getPurchases().size() == 0) {
+		if (purchaseObject == null || purchaseObject.getProducts().size() == 0) {
 
 			// Nothing is available to buy: reload the web shop and tell the user.
 			Intent intent = new Intent("RELOAD_WEBSHOP");
@@ -423,17 +423,17 @@ public class RePurchaseActivity extends AppCompatActivity {
 		if (VirtualConsumerManager.getInstance().isVirtualRegistered()) {
 			Intent intent = new Intent();
 			intent.setClass(this, PurchaseActivity.class);
-			if (purchaseObject.getPaymentMethod() == null) {
+			if (purchaseObject.getVariantProduct() == null) {
 				intent.setClass(this, SelectPaymentPrePurchaseActivity.class);
 			}
 
-			if (purchaseObject.getProductGroup().getType().contains("VINKA")) {
+			if (purchaseObject.getMainProduct().getFlags().contains("VINKA")) {
 				intent.setClass(this, TravelOrderWizardActivity.class);
 			}
 
 			intent.putExtra("PURCHASEOBJECT", purchaseObject);
-			intent.putExtra("MessageText", purchaseObject.getProductGroup().getMessageText());
-			intent.putExtra("SELECTED_PRODUCTS", purchaseObject.getProductGroup());
+			intent.putExtra("MessageText", purchaseObject.getMainProduct().getTitle());
+			intent.putExtra("SELECTED_PRODUCTS", purchaseObject.getMainProduct());
 
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			this.finish();
@@ -442,10 +442,10 @@ public class RePurchaseActivity extends AppCompatActivity {
 			Intent intent = new Intent();
 			intent.setClass(this, PurchaseActivity.class);
 			intent.putExtra("PURCHASEOBJECT", purchaseObject);
-			ProductGroup productGroup = purchaseObject.getProductGroup();
-			if (productGroup != null && productGroup.getType().contains("VINKA")) {
+			Product2 productGroup = purchaseObject.getMainProduct();
+			if (productGroup != null && productGroup.getFlags().contains("VINKA")) {
 				intent.setClass(this, TravelOrderWizardActivity.class);
-				intent.putExtra("SELECTED_PRODUCTS", purchaseObject.getProductGroup());
+				intent.putExtra("SELECTED_PRODUCTS", purchaseObject.getMainProduct());
 			}
 
 			intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -10,6 +10,6 @@ public final class RePurchaseNoOpCallback implements LogoLoadedCallback {
 
     @Override
     public final void onLoaded() {
-        int state = RePurchaseActivity.state;
+        int state = RePurchaseActivity.DEFAULT_ZERO;
     }
 }

@@ -1,14 +1,14 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
-import app.purchase.ClearClickListener;
-import app.purchase.PurchaseObject;
+import app.checkout.ProductCallback;
+import app.checkout.PurchaseObject;
 import app.model.Product;
 import app.model.Response;
 
-public final class RePurchaseResultListener implements ClearClickListener {
+public final class RePurchaseResultListener implements ProductCallback {
 
     @Override
-    public final boolean onPurchaseResult(PurchaseObject purchase, Response response) {
+    public final boolean onResult(PurchaseObject purchase, Response response) {
         this.activity.handlePurchaseResult(this.request, purchase, response);
         return false;
     }

@@ -26,8 +26,8 @@ public class RegisterForMorePaymentMethodsActivity extends AppCompatActivity {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager()
                     .beginTransaction();
             fragmentTransaction
-                    .n(R.id.container, fragment, "RegisterForMorePaymentMethodsActivity");
-            fragmentTransaction.f();
+                    .replace(R.id.container, fragment, "RegisterForMorePaymentMethodsActivity");
+            fragmentTransaction.commit();
             fragment.setArguments(getIntent().getExtras());
         }
     }

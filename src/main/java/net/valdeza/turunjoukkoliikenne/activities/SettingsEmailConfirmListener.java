@@ -14,7 +14,7 @@ class SettingsEmailConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int which) {
         //on OK
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            if (activity.emailValidator != null && activity.emailValidator.check(activity.emailLayout)) {
+            if (activity.emailValidator != null && activity.emailValidator.validate(activity.emailLayout)) {
                 EditText editText = activity.emailLayout.getEditText();
                 if (editText != null) {
                     if (activity.savedEmail == null || !activity.savedEmail.equals(editText.getText().toString()))

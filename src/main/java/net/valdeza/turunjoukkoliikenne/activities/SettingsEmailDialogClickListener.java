@@ -11,7 +11,7 @@ class SettingsEmailDialogClickListener implements DialogInterface.OnClickListene
             case -2: SettingsAddVirtuEmailActivity.clearEmail(this.activity);
                 return;
             case -1:
-                if (activity.emailValidator != null && activity.emailValidator.isValid(activity.emailLayout)) {
+                if (activity.emailValidator != null && activity.emailValidator.validate(activity.emailLayout)) {
                     if (activity.emailLayout.getEditText() != null) {
                         String email = activity.emailLayout.getEditText().getText().toString();
                         SettingsAddVirtuEmailActivity.saveEmail(activity, email);

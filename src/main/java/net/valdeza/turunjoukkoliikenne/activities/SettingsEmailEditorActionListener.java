@@ -16,7 +16,7 @@ class SettingsEmailEditorActionListener implements TextView.OnEditorActionListen
 
         activity.receiptSwitch.setEnabled(false);
         activity.sendButton.setEnabled(false);
-        if (activity.emailValidator != null && activity.emailValidator.isValid(activity.emailLayout)) {
+        if (activity.emailValidator != null && activity.emailValidator.validate(activity.emailLayout)) {
             activity.emailSent = true;
             activity.receiptSwitch.setEnabled(true);
             activity.sendButton.setClickable(true);

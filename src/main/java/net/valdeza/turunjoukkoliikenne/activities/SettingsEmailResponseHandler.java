@@ -11,7 +11,7 @@ import net.valdeza.turunjoukkoliikenne.utils.PurchaseHelper;
 class SettingsEmailResponseHandler implements ConsumerResultHandler {
 
     @Override
-    public boolean handleResponse(Response response) {
+    public boolean handle(Response response) {
         activity.dismissProgress();
 
         if (response.getStatusCode() == 1) {

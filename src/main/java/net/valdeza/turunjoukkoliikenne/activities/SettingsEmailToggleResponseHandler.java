@@ -11,13 +11,13 @@ import org.json.JSONObject;
 class SettingsEmailToggleResponseHandler implements ConsumerResultHandler {
 
     @Override
-    public boolean handleResponse(Response response) {
+    public boolean handle(Response response) {
         activity.receiptUpdating = false;
         activity.dismissProgress();
         if (response.isAccepted()) {
             JSONObject json = response.getJson();
-            ShopFacade.getInstance().getSettings().setRefreshToken(json);
-            boolean sendReceiptToEmail = ShopFacade.getInstance().getSettings().isReceiptToEmailEnabled();
+            ShopFacade.getInstance().getSettings().applyConsumerData(json);
+            boolean sendReceiptToEmail = ShopFacade.getInstance().getSettings().isReceiptEnabled();
             activity.receiptSwitch.setOnCheckedChangeListener(null);
             activity.receiptSwitch.setChecked(sendReceiptToEmail);
             activity.receiptSwitch.setOnCheckedChangeListener(activity.receiptSwitchListener);

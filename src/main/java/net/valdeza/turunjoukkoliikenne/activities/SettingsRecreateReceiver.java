@@ -1,13 +1,14 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
 class SettingsRecreateReceiver extends BroadcastReceiver {
-    final SettingsActivity activity;
+    final Activity activity;
 
-    SettingsRecreateReceiver(SettingsActivity activity) {
+    SettingsRecreateReceiver(Activity activity) {
         this.activity = activity;
     }
 

@@ -45,7 +45,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
     private TextView consumerNumberView;
     private TextView titleUserView;
     private TextView consumerNumberHeadingView;
-    private androidx.fragment.app.f_2 progressDialog ;
+    private androidx.fragment.app.DialogFragment progressDialog ;
     private ImageView editIconView;
     private CharSequence headingText;
     private CharSequence editHeadingText;
@@ -112,7 +112,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
 
 
 
-                ShopFacade.getInstance().getSettings().saveConsumerData((Response response) -> {
+                ShopFacade.getInstance().getSettings().setConsumerData((Response response) -> {
                     return handleSaveResult(finalCopy, response);
 
 
@@ -149,7 +149,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
         boolean handled = false;
 
         if(progressDialog != null){
-            progressDialog.g();
+            progressDialog.dismiss();
         }
         progressDialog = null;
 
@@ -235,7 +235,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
 
         if(firstNameLayout.getEditText() != null){
 
-            firstNameLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerInfo().getFirstName());
+            firstNameLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerData().getFirstName());
 
             fieldValues.put("consumer_str_firstname", firstNameLayout.getEditText().getText());
 
@@ -243,7 +243,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
 
         if(lastNameLayout.getEditText() != null){
 
-            lastNameLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerInfo().getLastName());
+            lastNameLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerData().getLastName());
 
             fieldValues.put("consumer_str_lastname", lastNameLayout.getEditText().getText());
 
@@ -251,27 +251,27 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
 
         if(addressLayout.getEditText() != null){
 
-            addressLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerInfo().getAddress());
+            addressLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerData().getAddress());
 
             fieldValues.put("consumer_str_address1", addressLayout.getEditText().getText());
         }
 
         if(postalCodeLayout.getEditText() != null){
 
-            postalCodeLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerInfo().getZipCode());
+            postalCodeLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerData().getPostNumber());
 
             fieldValues.put("consumer_str_zip", postalCodeLayout.getEditText().getText());
         }
 
         if( cityLayout.getEditText() != null) {
 
-            cityLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerInfo().getCity());
+            cityLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerData().getCity());
 
             fieldValues.put("consumer_str_city", cityLayout.getEditText().getText());
         }
 
         if (phoneChangeButton.getText() != null) {
-            if (ShopFacade.getInstance().getSettings().getConsumerInfo().getPhoneNumber().isEmpty()) {
+            if (ShopFacade.getInstance().getSettings().getConsumerData().getPhone().isEmpty()) {
                 phoneChangeButton.setText(R.string.add_button_text);
             } else {
                 phoneChangeButton.setText(R.string.button_change);
@@ -285,11 +285,11 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
             });
         }
 
-        userLoginView.setText(ShopFacade.getInstance().getSettings().getLoginName() );
-        phoneNumberView.setText(ShopFacade.getInstance().getSettings().getConsumerInfo().getPhoneNumber());
+        userLoginView.setText(ShopFacade.getInstance().getSettings().getLoginIdentity() );
+        phoneNumberView.setText(ShopFacade.getInstance().getSettings().getConsumerData().getPhone());
 
 
-        String consumerNumber = ShopFacade.getInstance().getSettings().getConsumerNumber();
+        String consumerNumber = ShopFacade.getInstance().getSettings().getConsumerId();
 
 
         if(consumerNumber != null && consumerNumber.length() > 0){
@@ -431,7 +431,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
 
 
         phoneChangeButton = findViewById(R.id.phone_edit_icon);
-        if (ShopFacade.getInstance().getSettings().getConsumerInfo().getPhoneNumber().isEmpty()) {
+        if (ShopFacade.getInstance().getSettings().getConsumerData().getPhone().isEmpty()) {
             phoneChangeButton.setText(R.string.add_button_text);
         } else {
             phoneChangeButton.setText(R.string.button_change);

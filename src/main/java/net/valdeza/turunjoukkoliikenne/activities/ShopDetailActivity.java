@@ -42,7 +42,7 @@ public class ShopDetailActivity extends AppCompatActivity {
 
     private JSONObject product = null;
     private Button buyButton = null;
-    private androidx.fragment.app.f_2 progressDialog = null;
+    private androidx.fragment.app.DialogFragment progressDialog = null;
 
 
     final void startPurchase(){
@@ -58,7 +58,7 @@ public class ShopDetailActivity extends AppCompatActivity {
             String reason = getString(R.string.pin_reason_purchase);
             ConsumerAccount pinAdditionAccount = ShopFacade.getInstance().getConsumerAccount();
             String pinAccountCurrency  = pinAdditionAccount != null ? pinAdditionAccount.getCurrency() : "";
-            BigDecimal purchasePrice = android.support.v4.media.session.u.C(product, pinAccountCurrency);
+            String purchasePrice = android.support.v4.media.session.u.C(product, pinAccountCurrency);
             String currency = android.support.v4.media.session.u.u(product);
 
 
@@ -367,7 +367,7 @@ public class ShopDetailActivity extends AppCompatActivity {
         }
         if(vatPercentage.length() > 0 ) {
 
-            if(!VariantConfig.getInstance().isEnabled("HIDE_VAT_ELEMENTS")){
+            if(!VariantConfig.getInstance().getBoolean("HIDE_VAT_ELEMENTS")){
                 productVat.setText(getString(R.string.vat_string).replace("{vat}", vatPercentage));
             }
             else{
@@ -388,7 +388,7 @@ public class ShopDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                if(VirtualConsumerManager.getInstance().isRegistered()){
+                if(VirtualConsumerManager.getInstance().isVirtualRegistered()){
                     startPurchase();
                 }
                 else{
@@ -512,7 +512,7 @@ public class ShopDetailActivity extends AppCompatActivity {
 
     public void dismissProgress(){
         if(progressDialog != null){
-            progressDialog.g();
+            progressDialog.dismiss();
         }
 
         progressDialog  = null;

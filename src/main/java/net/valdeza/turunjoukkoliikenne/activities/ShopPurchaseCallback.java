@@ -33,7 +33,7 @@ class ShopPurchaseCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResponse(Response response) {
+    public boolean handle(Response response) {
         activity.dismissProgress();
         if(response.getStatusCode() == 1) {
             final JSONObject json = response.getJson();

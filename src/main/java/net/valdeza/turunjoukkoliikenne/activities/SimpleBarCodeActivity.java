@@ -22,7 +22,7 @@ import app.model.Product;
 import app.model.Response;
 import app.util.ServerTime;
 
-import base.util.DebugUtils;
+import common.DebugUtils;
 
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainViewModel;
 import net.valdeza.turunjoukkoliikenne.services.TicketNfcCardService;
@@ -53,13 +53,13 @@ public class SimpleBarCodeActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        new Handler(this.getMainLooper()).postDelayed(new SimpleBarCodeDelayedTask(this), 500);
+        new Handler(this.getMainLooper()).postDelayed(new NfcPreferredServiceTask(this), 500);
         this.handler.postDelayed(this.refreshTask, 1000);
     }
 
     private void updateProduct() {
 
-        Response lr = this.viewModel.getProductLiveData().d();
+        Response lr = this.viewModel.getProductLiveData().getValue();
         if (this.product == null) {
             stopRefresh();
             this.finish();
@@ -68,7 +68,7 @@ public class SimpleBarCodeActivity extends AppCompatActivity {
             AccountList content = null;
             try {
                 content = (AccountList) this.viewModel
-                        .getProductLiveData().d().getResult();
+                        .getProductLiveData().getValue().getResult();
             } catch (Exception ee) {
                 DebugUtils.logException(" ", ee, "SimpleBarCodeActivity");
             }
@@ -76,17 +76,17 @@ public class SimpleBarCodeActivity extends AppCompatActivity {
                 String id = "";
 
                 if (this.product != null) {
-                    id = this.product.getId();
+                    id = this.product.getUniqueId();
                 }
-                for (Product p : content.getProducts()) {
-                    if (p.getId().equals(id)) {
+                for (Product p : content.getFlatItems()) {
+                    if (p.getUniqueId().equals(id)) {
                         this.product = p;
                         break;
                     }
                 }
             }
             long time = ServerTime.getInstance().now();
-            if (!this.product.isValid(time)) {
+            if (!this.product.isValidAt(time)) {
                 stopRefresh();
                 this.finish();
             } else {
@@ -99,23 +99,23 @@ public class SimpleBarCodeActivity extends AppCompatActivity {
         if (this.product == null) {
             return;
         }
-        this.titleView.setText(this.product.getTitle());
+        this.titleView.setText(this.product.getProductName());
 
         LinearLayout background = findViewById(R.id.backgroundView);
-        String id = this.product.getId() + "_" + 0 + "_"
+        String id = this.product.getUniqueId() + "_" + 0 + "_"
                 + this.product.getSerial();
         BarcodeImageHelper imageLoader = new BarcodeImageHelper(this,
                 this.barcodeImage, background, null);
         this.helper.loadBarcode(imageLoader, this.product
-                        .getTicket().getBarcodeData(), this.product.getBarcodeType(),
-                this.product.formatCode(this.product.getCodeValue()),
-                this.product.getBarcodeStyle(), id);
-        long validFrom = this.product.getValidFrom();
-        long validTo = this.product.getValidTo();
+                        .getSeller().getCode(), this.product.getProductCode(),
+                this.product.formatBarcodeType(this.product.getBarcodeType()),
+                this.product.getSignature(), id);
+        long validFrom = this.product.getPurchaseTime();
+        long validTo = this.product.getValidUntil();
         int validity = this.product.getValidityMinutes();
         long validityInMin = validity;
         if (validFrom == 0 && this.product != null) {
-            validFrom = this.product.getTicket().getTimestamp();
+            validFrom = this.product.getSeller().getTimestamp();
         }
 
         String timeText = FormatUtils
@@ -189,11 +189,11 @@ public class SimpleBarCodeActivity extends AppCompatActivity {
             return;
         }
         long now = ServerTime.getInstance().now();
-        if (!this.product.isValid(now)) {
+        if (!this.product.isValidAt(now)) {
             stopRefresh();
             this.finish();
         }
-        long last = this.product.getValidTo() - ServerTime.getInstance().now();
+        long last = this.product.getValidUntil() - ServerTime.getInstance().now();
         if (last < 0) {
             last = 0;
         }
@@ -232,8 +232,8 @@ public class SimpleBarCodeActivity extends AppCompatActivity {
         Button closeButton = findViewById(R.id.back_button);
         this.viewModel = new ViewModelProvider(this)
                 .get(MainViewModel.class);
-        this.viewModel.setAutoRefresh(false);
-        this.viewModel.getProductLiveData().f(this,
+        this.viewModel.postLoginState(false);
+        this.viewModel.getProductLiveData().observe(this,
                 (lr) -> {
                     try {
                         this.updateProduct();
@@ -244,7 +244,7 @@ public class SimpleBarCodeActivity extends AppCompatActivity {
                 });
         BrightnessHelper.getInstance().increaseBrightness(this);
         this.bindProduct();
-        TicketNfcCardService.setProvider(new SimpleBarCodeNfcProvider(this, null));
+        TicketNfcCardService.setCardSource(new SimpleBarCodeNfcProvider(this, null));
         closeButton.setOnClickListener(new SimpleBarCodeCloseListener(this));
     }
 

@@ -10,7 +10,8 @@ class SimpleBarCodeNfcProvider extends NfcCardProvider {
 
     final SimpleBarCodeActivity activity;
 
-    public Product getProduct() {
+    @Override
+    public Product getCardInfo() {
         try {
             return this.activity.product;
         } catch (Exception e) {

@@ -33,6 +33,8 @@ public class TermsOfUseActivity extends AppCompatActivity {
         u.u0(this, R.color.statusBarColor);
         this.okButton = findViewById(R.id.btnOk);
         this.cancelButton = findViewById(R.id.btnCancel);
+        this.okButton.setOnClickListener(this::onOkClick);
+        this.cancelButton.setOnClickListener(this::onCancelClick);
         this.termsText = findViewById(R.id.termsText);
         this.termsText.setText(getString(R.string.accept_terms_of_use));
         this.agreeCheckBox = findViewById(R.id.cbAgree);
@@ -41,16 +43,16 @@ public class TermsOfUseActivity extends AppCompatActivity {
         if (ShopFacade.getInstance().getSessionUserId().equals("ru")) {
             this.agreeCheckBox.setText(R.string.loan_cb_agree);
         }
-        this.termsFragment = new TermsOfUseWebFragment();
+        this.termsFragment = new WebPageFragment();
         Bundle args = new Bundle();
         args.putString("command", "license");
         args.putString("command_params", u.F());
         args.putBoolean("set_user_login", false);
         this.termsFragment.setArguments(args);
         this.termsFragment.setCallback(new TermsOfUseFragmentCallback(this));
-        FragmentTransaction transaction = getSupportFragmentManager().h();
-        transaction.n(R.id.container, this.termsFragment, "termsActivity");
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, this.termsFragment, "termsActivity");
+        transaction.commit();
     }
 
     @Override

@@ -5,12 +5,14 @@ import net.valdeza.turunjoukkoliikenne.fragments.TermsCheckListener;
 class TermsOfUseFragmentCallback implements TermsCheckListener {
     final TermsOfUseActivity activity;
 
-    public void onDisagreed(int i) {
+    @Override
+    public void onPositionChanged(int i) {
         this.activity.agreed = false;
         this.activity.agreeCheckBox.setEnabled(false);
     }
 
-    public void onAgreed(int i) {
+    @Override
+    public void onPositionSelected(int i) {
         this.activity.agreeCheckBox.setVisibility(0);
         this.activity.agreed = true;
         this.activity.agreeCheckBox.setEnabled(false);

@@ -62,13 +62,13 @@ class TicketValidationListener implements JobFilter {
             final ValidationCompleteDialog validationCompleteDialog;
             if(!activity.stampAction.equals("start")) {
                 validationCompleteDialog = new ValidationCompleteDialog();
-                validationCompleteDialog.setTicketArguments(activity.product.getTitle(), activity.product.getStartTime(), activity.product.getEndTime(), ResponseParser.parse(response).getStatusCode());
+                validationCompleteDialog.setValidationStatus(activity.product.getProductName(), activity.product.getPurchaseTime(), activity.product.getValidUntil(), ResponseParser.parse(response).getStatusCode());
             } else {
                 // Do not show endtime
                 validationCompleteDialog = new ValidationCompleteDialog();
-                validationCompleteDialog.setTicketArguments(activity.product.getTitle(), activity.product.getStartTime(), 0L, ResponseParser.parse(response).getStatusCode());
+                validationCompleteDialog.setValidationStatus(activity.product.getProductName(), activity.product.getPurchaseTime(), 0L, ResponseParser.parse(response).getStatusCode());
             }
-            validationCompleteDialog.showDialog(activity.getSupportFragmentManager(), "validationComplete");
+            validationCompleteDialog.show(activity.getSupportFragmentManager(), "validationComplete");
             activity.resumeScanAfterDelay();
         } else {
             String errorDescription = ResponseParser.parse(response).getInternalErrorCode();
@@ -76,8 +76,8 @@ class TicketValidationListener implements JobFilter {
                 errorDescription = activity.getString(R.string.dialog_validation_denied_invalid_ticket_message);
             }
             final TicketInvalidDialog validationCompleteDialog = new TicketInvalidDialog();
-            validationCompleteDialog.setTicketArguments(activity.product.getTitle(), activity.product.getStartTime(), activity.product.getEndTime(), errorDescription);
-            validationCompleteDialog.showDialog(activity.getSupportFragmentManager(), "validationComplete");
+            validationCompleteDialog.setTicketArguments(activity.product.getProductName(), activity.product.getPurchaseTime(), activity.product.getValidUntil(), errorDescription);
+            validationCompleteDialog.show(activity.getSupportFragmentManager(), "validationComplete");
 
             activity.finishAfterDelay();
         }

@@ -2,11 +2,11 @@ package net.valdeza.turunjoukkoliikenne.activities;
 
 import android.location.Address;
 
-import net.valdeza.turunjoukkoliikenne.fragments.AddressCallback2;
+import net.valdeza.turunjoukkoliikenne.fragments.AddressCallback;
 
-class TravelOrderOriginAddressListener implements AddressCallback2 {
+class TravelOrderOriginAddressListener implements AddressCallback {
     @Override
-    public void onAddressSelected(Address address) {
+    public void onAddressResolved(Address address) {
         activity.toAddress = address;
         String line = address.getAddressLine(0);
         line = address.getPremises();

@@ -15,16 +15,16 @@ class TravelOrderPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void d(int i) {
-        androidx.fragment.app.n fragment = (androidx.fragment.app.n) activity.pages.get(i);
+    public void onPageSelected(int i) {
+        androidx.fragment.app.Fragment fragment = (androidx.fragment.app.Fragment) activity.pages.get(i);
         if (fragment instanceof AddressPairListener)
             ((AddressPairListener) fragment).onAddressesResolved(activity.fromAddress, activity.toAddress);
-        String title = activity.pagerAdapter.d(i).toString();
+        String title = activity.pagerAdapter.getPageTitle(i).toString();
         activity.titleText.setText(title);
     }
 
     @Override
-    public void c(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -13,7 +13,7 @@ class TravelOrderProductCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean handleResponse(Response response) {
+    public boolean handle(Response response) {
         if (response.getStatusCode() == 1) {
             ProductList products = (ProductList) response.getResult();
             if (products.size() > 0) {

@@ -9,7 +9,7 @@ import app.user.ConsumerResultHandler;
 import java.util.ArrayList;
 
 import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderConfirmFragment;
-import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderMessageFragment;
+import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderDateTimeFragment;
 import net.payiq.otksamara.R;
 
 import org.json.JSONArray;
@@ -23,7 +23,7 @@ class TravelOrderSearchCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean handleResponse(Response response) {
+    public boolean handle(Response response) {
         activity.queryStarted = false;
         ArrayList<String> pickupTimes = new ArrayList<>();
         if (response.getStatusCode() == 1) {
@@ -46,10 +46,10 @@ class TravelOrderSearchCallback implements ConsumerResultHandler {
                     }
                     if (error.length() == 0) {
                         ((TravelOrderConfirmFragment) activity.pages.get(3)).setPickupTimes(pickupTimes);
-                        TravelOrderWizardActivity.setPage(activity, 3);
+                        TravelOrderWizardActivity.showPage(activity, 3);
                     }
                     else {
-                        ((TravelOrderMessageFragment) activity.pages.get(2)).setMessage(error);
+                        ((TravelOrderDateTimeFragment) activity.pages.get(2)).showError(error);
                     }
                 } catch (Exception ex) {
                     Log.e("TravelOrderWizardAct", ex.getMessage());
@@ -63,7 +63,7 @@ class TravelOrderSearchCallback implements ConsumerResultHandler {
                 if (message != null && message.length() > 0)
                     error = message;
             }
-            ((TravelOrderMessageFragment) activity.pages.get(2)).setMessage(error);
+            ((TravelOrderDateTimeFragment) activity.pages.get(2)).showError(error);
         }
         TravelOrderWizardActivity.hideProgress(activity);
         return false;

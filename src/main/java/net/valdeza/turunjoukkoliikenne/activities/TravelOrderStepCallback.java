@@ -12,6 +12,6 @@ class TravelOrderStepCallback implements ActionCallback {
     @Override
     public void onDone() {
         // go to second page
-        TravelOrderWizardActivity.setPage(activity, 1);
+        TravelOrderWizardActivity.showPage(activity, 1);
     }
 }

@@ -6,7 +6,7 @@ class TravelOrderStepChangeListener implements IndexCallback {
     final TravelOrderWizardActivity activity;
     @Override
     public void onIndexSelected(int index) {
-        TravelOrderWizardActivity.setPage(activity, index);
+        TravelOrderWizardActivity.showPage(activity, index);
     }
 
     TravelOrderStepChangeListener(TravelOrderWizardActivity activity) {

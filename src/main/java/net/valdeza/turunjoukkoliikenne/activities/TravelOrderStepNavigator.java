@@ -9,7 +9,7 @@ class TravelOrderStepNavigator implements IntSelectionCallback {
         if(position == 3) //Send route
             activity.sendTripQuery();
         else
-            TravelOrderWizardActivity.setPage(activity, position);
+            TravelOrderWizardActivity.showPage(activity, position);
     }
 
     TravelOrderStepNavigator(TravelOrderWizardActivity activity) {

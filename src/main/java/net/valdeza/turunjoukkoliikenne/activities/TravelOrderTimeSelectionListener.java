@@ -14,7 +14,7 @@ class TravelOrderTimeSelectionListener implements OrderListener {
     }
 
     @Override
-    public void onTimeSelected(long millis) {
+    public void onTimeChanged(long millis) {
         activity.startPurchase(millis);
     }
 }

@@ -16,8 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ShopFacade;
 import app.model.ConsumerAccount;
-import app.model.ProductItem;
-import app.purchase.PurchaseObject;
+import app.model.Product2;
+import app.checkout.PurchaseObject;
 import app.user.VirtualConsumerManager;
 import app.util.LocationFinder;
 import app.util.ServerTime;
@@ -31,7 +31,7 @@ import java.util.List;
 
 import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderConfirmFragment;
 import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderFromFragment;
-import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderTimeFragment;
+import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderDateTimeFragment;
 import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderToFragment;
 import net.valdeza.turunjoukkoliikenne.utils.CustomViewPager;
 import net.valdeza.turunjoukkoliikenne.utils.LocaleHelper;
@@ -50,7 +50,7 @@ public class TravelOrderWizardActivity extends AppCompatActivity {
     TextView titleText;
     private ConsumerAccount selectedAccount = null;
     private String messageText = null;
-    ProductItem product = null;
+    Product2 product = null;
     LatLngBounds bounds = null;
     private Location location = null;
     List pages = new ArrayList();
@@ -100,10 +100,10 @@ public class TravelOrderWizardActivity extends AppCompatActivity {
         this.pages.add(1, toFragment);
         toFragment.setSelectionListener(new TravelOrderStepChangeListener(this));
         toFragment.setNavigationListener(new TravelOrderOriginAddressListener(this));
-        TravelOrderTimeFragment timeFragment = new TravelOrderTimeFragment();
+        TravelOrderDateTimeFragment timeFragment = new TravelOrderDateTimeFragment();
         this.pages.add(2, timeFragment);
-        timeFragment.setStepListener(new TravelOrderStepNavigator(this));
-        timeFragment.setTimeListener(new WizardTimeListener(this));
+        timeFragment.setTimeListener(new TravelOrderStepNavigator(this));
+        timeFragment.setDateListener(new WizardTimeListener(this));
         TravelOrderConfirmFragment confirmFragment = new TravelOrderConfirmFragment();
         this.pages.add(3, confirmFragment);
         confirmFragment.setPickerListener(new WizardStepListener(this));
@@ -112,9 +112,9 @@ public class TravelOrderWizardActivity extends AppCompatActivity {
         this.purchaseObject = (PurchaseObject) getIntent().getSerializableExtra("PURCHASEOBJECT");
         this.selectedAccount = (ConsumerAccount) this.getIntent().getSerializableExtra("SELECTED_ACCOUNT");
         messageText = this.getIntent().getStringExtra("MessageText");
-        this.product = this.purchaseObject.getProduct();
+        this.product = this.purchaseObject.getMainProduct();
         this.pager.setAdapter(this.pagerAdapter);
-        this.pager.c(new TravelOrderPageChangeListener(this));
+        this.pager.addOnPageChangeListener(new TravelOrderPageChangeListener(this));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class TravelOrderWizardActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        int current = this.pager.l();
+        int current = this.pager.getCurrentItem();
         if (current == 0) {
             super.onBackPressed();
             return;
@@ -197,7 +197,7 @@ public class TravelOrderWizardActivity extends AppCompatActivity {
             if (this.progressSpinner != null) {
                 this.progressSpinner.setVisibility(View.VISIBLE);
             }
-            ((TravelOrderTimeFragment) this.pages.get(2)).onQueryStarted();
+            ((TravelOrderDateTimeFragment) this.pages.get(2)).hideError();
             ShopFacade.getInstance().fetchPayments(vars, this.product.getId(), u.O("purchase", "query for Travel order product with time & places"), new TravelOrderSearchCallback(this));
         }
     }
@@ -261,7 +261,7 @@ public class TravelOrderWizardActivity extends AppCompatActivity {
             }
             PurchaseObject purchaseObject2 = this.purchaseObject;
             if (purchaseObject2 != null) {
-                purchaseObject2.setProduct(product);
+                purchaseObject2.setMainProduct(product);
             }
             Intent intent = new Intent();
             intent.setClass(this, PurchaseActivity.class);

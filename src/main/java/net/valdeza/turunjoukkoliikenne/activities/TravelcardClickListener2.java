@@ -13,7 +13,7 @@ class TravelcardClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         activity.showProgress();
-        ShopFacade.getInstance().getStatistics().useCard(cardId, cardNumber, cardType, new TravelcardPurchaseCallback(this));
+        ShopFacade.getInstance().getStatistics().addConsumer(cardId, cardNumber, cardType, new TravelcardPurchaseCallback(this));
     }
     /**
      * Constructor for the click listener

@@ -41,7 +41,7 @@ public class TravelcardDetailActivity extends AppCompatActivity {
     TextView invalidText;
     String cardId = null;
     JSONObject card;
-    private androidx.fragment.app.f_2 progressDialog;
+    private androidx.fragment.app.DialogFragment progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class TravelcardDetailActivity extends AppCompatActivity {
 
     public void dismissProgress() {
         if (this.progressDialog != null) {
-            this.progressDialog.g();
+            this.progressDialog.dismiss();
         }
         this.progressDialog = null;
     }

@@ -24,11 +24,11 @@ public class TravelcardListActivity extends AppCompatActivity {
     TravelcardListAdapter2 adapter = new TravelcardListAdapter2(this);
     RecyclerView travelcardList;
 
-    private androidx.fragment.app.f_2 progressFragment;
+    private androidx.fragment.app.DialogFragment progressFragment;
 
     static void showList(final TravelcardListActivity activity) {
         if (activity.progressFragment != null) {
-            activity.progressFragment.g();
+            activity.progressFragment.dismiss();
         }
 
         activity.progressFragment = null;
@@ -48,7 +48,7 @@ public class TravelcardListActivity extends AppCompatActivity {
             this.progressFragment = net.valdeza.turunjoukkoliikenne.dialogs.ProgressDialog.show(getSupportFragmentManager());
         }
 
-        ShopFacade.getInstance().getStatistics().load(new TravelcardListDataCallback(this));
+        ShopFacade.getInstance().getStatistics().loadConsumers(new TravelcardListDataCallback(this));
     }
 
     @Override
@@ -59,7 +59,7 @@ public class TravelcardListActivity extends AppCompatActivity {
         android.support.v4.media.session.u.u0(this, R.color.statusBarColor);
 
         this.travelcardList = (RecyclerView) findViewById(R.id.travelcard_list);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         this.travelcardList.setLayoutManager(layoutManager);
         this.travelcardList.setAdapter(this.adapter);
 
@@ -73,7 +73,7 @@ public class TravelcardListActivity extends AppCompatActivity {
             progressFragment = ProgressDialog.show(getSupportFragmentManager());
         }
 
-        ShopFacade.getInstance().getSettings().request(new TravelcardListCallback(this), new HashMap<>(), "force_skip_cache", false);
+        ShopFacade.getInstance().getSettings().sendTransaction(new TravelcardListCallback(this), new HashMap<>(), "force_skip_cache", false);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class TravelcardListActivity extends AppCompatActivity {
 
     public void dismissProgress() {
         if (this.progressFragment != null) {
-            this.progressFragment.g();
+            this.progressFragment.dismiss();
         }
 
         this.progressFragment = null;

@@ -51,7 +51,7 @@ public class TravelcardListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (object != null) {
         //Case where there are cards available
             cardId = object.optString("id");
-            String label = ShopFacade.getInstance().getStatistics().getCardLabel(object.optString("id"));
+            String label = ShopFacade.getInstance().getStatistics().extractSuffix(object.optString("id"));
             String number = object.optString("number", "");
             String type = object.optString("type", "");
             FormatUtils.getTravelCardName(type, activity);
@@ -96,14 +96,14 @@ public class TravelcardListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             cardHolder.cardLinesList.setHasFixedSize(true);
             TravelcardListAdapter listAdapter = new TravelcardListAdapter(activity);
             JSONArray tickets =  object.optJSONArray("product");
-            listAdapter.setData(tickets);
+            listAdapter.data = tickets;
             cardHolder.cardLinesList.setAdapter(listAdapter);
             listAdapter.notifyDataSetChanged();
         }
         //Case where there are no cards
         else
         {
-            ArrayList existingCards = ShopFacade.getInstance().getStatistics().getCards();
+            ArrayList existingCards = ShopFacade.getInstance().getSettings().getPendingList();
             //Hiding the data table when no cards are found
             cardHolder.cardDataTable.setVisibility(View.GONE);
             if(existingCards != null && existingCards.size() > 0)

@@ -15,7 +15,7 @@ class TravelcardListDataCallback implements ExternalIdsCallback {
         if (response != null) {
             PurchaseHelper.handleErrorSafely(this.activity.getSupportFragmentManager(), this.activity, response);
         }
-        this.activity.adapter.setData(jsonarray);
+        this.activity.adapter.setCards(jsonarray);
         this.activity.adapter.notifyDataSetChanged();
     }
 

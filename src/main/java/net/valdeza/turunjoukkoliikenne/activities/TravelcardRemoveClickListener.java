@@ -13,7 +13,7 @@ class TravelcardRemoveClickListener implements DialogInterface.OnClickListener {
             TravelcardDetailActivity activity2 = this.activity;
             String accountId = this.accountId;
             activity2.showProgress();
-            ShopFacade.getInstance().getStatistics().deleteCard(accountId, new TravelcardDetailCallback(activity2));
+            ShopFacade.getInstance().getStatistics().removeConsumer(accountId, new TravelcardDetailCallback(activity2));
         }
     }
 

@@ -19,7 +19,7 @@ class TravelcardSaveClickListener implements View.OnClickListener {
         String name = activity.nameEdit.getText().toString();
         String number = activity.numberEdit.getText().toString();
         int selectedIndex = activity.typeSpinner.getSelectedItemPosition();
-        ArrayList types = ShopFacade.getInstance().getStatistics().getTravelcardTypes();
+        ArrayList types = ShopFacade.getInstance().getStatistics().getAllowedTypes();
         if (selectedIndex < 0)
             return;
 
@@ -33,7 +33,7 @@ class TravelcardSaveClickListener implements View.OnClickListener {
 
         activity.showProgress();
 
-        ShopFacade.getInstance().getStatistics().addTravelcard(name, number, typeCode,
+        ShopFacade.getInstance().getStatistics().addConsumer(name, number, typeCode,
                 new TravelcardRefreshCallback(this));
     }
 }

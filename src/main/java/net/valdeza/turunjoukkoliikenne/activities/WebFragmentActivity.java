@@ -26,16 +26,16 @@ public class WebFragmentActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         url = getIntent().getStringExtra("url");
         if(actionBar != null) {
-            actionBar.n(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
 
         this.setContentView(R.layout.activity_single_fragment);
 
         if(savedInstanceState == null) {
             Fragment page = new WebPageFragment();
-            androidx.fragment.app.FragmentTransaction fm = this.getSupportFragmentManager().h();
-            fm.b(R.id.container, page);
-            fm.f();
+            androidx.fragment.app.FragmentTransaction fm = this.getSupportFragmentManager().beginTransaction();
+            fm.add(R.id.container, page);
+            fm.commit();
 
             Bundle pageArgs = new Bundle();
             pageArgs.putString("target_url", this.url);

@@ -29,14 +29,14 @@ class WebViewErrorClient extends WebViewClient {
     public void onPageFinished(WebView view, String url) {
         activity.onLoadFailed();
 
-        activity.progressIndicator.hide();
+        activity.progressIndicator.stop();
         if(activity.initialLoad)
             WebViewActivity.showError(activity);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        activity.progressIndicator.show();
+        activity.progressIndicator.start();
         activity.initialLoad = true;
     }
 

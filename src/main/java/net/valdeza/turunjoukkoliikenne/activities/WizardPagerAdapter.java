@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 
 import net.payiq.otksamara.R;
 
-public class WizardPagerAdapter extends androidx.fragment.app.q0 {
+public class WizardPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     final TravelOrderWizardActivity activity;
 
@@ -15,12 +15,12 @@ public class WizardPagerAdapter extends androidx.fragment.app.q0 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return this.activity.pages.size();
     }
 
     @Override
-    public CharSequence d(final int position) {
+    public CharSequence getPageTitle(final int position) {
         StringBuilder builder;
         switch (position) {
             case 0:
@@ -49,14 +49,14 @@ public class WizardPagerAdapter extends androidx.fragment.app.q0 {
     }
 
     @Override
-    public Fragment o(final int position) {
+    public Fragment getItem(final int position) {
 
         switch (position) {
             case 0:
             case 1:
             case 2:
             case 3:
-                return this.activity.pages.get(position);
+                return (Fragment) this.activity.pages.get(position);
         }
 
         return null;

@@ -11,7 +11,7 @@ class WizardStepListener implements PickerListener {
     }
 
     @Override
-    public void onStepChanged(int step) {
-        TravelOrderWizardActivity.setPage(this.activity, step);
+    public void onIndexChanged(int step) {
+        TravelOrderWizardActivity.showPage(this.activity, step);
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ShopFacade;
 import app.model.ConsumerAccount;
 
-import common.Strings;
+import common.DebugUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class ConsumerAccountAdapter extends RecyclerView.Adapter {
 				enabled = false;
 			}
 
-			if (ca.isHidden()) {
+			if (ca.isUnfinished()) {
 				enabled = false;
 			}
 
@@ -113,7 +113,7 @@ public class ConsumerAccountAdapter extends RecyclerView.Adapter {
 				return false;
 			}
 
-			if (account.isHidden()) {
+			if (account.isUnfinished()) {
 				return false;
 			}
 
@@ -211,7 +211,7 @@ public class ConsumerAccountAdapter extends RecyclerView.Adapter {
 			Number price = (Number)prices.get(account.getType());
 			if (price != null) {
 				String priceString = String.format(FormatUtils.getLocale(context), "%.2f", price.doubleValue());
-				priceString = Strings.concat(context.getString(R.string.price), " : ", priceString);
+				priceString = DebugUtils.concat(context.getString(R.string.price), " : ", priceString);
 				accountViewHolder.priceText.setText(priceString);
 				accountViewHolder.priceText.setVisibility(View.VISIBLE);
 			}

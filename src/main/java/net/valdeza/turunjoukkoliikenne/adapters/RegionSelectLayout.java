@@ -41,7 +41,7 @@ public class RegionSelectLayout extends LinearLayout {
 	
 	public void bindRegion(Properties region, boolean isSelected) {
 		String regionCode = region.getProperty("filename");
-		String lang = ShopFacade.getInstance().getLanguage2();		
+		String lang = ShopFacade.getInstance().getLanguage();		
 		String regionName = AssetsPropertyReader.getInstance().getRegionName(context.getApplicationContext(), regionCode, lang);
 		if (isSelected) {
 			selectedLogo.setVisibility(ImageView.VISIBLE);

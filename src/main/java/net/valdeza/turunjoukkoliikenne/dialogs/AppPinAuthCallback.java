@@ -17,16 +17,17 @@ class AppPinAuthCallback implements ResultCallback {
         switch (errorCode) {
             case -3:
                 // fall back to PIN entry
-                pinDialog.biometricHelper.stopListening();
+                pinDialog.biometricHelper.cancelAuthentication();
                 pinDialog.fingerprintArea.setVisibility(View.GONE);
                 pinDialog.mainPinTable.setVisibility(View.VISIBLE);
                 pinDialog.pinDots.setVisibility(View.VISIBLE);
                 pinDialog.resetPinInput();
                 break;
             case -1:
+                pinDialog.failCount++;
                 break;
             case 1:
-                pinDialog.biometricHelper.stopListening();
+                pinDialog.biometricHelper.cancelAuthentication();
                 AppPinDialog.handleBiometricResult(pinDialog, text, "finger");
                 break;
             default:

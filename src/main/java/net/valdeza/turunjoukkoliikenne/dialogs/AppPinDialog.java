@@ -32,7 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import helper.log.text.util.DebugUtils;
+import common.DebugUtils;
 
 import net.valdeza.turunjoukkoliikenne.activities.ui.appstart.AppStartActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.changepin.ChangePinActivity;
@@ -103,6 +103,11 @@ public class AppPinDialog extends DialogFragment {
      * Holds the last invalid-PIN warning that showed a remaining attempt count.
      */
     String lastErrorMessage;
+    /**
+     * Failed fingerprint reads in this dialog; after the first one, help and error texts also show
+     * in the warning line.
+     */
+    int failCount = 0;
     
     /**
      * Hides the fingerprint area, cancels any pending biometric prompt and clears the flag, so the
@@ -323,7 +328,7 @@ public class AppPinDialog extends DialogFragment {
      * and result handling do not interleave.
      */
     private synchronized void onPinVerified() {
-        ShopFacade.getInstance().getSettings().markUnlocked();
+        ShopFacade.getInstance().getSettings().refreshSession();
         hideKeyboard();
         
         if (setupMode) {
@@ -579,7 +584,7 @@ public class AppPinDialog extends DialogFragment {
                 // entry. When the settings report no attempts left, the logout message is shown
                 // instead.
                 if (!authSuccess && attemptsRemaining != 0) {
-                    if (ShopFacade.getInstance().getSettings().hasAttemptsLeft()) {
+                    if (ShopFacade.getInstance().getSettings().canRetryLogin()) {
                         String errorMsg = dialog.getString(R.string.dlg_pin_invalid_message).replace("{attempt}", String.valueOf(attemptsRemaining));
                         dialog.warningText.setVisibility(View.VISIBLE);
                         dialog.warningText.setText(errorMsg);
@@ -596,7 +601,7 @@ public class AppPinDialog extends DialogFragment {
                     // Every other outcome reaches onPinVerified; the warning is cleared and the
                     // settings are refreshed only on success.
                     if (authSuccess) {
-                        ShopFacade.getInstance().getSettings().refreshSettings();
+                        ShopFacade.getInstance().getSettings().refreshSession();
                         dialog.warningText.setText("");
                         dialog.warningText.setVisibility(View.GONE);
                     }

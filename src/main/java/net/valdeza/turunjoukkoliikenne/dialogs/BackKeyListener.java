@@ -1,5 +1,5 @@
 /*
- * Key listener for DrawAreaDialog that returns the owner's patternDone flag. While the flag is
+ * Key listener for DrawAreaDialog that returns the owner's patternDetected flag. While the flag is
  * false, events are not consumed and default handling, such as back closing the dialog, still
  * runs.
  */
@@ -15,9 +15,9 @@ class BackKeyListener implements DialogInterface.OnKeyListener {
         owner = drawAreaDialog;
     }
     
-    // Consumes key events while patternDone is set
+    // Consumes key events while patternDetected is set
     @Override
     public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        return owner.patternDone;
+        return owner.patternDetected;
     }
 }

@@ -11,6 +11,6 @@ class BadConnectionDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        validationHandler.fragment.g();
+        validationHandler.fragment.dismiss();
     }
 }

@@ -24,7 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import helper.log.text.util.DebugUtils;
+import common.DebugUtils;
 
 import java.util.Iterator;
 
@@ -77,10 +77,10 @@ public class BarcodeDialog extends DialogFragment {
         
         // Without a value and content type in the JSON the product's own barcode data is used
         if (barcodeValue.isEmpty() || barcodeType.isEmpty()) {
-            this.barcodeRenderer.loadBarcode(imageHelper, product.getSeller().getSellerId(), product.getProductCode(), 
+            this.barcodeRenderer.loadBarcode(imageHelper, product.getSeller().getMessage(), product.getProductCode(), 
                 product.formatBarcodeType(product.getBarcodeType()), product.getSignature(), barcodeKey);
         } else {
-            this.barcodeRenderer.loadBarcode(imageHelper, product.getSeller().getSellerId(), product.getProductCode(), 
+            this.barcodeRenderer.loadBarcode(imageHelper, product.getSeller().getMessage(), product.getProductCode(), 
                 barcodeType, barcodeValue, barcodeKey);
         }
     }

@@ -1,6 +1,6 @@
 /*
- * Negative-button handler for TimeSyncDialog: it calls the shared static callback with
- * BUTTON_NEGATIVE (-2) and the stored dialog, resets the static state through resetState(null),
+ * Negative-button handler for TimeSyncDialog: it calls the shared static pendingListener with
+ * BUTTON_NEGATIVE (-2) and the stored dialog, resets the static state through clearPendingListener(null),
  * then dismisses the owning fragment.
  */
 package net.valdeza.turunjoukkoliikenne.dialogs;
@@ -19,8 +19,8 @@ class CancelClickListener2 implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        TimeSyncDialog.callback.onClick(dialog, -2);
-        TimeSyncDialog.resetState(null);
+        TimeSyncDialog.pendingListener.onClick(dialog, -2);
+        TimeSyncDialog.clearPendingListener(null);
         owner.dismiss();
     }
 }

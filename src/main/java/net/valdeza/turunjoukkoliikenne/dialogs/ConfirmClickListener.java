@@ -1,7 +1,7 @@
 /*
- * Positive-button handler for TimeSyncDialog: it calls the shared static callback with
+ * Positive-button handler for TimeSyncDialog: it calls the shared static pendingListener with
  * BUTTON_POSITIVE (-1) and the stored dialog, resets TimeSyncDialog's static state through
- * resetState(null), then dismisses the owning fragment.
+ * clearPendingListener(null), then dismisses the owning fragment.
  */
 package net.valdeza.turunjoukkoliikenne.dialogs;
 
@@ -19,8 +19,8 @@ class ConfirmClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        TimeSyncDialog.callback.onClick(dialog, -1);
-        TimeSyncDialog.resetState(null);
+        TimeSyncDialog.pendingListener.onClick(dialog, -1);
+        TimeSyncDialog.clearPendingListener(null);
         owner.dismiss();
     }
 }

@@ -17,6 +17,6 @@ class ConfirmDialogNegativeListener implements View.OnClickListener {
     public void onClick(View view) {
         messageDialog.listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         messageDialog.listener = null;
-        messageDialog.g();
+        messageDialog.dismiss();
     }
 }

@@ -17,6 +17,6 @@ class ConfirmDialogPositiveListener implements View.OnClickListener {
     public void onClick(View view) {
         messageDialog.listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         messageDialog.listener = null;
-        messageDialog.g();
+        messageDialog.dismiss();
     }
 }

@@ -86,7 +86,7 @@ public class DrawAreaDialog extends DialogFragment {
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(params);
-        patternView.setOnPatternDetectedListener(new PatternDetectedHandler(this));
+        patternView.setOnPatternDetectedListener(new PatternDoneListener(this));
         return dialog;
     }
 

@@ -8,7 +8,7 @@ public final class ForwardClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        this.target.g();
+        this.target.dismiss();
     }
 
     public ForwardClickListener(BarcodeDialog barcodeDialog) {

@@ -66,7 +66,7 @@ public class ImageZoomDialog extends DialogFragment {
         try {
             FragmentTransaction fragmentTransaction = this.activity.getSupportFragmentManager().beginTransaction();
             fragmentTransaction.add(dialog, "ImageZoomActivity");
-            fragmentTransaction.g();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (Exception e) {
             Log.e("ImageZoomActivity", "Exception", e);
         }

@@ -37,7 +37,7 @@ public class MessageDialogFragment extends DialogFragment {
         try{
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(fragment, TAG);
-            fragmentTransaction.g();
+            fragmentTransaction.commitAllowingStateLoss();
         }catch(Exception e)
         {
             Log.e(TAG, "Exception", e);
@@ -57,7 +57,7 @@ public class MessageDialogFragment extends DialogFragment {
         try {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(fragment, TAG);
-            fragmentTransaction.g();
+            fragmentTransaction.commitAllowingStateLoss();
         }catch(Exception e)
         {
             Log.e(TAG, "Exception", e);
@@ -81,7 +81,7 @@ public class MessageDialogFragment extends DialogFragment {
         try{
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(fragment, TAG);
-            fragmentTransaction.g();
+            fragmentTransaction.commitAllowingStateLoss();
         }catch(Exception e)
         {
             Log.e(TAG, "Exception", e);
@@ -104,7 +104,7 @@ public class MessageDialogFragment extends DialogFragment {
         try{
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(fragment, TAG);
-            fragmentTransaction.g();
+            fragmentTransaction.commitAllowingStateLoss();
         }catch(Exception e)
         {
             Log.e(TAG, "Exception", e);
@@ -124,7 +124,7 @@ public class MessageDialogFragment extends DialogFragment {
         try{
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(fragment, TAG);
-            fragmentTransaction.g();
+            fragmentTransaction.commitAllowingStateLoss();
         }catch(Exception e)
         {
             Log.e(TAG, "Exception", e);
@@ -142,7 +142,7 @@ public class MessageDialogFragment extends DialogFragment {
         try{
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(fragment, TAG);
-            fragmentTransaction.g();
+            fragmentTransaction.commitAllowingStateLoss();
         }catch(Exception e)
         {
             Log.e(TAG, "Exception", e);
@@ -246,7 +246,7 @@ public class MessageDialogFragment extends DialogFragment {
             if (listener != null) {
                 listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 listener = null;
-                this.g();
+                this.dismiss();
             }
         }catch(Exception e)
         {

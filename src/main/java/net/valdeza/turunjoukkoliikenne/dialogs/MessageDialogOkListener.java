@@ -12,6 +12,6 @@ class MessageDialogOkListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         messageDialog.listener = null;
-        messageDialog.g();
+        messageDialog.dismiss();
     }
 }

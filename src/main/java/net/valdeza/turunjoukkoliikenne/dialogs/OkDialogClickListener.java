@@ -12,6 +12,6 @@ class OkDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         dialog.listener = null;
-        dialog.g();
+        dialog.dismiss();
     }
 }

@@ -17,6 +17,6 @@ class OkDialogConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         okDialog.listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
         okDialog.listener = null;
-        okDialog.g();
+        okDialog.dismiss();
     }
 }

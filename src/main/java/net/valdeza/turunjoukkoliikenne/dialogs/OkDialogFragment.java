@@ -33,7 +33,7 @@ public class OkDialogFragment extends DialogFragment {
         try{
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(fragment, TAG);
-            fragmentTransaction.g();
+            fragmentTransaction.commitAllowingStateLoss();
         }catch(Exception e)
         {
             Log.e(TAG, "Exception", e);
@@ -52,7 +52,7 @@ public class OkDialogFragment extends DialogFragment {
         try{
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(fragment, TAG);
-            fragmentTransaction.g();
+            fragmentTransaction.commitAllowingStateLoss();
         }catch(Exception e)
         {
             Log.e(TAG, "Exception", e);
@@ -132,7 +132,7 @@ public class OkDialogFragment extends DialogFragment {
         if (listener != null) {
             listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             listener = null;
-            this.g();
+            this.dismiss();
         }
     }
 }

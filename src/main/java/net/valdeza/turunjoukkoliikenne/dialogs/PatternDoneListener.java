@@ -1,7 +1,7 @@
 package net.valdeza.turunjoukkoliikenne.dialogs;
 
 import app.ShopFacade;
-import helpers.DebugUtils;
+import common.DebugUtils;
 
 import net.valdeza.turunjoukkoliikenne.pattern.PatternListener;
 
@@ -18,10 +18,10 @@ class PatternDoneListener implements PatternListener {
         if (pattern.length() <= 2) {
             return;
         }
-        this.dialog.patternDone = true;
+        this.dialog.patternDetected = true;
         String paymentToken = DebugUtils.withPrefix("self_", pattern);
         this.dialog.showWarningBorder();
         this.dialog.patternView.clearPattern();
-        ShopFacade.getInstance().confirmPayment(this.dialog.callback, this.dialog.config.getAccount().getAccountId(), paymentToken, this.dialog.stamp, null, null);
+        ShopFacade.getInstance().requestStamp(this.dialog.callback, this.dialog.config.getSeller().getCode(), paymentToken, this.dialog.stamp, null, null);
     }
 }

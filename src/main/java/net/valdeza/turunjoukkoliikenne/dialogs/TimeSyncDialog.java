@@ -27,7 +27,7 @@ public class TimeSyncDialog extends DialogFragment {
         TimeSyncDialog dialog = new TimeSyncDialog();
         FragmentTransaction ft = fm.beginTransaction();
         ft.add(dialog, "TimeSyncDialog");
-        ft.g();
+        ft.commitAllowingStateLoss();
         pendingListener = listener;
         return dialog;
     }

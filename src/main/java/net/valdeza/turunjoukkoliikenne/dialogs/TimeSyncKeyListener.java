@@ -1,6 +1,6 @@
 /*
  * Logs every key event and always returns false, so back and other keys keep the dialog's default
- * handling; on back release it only reads TimeSyncDialog.pendingState.
+ * handling; on back release it only reads TimeSyncDialog.NO_RESULT.
  */
 package net.valdeza.turunjoukkoliikenne.dialogs;
 
@@ -17,7 +17,7 @@ class TimeSyncKeyListener implements DialogInterface.OnKeyListener {
         Log.e("TimeSyncDialog", "onKey");
         
         if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP) {
-            int state = TimeSyncDialog.pendingState;
+            int state = TimeSyncDialog.NO_RESULT;
         }
         
         return false;

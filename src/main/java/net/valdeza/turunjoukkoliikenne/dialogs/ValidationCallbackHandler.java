@@ -17,18 +17,18 @@ class ValidationCallbackHandler implements JobFilter {
     public boolean accept(Response response) {
         if (response.isAccepted()) {
             ValidationCompleteDialog dialog1 = new ValidationCompleteDialog();
-            dialog1.setTicketArguments(fragment.config.getName(), fragment.config.getValidFrom(), fragment.config.getValidTo(), ResponseParser.parse(response).getStatusCode());
-            dialog1.q(fragment.getActivity().getSupportFragmentManager(), "validationComplete");
+            dialog1.setValidationStatus(fragment.config.getProductName(), fragment.config.getPurchaseTime(), fragment.config.getValidUntil(), ResponseParser.parse(response).getStatusCode());
+            dialog1.show(fragment.getActivity().getSupportFragmentManager(), "validationComplete");
         } else {
             String message = ResponseParser.parse(response).getInternalErrorCode();
             if (message == null || message.isEmpty()) {
                 message = fragment.getActivity().getString(R.string.dialog_validation_denied_invalid_ticket_message);
             }
             TicketInvalidDialog invalidDialog = new TicketInvalidDialog();
-            invalidDialog.setTicketArguments(fragment.config.getName(), fragment.config.getValidFrom(), fragment.config.getValidTo(), message);
-            invalidDialog.q(fragment.getActivity().getSupportFragmentManager(), "validationComplete");
+            invalidDialog.setTicketArguments(fragment.config.getProductName(), fragment.config.getPurchaseTime(), fragment.config.getValidUntil(), message);
+            invalidDialog.show(fragment.getActivity().getSupportFragmentManager(), "validationComplete");
         }
-        fragment.g();
+        fragment.dismiss();
         return true;
     }
 
@@ -46,7 +46,7 @@ class ValidationCallbackHandler implements JobFilter {
                 dialog = MessageDialogFragment.showMessage(fragment.getActivity().getSupportFragmentManager(),
                         R.string.dlg_need_verify_email_title,
                         R.string.dlg_need_verify_email_message);
-                dialog.setOnDismissListener(new AppSession(this));
+                dialog.setOnDismissListener(new ValidationDismissListener(this));
                 break;
             case 1:
                 dialog = MessageDialogFragment.showMessage(fragment.getActivity().getSupportFragmentManager(),
@@ -61,7 +61,7 @@ class ValidationCallbackHandler implements JobFilter {
                 }
                 break;
         }
-        fragment.g();
+        fragment.dismiss();
         return true;
     }
 }

@@ -21,8 +21,8 @@ class ZoomGestureListener implements GestureDetector.OnDoubleTapListener {
     public boolean onDoubleTapEvent(MotionEvent e) {
         long curTime = System.currentTimeMillis();
         // Ignore repeated events within 500 ms
-        if (Math.abs(curTime - owner.touchTime) > 500L) {
-            owner.touchTime = curTime;
+        if (Math.abs(curTime - owner.timestamp) > 500L) {
+            owner.timestamp = curTime;
             if (owner.zoomImage.getCurrentZoom() > 1) {
                 owner.zoomImage.setZoom(1);
             }

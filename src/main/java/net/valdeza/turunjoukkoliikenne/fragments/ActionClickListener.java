@@ -5,11 +5,11 @@ import android.view.View;
 import android.widget.TextView;
 
 class ActionClickListener implements View.OnClickListener {
-    final MapFragment fragment;
+    final TravelOrderDateTimeFragment fragment;
     final TextView textView;
     final Context context;
 
-    ActionClickListener(MapFragment f, TextView view, Context c) {
+    ActionClickListener(TravelOrderDateTimeFragment f, TextView view, Context c) {
         fragment = f;
         textView = view;
         context = c;

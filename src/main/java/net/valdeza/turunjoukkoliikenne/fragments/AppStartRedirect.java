@@ -23,7 +23,7 @@ class AppStartRedirect implements Condition {
         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
         owner.dialogOwner.startActivity(intent);
-        owner.dialogOwner.promptActive = false;
+        owner.dialogOwner.userSelectRequested = false;
         return true;
     }
 }

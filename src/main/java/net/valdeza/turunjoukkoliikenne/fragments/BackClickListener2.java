@@ -2,9 +2,11 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 class BackClickListener2 implements View.OnClickListener {
-    final WelcomeFragment fragment;
-    BackClickListener2(WelcomeFragment fragment) {
+    final Fragment fragment;
+    BackClickListener2(Fragment fragment) {
         this.fragment = fragment;
     }
     @Override

@@ -3,7 +3,7 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import android.view.View;
 
 import androidx.activity.ComponentActivity;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
 
 import java.util.Objects;
 
@@ -12,7 +12,7 @@ public final class BackPressClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      n target = this.fragment;
+      Fragment target = this.fragment;
         Objects.requireNonNull(target);
 
         try {

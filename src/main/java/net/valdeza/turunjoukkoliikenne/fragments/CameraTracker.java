@@ -2,11 +2,11 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 
 import android.os.Handler;
 
-import com.google.android.gms.maps.e_2;
-import com.google.android.gms.maps.f_2;
+import com.google.android.gms.maps.GoogleMap.OnCameraMoveListener;
+import com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener;
 import com.google.android.gms.maps.model.LatLng;
 
-class CameraTracker implements e_2, f_2, com.google.android.gms.maps.d_2 {
+class CameraTracker implements OnCameraMoveListener, OnCameraMoveStartedListener, com.google.android.gms.maps.GoogleMap.OnCameraIdleListener {
 
     public Handler handler;
     final TravelOrderToFragment owner;
@@ -21,11 +21,11 @@ class CameraTracker implements e_2, f_2, com.google.android.gms.maps.d_2 {
         handler = new Handler();
         lastLatitude = 0.0;
         lastLongitude = 0.0;
-        followTask =    new FollowCameraRunnable(this);
+        followTask =    new ReverseGeocodeTask2(this);
     }
 
     @Override
-    public void j(int reason) {
+    public void onCameraMoveStarted(int reason) {
         // Reason 1 is a move started by a user gesture
         if (reason != 1) {
             cameraMoving = false;
@@ -35,12 +35,12 @@ class CameraTracker implements e_2, f_2, com.google.android.gms.maps.d_2 {
     }
 
     @Override
-    public void n() {
+    public void onCameraIdle() {
     }
 
 
     @Override
-    public void p() {
+    public void onCameraMove() {
         owner.zoom = owner.map.getCameraPosition().zoom;
         if (cameraMoving) {
             double latitude = owner.map.getCameraPosition().target.latitude;

@@ -13,7 +13,7 @@ class CategorySelectionListener implements AdapterView.OnItemSelectedListener {
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        HashMap<String, String> map = fragment.categories.get(position);
+        HashMap<String, String> map = (HashMap<String, String>) fragment.categories.get(position);
         fragment.selectedCategory = map.get("category");
     }
 

@@ -12,6 +12,6 @@ class ClearClickListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.pickupTimes.clear();
         fragment.pickupTimeAdapter.notifyDataSetChanged();
-        fragment.pickerListener.a(0);
+        fragment.pickerListener.onIndexChanged(0);
     }
 }

@@ -5,16 +5,16 @@ import android.content.DialogInterface;
 import app.ShopFacade;
 
 class ConfirmDialogListener implements DialogInterface.OnClickListener {
-    final RedirectPromptFragment dialogOwner;
+    final WebShopFragment dialogOwner;
 
-    ConfirmDialogListener(RedirectPromptFragment dialogOwner) {
+    ConfirmDialogListener(WebShopFragment dialogOwner) {
         this.dialogOwner = dialogOwner;
     }
 
     public void onClick(DialogInterface d, int button) {
         if (button == -1) {
 
-            ShopFacade.getInstance().getSettings().runWhenReady(new AppStartRedirect(this));
+            ShopFacade.getInstance().getSettings().updateConsumerState(new AppStartRedirect(this));
         }
     }
 }

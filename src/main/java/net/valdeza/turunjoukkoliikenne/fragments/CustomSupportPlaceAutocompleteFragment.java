@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import helpers.DebugUtils;
+import common.DebugUtils;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.libraries.places.api.Places;
@@ -70,7 +70,7 @@ public class CustomSupportPlaceAutocompleteFragment extends Fragment {
                     placeSelectionListener.onPlaceSelected(place);
                 }
             } else if (resultCode == 2) {
-                Log.i(TAG, Autocomplete.getStatusFromIntent(data).Y());
+                Log.i(TAG, Autocomplete.getStatusFromIntent(data).getStatusMessage());
             }
         }
     }

@@ -3,13 +3,13 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
 
 class DateSettingsDialogListener implements DialogInterface.OnClickListener {
     final WebExternalPageFragment fragment;
-    final n dialogFragment;
+    final Fragment dialogFragment;
 
-    DateSettingsDialogListener(WebExternalPageFragment f, n shown) {
+    DateSettingsDialogListener(WebExternalPageFragment f, Fragment shown) {
         fragment = f;
         dialogFragment = shown;
     }
@@ -20,10 +20,10 @@ class DateSettingsDialogListener implements DialogInterface.OnClickListener {
             fragment.startActivity(new Intent("android.settings.DATE_SETTINGS"));
             return;
         }
-        androidx.fragment.app.x0 transaction = fragment.getActivity().getSupportFragmentManager().h();
-        transaction.p(dialogFragment, androidx.lifecycle.j.STARTED);
-        transaction.m(dialogFragment);
-        transaction.f();
+        androidx.fragment.app.FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.setMaxLifecycle(dialogFragment, androidx.lifecycle.Lifecycle.State.STARTED);
+        transaction.remove(dialogFragment);
+        transaction.commit();
         dialog.dismiss();
         fragment.getActivity().finish();
     }

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import android.util.Log;
 import android.webkit.WebView;
 
-import common.debug.log.util.DebugUtils;
+import common.DebugUtils;
 
 import java.util.Objects;
 
@@ -15,50 +15,50 @@ class DelayedProgressCheck implements Runnable {
     @Override
     public void run() {
         int newProgress;
-        if (this.client.running) {
+        if (this.client.timeoutFlag) {
             return;
         }
-        this.client.running = true;
-        if (this.client.fragment.loadState == 2) {
-            WebView web = this.client.fragment.webView;
+        this.client.timeoutFlag = true;
+        if (this.client.webFragment.loadState == 2) {
+            WebView web = this.client.webFragment.webView;
             if (web != null) {
                 newProgress = web.getProgress();
-                WebExternalPageFragment.checkLoadingProgress(this.client.fragment);
-                if (this.client.lastProgress <= newProgress) {
+                WebExternalPageFragment.tagOf(this.client.webFragment);
+                if (this.client.pollCount <= newProgress) {
                     long uptime = SystemClock.uptimeMillis();
-                    if (uptime > this.client.lastProgressTime + 80000L) {
+                    if (uptime > this.client.startTime + 80000L) {
                         Log.e("WebExternalPageFragment", "followupPageLoadingProgress : no progress within one minute. Stop loading of page.");
-                        this.client.fragment.loadState = 0;
-                        this.client.lastProgressTime = 0L;
-                        this.client.lastProgress = 0;
-                        this.client.fragment.offlinePending = true;
+                        this.client.webFragment.loadState = 0;
+                        this.client.startTime = 0L;
+                        this.client.pollCount = 0;
+                        this.client.webFragment.offlinePending = true;
                         DebugUtils.log("Stop loading @ ", newProgress, "WebExternalPageFragment");
-                        this.client.fragment.webView.stopLoading();
+                        this.client.webFragment.webView.stopLoading();
                     } else {
-                        this.client.lastProgress = newProgress;
-                        if (this.client.handler != null && this.client.lastProgress < 100) {
+                        this.client.pollCount = newProgress;
+                        if (this.client.handler != null && this.client.pollCount < 100) {
                             Handler handler = this.client.handler;
                             PageWebViewClient pageWebViewClient = this.client;
                             Objects.requireNonNull(pageWebViewClient);
                             DelayedProgressCheck checkLoading = new DelayedProgressCheck(pageWebViewClient);
                             handler.postDelayed(checkLoading, 250L);
                         }
-                        this.client.fragment.offlinePending = false;
+                        this.client.webFragment.offlinePending = false;
                     }
                 } else {
-                    this.client.lastProgress = newProgress;
-                    if (this.client.handler != null && this.client.lastProgress < 100) {
+                    this.client.pollCount = newProgress;
+                    if (this.client.handler != null && this.client.pollCount < 100) {
                         Handler handler = this.client.handler;
                         PageWebViewClient pageWebViewClient = this.client;
                         Objects.requireNonNull(pageWebViewClient);
                         DelayedProgressCheck checkLoading = new DelayedProgressCheck(pageWebViewClient);
                         handler.postDelayed(checkLoading, 500L);
                     }
-                    this.client.fragment.offlinePending = false;
+                    this.client.webFragment.offlinePending = false;
                 }
             }
         }
-        this.client.running = false;
+        this.client.timeoutFlag = false;
     }
 
     DelayedProgressCheck(PageWebViewClient pageWebViewClient) {

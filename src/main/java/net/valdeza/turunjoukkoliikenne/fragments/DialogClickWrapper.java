@@ -11,7 +11,7 @@ class DialogClickWrapper implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
     }
 
-    DialogClickWrapper(ConfirmDialog confirmDialog, DialogInterface.OnClickListener clickListener) {
+    DialogClickWrapper(WebShopFragment confirmDialog, DialogInterface.OnClickListener clickListener) {
         listener = clickListener;
     }
 }

@@ -8,7 +8,7 @@ class DismissListenerAdapter implements  DialogInterface.OnDismissListener {
 
     }
 
-    DismissListenerAdapter(ConfirmDialog confirmDialog) {
+    DismissListenerAdapter(WebShopFragment confirmDialog) {
 
     }
 }

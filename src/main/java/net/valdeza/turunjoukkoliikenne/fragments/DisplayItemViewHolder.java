@@ -67,11 +67,11 @@ public class DisplayItemViewHolder
                     ShopItemAdapter shopItemAdapter = this.adapter;
                     Object payload = jSONObject;
                     Product product = new Product();
-                    product.setId(RequestSigner.md5(displayBarcodeLayout.toString() + payload.toString()));
-                    product.setData((JSONObject) payload);
+                    product.setUniqueId(RequestSigner.md5(displayBarcodeLayout.toString() + payload.toString()));
+                    product.parseBarcode((JSONObject) payload);
                     Receipt receipt = new Receipt();
                     receipt.setCode("test");
-                    product.setReceipt(receipt);
+                    product.setSeller(receipt);
                     displayBarcodeLayout.setBarcode(net.valdeza.turunjoukkoliikenne.fragments.ShopItemAdapter.obtainLoader(shopItemAdapter, displayBarcodeLayout.getContext()), (JSONObject) payload, product, this.position);
                     break;
                 }

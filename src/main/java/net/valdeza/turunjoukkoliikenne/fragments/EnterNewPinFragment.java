@@ -81,7 +81,7 @@ public class EnterNewPinFragment extends Fragment {
                 newTimeoutValue = ShopFacade.getInstance().getTimeout();
             } else {
                 // nothing stored yet: store and use 1
-                ShopFacade.getInstance().setTimeout(1);
+                ShopFacade.getInstance().setLimit(1);
                 newTimeoutValue = 1;
 
             }
@@ -114,7 +114,7 @@ public class EnterNewPinFragment extends Fragment {
 
     private void submitPin(View v) {
         if (pinValid) {
-            if (ShopFacade.getInstance().getSettings().hasActiveConnection()) {
+            if (ShopFacade.getInstance().getSettings().hasStoredLogin()) {
 
                 if (pinListener != null) {
                     ShopFacade.getInstance().setTestMode(true);

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -54,7 +54,7 @@ public class FeedbackFragment extends Fragment   {
     String selectedCategory="";
     ArrayList categories;
     public final static int DEFAULT_MODE=0;
-    private f_2 progressDialog;
+    private DialogFragment progressDialog;
 
     private boolean sending=false;
     private synchronized void sendFeedback(String feedback) {
@@ -78,7 +78,7 @@ public class FeedbackFragment extends Fragment   {
 
     public boolean onFeedbackResult(Response response) {
             if(progressDialog != null) {
-                progressDialog.g();
+                progressDialog.dismiss();
             }
             progressDialog = null;
             okButton.setEnabled(true);
@@ -112,12 +112,12 @@ public class FeedbackFragment extends Fragment   {
         boolean emailAccepted;
         if(!FEEDBACK_TEXT.isEmpty()) {
 
-            if(emailValidator!=null && emailValidator.validate(emailLayout) && emailLayout.p()!=null) {
+            if(emailValidator!=null && emailValidator.validate(emailLayout) && emailLayout.getEditText()!=null) {
 
-                String email=emailLayout.p().getText().toString();
-                Map<String,String> fields = new HashMap<>();
+                String email=emailLayout.getEditText().getText().toString();
+                HashMap<String,String> fields = new HashMap<>();
                 fields.put("email",email);
-                ShopFacade.getInstance().getSettings().updateConsumerFields(
+                ShopFacade.getInstance().getSettings().setConsumerData(
                         new StateEventHandler(this),
                         fields,
                         "force_skip_cache");
@@ -170,7 +170,7 @@ public class FeedbackFragment extends Fragment   {
 
         Transaction shopInfo=ResponseCache.getShopInfo();
         if(shopInfo!=null) {
-            String language = ShopFacade.getInstance().getLanguage2();
+            String language = ShopFacade.getInstance().getLanguage();
             ArrayList list = new ArrayList<>();
             String text="";
             JSONObject description;

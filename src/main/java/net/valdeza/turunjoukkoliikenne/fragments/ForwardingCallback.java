@@ -13,7 +13,7 @@ public final class ForwardingCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public final boolean onResult(Response response) {
+    public final boolean handle(Response response) {
         target.onSettingsSaved(listener, response);
         return true;
     }

@@ -3,7 +3,7 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import android.content.DialogInterface;
 
 class HostDismissListener implements DialogInterface.OnDismissListener {
-    HostDismissListener(DismissHost host) {
+    HostDismissListener(WebShopFragment host) {
     }
 
     @Override

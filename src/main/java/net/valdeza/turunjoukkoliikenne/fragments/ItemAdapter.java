@@ -7,7 +7,7 @@
  */
 package net.valdeza.turunjoukkoliikenne.fragments;
 
-import a.g.j.b_2;
+import androidx.core.util.Pair;
 
 import android.content.Context;
 import android.support.v4.media.session.u;
@@ -126,13 +126,13 @@ public class ItemAdapter extends RecyclerView.Adapter {
         if (filteredCategories == null) filteredCategories = products;
         if (filteredProducts == null) filteredProducts = categories;
 
-        b_2 itemPair = getItemAt(position);
+        Pair itemPair = getItemAt(position);
         Objects.requireNonNull(itemVH);
 
-        JSONObject payload = (JSONObject) itemPair.a;
-        itemVH.rowType = (Integer) itemPair.b_3;
+        JSONObject payload = (JSONObject) itemPair.first;
+        itemVH.rowType = (Integer) itemPair.second;
 
-        itemVH.item = (JSONObject) itemPair.a;
+        itemVH.item = (JSONObject) itemPair.first;
 
         JSONArray displayCfg = payload.optJSONArray("display");
         JSONArray fields;
@@ -191,10 +191,10 @@ public class ItemAdapter extends RecyclerView.Adapter {
     }
 
     public ItemAdapter() {
-        new androidx.recyclerview.widget.j2();
+        new androidx.recyclerview.widget.RecyclerView.RecycledViewPool();
     }
 
-    public b_2 getItemAt(int position) {
+    public Pair getItemAt(int position) {
         int type = 0;
         JSONObject payload = null;
 
@@ -213,8 +213,8 @@ public class ItemAdapter extends RecyclerView.Adapter {
         } catch (Exception e) {
             DebugUtils.logWithValue("could not get object with pos", position, "ShopAdapter");
         }
-        // Payload and type travel in a b_2, read back through its a and b_3 fields.
-        return new b_2(payload, (Object)type);
+        // Payload and type travel in a Pair, read back through its first and second fields.
+        return new Pair(payload, (Object)type);
     }
 
     public void setContext(Context ctx) {
@@ -242,7 +242,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        int itemType = ((Integer) getItemAt(position).b_3).intValue();
+        int itemType = ((Integer) getItemAt(position).second).intValue();
         // Every row gets the same category layout id, whatever its type.
         return R.layout.list_item_shop_category;
     }

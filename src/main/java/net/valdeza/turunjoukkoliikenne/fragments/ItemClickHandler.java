@@ -40,7 +40,7 @@ class ItemClickHandler implements AdapterView.OnItemClickListener {
             PurchaseHolder holder = this.dialog.listener;
             JSONObject selected = this.dialog.option;
             holder.activity.onOptionSelected(selected, target);
-            this.dialog.g();
+            this.dialog.dismiss();
         }
     }
 }

@@ -12,14 +12,14 @@ class ItemClickListener implements View.OnClickListener {
 
      @Override
      public void onClick(View v) {
-          if(this.holder.adapter.listener != null) {
-               PlaceholderListener listener = this.holder.adapter.listener;
+          if(this.holder.owner.listener != null) {
+               PlaceholderListener listener = this.holder.owner.listener;
 
                ItemViewHolder itemHolder=this.holder;
 
-               JSONObject data = itemHolder.data;
+               JSONObject data = itemHolder.item;
 
-               int dataIndex = itemHolder.dataIndex;
+               int dataIndex = itemHolder.rowType;
 
                View itemView = itemHolder.itemView;
 
@@ -32,7 +32,7 @@ class ItemClickListener implements View.OnClickListener {
                          String parentId = callback.shopFragment.parentCategory.optString("id", "");
                          String categoryName=  u.J(callback.shopFragment.parentCategory);
                          callback.shopFragment.categoryHeading.setText(categoryName);
-                         callback.shopFragment.adapter.showCategory(parentId);
+                         callback.shopFragment.adapter.selectCategory(parentId);
                     }
                     else {
                          String productId=data.optString("id");

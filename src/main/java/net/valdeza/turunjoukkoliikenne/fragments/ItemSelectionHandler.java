@@ -7,7 +7,7 @@ public final class ItemSelectionHandler implements ConsumerResultHandler {
     public final NativeSettingsFragment fragment;
 
     @Override
-    public final boolean onItemSelected(Response response) {
+    public final boolean handle(Response response) {
         fragment.onSettingsResponse(response);
         return false;
     }

@@ -13,7 +13,7 @@ class ListSelectionListener implements IndexSelectionListener {
 
     @Override
     public void onIndexSelected(int index) {
-        long time=owner.pickupTimes.get(index);
-        owner.orderListener.onPickupTimeSelected(time);
+        long time=(Long) owner.pickupTimes.get(index);
+        owner.orderListener.onTimeChanged(time);
     }
 }

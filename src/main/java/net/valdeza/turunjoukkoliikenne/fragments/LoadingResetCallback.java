@@ -12,12 +12,12 @@ class LoadingResetCallback implements JobListener {
 
     @Override
     public boolean onItem(Response response) {
-        fragment.loading = false;
+        fragment.delayScheduled = false;
         return true;
     }
 
     @Override
     public void onDone() {
-        fragment.loading = false;
+        fragment.delayScheduled = false;
     }
 }

@@ -2,11 +2,11 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 
 import android.os.Handler;
 
-import com.google.android.gms.maps.e_2;
-import com.google.android.gms.maps.f_2;
+import com.google.android.gms.maps.GoogleMap.OnCameraMoveListener;
+import com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener;
 import com.google.android.gms.maps.model.LatLng;
 
-class LocationUpdater implements e_2, f_2, com.google.android.gms.maps.d_2 {
+class LocationUpdater implements OnCameraMoveListener, OnCameraMoveStartedListener, com.google.android.gms.maps.GoogleMap.OnCameraIdleListener {
     final TravelOrderFromFragment owner;
     boolean active;
     public Handler handler;
@@ -31,7 +31,7 @@ class LocationUpdater implements e_2, f_2, com.google.android.gms.maps.d_2 {
     }
 
     @Override
-    public void j(int i) {
+    public void onCameraMoveStarted(int i) {
         // movement started by a user gesture
         if (i == 1) {
             active = true;
@@ -42,19 +42,19 @@ class LocationUpdater implements e_2, f_2, com.google.android.gms.maps.d_2 {
     }
 
     @Override
-    public void n() {
+    public void onCameraIdle() {
 
     }
 
     @Override
-    public void p() {
+    public void onCameraMove() {
         if (active) {
-            double lat = owner.googleMap.d().b.b;
-            double lon = owner.googleMap.d().b.c;
+            double lat = owner.googleMap.getCameraPosition().target.latitude;
+            double lon = owner.googleMap.getCameraPosition().target.longitude;
             latitude = lat;
             longitude = lon;
             if (owner.marker != null) {
-                owner.marker.f(new LatLng(latitude, longitude));
+                owner.marker.setPosition(new LatLng(latitude, longitude));
             }
             scheduleUpdate();
         }

@@ -1,13 +1,13 @@
 package net.valdeza.turunjoukkoliikenne.fragments;
 
-import com.google.android.gms.maps.h;
+import com.google.android.gms.maps.GoogleMap.OnMapClickListener;
 import com.google.android.gms.maps.model.LatLng;
 
-class MapClickListener implements h{
+class MapClickListener implements OnMapClickListener{
         MapClickListener(MapReadyCallback callback) {
         }
 
         @Override
-        public void m(LatLng latLng) {
+        public void onMapClick(LatLng latLng) {
         }
     }

@@ -1,14 +1,14 @@
 package net.valdeza.turunjoukkoliikenne.fragments;
 
-import com.google.android.gms.maps.h;
+import com.google.android.gms.maps.GoogleMap.OnMapClickListener;
 import com.google.android.gms.maps.model.LatLng;
 
-class MapClickListener2 implements h {
+class MapClickListener2 implements OnMapClickListener {
 
-    MapClickListener2(MapHost outerClass) {
+    MapClickListener2(MapReadyCallback2 outerClass) {
     }
 
     @Override
-    public void m(LatLng l) {
+    public void onMapClick(LatLng l) {
     }
 }

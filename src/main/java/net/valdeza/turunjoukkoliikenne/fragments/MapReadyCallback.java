@@ -1,26 +1,26 @@
 package net.valdeza.turunjoukkoliikenne.fragments;
 
-import com.google.android.gms.maps.m;
-import com.google.android.gms.maps.u;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 
-class MapReadyCallback implements m{
-        final MapFragment fragment;
-        MapReadyCallback(MapFragment f) {
+class MapReadyCallback implements OnMapReadyCallback{
+        final TravelOrderDateTimeFragment fragment;
+        MapReadyCallback(TravelOrderDateTimeFragment f) {
             fragment = f;
         }
 
         @Override
-        public void a(com.google.android.gms.maps.i googleMap) {
-            fragment.googleMap = googleMap;
-            u settings = googleMap.e();
-            settings.b(false);
-            settings.e(false);
-            settings.d(false);
-            settings.c(false);
-            fragment.mapLoaded = true;
-            fragment.googleMap.e().a(false);
-            fragment.googleMap.o(new MapClickListener(this));
-            fragment.centerMap(fragment.centerLat, fragment.centerLng);
-            fragment.updateUi(false, false);
+        public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
+            fragment.map = googleMap;
+            UiSettings settings = googleMap.getUiSettings();
+            settings.setMapToolbarEnabled(false);
+            settings.setZoomGesturesEnabled(false);
+            settings.setScrollGesturesEnabled(false);
+            settings.setRotateGesturesEnabled(false);
+            fragment.fitBounds = true;
+            fragment.map.getUiSettings().setAllGesturesEnabled(false);
+            fragment.map.setOnMapClickListener(new MapClickListener(this));
+            fragment.onAddressesResolved(fragment.fromAddress, fragment.toAddress);
+            fragment.fitMapBounds(false, false);
         }
     }

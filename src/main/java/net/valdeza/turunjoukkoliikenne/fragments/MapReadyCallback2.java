@@ -5,10 +5,10 @@
  */
 package net.valdeza.turunjoukkoliikenne.fragments;
 
-import com.google.android.gms.maps.m;
-import com.google.android.gms.maps.u;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 
-class MapReadyCallback2 implements m {
+class MapReadyCallback2 implements OnMapReadyCallback {
     final TravelOrderConfirmFragment mapHost;
 
     MapReadyCallback2(TravelOrderConfirmFragment host) {
@@ -16,21 +16,21 @@ class MapReadyCallback2 implements m {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.i googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         TravelOrderConfirmFragment host = this.mapHost;
         // The map is stored on the host first because every later call reaches it through
         // host.map.
         host.map = googleMap;
-        host.map.j(10.0f);
-        this.mapHost.map.i(16.0f);
-        u uiSettings = googleMap.e();
-        uiSettings.b(false);
-        uiSettings.e(true);
-        uiSettings.d(true);
-        uiSettings.c(false);
+        host.map.setMinZoomPreference(10.0f);
+        this.mapHost.map.setMaxZoomPreference(16.0f);
+        UiSettings uiSettings = googleMap.getUiSettings();
+        uiSettings.setMapToolbarEnabled(false);
+        uiSettings.setZoomGesturesEnabled(true);
+        uiSettings.setScrollGesturesEnabled(true);
+        uiSettings.setRotateGesturesEnabled(false);
         this.mapHost.fitBoundsPending = true;
-        this.mapHost.map.o(new MapClickListener2(this));
-        this.mapHost.map.p(0, 150, 0, 0);
+        this.mapHost.map.setOnMapClickListener(new MapClickListener2(this));
+        this.mapHost.map.setPadding(0, 150, 0, 0);
         TravelOrderConfirmFragment host2 = this.mapHost;
         host2.onAddressesResolved(host2.fromAddress, this.mapHost.toAddress);
         this.mapHost.zoomToMarkers(false);

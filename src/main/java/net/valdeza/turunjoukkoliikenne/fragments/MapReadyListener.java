@@ -1,6 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.fragments;
 
-import common.DebugUtils;
+import common.ui.maps.markers.MarkerHelper;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -14,28 +14,28 @@ class MapReadyListener implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.fragment.googleMap = googleMap;
-        this.fragment.googleMap.j(8.0F);
-        this.fragment.googleMap.i(16.0F);
-        this.fragment.googleMap.l(this.fragment.locationSync);
-        this.fragment.googleMap.k(this.fragment.locationSync);
-        this.fragment.googleMap.m(this.fragment.locationSync);
-        UiSettings mapSettings = googleMap.e();
-        mapSettings.b(false);
-        mapSettings.e(true);
-        mapSettings.d(true);
-        mapSettings.c(false);
+        this.fragment.googleMap.setMinZoomPreference(8.0F);
+        this.fragment.googleMap.setMaxZoomPreference(16.0F);
+        this.fragment.googleMap.setOnCameraMoveListener(this.fragment.locationSync);
+        this.fragment.googleMap.setOnCameraIdleListener(this.fragment.locationSync);
+        this.fragment.googleMap.setOnCameraMoveStartedListener(this.fragment.locationSync);
+        UiSettings mapSettings = googleMap.getUiSettings();
+        mapSettings.setMapToolbarEnabled(false);
+        mapSettings.setZoomGesturesEnabled(true);
+        mapSettings.setScrollGesturesEnabled(true);
+        mapSettings.setRotateGesturesEnabled(false);
         this.fragment.mapReady = true;
         if (this.fragment.userLocation != null && this.fragment.userLocation.getProvider().length() > 0) {
             LatLng pos = new LatLng(this.fragment.userLocation.getLatitude(), this.fragment.userLocation.getLongitude());
             TravelOrderFromFragment owner = this.fragment;
             GoogleMap map = owner.googleMap;
-            MarkerOptions options = DebugUtils.markerOptionsAt(pos);
-            options.a0(this.fragment.markerTitle);
-            owner.marker = DebugUtils.addMarker(this.fragment.getActivity(), this.fragment.markerColor, options, map, options);
-            this.fragment.marker.i();
+            MarkerOptions options = MarkerHelper.createMarkerOptions(pos);
+            options.title(this.fragment.markerTitle);
+            owner.marker = MarkerHelper.addColoredMarker(this.fragment.getActivity(), this.fragment.markerColor, options, map, options);
+            this.fragment.marker.showInfoWindow();
             this.fragment.locationSync.latitude = this.fragment.userLocation.getLatitude();
             this.fragment.locationSync.longitude = this.fragment.userLocation.getLongitude();
-            this.fragment.locationSync.refresh();
+            this.fragment.locationSync.scheduleUpdate();
         }
 
         if (this.fragment.bounds != null) {

@@ -6,10 +6,10 @@
  */
 package net.valdeza.turunjoukkoliikenne.fragments;
 
-import com.google.android.gms.maps.m;
-import com.google.android.gms.maps.u;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 
-class MapReadyListener2 implements m {
+class MapReadyListener2 implements OnMapReadyCallback {
     final TravelOrderToFragment owner;
 
     MapReadyListener2(TravelOrderToFragment fragment) {
@@ -17,20 +17,20 @@ class MapReadyListener2 implements m {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.i googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         TravelOrderToFragment host = this.owner;
         host.map = googleMap;
-        host.map.j(8.0f);
-        this.owner.map.i(16.0f);
+        host.map.setMinZoomPreference(8.0f);
+        this.owner.map.setMaxZoomPreference(16.0f);
         // One fetchObserver object is registered through all three of l, k and m.
-        this.owner.map.l(this.owner.fetchObserver);
-        this.owner.map.k(this.owner.fetchObserver);
-        this.owner.map.m(this.owner.fetchObserver);
-        u uiSettings = googleMap.e();
-        uiSettings.b(false);
-        uiSettings.e(true);
-        uiSettings.d(true);
-        uiSettings.c(false);
+        this.owner.map.setOnCameraMoveListener(this.owner.fetchObserver);
+        this.owner.map.setOnCameraIdleListener(this.owner.fetchObserver);
+        this.owner.map.setOnCameraMoveStartedListener(this.owner.fetchObserver);
+        UiSettings uiSettings = googleMap.getUiSettings();
+        uiSettings.setMapToolbarEnabled(false);
+        uiSettings.setZoomGesturesEnabled(true);
+        uiSettings.setScrollGesturesEnabled(true);
+        uiSettings.setRotateGesturesEnabled(false);
         this.owner.mapReady = true;
         // A null bounds or routeJson means none arrived before the map, so nothing is replayed.
         if (this.owner.bounds != null) {

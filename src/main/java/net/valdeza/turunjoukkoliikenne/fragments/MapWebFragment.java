@@ -69,7 +69,7 @@ public class MapWebFragment extends WebExternalPageFragment {
     ) {
 
         View rootView = super.onCreateView(inflater, container, savedInstanceState);
-        setRetainState(true);
+        setLoadEnabled(true);
         setCallback(new MapFragmentCallback(this));
         return rootView;
     }

@@ -46,7 +46,7 @@ public class MapWebFragment2 extends WebExternalPageFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
-        setScrollLocked(true);
+        setLoadEnabled(true);
         return v;
     }
 }

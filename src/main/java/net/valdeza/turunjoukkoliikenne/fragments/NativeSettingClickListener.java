@@ -1,6 +1,6 @@
 /*
  * Handles a consumer result for NativeSettingsFragment by registering, with ShopFacade, a
- * NativeSettingUpdateListener for its setting key, whatever the Response holds.
+ * RestartAction for its setting key, whatever the Response holds.
  */
 package net.valdeza.turunjoukkoliikenne.fragments;
 
@@ -19,14 +19,14 @@ public final class NativeSettingClickListener implements ConsumerResultHandler {
     public final String settingKey;
 
     @Override // app.user.ConsumerResultHandler
-    public final boolean onResult(Response response) {
+    public final boolean handle(Response response) {
         NativeSettingsFragment owner = this.owner;
         String str = this.settingKey;
         Objects.requireNonNull(owner);
         try {
             // true is returned whether registration succeeds or throws; a thrown exception is only
             // logged under the NativeSettingsFragment tag.
-            ShopFacade.getInstance().addListener(new NativeSettingUpdateListener(owner, str));
+            ShopFacade.getInstance().addListener(new RestartAction(owner, str));
             return true;
         } catch (Exception e) {
             DebugUtils.logException(e, DebugUtils.messageBuilder("Exception "), "NativeSettingsFragment");

@@ -20,11 +20,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.fragment.app.DialogFragment;
 
 import app.ShopFacade;
 import app.cache.ResponseCache;
-import app.shop.core.data.ConsumerData;
+import app.model.Consumer;
 import app.user.ConsumerResultHandler;
 import app.model.ConsumerAccount;
 import app.model.Response;
@@ -65,7 +66,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
     private TextView bonusLeftText;
     private Spinner languageSpinner;
     private SwitchCompat receiptSwitch;
-    private f_2 loadingDialog;
+    private DialogFragment loadingDialog;
     private AppPinDialog dialog;
     private boolean requestPending = false;
     private boolean resumed = false;
@@ -91,12 +92,12 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
                 this.paymentTitle.setText(description);
                 this.paymentDescription.setText("");
             } else {
-                int iconResId = PaymentResources.getInstance().getPaymentIcon(account.getPaymentType());
+                int iconResId = PaymentResources.getInstance().getPaymentIcon(account.getType());
                 if (iconResId != 0) {
                     iconDrawable = ContextCompat.getDrawable(getActivity(), iconResId);
                 }
                 this.paymentIcon.setImageDrawable(iconDrawable);
-                this.paymentTitle.setText(FormatUtils.getAccountName(getActivity(), account.getPaymentType()));
+                this.paymentTitle.setText(FormatUtils.getAccountName(getActivity(), account.getType()));
                 String description = FormatUtils.formatAccountBalance(getActivity(), account);
                 if (description.length() > 0) {
                     this.paymentDescription.setText(description);
@@ -108,17 +109,17 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
                 // The bonus account with the highest balance is shown
                 ConsumerAccount bestBonus = null;
                 int bonusCount = 0;
-                ArrayList accounts = ShopFacade.getInstance().getSettings().getAccounts();
+                ArrayList accounts = ShopFacade.getInstance().getSettings().getItemList();
                 for (ConsumerAccount candidate : (ArrayList<ConsumerAccount>)accounts) {
-                    if ("IQ_BONUS".equals(candidate.getPaymentType())) {
+                    if ("IQ_BONUS".equals(candidate.getType())) {
                         bonusCount++;
-                        if (!(bestBonus == null || bestBonus.getBalance() < candidate.getBalance())) continue;
+                        if (!(bestBonus == null || bestBonus.getLimit() < candidate.getLimit())) continue;
                         bestBonus = candidate;
                     }
                 }
-                if (bestBonus != null && bestBonus.getBalance() > 0.0) {
+                if (bestBonus != null && bestBonus.getLimit() > 0.0) {
                     String string = getString(R.string.bonus_left_description);
-                    String balanceText = bestBonus.getBalanceText();
+                    String balanceText = bestBonus.getDisplayName();
                     if (bonusCount == 1 && balanceText != null) {
                         string = String.format("%s %s", string, balanceText);
                     }
@@ -242,7 +243,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         try {
             Intent intent = new Intent(this.getActivity(), CustomerFeedbackActivity.class);
             Transaction shopInfo = ResponseCache.getShopInfo();
-            String language = ShopFacade.getInstance().getLanguage2();
+            String language = ShopFacade.getInstance().getLanguage();
             boolean singleFeedback = android.support.v4.media.session.u.k(shopInfo);
             HashMap feedbackInfo = android.support.v4.media.session.u.G(shopInfo, language);
             if (feedbackInfo.containsKey("url") && feedbackInfo.containsKey("description")) {
@@ -277,7 +278,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
             if (this.blockIfUnverified()) return;
 
             if (this.dialog != null) {
-                this.dialog.h();
+                this.dialog.dismissAllowingStateLoss();
             }
 
             if (this.getActivity() != null) {
@@ -291,8 +292,8 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         this.requestPending = false;
         this.dismissLoading();
         JSONObject jSONObject = response.getJson();
-        ShopFacade.getInstance().getSettings().updateFromJson(jSONObject);
-        consumerResultHandler.onResult(response);
+        ShopFacade.getInstance().getSettings().applyConsumerData(jSONObject);
+        consumerResultHandler.handle(response);
         return true;
     }
 
@@ -301,7 +302,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         this.dismissLoading();
         if (response.isAccepted()) {
             JSONObject jSONObject = response.getJson();
-            ShopFacade.getInstance().getSettings().updateFromJson(jSONObject);
+            ShopFacade.getInstance().getSettings().applyConsumerData(jSONObject);
             this.updateSettingsView();
         } else {
             PurchaseHelper.handleErrorSafely(this.getParentFragmentManager(), this.getActivity(), response);
@@ -311,11 +312,11 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
 
     public void onLanguageChangeConfirmed(String string, ArrayList arrayList, String current, DialogInterface dialogInterface, int which) {
         if (which == -1) {
-            LanguageChangeHandler languageChangeHandler = new LanguageChangeHandler(this, string);
+            NativeSettingClickListener languageChangeHandler = new NativeSettingClickListener(this, string);
             if (!this.requestPending) {
                 this.showLoading();
                 this.requestPending = true;
-                ShopFacade.getInstance().getSettings().setAttribute("consumer_str_language", string, new AppSession(this, languageChangeHandler));
+                ShopFacade.getInstance().getSettings().sendCredentials("consumer_str_language", string, new ForwardingCallback(this, languageChangeHandler));
             }
         } else {
             which = arrayList.indexOf(current);
@@ -334,13 +335,13 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
             HashMap hashMap = new HashMap();
             hashMap.put("reference", string);
             Log.i("NativeSettingsFragment", "doUpdateConsu sending consumerGet");
-            ShopFacade.getInstance().queryInternal(new WebShopResultCallback(this), hashMap, "force_skip_cache", false);
+            ShopFacade.getInstance().sendConsumerRequest(new WebShopResultCallback(this), hashMap, "force_skip_cache", false);
             ReloadWebShopRunnable reloadWebShopRunnable = new ReloadWebShopRunnable(this);
             new Handler(Looper.getMainLooper()).postDelayed(reloadWebShopRunnable, 200L);
         }
         if (requestCode == 52) {
             this.updateSettingsView();
-            ReloadWebshopRunnable reloadWebshopRunnable = new ReloadWebshopRunnable(this);
+            ReloadWebShopRunnable reloadWebshopRunnable = new ReloadWebShopRunnable(this);
             new Handler(Looper.getMainLooper()).postDelayed(reloadWebshopRunnable, 200L);
         }
         if (requestCode == 4129 && resultCode == -1) {
@@ -348,6 +349,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
             Intent intent2 = new Intent("ProductsListFragment.ACTION_ON_REFRESH_TICKET");
             intent2.putExtra("ProductsListFragment.SCROLL_TO_PRODUCTS_ID", true);
             intent2.putExtra("ProductsListFragment.CACHE_POLICY_ID", "cache_rules");
+            LocalBroadcastManager.getInstance(ShopFacade.getInstance().getContext()).sendBroadcast(intent2);
         }
     }
 
@@ -362,7 +364,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         }
         this.showLoading();
         this.requestPending = true;
-        ShopFacade.getInstance().getSettings().setAttribute("consumer_bool_receipt", string, new ItemSelectionHandler(this));
+        ShopFacade.getInstance().getSettings().sendCredentials("consumer_bool_receipt", string, new ItemSelectionHandler(this));
     }
 
     public void onChangePasswordClick(View view) {
@@ -409,8 +411,8 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
     }
 
     private boolean blockIfUnverified() {
-        if (!ShopFacade.getInstance().getSettings().getVerificationState().isVerified()) {
-            if (ShopFacade.getInstance().getSettings().getVerificationState().getPendingChecks().contains("emailverify")) {
+        if (!ShopFacade.getInstance().getSettings().getConsumerData().isVerified()) {
+            if (ShopFacade.getInstance().getSettings().getConsumerData().getVerificationMethods().contains("emailverify")) {
                 String string = this.getString(R.string.common_emailverify_pending);
                 OkDialogFragment.showWithTitle(this.getParentFragmentManager(), string, NoOpDialogClickListener.instance);
             }
@@ -421,7 +423,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
 
     final void dismissLoading() {
         if (this.loadingDialog != null) {
-            this.loadingDialog.g();
+            this.loadingDialog.dismiss();
         }
         this.loadingDialog = null;
     }
@@ -477,21 +479,21 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         View termsButton = view.findViewById(R.id.settings_terms_of_use_button);
         this.languageSpinner = (Spinner)view.findViewById(R.id.settings_language_spinner);
         this.receiptSwitch.setOnCheckedChangeListener(this::onReceiptToggled);
-        view.findViewById(R.id.settings_change_user).setOnClickListener(new ChangeUserClickListener(this));
+        view.findViewById(R.id.settings_change_user).setOnClickListener(new RestartAppClickListener(this));
         userInfoButton.setOnClickListener(this::onUserInfoClick);
         receiptButton.setOnClickListener(clicked -> {
             SwitchCompat receiptSwitch = this.receiptSwitch;
             receiptSwitch.setChecked(!receiptSwitch.isChecked());
         });
         View ticketCodeButton = view.findViewById(R.id.settings_ticket_code_button);
-        if (VariantConfig.getInstance().isEnabled("HIDE_TICKET_CODE_SETTING")) {
+        if (VariantConfig.getInstance().getBoolean("HIDE_TICKET_CODE_SETTING")) {
             ticketCodeButton.setVisibility(8);
         } else {
             ticketCodeButton.setOnClickListener(this::onTicketCodeClick);
             ticketCodeButton.setVisibility(0);
         }
         View couponCodeButton = view.findViewById(R.id.settings_coupon_code_button);
-        if (VariantConfig.getInstance().isEnabled("HIDE_COUPON_CODE_SETTING")) {
+        if (VariantConfig.getInstance().getBoolean("HIDE_COUPON_CODE_SETTING")) {
             couponCodeButton.setVisibility(8);
         } else {
             couponCodeButton.setOnClickListener(this::onCouponClick);
@@ -505,10 +507,10 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         changePasswordButton.setOnClickListener(this::onChangePasswordClick);
         lostPasswordButton.setOnClickListener(this::onLostPasswordClick);
         paymentMethodsButton.setOnClickListener(this::onAccountsClick);
-        appInfoButton.setOnClickListener(new AppInfoClickListener(this));
-        termsButton.setOnClickListener(new TermsClickListener(this));
+        appInfoButton.setOnClickListener(new AboutClickListener(this));
+        termsButton.setOnClickListener(new TermsOfUseClickListener(this));
         // The travel card entry is only shown when the consumer has travel cards
-        ConsumerData consumerData = ShopFacade.getInstance().getConsumerData();
+        Consumer consumerData = ShopFacade.getInstance().getSettings().getConsumerData();
         if (consumerData != null) {
             ArrayList travelcards = consumerData.getTravelcards();
             if (travelcards != null && travelcards.size() != 0) {

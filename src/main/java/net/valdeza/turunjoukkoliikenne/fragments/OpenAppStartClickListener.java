@@ -10,7 +10,7 @@ import java.util.Objects;
 import net.valdeza.turunjoukkoliikenne.activities.ui.appstart.AppStartActivity;
 
 class OpenAppStartClickListener implements View.OnClickListener {
-    final WelcomeFragment fragment;
+    final Fragment fragment;
 
     @Override
     public void onClick(View view) {
@@ -21,7 +21,7 @@ class OpenAppStartClickListener implements View.OnClickListener {
         fragment.startActivity(intent);
     }
 
-    OpenAppStartClickListener(WelcomeFragment fragment) {
+    OpenAppStartClickListener(Fragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -3,16 +3,16 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import android.view.View;
 
 class OpenDatePickerListener implements View.OnClickListener {
-    final MapFragment fragment;
+    final TravelOrderDateTimeFragment fragment;
 
-    OpenDatePickerListener(MapFragment f) {
+    OpenDatePickerListener(TravelOrderDateTimeFragment f) {
         fragment = f;
     }
 
     @Override
     public void onClick(View view) {
         DatePickerFragment picker = new DatePickerFragment();
-        picker.setDateSelectListener(fragment.dateSelectListener);
+        picker.setDateSelectListener(fragment.dateTimeListener);
         picker.show(fragment.getParentFragmentManager(), "datePicker");
     }
 }

@@ -10,7 +10,7 @@ import java.util.Objects;
 import net.valdeza.turunjoukkoliikenne.activities.ui.registration.RegistrationActivity;
 
 class OpenRegistrationClickListener implements View.OnClickListener {
-    final WelcomeFragment fragment;
+    final Fragment fragment;
 
     @Override
     public void onClick(View view) {
@@ -20,7 +20,7 @@ class OpenRegistrationClickListener implements View.OnClickListener {
         fragment.startActivity(intent);
     }
 
-    OpenRegistrationClickListener(WelcomeFragment fragment) {
+    OpenRegistrationClickListener(Fragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -12,6 +12,6 @@ class OptionZeroClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.selectionListener.onOptionSelected(0);
+        owner.selectionListener.onIndexSelected(0);
     }
 }

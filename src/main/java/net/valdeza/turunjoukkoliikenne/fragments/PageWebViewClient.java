@@ -106,10 +106,10 @@ public class PageWebViewClient extends WebViewClient {
             if (webFragment.loadState == 3) {
                 try {
                     // hide the page logo on digitransit maps
-                    if (mapCallback.mapFragment.pageUrl.contains("digitransit")) {
+                    if (mapCallback.fragment.targetUrl.contains("digitransit")) {
                         // Adds a stylesheet rule that hides elements with class logo, applied only
                         // to successfully loaded pages whose URL contains the checked text.
-                        mapCallback.mapFragment.injectJavascript("var styleEl = document.createElement('style'), styleSheet;\n            document.head.appendChild(styleEl);\n            styleSheet = styleEl.sheet;\n            styleSheet.insertRule('.logo { display:none; max-width:0px; max-height:0px; }', 0);");
+                        mapCallback.fragment.callJavaScript("var styleEl = document.createElement('style'), styleSheet;\n            document.head.appendChild(styleEl);\n            styleSheet = styleEl.sheet;\n            styleSheet.insertRule('.logo { display:none; max-width:0px; max-height:0px; }', 0);");
                     }
                 } catch (Exception e) {
                     Log.e("MapWebFragment", "Exception with javascript", e);
@@ -117,7 +117,7 @@ public class PageWebViewClient extends WebViewClient {
             }
         }
         webFragment.loginMode = ShopFacade.getInstance().getConsumerId();
-        webFragment.rootView.invalidate();
+        webFragment.rootFrame.invalidate();
     }
 
     @Override
@@ -245,14 +245,14 @@ public class PageWebViewClient extends WebViewClient {
                 // and destroyed. A new CustomWebView is inserted at the same child index with the
                 // old layout params and configured by the fragment. Returning true tells WebView
                 // that the app handled the lost renderer.
-                webFragment.webView = webFragment.rootView.findViewById(R.id.webView);
+                webFragment.webView = webFragment.rootFrame.findViewById(R.id.webView);
                 ViewGroup.LayoutParams params = webFragment.webView.getLayoutParams();
-                int index = webFragment.rootView.indexOfChild(webFragment.webView);
-                webFragment.rootView.removeView(webFragment.webView);
+                int index = webFragment.rootFrame.indexOfChild(webFragment.webView);
+                webFragment.rootFrame.removeView(webFragment.webView);
                 webFragment.webView.destroy();
                 webFragment.webView = null;
-                webFragment.webView = new CustomWebView(webFragment.rootView.getContext());
-                webFragment.rootView.addView(webFragment.webView, index);
+                webFragment.webView = new CustomWebView(webFragment.rootFrame.getContext());
+                webFragment.rootFrame.addView(webFragment.webView, index);
                 webFragment.webView.setLayoutParams(params);
                 webFragment.configureWebView(webFragment.webView);
             }

@@ -3,16 +3,16 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import android.view.View;
 
 class PickupCancelClickListener implements View.OnClickListener {
-    final PickupFragment pickupFragment;
+    final TravelOrderDateTimeFragment pickupFragment;
 
 
     @Override
     public void onClick(View view) {
-        pickupFragment.pickerContainer.setVisibility(View.GONE);
-        pickupFragment.indexCallback.onIndexSelected(0);
+        pickupFragment.errorLayout.setVisibility(View.GONE);
+        pickupFragment.timeListener.onIndexSelected(0);
     }
 
-    PickupCancelClickListener(PickupFragment pickupFragment) {
+    PickupCancelClickListener(TravelOrderDateTimeFragment pickupFragment) {
         this.pickupFragment = pickupFragment;
     }
 }

@@ -3,16 +3,16 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import android.view.View;
 
 class PickupSkipClickListener implements  View.OnClickListener {
-    final PickupFragment pickupFragment;
+    final TravelOrderDateTimeFragment pickupFragment;
 
 
     @Override
     public void onClick(View view) {
-        pickupFragment.pickerContainer.setVisibility(View.GONE);
-        pickupFragment.indexCallback.onIndexSelected(1);
+        pickupFragment.errorLayout.setVisibility(View.GONE);
+        pickupFragment.timeListener.onIndexSelected(1);
     }
 
-    PickupSkipClickListener(PickupFragment pickupFragment) {
+    PickupSkipClickListener(TravelOrderDateTimeFragment pickupFragment) {
         this.pickupFragment = pickupFragment;
     }
 }

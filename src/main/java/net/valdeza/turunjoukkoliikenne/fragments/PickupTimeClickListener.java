@@ -12,14 +12,14 @@ import java.util.Date;
 import net.payiq.otksamara.R;
 
 class PickupTimeClickListener implements View.OnClickListener {
-    final PickupFragment pickupFragment;
+    final TravelOrderDateTimeFragment pickupFragment;
 
 
 
     @Override
     public void onClick(View view) {
         long millis = 0;
-        if (pickupFragment.pickupTimeView.getText().equals(pickupFragment.timePlaceholder)) {
+        if (pickupFragment.pickupTimeButton.getText().equals(pickupFragment.asSoonAsPossibleText)) {
             ServerTime time = ServerTime.getInstance();
             long nowTime = time.now();
             Calendar calendar = Calendar.getInstance();
@@ -29,19 +29,19 @@ class PickupTimeClickListener implements View.OnClickListener {
             millis = pickupTimeInt.getTime();
             String outstr = ("selected pickup time in local time : " + pickupTimeInt);
         } else {
-            if (pickupFragment.dateView.getText().equals(pickupFragment.datePlaceholder)) {
+            if (pickupFragment.pickupDateView.getText().equals(pickupFragment.setDateText)) {
                 int color = ContextCompat.getColor(pickupFragment.getActivity(), R.color.red);
-                pickupFragment.dateView.setTextColor(color);
+                pickupFragment.pickupDateView.setTextColor(color);
                 return;
-            } else if (pickupFragment.hintView.getText().equals(pickupFragment.hintPlaceholder)) {
+            } else if (pickupFragment.pickupTimeView.getText().equals(pickupFragment.setTimeText)) {
                 int color = ContextCompat.getColor(pickupFragment.getActivity(), R.color.red);
-                pickupFragment.hintView.setTextColor(color);
+                pickupFragment.pickupTimeView.setTextColor(color);
                 return;
             } else {
                 int colorid = ContextCompat.getColor(pickupFragment.getActivity(), R.color.black);
-                pickupFragment.hintView.setTextColor(colorid);
+                pickupFragment.pickupTimeView.setTextColor(colorid);
 
-                Date pickupTime = pickupFragment.selectedDate();
+                Date pickupTime = pickupFragment.getPickupDateTime();
                 if (pickupTime != null) {
 
                     pickupTime.toString();
@@ -52,15 +52,15 @@ class PickupTimeClickListener implements View.OnClickListener {
             }
         }
 
-        pickupFragment.timeCallback.onTimeSelected(millis);
-        pickupFragment.pickupTimeView.setEnabled(false);
-        pickupFragment.confirmButton.setEnabled(false);
-        pickupFragment.cancelButton.setEnabled(false);
-        pickupFragment.indexCallback.onIndexSelected(3);
+        pickupFragment.dateListener.onIdSelected(millis);
+        pickupFragment.pickupTimeButton.setEnabled(false);
+        pickupFragment.selectFromButton.setEnabled(false);
+        pickupFragment.selectToButton.setEnabled(false);
+        pickupFragment.timeListener.onIndexSelected(3);
 
     }
 
-    PickupTimeClickListener(PickupFragment pickupFragment) {
+    PickupTimeClickListener(TravelOrderDateTimeFragment pickupFragment) {
         this.pickupFragment = pickupFragment;
     }
 }

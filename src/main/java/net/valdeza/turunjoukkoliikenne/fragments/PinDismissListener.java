@@ -3,7 +3,7 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import android.content.DialogInterface;
 
 class PinDismissListener implements DialogInterface.OnDismissListener {
-    PinDismissListener(DismissHost host) {
+    PinDismissListener(WebShopFragment host) {
     }
 
     @Override

@@ -24,8 +24,8 @@ class PlaceSelectionHandler2 implements PlaceSelectionListener {
     public void onPlaceSelected(Place place) {
         place.getName();
         place.getAddress();
-        double lat = place.getLatLng().b;
-        double lng = place.getLatLng().c;
+        double lat = place.getLatLng().latitude;
+        double lng = place.getLatLng().longitude;
         String address = place.getAddress();
         // A missing address becomes an empty string, so placeName and setToLocation never receive
         // null.
@@ -38,6 +38,6 @@ class PlaceSelectionHandler2 implements PlaceSelectionListener {
         // placeName is stored before setToLocation runs, so the fragment already holds it during
         // that call.
         host.placeName = address;
-        host.setToLocation(address, place.getName(), place.getLatLng().b, place.getLatLng().c);
+        host.setToLocation(address, place.getName(), place.getLatLng().latitude, place.getLatLng().longitude);
     }
 }

@@ -3,7 +3,7 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import android.os.SystemClock;
 import android.util.Log;
 
-import common.util.debug.helpers.DebugUtils;
+import common.DebugUtils;
 
 class ProgressFollowupTask implements Runnable {
 
@@ -15,40 +15,40 @@ class ProgressFollowupTask implements Runnable {
 
     @Override
     public void run() {
-        if(!page.followupRunning) {
-            page.followupRunning = true;
-            if (page.fragment.loadState == 2 &&
-                    page.fragment.webView != null) {
-                int curProgress = page.fragment.webView.getProgress();
-                WebPageFragment.tagOrEmpty(page.fragment);
-                if (page.lastProgress <= curProgress) {
-                    // Give up once a minute has passed since progressStartTime.
-                    if (SystemClock.uptimeMillis() > page.progressStartTime + 60000L) {
+        if(!page.retryPending) {
+            page.retryPending = true;
+            if (page.owner.loadState == 2 &&
+                    page.owner.webView != null) {
+                int curProgress = page.owner.webView.getProgress();
+                WebPageFragment.tagOrEmpty(page.owner);
+                if (page.retryCount <= curProgress) {
+                    // Give up once a minute has passed since loadStartMillis.
+                    if (SystemClock.uptimeMillis() > page.loadStartMillis + 60000L) {
                         Log.e("WebPageFragment", "followupPageLoadingProgress : no progress within one minute. Stop loading of page.");
-                        page.fragment.loadState = 0;
-                        page.progressStartTime = 0;
-                        page.lastProgress = 0;
-                        page.fragment.errorShown = true;
+                        page.owner.loadState = 0;
+                        page.loadStartMillis = 0;
+                        page.retryCount = 0;
+                        page.owner.errorShown = true;
 
                         DebugUtils.logValue("Stop loading @ ", curProgress, "WebPageFragment");
-                        page.fragment.webView.stopLoading();
+                        page.owner.webView.stopLoading();
 
                     } else {
-                        page.lastProgress = curProgress;
-                        if (page.handler != null && page.lastProgress < 100) {
-                            page.handler.postDelayed(new ProgressFollowupTask(page), 250);
+                        page.retryCount = curProgress;
+                        if (page.timeoutHandler != null && page.retryCount < 100) {
+                            page.timeoutHandler.postDelayed(new ProgressFollowupTask(page), 250);
                         }
-                        page.fragment.errorShown = false;
+                        page.owner.errorShown = false;
                     }
                 } else {
-                    page.lastProgress = curProgress;
-                    if (page.handler != null && page.lastProgress < 100) {
-                        page.handler.postDelayed(new ProgressFollowupTask(page), 500);
+                    page.retryCount = curProgress;
+                    if (page.timeoutHandler != null && page.retryCount < 100) {
+                        page.timeoutHandler.postDelayed(new ProgressFollowupTask(page), 500);
                     }
-                    page.fragment.errorShown = false;
+                    page.owner.errorShown = false;
                 }
             }
-            page.followupRunning = false;
+            page.retryPending = false;
         }
     }
 }

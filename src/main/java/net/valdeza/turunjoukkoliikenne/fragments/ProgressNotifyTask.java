@@ -15,12 +15,12 @@ class ProgressNotifyTask implements Runnable {
     public void run() {
         if(eventType==3) {
             if( owner.callback!=null) {
-                owner.callback.onFinalEvent(eventType);
+                owner.callback.onPositionSelected(eventType);
             }
         }
         else {
             if( owner.callback!=null) {
-                owner.callback.onEvent(eventType);
+                owner.callback.onPositionChanged(eventType);
             }
         }
     }

@@ -9,10 +9,10 @@ import app.ShopFacade;
 import app.error.ApiResponse;
 import app.error.ResponseParser;
 import app.model.Response;
-import app.purchase.PurchaseListener;
-import app.purchase.PurchaseObject;
+import app.checkout.ProductCallback;
+import app.checkout.PurchaseObject;
 
-import debug.DebugUtils;
+import common.DebugUtils;
 
 import java.util.Objects;
 
@@ -20,22 +20,22 @@ import net.valdeza.turunjoukkoliikenne.dialogs.MessageDialogFragment;
 import net.valdeza.turunjoukkoliikenne.utils.PurchaseHelper;
 import net.payiq.otksamara.R;
 
-class PurchaseResultCallback implements PurchaseListener {
+class PurchaseResultCallback implements ProductCallback {
     final WebShopFragment fragment;
 
     @Override
-    public boolean onPurchase(PurchaseObject item, Response response) {
-        fragment.dismissLoading();
+    public boolean onResult(PurchaseObject item, Response response) {
+        fragment.hideLoadingBar();
         if (response.getStatusCode() == 1) {
             fragment.handlePurchase(item);
         } else {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 Intent intent = new Intent("RELOAD_WEBSHOP");
-                a.n.a.d_2.b(activity).d(intent);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
             }
 
-            fragment.purchaseInProgress = false;
+            fragment.productsRequested = false;
             WebShopFragment target = this.fragment;
 
             Objects.requireNonNull(target);
@@ -94,7 +94,7 @@ class PurchaseResultCallback implements PurchaseListener {
                                 target.getString(R.string.not_buyable_now),
                                 message
                         );
-                        fragment.setOnDismissListener(new PurchaseDismissListener(target));
+                        fragment.setOnDismissListener(new HostDismissListener(target));
                     }
                 } catch (Exception e) {
                     Log.e("WebShopFragment", e.getMessage());

@@ -6,24 +6,24 @@ import app.ShopFacade;
 import app.error.ApiResponse;
 import app.error.ResponseParser;
 import app.model.Response;
-import app.purchase.PurchaseCallback;
-import app.purchase.PurchaseObject;
+import app.checkout.ProductCallback;
+import app.checkout.PurchaseObject;
 
-import helpers.DebugUtils;
+import common.DebugUtils;
 
 import net.valdeza.turunjoukkoliikenne.dialogs.MessageDialogFragment;
 import net.valdeza.turunjoukkoliikenne.utils.PurchaseHelper;
 import net.payiq.otksamara.R;
 
-class PurchaseResultHandler implements PurchaseCallback {
+class PurchaseResultHandler implements ProductCallback {
     final ShopFragment fragment;
 
     PurchaseResultHandler(ShopFragment fragment) {
         this.fragment = fragment;
     }
 
-    @Override // app.purchase.PurchaseCallback
-    public boolean onPurchaseResult(PurchaseObject object, Response response) {
+    @Override // app.checkout.ProductCallback
+    public boolean onResult(PurchaseObject object, Response response) {
         this.fragment.dismissLoadingDialog();
         if (response.getStatusCode() == 1) {
             this.fragment.startPurchase(object);

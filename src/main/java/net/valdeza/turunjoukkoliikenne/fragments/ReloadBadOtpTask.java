@@ -12,11 +12,11 @@ class ReloadBadOtpTask implements Runnable {
 
     @Override
     public void run() {
-        owner.fragment.loginState = "NO_LOGIN";
+        owner.owner.loginState = "NO_LOGIN";
         Log.e("WebPageFragment", "reload bad otp..");
-        owner.fragment.reloadPending = true;
+        owner.owner.reloadPending = true;
         try {
-            WebPageFragment.restartLoad(owner.fragment, true);
+            WebPageFragment.restartLoad(owner.owner, true);
         } catch (Exception e) {
             Log.e("WebPageFragment", "Exception restarting invalid security load", e);
         }

@@ -13,6 +13,6 @@ class ReloadBroadcastReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        fragment.reloadPage(null);
+        fragment.resetWebSession();
     }
 }

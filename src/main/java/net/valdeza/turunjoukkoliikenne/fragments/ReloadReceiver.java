@@ -11,6 +11,6 @@ class ReloadReceiver extends BroadcastReceiver {
     }
     @Override
     public void onReceive(Context context, Intent intent) {
-        fragment.reload(null);
+        fragment.clearCookies();
     }
 }

@@ -12,6 +12,6 @@ class ResetClickListener implements View.OnClickListener {
     public void onClick(View v) {
         fragment.pickupTimes.clear();
         fragment.pickupTimeAdapter.notifyDataSetChanged();
-        fragment.pickerListener.a(1);
+        fragment.pickerListener.onIndexChanged(1);
     }
 }

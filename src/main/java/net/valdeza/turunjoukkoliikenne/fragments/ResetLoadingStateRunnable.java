@@ -11,7 +11,7 @@ class ResetLoadingStateRunnable implements Runnable {
    public void run() {
       ShopFacade facade = ShopFacade.getInstance();
         WebShopFragment target = this.fragment;
-        int code = WebShopFragment.requestCode;
+        int code = WebShopFragment.DEFAULT_CODE;
         Objects.requireNonNull(target);
 
         facade.pingLite(new LoadingResetCallback(target));

@@ -21,13 +21,13 @@ class ResultHandler implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResult(Response response) {
+    public boolean handle(Response response) {
         fragment.customerInfoRequested = false;
         fragment.dismissLoadingDialog();
         if(response.isAccepted()) {
             JSONObject customer = response.getJson();
-            ShopFacade.getInstance().getSettings().setRefreshToken(customer);
-            parentHandler.onResult(response);
+            ShopFacade.getInstance().getSettings().applyConsumerData(customer);
+            parentHandler.handle(response);
 
         }
         else {

@@ -9,9 +9,9 @@ import java.util.Calendar;
 import net.payiq.otksamara.R;
 
 class ReturnDateListener implements DateSelectListener {
-    final TravelDateFragment fragment;
+    final TravelOrderDateTimeFragment fragment;
 
-    ReturnDateListener(final TravelDateFragment fragment) {
+    ReturnDateListener(final TravelOrderDateTimeFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,12 +22,12 @@ class ReturnDateListener implements DateSelectListener {
 
         // Set the return date
         int c = ContextCompat.getColor( fragment.getActivity(), R.color.black );
-        fragment.returnDateText.setTextColor( c );
+        fragment.pickupDateView.setTextColor( c );
         String date = DateFormat.getLongDateFormat( fragment.getActivity() ).format( calendar.getTime() );
-        fragment.returnDateText.setText( date );
+        fragment.pickupDateView.setText( date );
 
-        fragment.returnDate = calendar;
+        fragment.pickupDateCalendar = calendar;
 
-        fragment.summaryView.setText(fragment.summaryText);
+        fragment.pickupTimeButton.setText(fragment.selectText);
     }
 }

@@ -30,18 +30,18 @@ class ReverseGeocodeTask implements Runnable {
             String addressString = address.getAddressLine(0);
             if (address.getThoroughfare() != null) {
                 updater.owner.markerTitle = shippingAddress;
-                updater.owner.placeAutocompleteFragment.h(updater.owner.markerTitle);
+                updater.owner.placeAutocompleteFragment.setLocationText(updater.owner.markerTitle);
                 updater.owner.selectPlace(addressString, address.getPremises(), lat, lon);
             } else {
-                updater.owner.placeAutocompleteFragment.h("");
+                updater.owner.placeAutocompleteFragment.setLocationText("");
                 if (updater.owner.marker != null) {
-                    updater.owner.marker.h("");
+                    updater.owner.marker.setTitle("");
                 }
                 updater.owner.selectButton.setEnabled(false);
             }
         } else {
             if (updater.owner.marker != null) {
-                updater.owner.marker.h("");
+                updater.owner.marker.setTitle("");
             }
             updater.owner.selectButton.setEnabled(false);
         }

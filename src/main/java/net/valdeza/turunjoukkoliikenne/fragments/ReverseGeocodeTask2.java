@@ -9,7 +9,7 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import android.location.Address;
 import android.support.v4.media.session.u;
 
-import com.google.android.gms.maps.model.e_2;
+import com.google.android.gms.maps.model.Marker;
 
 class ReverseGeocodeTask2 implements Runnable {
     final CameraTracker owner;
@@ -41,19 +41,19 @@ class ReverseGeocodeTask2 implements Runnable {
             // and premises rather than line2.
             if (address.getThoroughfare() != null) {
                 this.owner.owner.placeName = line2;
-                this.owner.owner.placeAutocompleteFragment.h(this.owner.owner.placeName);
+                this.owner.owner.placeAutocompleteFragment.setLocationText(this.owner.owner.placeName);
                 this.owner.owner.setToLocation(address2, address.getPremises(), latitude, longitude);
                 return;
             }
-            this.owner.owner.placeAutocompleteFragment.h("");
-            e_2 _marker = this.owner.owner.toMarker;
-            _marker.h("");
+            this.owner.owner.placeAutocompleteFragment.setLocationText("");
+            Marker _marker = this.owner.owner.toMarker;
+            _marker.setTitle("");
         } else if (this.owner.owner.toMarker == null) {
         } else {
             // Without an address, an existing to-marker is blanked; with no marker nothing
             // happens.
-            e_2 _marker2 = this.owner.owner.toMarker;
-            _marker2.h("");
+            Marker _marker2 = this.owner.owner.toMarker;
+            _marker2.setTitle("");
         }
     }
 }

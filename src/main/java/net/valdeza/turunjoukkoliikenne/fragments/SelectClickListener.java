@@ -12,8 +12,8 @@ class SelectClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.navigationListener.onAddressSelected(owner.toAddress);
-        owner.selectionListener.onOptionSelected(2);
+        owner.navigationListener.onAddressResolved(owner.toAddress);
+        owner.selectionListener.onIndexSelected(2);
 
     }
 }

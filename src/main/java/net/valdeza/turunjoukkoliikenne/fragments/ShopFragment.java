@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ShopFacade;
 import app.model.Product2;
-import app.purchase.PurchaseObject;
+import app.checkout.PurchaseObject;
 import app.user.VirtualConsumerManager;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 
@@ -61,7 +61,7 @@ public class ShopFragment extends Fragment {
         JSONObject jSONObject = this.parentCategory;
         if (jSONObject != null) {
             String parentId = jSONObject.optString("parent", "");
-            this.parentCategory = this.adapter.findItem(parentId);
+            this.parentCategory = this.adapter.selectCategory(parentId);
             boolean canGoBack = false;
             JSONObject jSONObject2 = this.parentCategory;
             if (jSONObject2 != null && (parentIdS = jSONObject2.optString("parent", "")) != null && !parentIdS.equals("null")) {
@@ -89,7 +89,7 @@ public class ShopFragment extends Fragment {
     public void startPurchase(PurchaseObject object) {
         if (object == null || object.getProducts().size() == 0) {
             Intent updateIntent = new Intent("RELOAD_WEBSHOP");
-            LocalBroadcaster.getInstance(getActivity()).sendBroadcast(updateIntent);
+            LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(updateIntent);
             MessageDialogFragment dlg = MessageDialogFragment.showMessage(getActivity().getSupportFragmentManager(), R.string.not_buyable_now, 0);
             dlg.setOnDismissListener(new ShopSheetDismissListener(this));
             return;
@@ -97,18 +97,18 @@ public class ShopFragment extends Fragment {
         if (VirtualConsumerManager.getInstance().isVirtualRegistered()) {
             Intent intent = new Intent();
             intent.setClass(getActivity(), PurchaseActivity.class);
-            if (object.getAccount() == null) {
+            if (object.getVariantProduct() == null) {
                 intent.setClass(getActivity(), SelectPaymentPrePurchaseActivity.class);
             }
-            if (object.getProduct().getFlags().contains("VINKA")) {
+            if (object.getMainProduct().getFlags().contains("VINKA")) {
                 intent.setClass(getActivity(), TravelOrderWizardActivity.class);
             }
-            if (object.getProduct().getFlags().contains("SEMEL")) {
+            if (object.getMainProduct().getFlags().contains("SEMEL")) {
                 intent.setClass(getActivity(), FolixOrderWizardActivity.class);
             }
             intent.putExtra("PURCHASEOBJECT", object);
-            intent.putExtra("MessageText", object.getProduct().getTitle());
-            intent.putExtra("SELECTED_PRODUCTS", object.getProduct());
+            intent.putExtra("MessageText", object.getMainProduct().getTitle());
+            intent.putExtra("SELECTED_PRODUCTS", object.getMainProduct());
             intent.addFlags(536870912);
             getActivity().startActivity(intent);
             return;
@@ -116,14 +116,14 @@ public class ShopFragment extends Fragment {
         Intent intent2 = new Intent();
         intent2.setClass(getActivity(), PurchaseActivity.class);
         intent2.putExtra("PURCHASEOBJECT", object);
-        Product2 tmpProduct = object.getProduct();
+        Product2 tmpProduct = object.getMainProduct();
         if (tmpProduct != null && tmpProduct.getFlags().contains("VINKA")) {
             intent2.setClass(getActivity(), TravelOrderWizardActivity.class);
-            intent2.putExtra("SELECTED_PRODUCTS", object.getProduct());
+            intent2.putExtra("SELECTED_PRODUCTS", object.getMainProduct());
         }
         if (tmpProduct != null && tmpProduct.getFlags().contains("SEMEL")) {
             intent2.setClass(getActivity(), FolixOrderWizardActivity.class);
-            intent2.putExtra("SELECTED_PRODUCTS", object.getProduct());
+            intent2.putExtra("SELECTED_PRODUCTS", object.getMainProduct());
         }
         intent2.addFlags(536870912);
         getActivity().startActivity(intent2);
@@ -132,7 +132,7 @@ public class ShopFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Context context) {
         super.onAttach(context);
-        this.adapter.attach(context);
+        this.adapter.setContext(context);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -153,14 +153,14 @@ public class ShopFragment extends Fragment {
         }
         this.mainHeading.setVisibility(8);
         this.mainHeading.setOnClickListener(new ShopFragmentClickListener(this));
-        this.adapter.setCallback(new ShopFragmentCallback(this));
+        this.adapter.setListener(new ShopFragmentCallback(this));
         return view;
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onStart() {
         super.onStart();
-        this.adapter.attach(getContext());
+        this.adapter.setContext(getContext());
         loadShopData(this.firstLoad);
         this.firstLoad = false;
     }
@@ -174,7 +174,7 @@ public class ShopFragment extends Fragment {
             }
         }
         PurchaseResultHandler purchaseResultHandler = new PurchaseResultHandler(fragment);
-        ShopFacade.getInstance().getReportStore().fetchProducts(products, purchaseResultHandler);
+        ShopFacade.getInstance().getReportStore().loadProducts(products, purchaseResultHandler);
     }
 
     public void dismissLoadingDialog() {

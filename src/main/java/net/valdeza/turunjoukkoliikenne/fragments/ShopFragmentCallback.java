@@ -1,6 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.fragments;
 
-class ShopFragmentCallback implements ShopListener {
+class ShopFragmentCallback implements PlaceholderListener {
     final ShopFragment shopFragment;
 
     ShopFragmentCallback(final ShopFragment shopFragment) {

@@ -11,7 +11,7 @@ public final class ShopLoadTask implements Runnable {
     public final void run() {
         NativeSettingsFragment shopTarget = this.shopTarget;
         Objects.requireNonNull(shopTarget);
-        ShopFacade.getInstance().pingFast(new FolixResultCallback(shopTarget));
+        ShopFacade.getInstance().pingFast(new ResetFlagCallback(shopTarget));
     }
 
     public ShopLoadTask(NativeSettingsFragment nativeSettingsFragment) {

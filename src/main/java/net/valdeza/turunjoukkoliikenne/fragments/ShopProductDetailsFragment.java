@@ -132,7 +132,7 @@ public class ShopProductDetailsFragment extends Fragment {
             threshold = ((Number) attributes.get("IQ_BONUS")).doubleValue();
         }
         ConsumerAccount account = ShopFacade.getInstance().getSettings().findAccount(selected.getPaymentDisplay());
-        if (account != null && hasBonus && account.getBalance() >= threshold) {
+        if (account != null && hasBonus && account.getLimit() >= threshold) {
             checkedAccount = true;
         }
         ConsumerAccount bonusAccount = account;

@@ -13,11 +13,11 @@ import org.json.JSONObject;
     final boolean retry;
 
     @Override
-    public boolean onResponse(Response response) {
+    public boolean handle(Response response) {
         if (response.getStatusCode() == 1) {
             JSONObject json = response.getJson();
             if (json != null) {
-                fragment.adapter.setItems(json);
+                fragment.adapter.setData(json);
                 if (fragment.adapter.getItemCount() > 0) {
                     fragment.progressBar.setVisibility(View.GONE);
                 }

@@ -7,7 +7,7 @@ import app.user.ConsumerResultHandler;
 class StateEventHandler implements ConsumerResultHandler {
     final FeedbackFragment fragment;
     @Override
-    public boolean onResult(Response r) {
+    public boolean handle(Response r) {
         if (r.getStatusCode() == 1) {
             if (fragment.emailValidator != null) {
                 ShopFacade.getInstance().setAutoSync(true);

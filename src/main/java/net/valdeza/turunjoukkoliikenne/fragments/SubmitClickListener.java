@@ -12,7 +12,7 @@ class SubmitClickListener
 
     @Override
     public void onClick(View v) {
-        this.owner.selectionListener.onSelected(this.owner.selectedAddress);
-        this.owner.listener.onFinished();
+        this.owner.selectionListener.onAddressResolved(this.owner.selectedAddress);
+        this.owner.listener.onDone();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TimePicker;
 
 import androidx.core.content.ContextCompat;
 
-import app.shop.core.util.TimeProvider;
+import app.util.ServerTime;
 
 import java.text.DateFormat;
 import java.util.Calendar;
@@ -18,7 +18,7 @@ import net.payiq.otksamara.R;
 public class TimeSetHandler implements TimePickerDialog.OnTimeSetListener {
     private Calendar calendar;
     private Date selectedDate;
-    final TimeSetOwnerFragment owner;
+    final TravelOrderDateTimeFragment owner;
     private TextView timeText;
     private Context context;
 
@@ -28,7 +28,7 @@ public class TimeSetHandler implements TimePickerDialog.OnTimeSetListener {
      * Creates a new TimeSetHandler.
      * @param owner The parent fragment.
      */
-    TimeSetHandler(TimeSetOwnerFragment owner, TextView timeText, Context context) {
+    TimeSetHandler(TravelOrderDateTimeFragment owner, TextView timeText, Context context) {
         this.owner = owner;
         this.timeText = timeText;
         this.context = context;
@@ -53,7 +53,7 @@ public class TimeSetHandler implements TimePickerDialog.OnTimeSetListener {
             this.timeFormat = android.text.format.DateFormat.getTimeFormat(this.owner.getActivity());
         }
 
-        long nt = TimeProvider.getInstance().now();
+        long nt = ServerTime.getInstance().now();
         this.selectedDate = new Date(nt);
 
         this.calendar.setTime(this.selectedDate);
@@ -61,14 +61,14 @@ public class TimeSetHandler implements TimePickerDialog.OnTimeSetListener {
         this.calendar.set(Calendar.MINUTE, minute);
 
         String fmtStr = this.timeFormat.format(this.calendar.getTime());
-        this.owner.calendar = this.calendar;
+        this.owner.pickupTimeCalendar = this.calendar;
         if (fmtStr.length() > 0) {
-            this.owner.timeLabel.setText(this.owner.setTimeText);
+            this.owner.pickupTimeButton.setText(this.owner.selectText);
             this.timeText.setText(fmtStr);
             int color = ContextCompat.getColor(this.owner.getActivity(), R.color.black);
-            this.owner.timeValueView.setTextColor(color);
+            this.owner.pickupTimeView.setTextColor(color);
         } else {
-            this.owner.timeLabel.setText(this.owner.unsetTimeText);
+            this.owner.pickupTimeButton.setText(this.owner.asSoonAsPossibleText);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
-import app.support.map.markers.DebugUtils;
+import common.ui.maps.markers.MarkerHelper;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -86,19 +86,19 @@ public class TravelOrderConfirmFragment extends Fragment implements AddressPairL
             if (this.fromMarker != null)
             {
                 this.fromMarker.setPosition(fromPosition);
-                this.fromMarker.h(this.fromAddress.getAddressLine(0));
+                this.fromMarker.setTitle(this.fromAddress.getAddressLine(0));
             }
             else
             {
                 if(this.map != null)
                 {
-                    MarkerOptions markerOptions = DebugUtils.markerOptionsAt(fromPosition);
-                    markerOptions.a0(fromAddress.getAddressLine(0));
-                    markerOptions.X(u.H(getActivity(), R.color.green));
+                    MarkerOptions markerOptions = MarkerHelper.createMarkerOptions(fromPosition);
+                    markerOptions.title(fromAddress.getAddressLine(0));
+                    markerOptions.icon(u.H(getActivity(), R.color.green));
                     this.fromMarker = this.map.addMarker(markerOptions);
                 }
                 if (this.fromMarker != null)
-                    this.fromMarker.i();
+                    this.fromMarker.showInfoWindow();
             }
         }
 
@@ -110,19 +110,19 @@ public class TravelOrderConfirmFragment extends Fragment implements AddressPairL
             if (this.toMarker != null)
             {
                 this.toMarker.setPosition(toPosition);
-                this.toMarker.h(this.toAddress.getAddressLine(0));
+                this.toMarker.setTitle(this.toAddress.getAddressLine(0));
             }
             else
             {
                 if(this.map != null)
                 {
-                    MarkerOptions markerOptions = DebugUtils.markerOptionsAt(toPosition);
-                    markerOptions.a0(this.toAddress.getAddressLine(0));
-                    this.toMarker = DebugUtils.addTintedMarker(getActivity(), blueColor, markerOptions, this.map, markerOptions);
+                    MarkerOptions markerOptions = MarkerHelper.createMarkerOptions(toPosition);
+                    markerOptions.title(this.toAddress.getAddressLine(0));
+                    this.toMarker = MarkerHelper.addColoredMarker(getActivity(), blueColor, markerOptions, this.map, markerOptions);
                 }
                 marker = this.toMarker;
                 if (marker != null)
-                    marker.i();
+                    marker.showInfoWindow();
             }
         }
 
@@ -132,11 +132,11 @@ public class TravelOrderConfirmFragment extends Fragment implements AddressPairL
             LatLng position = new LatLng(this.fromAddress.getLatitude(), this.fromAddress.getLongitude());
             if (this.map != null)
             {
-                MarkerOptions markerOptions = DebugUtils.markerOptionsAt(position);
-                markerOptions.a0(this.fromAddress.getAddressLine(0));
-                this.toMarker = DebugUtils.addTintedMarker(getActivity(), blueColor, markerOptions, this.map, markerOptions);
+                MarkerOptions markerOptions = MarkerHelper.createMarkerOptions(position);
+                markerOptions.title(this.fromAddress.getAddressLine(0));
+                this.toMarker = MarkerHelper.addColoredMarker(getActivity(), blueColor, markerOptions, this.map, markerOptions);
                 marker = this.toMarker;
-                marker.i();
+                marker.showInfoWindow();
             }
         }
 
@@ -177,7 +177,7 @@ public class TravelOrderConfirmFragment extends Fragment implements AddressPairL
         pickupTimeAdapter = new PickUpTimeAdapter(getActivity(), pickupTimes, new ListSelectionListener(this));
         pickupTimeList.setAdapter(pickupTimeAdapter);
         if (this.mapFragment != null) {
-            this.mapFragment.getMapAsync(new MapReadyListener(this));
+            this.mapFragment.getMapAsync(new MapReadyCallback2(this));
         }
         return view;
     }
@@ -269,9 +269,9 @@ public class TravelOrderConfirmFragment extends Fragment implements AddressPairL
         if(this.map != null)
         {
             if(isCameraMove)
-                this.map.c(cameraUpdate);
+                this.map.animateCamera(cameraUpdate);
             else
-                this.map.f(cameraUpdate);
+                this.map.moveCamera(cameraUpdate);
         }
     }
 }

@@ -21,15 +21,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.a_2;
-import com.google.android.gms.maps.b_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.e_2;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -37,7 +37,7 @@ import java.util.Date;
 import net.valdeza.turunjoukkoliikenne.activities.AddressPairListener;
 import net.payiq.otksamara.R;
 
-public class TravelOrderDateTimeFragment extends n implements AddressPairListener {
+public class TravelOrderDateTimeFragment extends Fragment implements AddressPairListener {
     TextView pickupTimeView;
     Button pickupTimeButton;
     TextView pickupDateView;
@@ -63,15 +63,15 @@ public class TravelOrderDateTimeFragment extends n implements AddressPairListene
      * Stays null until assigned from outside this class. onAddressesResolved calls map.a without a
      * null check whenever a marker has to be created.
      */
-    com.google.android.gms.maps.i map = null;
+    com.google.android.gms.maps.GoogleMap map = null;
     /**
      * Gates camera fitting in both onAddressesResolved (animated) and onResume (immediate).
      */
     boolean fitBounds = false;
     private TextView fromPlaceView;
     private TextView toPlaceView;
-    private e_2 fromMarker = null;
-    private e_2 toMarker = null;
+    private Marker fromMarker = null;
+    private Marker toMarker = null;
     /**
      * Used for the destination marker and for the fallback marker placed at the origin. The origin
      * marker always uses R.color.green instead.
@@ -109,7 +109,7 @@ public class TravelOrderDateTimeFragment extends n implements AddressPairListene
         // The cast requires the fragment under R.id.map to be a SupportMapFragment. The field has
         // the same name as its class, so every SupportMapFragment.x call below goes through this
         // instance.
-        SupportMapFragment = (SupportMapFragment) getChildFragmentManager().S(R.id.map);
+        SupportMapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         pickupTimeView = layout.findViewById(R.id.pickup_time);
         pickupTimeButton =  layout.findViewById(R.id.btnPickupTime);
         pickupTimeButton.setOnClickListener(new PickupTimeClickListener(this));
@@ -135,7 +135,7 @@ public class TravelOrderDateTimeFragment extends n implements AddressPairListene
 
         // Map setup is handed off through MapReadyCallback, so map may still be null when this
         // method returns.
-        SupportMapFragment.e(new MapReadyCallback(this));
+        SupportMapFragment.getMapAsync(new MapReadyCallback(this));
 
         return layout;
     }
@@ -217,13 +217,13 @@ public class TravelOrderDateTimeFragment extends n implements AddressPairListene
             }
             return;
         }
-        com.google.android.gms.maps.model.d_2 builder = new com.google.android.gms.maps.model.d_2();
+        com.google.android.gms.maps.model.LatLngBounds.Builder builder = new com.google.android.gms.maps.model.LatLngBounds.Builder();
 
         if(fromMarker != null && fitAddresses)
-            builder.b(fromMarker.a());
+            builder.include(fromMarker.getPosition());
         if(toMarker != null)
-            builder.b(toMarker.a());
-        LatLngBounds bounds = builder.a();
+            builder.include(toMarker.getPosition());
+        LatLngBounds bounds = builder.build();
         // Padding comes from the screen's pixel area, not from one side. For 1080 by 1920 pixels:
         // 1080 × 1920 = 2,073,600, halved to 1,036,800, and 40% of that gives a padding of
         // 414,720.
@@ -231,15 +231,15 @@ public class TravelOrderDateTimeFragment extends n implements AddressPairListene
         height /= 2;
 
         double padding = (0.40 * height);
-        a_2 cu = b_2.b(bounds, (int) padding);
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, (int) padding);
 
         if( map != null ) {
             // onAddressesResolved asks for the animated path. onResume asks for the immediate one.
             if( animate ) {
-                map.c(cu);
+                map.animateCamera(cu);
             }
             else {
-                map.f(cu);
+                map.moveCamera(cu);
             }
         }
     }
@@ -256,16 +256,16 @@ public class TravelOrderDateTimeFragment extends n implements AddressPairListene
             fromPlaceView.setText(fromAddress.getAddressLine(0));
             LatLng latLng = new LatLng( fromAddress.getLatitude(), fromAddress.getLongitude() );
             if( this.fromMarker != null  ) {
-                fromMarker.f( latLng );
-                fromMarker.h(fromAddress.getAddressLine(0));
+                fromMarker.setPosition( latLng );
+                fromMarker.setTitle(fromAddress.getAddressLine(0));
             }
             else {
                 MarkerOptions options = new MarkerOptions().position(latLng);
-                options.a0(fromAddress.getAddressLine(0));
-                options.X(u.H(getActivity(), R.color.green));
-                fromMarker = map.a(options);
+                options.title(fromAddress.getAddressLine(0));
+                options.icon(u.H(getActivity(), R.color.green));
+                fromMarker = map.addMarker(options);
             }
-            fromMarker.i();
+            fromMarker.showInfoWindow();
         }
 
         if(toAddr != null) {
@@ -273,16 +273,16 @@ public class TravelOrderDateTimeFragment extends n implements AddressPairListene
             toPlaceView.setText(toAddress.getAddressLine(0));
             LatLng latLng = new LatLng( toAddress.getLatitude(), toAddress.getLongitude() );
             if( this.toMarker != null ) {
-                toMarker.f( latLng );
-                toMarker.h(toAddress.getAddressLine(0));
+                toMarker.setPosition( latLng );
+                toMarker.setTitle(toAddress.getAddressLine(0));
             }
             else {
                 MarkerOptions options = new MarkerOptions().position(latLng);
-                options.a0(toAddress.getAddressLine(0));
-                options.X(u.H(getActivity(), markerColor));
-                toMarker = map.a(options);
+                options.title(toAddress.getAddressLine(0));
+                options.icon(u.H(getActivity(), markerColor));
+                toMarker = map.addMarker(options);
             }
-            toMarker.i();
+            toMarker.showInfoWindow();
         }
         // If there is still no destination, this places the second marker at the origin's position
         // with markerColor. From then on toMarker is non-null, so later destination updates move
@@ -290,10 +290,10 @@ public class TravelOrderDateTimeFragment extends n implements AddressPairListene
         if(toAddress == null && toMarker == null&&fromAddress != null) {
             LatLng latLng = new LatLng( fromAddress.getLatitude(), fromAddress.getLongitude() );
             MarkerOptions options = new MarkerOptions().position(latLng);
-            options.a0(fromAddress.getAddressLine(0));
-            options.X(u.H(getActivity(), markerColor));
-            toMarker = map.a(options);
-            toMarker.i();
+            options.title(fromAddress.getAddressLine(0));
+            options.icon(u.H(getActivity(), markerColor));
+            toMarker = map.addMarker(options);
+            toMarker.showInfoWindow();
         }
         if( fitBounds) {
             fitMapBounds(true, true);

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
-import common.util.debug.helpers.DebugUtils;
+import common.ui.maps.markers.MarkerHelper;
 
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -50,7 +50,7 @@ public class TravelOrderFromFragment extends Fragment implements AddressPairList
     JSONObject orderJson=null;
     boolean boundsApplied=false;
 
-    LocationUpdater locationSync=new LocationUpdater(this);
+    LocationUpdater locationSync=new LocationUpdater(this, null);
 
 
 
@@ -88,13 +88,13 @@ public class TravelOrderFromFragment extends Fragment implements AddressPairList
         if(marker==null&&googleMap!=null) {
             MarkerOptions options=new MarkerOptions();
             options.position(new LatLng(lat, lng));
-            options.a0(markerTitle);
-            marker=DebugUtils.addColoredMarker(getActivity(),markerColor,options,googleMap,options);
+            options.title(markerTitle);
+            marker=MarkerHelper.addColoredMarker(getActivity(),markerColor,options,googleMap,options);
         }
         if(marker!=null) {
             marker.setPosition(new LatLng(lat,lng));
-            marker.h(text);
-            marker.i();
+            marker.setTitle(text);
+            marker.showInfoWindow();
         }
 
         fitCamera(true);
@@ -104,17 +104,17 @@ public class TravelOrderFromFragment extends Fragment implements AddressPairList
     public void fitCamera(boolean animate) {
         if(marker!=null) {
             LatLngBounds.Builder builder=new LatLngBounds.Builder();
-            builder.include(marker.a());
-            LatLngBounds bounds=builder.a();
+            builder.include(marker.getPosition());
+            LatLngBounds bounds=builder.build();
             int width=getResources().getDisplayMetrics().widthPixels;
             int height=getResources().getDisplayMetrics().heightPixels;
-            CameraUpdate cu=CameraUpdateFactory.newLatLng(bounds.Y());
+            CameraUpdate cu=CameraUpdateFactory.newLatLng(bounds.getCenter());
             if(googleMap!=null) {
                 if(animate) {
-                    googleMap.c(cu);
+                    googleMap.animateCamera(cu);
                 }
                 else {
-                    googleMap.f(cu);
+                    googleMap.moveCamera(cu);
                 }
             }
         }
@@ -125,10 +125,10 @@ public class TravelOrderFromFragment extends Fragment implements AddressPairList
         if(from!=null) {
             selectedAddress=from;
             LatLng latLng=new LatLng(userLocation.getLatitude(),userLocation.getLongitude());
-            MarkerOptions options=DebugUtils.markerAt(latLng);
-            options.a0(markerTitle);
-            marker=DebugUtils.addColoredMarker(getActivity(),markerColor,options,googleMap,options);
-            marker.i();
+            MarkerOptions options=MarkerHelper.createMarkerOptions(latLng);
+            options.title(markerTitle);
+            marker=MarkerHelper.addColoredMarker(getActivity(),markerColor,options,googleMap,options);
+            marker.showInfoWindow();
         }
         if(mapReady) {
             fitCamera(true);
@@ -162,10 +162,10 @@ public class TravelOrderFromFragment extends Fragment implements AddressPairList
 
         // Inflate the layout for this fragment
         View view=inflater.inflate(R.layout.fragment_travel_order_from, container, false);
-        mapFragment = (SupportMapFragment)getChildFragmentManager().S(R.id.map);
+        mapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map);
 
         placeAutocompleteFragment = (CustomSupportPlaceAutocompleteFragment) getChildFragmentManager()
-                .S(R.id.place_autocomplete_fragment);
+                .findFragmentById(R.id.place_autocomplete_fragment);
         if(bounds!=null)
             placeAutocompleteFragment.setBounds(bounds);
         selectButton=view.findViewById(R.id.btnSelect);
@@ -177,7 +177,7 @@ public class TravelOrderFromFragment extends Fragment implements AddressPairList
         placeAutocompleteFragment.setSelectionListener(
                 new PlaceSelectionHandler(this));
 
-        mapFragment.e(new MapReadyListener(this));
+        mapFragment.getMapAsync(new MapReadyListener(this));
 
         if(markerTitle!=null&&markerTitle.length()>0) {
             if(userLocation!=null) {
@@ -226,7 +226,7 @@ public class TravelOrderFromFragment extends Fragment implements AddressPairList
 
     public float getMapZoom() {
         if(googleMap!=null) {
-            return googleMap.d().c;
+            return googleMap.getCameraPosition().zoom;
         }
         return 12f;
     }
@@ -237,13 +237,13 @@ public class TravelOrderFromFragment extends Fragment implements AddressPairList
             marker.setPosition(
                     new LatLng(userLocation.getLatitude(),
                             userLocation.getLongitude()));
-            marker.h("");
-            marker.e();
+            marker.setTitle("");
+            marker.hideInfoWindow();
             locationSync.latitude=userLocation.getLatitude();
             locationSync.longitude=userLocation.getLongitude();
             locationSync.scheduleUpdate();
-            CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(marker.a(), 12);
-            googleMap.c(cu);
+            CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(marker.getPosition(), 12);
+            googleMap.animateCamera(cu);
             selectButton.setEnabled(false);
 
 
@@ -259,7 +259,7 @@ public class TravelOrderFromFragment extends Fragment implements AddressPairList
                 if(marker==null&&googleMap!=null) {
                     CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(this.bounds,10);
                     googleMap.setLatLngBoundsForCameraTarget(this.bounds);
-                    googleMap.c(cu);
+                    googleMap.animateCamera(cu);
                 }
             }
             catch(Exception ex) {

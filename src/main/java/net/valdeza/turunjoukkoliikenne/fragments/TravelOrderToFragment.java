@@ -22,14 +22,14 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import util.maps.marker.helper.DebugUtils;
-import net.valdeza.turunjoukkoliikenne.activities.AddressSelectionListener;
+import common.ui.maps.markers.MarkerHelper;
+import net.valdeza.turunjoukkoliikenne.activities.AddressPairListener;
 import net.valdeza.turunjoukkoliikenne.utils.PurchaseHelper;
 import net.payiq.otksamara.R;
 
 import org.json.JSONObject;
 
-public class TravelOrderToFragment extends Fragment implements AddressSelectionListener
+public class TravelOrderToFragment extends Fragment implements AddressPairListener
 {
     CustomSupportPlaceAutocompleteFragment placeAutocompleteFragment;
     AddressCallback navigationListener;
@@ -80,7 +80,7 @@ public class TravelOrderToFragment extends Fragment implements AddressSelectionL
         if (toMarker == null && fromMarker == null) {
             if (mapReady && map != null && bounds != null) {
                 CameraUpdate update = CameraUpdateFactory.newLatLngBounds(bounds, 10);
-                map.c( update );
+                map.animateCamera( update );
             }
             return;
         }
@@ -119,9 +119,9 @@ public class TravelOrderToFragment extends Fragment implements AddressSelectionL
         if( map != null )
         {
             if (animateCamera) {
-                map.c(update);
+                map.animateCamera(update);
             } else {
-                map.f(update);
+                map.moveCamera(update);
             }
         }
     }
@@ -139,19 +139,19 @@ public class TravelOrderToFragment extends Fragment implements AddressSelectionL
             if( fromMarker != null )
             {
                 fromMarker.setPosition( pos );
-                fromMarker.h( fromAddress.getAddressLine(0) );
+                fromMarker.setTitle( fromAddress.getAddressLine(0) );
             }
             else
             {
                 GoogleMap fmap = map;
-                MarkerOptions markerInfo = DebugUtils.createMarkerOptions(pos);
-                markerInfo.a0( fromAddress.getAddressLine(0) );
+                MarkerOptions markerInfo = MarkerHelper.createMarkerOptions(pos);
+                markerInfo.title( fromAddress.getAddressLine(0) );
                 markerInfo.icon( u.H( getActivity(), R.color.green ) ); // Green
                 fromMarker = fmap.addMarker(markerInfo);
             }
 
 
-            fromMarker.i();
+            fromMarker.showInfoWindow();
         }
 
         if( toAddress != null )
@@ -162,19 +162,19 @@ public class TravelOrderToFragment extends Fragment implements AddressSelectionL
             if( toMarker != null )
             {
                 toMarker.setPosition( pos );
-                toMarker.h( this.toAddress.getAddressLine(0) );
+                toMarker.setTitle( this.toAddress.getAddressLine(0) );
             }
             else
             {
                 GoogleMap fmap = map;
 
-                MarkerOptions markerInfo = DebugUtils.createMarkerOptions(pos);
-                markerInfo.a0( this.toAddress.getAddressLine(0) );
+                MarkerOptions markerInfo = MarkerHelper.createMarkerOptions(pos);
+                markerInfo.title( this.toAddress.getAddressLine(0) );
 
-                toMarker = DebugUtils.addColoredMarker( getActivity(), markerColor, markerInfo, fmap, markerInfo );
+                toMarker = MarkerHelper.addColoredMarker( getActivity(), markerColor, markerInfo, fmap, markerInfo );
             }
 
-            toMarker.i();
+            toMarker.showInfoWindow();
         }
 
         if( this.toAddress == null && toMarker == null && this.fromAddress != null )
@@ -182,11 +182,11 @@ public class TravelOrderToFragment extends Fragment implements AddressSelectionL
             LatLng pos = new LatLng( this.fromAddress.getLatitude(), this.fromAddress.getLongitude() );
 
             GoogleMap fmap = map;
-            MarkerOptions markerInfo = DebugUtils.createMarkerOptions(pos);
-            markerInfo.a0( this.fromAddress.getAddressLine(0) );
+            MarkerOptions markerInfo = MarkerHelper.createMarkerOptions(pos);
+            markerInfo.title( this.fromAddress.getAddressLine(0) );
 
-            toMarker = DebugUtils.addColoredMarker( getActivity(), markerColor, markerInfo, fmap, markerInfo );
-            toMarker.i();
+            toMarker = MarkerHelper.addColoredMarker( getActivity(), markerColor, markerInfo, fmap, markerInfo );
+            toMarker.showInfoWindow();
         }
 
         if( mapReady )
@@ -239,8 +239,8 @@ public class TravelOrderToFragment extends Fragment implements AddressSelectionL
         toButton.setEnabled( false );
         toButton.setOnClickListener( new SelectClickListener( this ) );
 
-        placeAutocompleteFragment.setSelectionListener( new PlaceSelectedListener( this ) );
-        mapFragment.getMapAsync( new MapReadyListener( this ) );
+        placeAutocompleteFragment.setSelectionListener( new PlaceSelectionHandler2( this ) );
+        mapFragment.getMapAsync( new MapReadyListener2( this ) );
 
 
         if( placeName != null && placeName.length() > 0 )
@@ -309,7 +309,7 @@ public class TravelOrderToFragment extends Fragment implements AddressSelectionL
                 if (toMarker == null && map != null)
                 {
                     CameraUpdate update = CameraUpdateFactory.newLatLngBounds( bounds, 10 );
-                    map.c( update );
+                    map.animateCamera( update );
                     map.setLatLngBoundsForCameraTarget( bounds );
                 }
             }
@@ -364,16 +364,16 @@ public class TravelOrderToFragment extends Fragment implements AddressSelectionL
         {
             MarkerOptions markerInfo = new MarkerOptions();
             markerInfo.position(new LatLng( lat, lng ) );
-            markerInfo.a0( placeName );
+            markerInfo.title( placeName );
 
-            toMarker = DebugUtils.addColoredMarker( getActivity(), markerColor, markerInfo, map, markerInfo );
+            toMarker = MarkerHelper.addColoredMarker( getActivity(), markerColor, markerInfo, map, markerInfo );
         }
 
         if( toMarker != null )
         {
             toMarker.setPosition( new LatLng( lat, lng ) );
-            toMarker.h( locName );
-            toMarker.i();
+            toMarker.setTitle( locName );
+            toMarker.showInfoWindow();
         }
 
         updateCamera(true, false);

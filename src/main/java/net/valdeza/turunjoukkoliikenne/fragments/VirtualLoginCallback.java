@@ -17,7 +17,7 @@ class VirtualLoginCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResult(Response response) {
+    public boolean handle(Response response) {
         AppInitializer.applyLanguage(owner.fragment.getActivity(),owner.language);
         Intent i = new Intent(owner.fragment.getActivity(), AppStartActivity.class);
         i.addFlags(  Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);

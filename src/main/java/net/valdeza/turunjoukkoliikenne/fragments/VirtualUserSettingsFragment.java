@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.model.Transaction;
 import app.user.ConsumerResultHandler;
@@ -39,7 +39,7 @@ import net.payiq.otksamara.R;
 public class VirtualUserSettingsFragment extends BaseProductFragment {
     public static final int DEFAULT_INDEX;
     Spinner languageSpinner;
-    private f_2 loadingDialog;
+    private DialogFragment loadingDialog;
     private TextView consumerNumberView;
     private TextView consumerNumberHeadingView;
     boolean customerInfoRequested = false;
@@ -75,13 +75,13 @@ public class VirtualUserSettingsFragment extends BaseProductFragment {
             languageSpinner.setEnabled(false);
         }
 
-        String currentLanguage = ShopFacade.getInstance().getSettings().getLanguageCode();
+        String currentLanguage = ShopFacade.getInstance().getSettings().getLanguage();
         int index = languages.indexOf(currentLanguage);
         if (index >= 0 && index < languages.size()) {
             languageSpinner.setSelection(index);
         }
 
-        String consumerId = ShopFacade.getInstance().getSettings().getConsumerNumber();
+        String consumerId = ShopFacade.getInstance().getSettings().getConsumerId();
         if (consumerId != null && consumerId.length() > 0) {
             consumerNumberView.setText(consumerId);
             consumerNumberHeadingView.setVisibility(View.VISIBLE);
@@ -95,7 +95,7 @@ public class VirtualUserSettingsFragment extends BaseProductFragment {
 
             if (index >= 0 && index < languages.size()) {
                 String selected = languages.get(index);
-                String current = ShopFacade.getInstance().getSettings().getLanguageCode();
+                String current = ShopFacade.getInstance().getSettings().getLanguage();
                 if (!current.isEmpty() && !current.equals(selected)) {
                     MessageDialogFragment.showResIds(
                             fragment.getActivity().getSupportFragmentManager(),
@@ -125,7 +125,7 @@ public class VirtualUserSettingsFragment extends BaseProductFragment {
             }
 
             fragment.customerInfoRequested = true;
-            ShopFacade.getInstance().getSettings().requestConsumerInfo(
+            ShopFacade.getInstance().getSettings().sendCredentials(
                     param1, param2, new ResultHandler(fragment, handler)
             );
         }
@@ -143,7 +143,7 @@ public class VirtualUserSettingsFragment extends BaseProductFragment {
     public void onPause() {
         super.onPause();
         if (loadingDialog != null) {
-            loadingDialog.g();
+            loadingDialog.dismiss();
         }
 
         loadingDialog = null;
@@ -208,15 +208,15 @@ public class VirtualUserSettingsFragment extends BaseProductFragment {
         }
 
         view.findViewById(R.id.settings_change_user).setOnClickListener(
-                new ChangeUserClickListener(this)
+                new StartAppClickListener(this)
         );
         consumerNumberView = (TextView) view.findViewById(R.id.consumer_number);
         consumerNumberHeadingView = (TextView) view.findViewById(R.id.consumer_number_heading);
         consumerNumberHeadingView.setVisibility(View.GONE);
         consumerNumberView.setVisibility(View.GONE);
         languageSpinner = (Spinner) view.findViewById(R.id.settings_language_spinner);
-        languageSpinner.setOnItemSelectedListener(new VirtualLanguageSelectedListener(this));
-        feedbackBtn.setOnClickListener(new FeedbackClickListener(this));
+        languageSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
+        feedbackBtn.setOnClickListener(new ActionClickListener2(this));
         changePinBtn.setOnClickListener(new FragmentClickForwarder(this));
         addEmailBtn.setOnClickListener(new FragmentClickForwarder2(this));
         aboutBtn.setOnClickListener(new AboutClickListener2(this));
@@ -256,7 +256,7 @@ public class VirtualUserSettingsFragment extends BaseProductFragment {
 
     public void dismissLoadingDialog() {
         if (loadingDialog != null) {
-            loadingDialog.g();
+            loadingDialog.dismiss();
         }
 
         loadingDialog = null;
@@ -293,7 +293,7 @@ public class VirtualUserSettingsFragment extends BaseProductFragment {
             intent = new Intent(getContext(), CustomerFeedbackActivity.class);
             intent.addFlags(536870912);
             Transaction shopInfo = ResponseCache.getShopInfo();
-            String lang = ShopFacade.getInstance().getLanguage2();
+            String lang = ShopFacade.getInstance().getLanguage();
             boolean isExternal = u.k(shopInfo);
             HashMap<String, String> externalUrls = u.G(shopInfo, lang);
             if (externalUrls.containsKey("url") && externalUrls.containsKey("description"))

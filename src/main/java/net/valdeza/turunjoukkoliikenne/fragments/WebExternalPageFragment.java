@@ -38,7 +38,7 @@ import java.util.HashMap;
 
 import net.valdeza.turunjoukkoliikenne.activities.ui.BaseProductFragment;
 import net.valdeza.turunjoukkoliikenne.config.VariantConfig;
-import net.valdeza.turunjoukkoliikenne.dialogs.TicketDialogs;
+import net.valdeza.turunjoukkoliikenne.dialogs.TimeSyncDialog;
 import net.valdeza.turunjoukkoliikenne.views.CustomWebView;
 import net.payiq.otksamara.R;
 
@@ -60,12 +60,12 @@ public class WebExternalPageFragment extends BaseProductFragment {
     private TextView offlineErrorText;
     private LinearLayout progressSpinner;
     private View offlineView;
-    private ViewGroup rootFrame;
-    private int loadState;
-    private boolean resumed = false;
+    ViewGroup rootFrame;
+    int loadState;
+    boolean resumed = false;
     private boolean hideProgress = false;
     private int timeSyncLimit = 0;
-    private String fragmentTag = "";
+    String fragmentTag = "";
     protected boolean setUserLogin = true;
     private boolean skipLocation = false;
     private boolean resetting = false;
@@ -77,7 +77,7 @@ public class WebExternalPageFragment extends BaseProductFragment {
     String currentUrl;
     ArrayList pendingJobs = new ArrayList();
     boolean loadEnabled = true;
-    WebPageCallback callback;
+    SelectionListener callback;
 
     public WebExternalPageFragment() {
         this.targetUrl = null;
@@ -112,7 +112,7 @@ public class WebExternalPageFragment extends BaseProductFragment {
 
     @SuppressLint({"SetJavaScriptEnabled", "Deprecation"})
     final void configureWebView(CustomWebView webView) {
-        String userAgent = String.format("%s/%s (Android/%s)", "Fm-CityTransit", "3.1.3", PermissionCodes.osVersion);
+        String userAgent = String.format("%s/%s (Android/%s)", "Fm-CityTransit", "3.1.3", PermissionCodes.ANDROID_VERSION);
         webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(userAgent);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -221,7 +221,7 @@ public class WebExternalPageFragment extends BaseProductFragment {
         try {
             Fragment dialog = this.getActivity().getSupportFragmentManager().findFragmentByTag("ExtHtmlTicket");
             if (dialog != null) {
-                TicketDialogs.showDateSettingsDialog(this.getActivity().getSupportFragmentManager(), new DateSettingsDialogListener(this, dialog));
+                TimeSyncDialog.show(this.getActivity().getSupportFragmentManager(), new DateSettingsDialogListener(this, dialog));
             }
         } catch (Exception e) {
         }
@@ -387,7 +387,7 @@ public class WebExternalPageFragment extends BaseProductFragment {
         this.loadEnabled = enabled;
     }
 
-    public void setCallback(WebPageCallback callback) {
+    public void setCallback(SelectionListener callback) {
         this.callback = callback;
     }
 

@@ -220,7 +220,7 @@ public class WebPageFragment extends BaseProductFragment {
 
         String userAgent = String.format("%s/%s (Android/%s)",
                 "ExampleTransit", "3.1.3",
-                PermissionCodes.version);
+                PermissionCodes.ANDROID_VERSION);
 
 
         String defaultAgent = webView.getSettings().getUserAgentString();
@@ -240,7 +240,7 @@ public class WebPageFragment extends BaseProductFragment {
 
         if (u.Z() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (u.a0("FORCE_DARK")) {
-                WebSettingsCompat.a(webView.getSettings(), 2);
+                WebSettingsCompat.setForceDark(webView.getSettings(), 2);
             }
         }
 
@@ -526,6 +526,16 @@ public class WebPageFragment extends BaseProductFragment {
         }
     }
 
+    final void hideOffline() {
+        if (offlineVisible) {
+            if (offlineView != null)
+                offlineView.setVisibility(View.GONE);
+            if (webView != null)
+                webView.setVisibility(View.VISIBLE);
+            offlineVisible = false;
+        }
+    }
+
     static void refreshVisibility(WebPageFragment fragment) {
         if (fragment.loadState == WebPageFragment.STATE_LOADED && fragment.offlineView != null && fragment.webView != null) {
             fragment.offlineView.setVisibility(View.GONE);
@@ -537,6 +547,13 @@ public class WebPageFragment extends BaseProductFragment {
             fragment.offlineView.setVisibility(View.VISIBLE);
             fragment.offlineVisible = true;
         }
+    }
+
+    static void restartLoad(WebPageFragment fragment, boolean forced) {
+        if (forced) {
+            fragment.loadState = STATE_FORCED_RELOAD;
+        }
+        fragment.loadIfAllowed();
     }
 
     static String tagOrEmpty(WebPageFragment fragment) {

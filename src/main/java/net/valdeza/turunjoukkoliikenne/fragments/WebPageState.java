@@ -25,7 +25,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import androidx.webkit.WebViewClientCompat;
-import androidx.webkit.b.c_2;
+import androidx.webkit.WebResourceErrorCompat;
 
 import app.ShopFacade;
 
@@ -61,22 +61,22 @@ public class WebPageState extends WebViewClientCompat {
      */
     @Override
     @TargetApi(23)
-    public void a(WebView view, WebResourceRequest request, c_2 error) {
+    public void onReceivedError(WebView view, WebResourceRequest request, WebResourceErrorCompat error) {
         owner.releaseWakeLock();
         if ((owner.initialized) ? (request.getUrl().toString().equals(view.getUrl()) && u.a0("WEB_RESOURCE_ERROR_GET_CODE") && u.a0("WEB_RESOURCE_ERROR_GET_DESCRIPTION")) : (u.a0("WEB_RESOURCE_ERROR_GET_CODE") && u.a0("WEB_RESOURCE_ERROR_GET_DESCRIPTION"))) {
-            onReceivedError(view, error.c(), error.b().toString(), request.getUrl().toString());
+            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
         }
         // Main-frame errors are forwarded under the same u.a0 checks whether or not the fragment
         // is initialized.
         if (Build.VERSION.SDK_INT >= 21 && u.a0("WEB_RESOURCE_ERROR_GET_CODE") && u.a0("WEB_RESOURCE_ERROR_GET_DESCRIPTION") && request.isForMainFrame()) {
-            onReceivedError(view, error.c(), error.b().toString(), request.getUrl().toString());
+            onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
         }
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         String str = owner.fragmentTag;
-        WebPageFragment.acquireWakeLock(owner);
+        owner.acquireWakeLock();
         // Blank-page loads stop here, so they neither set loadState 2 nor show the progress view.
         if (url.contains(owner.blankHtml)) {
             super.onPageStarted(view, url, favicon);

@@ -89,7 +89,7 @@ public class WebShopFragment extends WebPageFragment {
                 if( productsRequested)
                         return;
                 productsRequested = true;
-                if( !ShopFacade.getInstance().isReady() && !delayScheduled ){
+                if( !ShopFacade.getInstance().isReadyForPayment() && !delayScheduled ){
                         delayScheduled = true;
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new ResetLoadingStateRunnable(this),500);
@@ -97,7 +97,7 @@ public class WebShopFragment extends WebPageFragment {
                 if(loadingBar != null)
                         loadingBar.setVisibility(View.VISIBLE);
 
-                ShopFacade.getInstance().getProductManager().decodeProducts(productCode, new PurchaseResultCallback(this));
+                ShopFacade.getInstance().getReportStore().loadProducts(productCode, new PurchaseResultCallback(this));
         }
 
         @Override
@@ -113,7 +113,7 @@ public class WebShopFragment extends WebPageFragment {
                 // The markers are checked in this order and the first match wins, so a URL
                 // containing both n-logout and n-buy logs out.
                 if( url.contains("n-logout")  ) {
-                        ShopFacade.getInstance().getSettings().logout(new RestartAppStartListener(this));
+                        ShopFacade.getInstance().getSettings().updateConsumerState(new RestartAppStartListener(this));
                         return true;
                 }
                 if( url.contains("n-goto-userselect")  ) {
@@ -184,11 +184,11 @@ public class WebShopFragment extends WebPageFragment {
         }
 
         @Override
-        public void updateLoadingVisibility() {
+        public void onStartLoading() {
                 // The bar stays visible until the cached response carries a payload. The cast
                 // requires that payload to be an AccountList.
-                Response response = ResponseCache.getResponse();
-                AccountList bundleList = response != null ? (AccountList) response.getPayload() : null;
+                Response response = ResponseCache.getConsumerTransaction();
+                AccountList bundleList = response != null ? (AccountList) response.getResult() : null;
                 if(bundleList == null) {
                         if(loadingBar!= null)
                                 loadingBar.setVisibility(View.VISIBLE);
@@ -226,7 +226,7 @@ public class WebShopFragment extends WebPageFragment {
                 if( purchase == null || purchase.getProducts().size() == 0 ){
                         if(fragmentActivity != null) {
                                 Intent intentMessage = new Intent("RELOAD_WEBSHOP");
-                                a.n.a.d_2.b(fragmentActivity).d(intentMessage);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(fragmentActivity).sendBroadcast(intentMessage);
                         }
                         MessageDialogFragment.showMessage(getActivity().getSupportFragmentManager(), R.string.not_buyable_now, 0 ).setOnDismissListener(new LoadingDismissListener(this));
                         productsRequested = false;
@@ -242,7 +242,7 @@ public class WebShopFragment extends WebPageFragment {
                                 if(!buyable) {
                                         if(fragmentActivity != null) {
                                                 Intent intentReload = new Intent("RELOAD_WEBSHOP");
-                                                a.n.a.d_2.b(fragmentActivity).d(intentReload);
+                                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(fragmentActivity).sendBroadcast(intentReload);
                                         }
                                 }
                         }
@@ -299,7 +299,7 @@ public class WebShopFragment extends WebPageFragment {
                 switch( requestCode ) {
                         case 17: {
                                 Intent intent = new Intent("RELOAD_WEBSHOP");
-                                a.n.a.d_2.b(getActivity()).d(intent);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
                         }
                         break;
                 }

@@ -18,7 +18,7 @@ class WebShopResultCallback implements JobFilter {
     @Override
     public boolean accept(Response response) {
         JSONObject root = response.getJson();
-        ShopFacade.getInstance().getSettings().updateFromJson(root);
+        ShopFacade.getInstance().getSettings().applyConsumerData(root);
         fragment.dismissLoading();
         return true;
     }

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.media.session.u;
 
-import common.support.text.util.DebugUtils;
+import common.DebugUtils;
 
 public class Cell implements Parcelable{
     private int column;

@@ -176,6 +176,10 @@ public class AssetsPropertyReader {
                 loaded.setProperty("shop_id", rot13(loaded.getProperty("shop_id")));
                 loaded.setProperty("shop_password", rot13(loaded.getProperty("shop_password")));
                 loaded.setProperty("api_url", rot13(loaded.getProperty("api_url")));
+                // the backend's port is a setting: system property backend.port replaces the file's port
+                String port = System.getProperty("backend.port");
+                if (port != null && !port.isEmpty())
+                    loaded.setProperty("api_url", loaded.getProperty("api_url").replaceFirst(":\\d+/", ":" + port + "/"));
                 loaded.setProperty("filename",FILENAME);
 
                 inputStream.close();

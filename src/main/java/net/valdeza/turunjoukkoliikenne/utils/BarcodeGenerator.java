@@ -160,10 +160,10 @@ public class BarcodeGenerator implements Closeable {
         if (embeddedCharset  != null) {
             encoding = Charset.forName((String) embeddedCharset);
         }
-        BitMatrix bitmatrix = com.google.zxing.aztec.encoder.Encoder.encode(data.getBytes(encoding), 33, 0).a();
+        BitMatrix bitmatrix = com.google.zxing.aztec.encoder.Encoder.encode(data.getBytes(encoding), 33, 0).getMatrix();
 
-        int width = bitmatrix.j() + 4;
-        int height = bitmatrix.g() + 4;
+        int width = bitmatrix.getWidth() + 4;
+        int height = bitmatrix.getHeight() + 4;
 
         int[] pixels = new int[width * height];
 
@@ -172,7 +172,7 @@ public class BarcodeGenerator implements Closeable {
             for (int x = 0; x < width; x++) {
                 int color = backgroundColor ;
                 if (x > 1 && x < (width - 2) && y > 1 && y < (height - 2)) {
-                    color = bitmatrix.d(x - 2, y - 2) ?  foregroundColor : backgroundColor;
+                    color = bitmatrix.get(x - 2, y - 2) ?  foregroundColor : backgroundColor;
                 }
 
                 pixels[offset + x] = color;
@@ -226,15 +226,15 @@ public class BarcodeGenerator implements Closeable {
                 start += dotSize;
             }
 
-            start = bitmap_matrix.j();
-            len_2 = bitmap_matrix.g();
+            start = bitmap_matrix.getWidth();
+            len_2 = bitmap_matrix.getHeight();
             int[] pixels = new int[start * len_2];
 
             for(int y = 0; y < len_2; ++y) {
                 int offset = y * start;
 
                 for(prev = 0; prev < start; ++prev) {
-                    pixels[offset + prev] = bitmap_matrix.d(prev, y) ?  foregroundColor : backgroundColor;
+                    pixels[offset + prev] = bitmap_matrix.get(prev, y) ?  foregroundColor : backgroundColor;
                 }
             }
 
@@ -264,10 +264,10 @@ public class BarcodeGenerator implements Closeable {
             padPixels = marginval.intValue();
         }
 
-        ByteMatrix qrCode = com.google.zxing.qrcode.encoder.Encoder.encode(data, errorCorrectionLevel, hints).a();
+        ByteMatrix qrCode = com.google.zxing.qrcode.encoder.Encoder.encode(data, errorCorrectionLevel, hints).getMatrix();
 
-        int qr_code_w = qrCode.e() + padPixels * 2;
-        int qr_code_h = qrCode.d() + padPixels * 2;
+        int qr_code_w = qrCode.getWidth() + padPixels * 2;
+        int qr_code_h = qrCode.getHeight() + padPixels * 2;
 
 
         int[] pixels = new int[qr_code_w * qr_code_h];
@@ -297,9 +297,9 @@ public class BarcodeGenerator implements Closeable {
         int barcode_t = (type.equals("Code39") || type.equals("Code128")) ? 2: 1;
         view.setBarcodeType(barcode_t);
 
-        boolean setret = view.setBarcodeBitmap(barcodeImage);
+        boolean setret = view.displayBarcode(barcodeImage);
         if (cacheEnabled)
-            view.setLoading(false);
+            view.show(true);
 
         if (listener != null) {
             if (!setret) // the view did not take the bitmap

@@ -28,7 +28,7 @@ import net.valdeza.turunjoukkoliikenne.dialogs.FingerprintDialog;
 public class BiometricAuthHandler {
     private static final String KEY_NAME = "KEYNAME";
 
-    private a.g.e.a.e_2 fingerprintCompat;
+    private androidx.core.hardware.fingerprint.FingerprintManagerCompat fingerprintCompat;
     private KeyStore keyStore;
     private KeyGenerator keyGenerator;
     Cipher cipher;
@@ -36,7 +36,7 @@ public class BiometricAuthHandler {
     private boolean available = false;
 
     private CancellationSignal cancelSignal;
-    private a.g.g.b_2 compatCancelSignal;
+    private androidx.core.os.CancellationSignal compatCancelSignal;
     boolean listening = false;
 
     public boolean initialize(FragmentActivity act) {
@@ -60,13 +60,13 @@ public class BiometricAuthHandler {
             throw new RuntimeException("Failed to get an instance of Cipher", e);
         }
         KeyguardManager keyguardManager = act.getSystemService(KeyguardManager.class);
-        fingerprintCompat = a.g.e.a.e_2.b(act);
+        fingerprintCompat = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(act);
         if (keyguardManager != null && !keyguardManager.isKeyguardSecure()) {
             return false;
         }
 
         try {
-            if (fingerprintCompat != null && !fingerprintCompat.d()) {
+            if (fingerprintCompat != null && !fingerprintCompat.hasEnrolledFingerprints()) {
                 return false;
             }
         } catch (Exception ignored) {}
@@ -91,10 +91,10 @@ public class BiometricAuthHandler {
             }
         }
         if (cipherInitSuccess) {
-            if (androidx.core.content.b_2.a(act, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(act, Manifest.permission.USE_FINGERPRINT) != PackageManager.PERMISSION_GRANTED)
                 available = false;
             else
-                available = fingerprintCompat.e();
+                available = fingerprintCompat.isHardwareDetected();
             return available;
         }
         return available;
@@ -128,17 +128,17 @@ public class BiometricAuthHandler {
                 }
             }
             if (cipherInitSuccess) {
-                a.g.e.a.d_2 failures = new a.g.e.a.d_2(cipher);
+                androidx.core.hardware.fingerprint.FingerprintManagerCompat.CryptoObject failures = new androidx.core.hardware.fingerprint.FingerprintManagerCompat.CryptoObject(cipher);
                 synchronized (this) {
                     if (Build.VERSION.SDK_INT >= 23 && isBiometricSupported(act)) {
                         FingerprintDialog dialog = new FingerprintDialog(title, description, cancelText, new RetryAdapter(this));
-                        dialog.q(act.getSupportFragmentManager(), dialog.getTag());
+                        dialog.show(act.getSupportFragmentManager(), dialog.getTag());
 
-                        this.compatCancelSignal = new a.g.g.b_2();
-                        compatCancelSignal.d(new HelpCancelListener(this, cb, dialog));
+                        this.compatCancelSignal = new androidx.core.os.CancellationSignal();
+                        compatCancelSignal.setOnCancelListener(new HelpCancelListener(this, cb, dialog));
                         listening = true;
                         errorCode = 0;
-                        fingerprintCompat.a(failures, 0, compatCancelSignal, new FragmentBiometricCallback(this, cb, dialog, act, failures), null);
+                        fingerprintCompat.authenticate(failures, 0, compatCancelSignal, new FragmentBiometricCallback(this, cb, dialog, act, failures), null);
                     }
                 }
             } else {
@@ -165,20 +165,24 @@ public class BiometricAuthHandler {
     public boolean isBiometricSupported(Context context) {
         if (Build.VERSION.SDK_INT < 23)
             return false;
-        a.g.e.a.e_2 compat = a.g.e.a.e_2.b(context);
-        available = compat.e();
+        androidx.core.hardware.fingerprint.FingerprintManagerCompat compat = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(context);
+        available = compat.isHardwareDetected();
 
         if (available)
-            available = compat.d();
+            available = compat.hasEnrolledFingerprints();
         if (available) {
             if (Build.VERSION.SDK_INT >= 28)
-                available = androidx.core.content.b_2.a(context, Manifest.permission.USE_BIOMETRIC) == PackageManager.PERMISSION_GRANTED;
+                available = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.USE_BIOMETRIC) == PackageManager.PERMISSION_GRANTED;
             else
-                available = androidx.core.content.b_2.a(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED;
+                available = androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.USE_FINGERPRINT) == PackageManager.PERMISSION_GRANTED;
         }
         return available;
     }
 
+
+    public boolean isListening() {
+        return listening;
+    }
 
     public synchronized void cancelAuthentication() {
         this.listening = false;
@@ -186,7 +190,7 @@ public class BiometricAuthHandler {
             return;
 
         if (compatCancelSignal != null) {
-            compatCancelSignal.a();
+            compatCancelSignal.cancel();
             compatCancelSignal = null;
         }
         if (cancelSignal != null && !cancelSignal.isCanceled()) {

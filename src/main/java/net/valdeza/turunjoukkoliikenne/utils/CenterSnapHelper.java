@@ -4,19 +4,19 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.d2;
-import androidx.recyclerview.widget.f1;
+import androidx.recyclerview.widget.RecyclerView.LayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
 
 import net.payiq.otksamara.R;
 
-public class CenterSnapHelper extends androidx.recyclerview.widget.y0 {
+public class CenterSnapHelper extends androidx.recyclerview.widget.LinearSnapHelper {
 
-    private f1 orientationHelper;
+    private OrientationHelper orientationHelper;
 
 
 
     @Override
-    public int[] b(d2 layoutManager, View targetView) {
+    public int[] calculateDistanceToFinalSnap(LayoutManager layoutManager, View targetView) {
         int out[] = new int[2];
 
         out[0] = 0;
@@ -24,13 +24,13 @@ public class CenterSnapHelper extends androidx.recyclerview.widget.y0 {
 
 
         if (orientationHelper == null) {
-            orientationHelper = f1.b(layoutManager);
+            orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
 
-        int topDiff = orientationHelper.f(targetView) - orientationHelper.l();
+        int topDiff = orientationHelper.getDecoratedStart(targetView) - orientationHelper.getStartAfterPadding();
         
         if (orientationHelper == null) {
-            orientationHelper = f1.b(layoutManager);
+            orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
 
         int centerDiff = distanceToCenter(layoutManager, targetView,orientationHelper);
@@ -46,31 +46,31 @@ public class CenterSnapHelper extends androidx.recyclerview.widget.y0 {
     }
 
     @Override
-    public View e(d2 layoutManager) {
-        View topSnappingView = super.e(layoutManager);
+    public View findSnapView(LayoutManager layoutManager) {
+        View topSnappingView = super.findSnapView(layoutManager);
 
         if (orientationHelper == null) {
-            orientationHelper = f1.b(layoutManager);
+            orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         View centerView = null;
 
         if (layoutManager instanceof androidx.recyclerview.widget.LinearLayoutManager) {
             androidx.recyclerview.widget.LinearLayoutManager llm = (androidx.recyclerview.widget.LinearLayoutManager) layoutManager;
-            f1 helper = orientationHelper;
+            OrientationHelper helper = orientationHelper;
 
-            int firstChild = llm.y1();
+            int firstChild = llm.findFirstVisibleItemPosition();
 
             boolean isLastItem;
-            isLastItem = llm.z1() == layoutManager.O() - 1;
+            isLastItem = llm.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
 
             if (firstChild != RecyclerView.NO_POSITION && !isLastItem) {
 
-                centerView = layoutManager.v(firstChild);
-                if (helper.c(centerView) < helper.d(centerView) / 2 || helper.c(centerView) <= 0) {
+                centerView = layoutManager.findViewByPosition(firstChild);
+                if (helper.getDecoratedEnd(centerView) < helper.getDecoratedMeasurement(centerView) / 2 || helper.getDecoratedEnd(centerView) <= 0) {
                     boolean finalItem;
-                    finalItem = llm.z1() == layoutManager.O() - 1;
+                    finalItem = llm.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1;
                     if (!finalItem) {
-                        centerView = layoutManager.v(firstChild + 1);
+                        centerView = layoutManager.findViewByPosition(firstChild + 1);
 
                     }
                     else {
@@ -92,13 +92,13 @@ public class CenterSnapHelper extends androidx.recyclerview.widget.y0 {
             out = centerView;
             if (topSnappingView != null) {
                 if (orientationHelper == null) {
-                    orientationHelper = f1.b(layoutManager);
+                    orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 }
 
-                int topDiff = orientationHelper.f(centerView) - orientationHelper.l();
+                int topDiff = orientationHelper.getDecoratedStart(centerView) - orientationHelper.getStartAfterPadding();
 
                 if (orientationHelper == null) {
-                    orientationHelper = f1.b(layoutManager);
+                    orientationHelper = OrientationHelper.createVerticalHelper(layoutManager);
                 }
 
                 int centerDiff = distanceToCenter(layoutManager, topSnappingView,orientationHelper);
@@ -112,33 +112,33 @@ public class CenterSnapHelper extends androidx.recyclerview.widget.y0 {
             }
         }
 
-        if (out != null && layoutManager.M() > 0 && out.getHeight() >=  layoutManager.M() - 80) {
+        if (out != null && layoutManager.getHeight() > 0 && out.getHeight() >=  layoutManager.getHeight() - 80) {
             return null;
         }
 
-        if (out != null && layoutManager.O() > 0 && layoutManager.P(out) == R.layout.list_item_inactive_product)
+        if (out != null && layoutManager.getItemCount() > 0 && layoutManager.getItemViewType(out) == R.layout.list_item_inactive_product)
         	return null;
 
         return out;
     }
 
-    private int distanceToCenter(d2 layoutManager,
-                                 View targetView, f1 helper) {
-        final int childCenter = helper.f(targetView)
-                + (helper.d(targetView) / 2);
+    private int distanceToCenter(LayoutManager layoutManager,
+                                 View targetView, OrientationHelper helper) {
+        final int childCenter = helper.getDecoratedStart(targetView)
+                + (helper.getDecoratedMeasurement(targetView) / 2);
         final int containerCenter;
-        if (layoutManager.D()) {
-            int containerStart = helper.l();
-            containerCenter = containerStart + (helper.m() / 2);
+        if (layoutManager.getClipToPadding()) {
+            int containerStart = helper.getStartAfterPadding();
+            containerCenter = containerStart + (helper.getTotalSpace() / 2);
         } else {
-            containerCenter = helper.g() / 2;
+            containerCenter = helper.getEnd() / 2;
         }
         return childCenter - containerCenter;
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void attachToRecyclerView(RecyclerView recyclerView) {
+        super.attachToRecyclerView(recyclerView);
     }
 
 

@@ -220,12 +220,12 @@ public class FormatUtils {
 	 */
 	public static String formatAccountBalance(Context ctx, ConsumerAccount account) {
 		StringBuilder name = new StringBuilder();
-		if (!account.getBalanceText().equals(""))
-			name.append(account.getBalanceText());
-		else if (account.hasBalance()) {
+		if (!account.getDisplayName().equals(""))
+			name.append(account.getDisplayName());
+		else if (account.isLimited()) {
 			String hasLeft = ctx.getResources()
 					.getString(R.string.account_left);
-			double balance = account.getBalance();
+			double balance = account.getLimit();
 			hasLeft = hasLeft.replace("[left]", priceFormat.format(balance));
 			name.append(" (");
 			name.append(hasLeft);

@@ -10,6 +10,6 @@ public final class ForwardingRunnable implements Runnable {
     @Override
     public final void run() {
 
-        this.target.owner.handler.handle();
+        this.target.owner.listener.onFailure();
     }
 }

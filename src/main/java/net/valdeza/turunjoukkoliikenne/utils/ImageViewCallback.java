@@ -30,7 +30,7 @@ class ImageViewCallback implements Target {
 	public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
 		if (!allowError) {
-			PurchaseHelper.loadImageInto(context, imageView, cacheKey, 1,
+			PurchaseHelper.createLocalImageTarget(context, imageView, cacheKey, 1,
 					true);
 		}
 	}

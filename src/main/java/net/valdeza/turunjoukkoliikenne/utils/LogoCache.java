@@ -67,7 +67,7 @@ public class LogoCache {
         Objects.requireNonNull(cache);
         // Takes a snapshot of the keys without removing them, because the listener removes each
         // entry as its result arrives. Ids added after the snapshot wait for a later fetch.
-        List<Object> shopIds = new ArrayList<>(cache.pendingRequests.keySet());
+        List<String> shopIds = new ArrayList<>(cache.pendingRequests.keySet());
         if (shopIds.size() > 0) {
             shopIds.size();
             ShopFacade.getInstance().fetchProductList(new LogoDownloadListener(cache, context), shopIds, "force_skip_cache");

@@ -39,7 +39,7 @@ class LogoDownloadListener implements JobFilter {
     public boolean accept(Response response) {
         // The "id" parameter and the result are read as parallel lists, and the loop stops at the
         // shorter one. An id with no matching attachment therefore keeps its pending entry.
-        List<Object> shopIds = (List<Object>) (response.getRequest().getParameter("id"));
+        List<Object> shopIds = (List<Object>) (response.getRequest().getParam("id"));
         List<Attachment> results = (List<Attachment>) (response.getResult());
         File products = new File(LogoCache.getCacheDir(context));
         // If the directory is missing and cannot be created, nothing is stored and no pending

@@ -37,9 +37,9 @@ public class PhoneNumberFormatter {
     }
 
     public boolean validate(TextInputLayout layout) {
-        if (layout.p() != null) {
-            String txtPhone = normalizePhone(layout.p().getText().toString());
-            layout.p().setText(txtPhone);
+        if (layout.getEditText() != null) {
+            String txtPhone = normalizePhone(layout.getEditText().getText().toString());
+            layout.getEditText().setText(txtPhone);
         }
         return validator.validate(layout);
     }

@@ -24,7 +24,7 @@ public class PinLockManager {
 	}
 
 	public synchronized void disable(Context ctx) {
-		LocalPreferences prefs = ShopFacade.getInstance().getSettings().getLocalPreferences();
+		LocalPreferences prefs = ShopFacade.getInstance().getSettings().getConsumerCache();
 		prefs.remove("timeout");
 		prefs.ensureLoaded(ctx);
 		pinLockEnabled = false;
@@ -35,7 +35,7 @@ public class PinLockManager {
 
 	public synchronized void enable(Context ctx, int timeout) {
 		if (timeout > -1) {
-			LocalPreferences prefs = ShopFacade.getInstance().getSettings().getLocalPreferences();
+			LocalPreferences prefs = ShopFacade.getInstance().getSettings().getConsumerCache();
 			prefs.ensureLoaded(ctx);
 			prefs.putInt("timeout", timeout);
 			if (!pinLockEnabled) {
@@ -48,7 +48,7 @@ public class PinLockManager {
 	}
 
 	public synchronized int getTimeout() {
-		LocalPreferences prefs = ShopFacade.getInstance().getSettings().getLocalPreferences();
+		LocalPreferences prefs = ShopFacade.getInstance().getSettings().getConsumerCache();
 		if (prefs.contains("timeout")) {
 			return prefs.getInt("timeout", -1);
 		} else {

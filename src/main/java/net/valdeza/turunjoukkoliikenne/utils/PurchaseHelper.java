@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PurchaseHelper {
-    private static boolean handleServiceError(androidx.fragment.app.l0 fragmentManager, Activity activity, Response response) {
+    private static boolean handleServiceError(androidx.fragment.app.FragmentManager fragmentManager, Activity activity, Response response) {
         if (response != null) {
             if (response.isHandled() || response.isSuccess()) {
                 return true;
@@ -49,20 +49,20 @@ public class PurchaseHelper {
             int code = response.getErrorCode();
             Log.d("ErrorHelper", "Try handle error code " + code);
             if (code == 10) {
-                MessageDialogFragment dialog = MessageDialogFragment.show(fragmentManager, 0, R.string.dlg_pin_logout_message);
-                DialogInterface.OnDismissListener listener = new PinLogoutDismissListener(activity);
+                MessageDialogFragment dialog = MessageDialogFragment.showMessage(fragmentManager, 0, R.string.dlg_pin_logout_message);
+                DialogInterface.OnDismissListener listener = new DismissListener(activity);
                 dialog.setOnDismissListener(listener);
                 return true;
             }
             if (code == 18) {
-                MessageDialogFragment.show(fragmentManager, R.string.dlg_need_verify_email_title, R.string.dlg_need_verify_email_message);
+                MessageDialogFragment.showMessage(fragmentManager, R.string.dlg_need_verify_email_title, R.string.dlg_need_verify_email_message);
                 return true;
             }
             if (code == 27) {
                 if (response.getMessage() == null || "".equals(response.getMessage())) {
                     return true;
                 }
-                MessageDialogFragment.showText(fragmentManager, null, response.getMessage());
+                MessageDialogFragment.showTitleAndMessage(fragmentManager, null, response.getMessage());
                 return true;
             }
             if (code == 30) {
@@ -93,8 +93,8 @@ public class PurchaseHelper {
                 return true;
             }
             if (code == 4) {
-                MessageDialogFragment dialog = MessageDialogFragment.show(fragmentManager, 0, R.string.dlg_message_security_error_message);
-                DialogInterface.OnDismissListener listener = new SecurityErrorDismissListener(activity);
+                MessageDialogFragment dialog = MessageDialogFragment.showMessage(fragmentManager, 0, R.string.dlg_message_security_error_message);
+                DialogInterface.OnDismissListener listener = new ActivityDismissListener(activity);
                 dialog.setOnDismissListener(listener);
                 return true;
             }
@@ -112,7 +112,7 @@ public class PurchaseHelper {
             if (code == 1 || code == 8194) {
                 String message = activity.getString(R.string.dlg_bad_connection_message);
                 try {
-                    ToastHelper.getInstance().show(activity, message, -1, -1);
+                    ToastMessage.getInstance().showToast(activity, message, -1, -1);
                 } catch (Exception e) {
                     Log.e("ErrorHelper", "Toast exception, ", e);
                 }
@@ -133,7 +133,7 @@ public class PurchaseHelper {
     }
 
     public static String getErrorMessage(ApiResponse response, Context context) {
-        int code = response.getErrorCode();
+        int code = response.getCode();
         String message = "";
         if (code != 1) {
             if (code != 5) {
@@ -153,7 +153,7 @@ public class PurchaseHelper {
 
     public static String getFieldErrorMessage(ApiResponse apiResponse, Context context) {
         String message = "";
-        if (apiResponse.getErrorCode() == 31) {
+        if (apiResponse.getCode() == 31) {
             message = apiResponse.getErrorDetail();
             if (message.contains("consumer_str_telephone")) {
                 message = context.getString(R.string.text_validator_invalid_phone);
@@ -202,7 +202,7 @@ public class PurchaseHelper {
         return activity.isDestroyed() && activity.isFinishing();
     }
 
-    public static synchronized boolean handleErrorSafely(androidx.fragment.app.l0 fragmentManager, Activity activity, Response response) {
+    public static synchronized boolean handleErrorSafely(androidx.fragment.app.FragmentManager fragmentManager, Activity activity, Response response) {
         if (isActivityInvalid(activity)) {
             return true;
         }
@@ -581,7 +581,7 @@ public class PurchaseHelper {
         }
     }
 
-    public static void drawPolygon(JSONObject polygon, com.google.android.gms.maps.i map, Context context) {
+    public static void drawPolygon(JSONObject polygon, com.google.android.gms.maps.GoogleMap map, Context context) {
         try {
             LatLngBounds bounds = parseBounds(polygon);
             PolygonOptions maskPolygon = new PolygonOptions();
@@ -595,9 +595,9 @@ public class PurchaseHelper {
                         new LatLng(bounds.southwest.latitude - 10, bounds.northeast.longitude + 10)
                 );
 
-                maskPolygon.Z(
+                maskPolygon.fillColor(
                         ContextCompat.getColor(context, R.color.transparent_gray));
-                maskPolygon.a0(
+                maskPolygon.strokeColor(
                         ContextCompat.getColor(context, R.color.transparent_gray));
             }
 
@@ -616,7 +616,7 @@ public class PurchaseHelper {
                                 coordinates.add(new LatLng(lat, lon));
                             }
                         }
-                        maskPolygon.Y(coordinates);
+                        maskPolygon.addHole(coordinates);
                     }
                 }
             } else if (type.equals("MultiPolygon")) {
@@ -637,11 +637,11 @@ public class PurchaseHelper {
                                 }
                             }
                         }
-                        maskPolygon.Y(coordinates);
+                        maskPolygon.addHole(coordinates);
                     }
                 }
             }
-            map.b(maskPolygon);
+            map.addPolygon(maskPolygon);
         } catch (Exception ex) {
             Log.e("MapHelper", "Error when parsing map polygon!", ex);
         }
@@ -664,14 +664,14 @@ public class PurchaseHelper {
             return null;
         }
         if (view != null) {
-            ImageViewTarget target = new ImageViewTarget(view, styled, context, drawableName);
+            ImageViewCallback target = new ImageViewCallback(view, styled, context, drawableName);
             int identifier = context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
             if (identifier > 0) {
                 // keep a strong reference to the target on the view
                 view.setTag(target);
                 RequestCreator creator = Picasso.get().load(identifier);
-                creator.e(fallbackResId);
-                creator.f();
+                creator.error(fallbackResId);
+                creator.fetch();
                 creator.into(target);
             }
             return target;

@@ -4,13 +4,13 @@
  */
 package net.valdeza.turunjoukkoliikenne.utils;
 
-import net.valdeza.turunjoukkoliikenne.dialogs.FingerprintDialogListener;
+import net.valdeza.turunjoukkoliikenne.dialogs.ResultCallback;
 
-class RetryAdapter implements FingerprintDialogListener {
+class RetryAdapter implements ResultCallback {
     final BiometricAuthHandler handler;
 
     @Override
-    public void onClosed() {
+    public void onResult() {
         handler.cancelAuthentication();
     }
 

@@ -3,7 +3,7 @@ package net.valdeza.turunjoukkoliikenne.utils;
 import android.content.Context;
 import android.graphics.PointF;
 
-class SnappingScroller extends androidx.recyclerview.widget.x0 {
+class SnappingScroller extends androidx.recyclerview.widget.LinearSmoothScroller {
     final SnappingLinearLayoutManager manager;
 
     public SnappingScroller(SnappingLinearLayoutManager manager, Context context) {
@@ -12,12 +12,12 @@ class SnappingScroller extends androidx.recyclerview.widget.x0 {
     }
 
     @Override
-    public PointF e(int targetPosition) {
-        return manager.a(targetPosition);
+    public PointF computeScrollVectorForPosition(int targetPosition) {
+        return manager.computeScrollVectorForPosition(targetPosition);
     }
 
     @Override
-    protected int g() {
+    protected int getVerticalSnapPreference() {
         return -1;
     }
 }

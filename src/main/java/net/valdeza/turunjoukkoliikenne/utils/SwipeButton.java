@@ -1,6 +1,6 @@
 /*
  * Seek bar used as a swipe-to-confirm control. Drags must begin on the thumb, and
- * SwipeSeekBarListener calls notifyListener, which invokes the Callback's onSwiped, once the user
+ * SwipeSeekBarListener calls notifyListener, which invokes the Callback's onDone, once the user
  * pushes the thumb near the end.
  */
 package net.valdeza.turunjoukkoliikenne.utils;
@@ -22,7 +22,7 @@ public class SwipeButton extends AppCompatSeekBar {
 
   static void notifyListener(SwipeButton button) {
     // Throws if no listener was registered through setSwipeButtonListener.
-    button.listener.onSwiped();
+    button.listener.onDone();
   }
 
   public SwipeButton(Context context, AttributeSet attrs) {

@@ -1,5 +1,5 @@
 /*
- * Runnable that calls onDone on the listener reached through its LogoRetryListener owner's owner.
+ * Runnable that calls onSuccess on the listener reached through its LogoRetryListener owner's owner.
  */
 package net.valdeza.turunjoukkoliikenne.utils;
 
@@ -8,7 +8,7 @@ public final class SwipeConfirmRunnable implements Runnable {
 
   @Override
   public final void run() {
-    owner.owner.listener.onDone();
+    owner.owner.listener.onSuccess();
   }
 
   public SwipeConfirmRunnable(LogoRetryListener owner) {

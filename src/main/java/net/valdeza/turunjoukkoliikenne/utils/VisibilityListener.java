@@ -17,7 +17,7 @@ class VisibilityListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationRepeat(final Animation animation) {
-		holder.imageView.setVisibility(View.VISIBLE);
+		holder.v.setVisibility(View.VISIBLE);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.app.Application;
 import android.content.Context;
 
 public interface AppEventListener {
-    void trackEvent(String eventType, String eventAction, double value, String eventLabel);
-    void initialize(Application app, Context context);
-    void post(final String postData);
+    void onEvent(String eventType, String eventAction, double value, String eventLabel);
+    void onAppCreate(Application app, Context context);
+    void onPageChanged(final String postData);
 }

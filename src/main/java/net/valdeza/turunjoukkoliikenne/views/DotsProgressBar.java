@@ -12,7 +12,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import net.valdeza.turunjoukkoliikenne.Styleable;
+import net.payiq.otksamara.R;
 
 public class DotsProgressBar extends View {
     private Paint paint;
@@ -39,7 +39,7 @@ public class DotsProgressBar extends View {
     private void init(Context context, AttributeSet attrs) {
         // Without attributes, every field stays 0, so onDraw draws nothing.
         if (attrs != null) {
-            TypedArray a = context.getResources().obtainAttributes(attrs, Styleable.DotsProgressBar);
+            TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.DotsProgressBar);
 
             a.getColor(4, 0);
             a.getColor(5, 0);

@@ -16,7 +16,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
-import net.valdeza.turunjoukkoliikenne.Styleable;
+import net.payiq.otksamara.R;
 
 public class TicketLayout extends LinearLayout {
 
@@ -33,7 +33,7 @@ public class TicketLayout extends LinearLayout {
     public TicketLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.getResources().obtainAttributes(attrs, Styleable.TicketLayout);
+        TypedArray a = context.getResources().obtainAttributes(attrs, R.styleable.TicketLayout);
 
         try {
             ticketColor = a.getColor(0, Color.BLACK);

@@ -1,12 +1,12 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui;
 
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
 
 import app.model.AccountList;
 import app.model.Product;
 
 public abstract class BaseProductFragment
-extends n {
+extends Fragment {
     private int pageIndex;
 
     public void onCacheLoaded(AccountList accounts) {

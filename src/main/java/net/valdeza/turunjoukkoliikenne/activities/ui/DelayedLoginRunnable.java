@@ -13,7 +13,7 @@ class DelayedLoginRunnable implements Runnable {
 
     public void run() {
         this.observer.activity.pendingRefresh = true;
-        Response response = (Response)this.observer.activity.viewModel.getResult().d();
+        Response response = (Response)this.observer.activity.viewModel.getProductLiveData().getValue();
         PurchaseHelper.handleErrorSafely(this.observer.activity.getSupportFragmentManager(), this.observer.activity, response);
     }
 }

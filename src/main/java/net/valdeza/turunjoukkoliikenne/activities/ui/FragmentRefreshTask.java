@@ -9,6 +9,6 @@ class FragmentRefreshTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        MainViewModel.publishCurrentProduct(this.fragment);
+        MainViewModel.reloadFromCache(this.fragment);
     }
 }

@@ -9,7 +9,7 @@ class ItemRowClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (this.holder.adapter.itemClickListener != null) {
-            ((ShopItemClickHandler) this.holder.adapter.itemClickListener).onItemClick(this.holder.data, this.holder.position, this.holder.itemView, (ImageView)null);
+            ((ItemClickListener) this.holder.adapter.itemClickListener).onItemClick(this.holder.data, this.holder.position, this.holder.itemView, (ImageView)null);
         }
     }
 

@@ -10,7 +10,7 @@ class ItemTextClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         if (this.holder.adapter.itemClickListener != null) {
-            ((ShopItemClickHandler) this.holder.adapter.itemClickListener).onItemClick(this.holder.data, this.holder.position, this.holder.itemView, this.imageView);
+            ((ItemClickListener) this.holder.adapter.itemClickListener).onItemClick(this.holder.data, this.holder.position, this.holder.itemView, this.imageView);
         }
     }
 

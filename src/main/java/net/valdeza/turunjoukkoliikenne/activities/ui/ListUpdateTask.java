@@ -15,7 +15,7 @@ class ListUpdateTask implements Runnable {
     public void run() {
         ProductsAdapter productsAdapter = this.owner;
         if (productsAdapter.imageLoader != null) {
-            productsAdapter.imageLoader.updateItems(this.items);
+            productsAdapter.imageLoader.removeStaleEntries(this.items);
         }
     }
 }

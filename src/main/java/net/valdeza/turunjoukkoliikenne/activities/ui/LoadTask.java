@@ -11,6 +11,6 @@ public final class LoadTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ShopFacade.getInstance().requestLoginState(new LoadStateCallback(this.fragment));
+        ShopFacade.getInstance().pingFast(new LoadStateCallback(this.fragment));
     }
 }

@@ -40,14 +40,14 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 
-import common.tools.debug.util.DebugUtils;
+import common.DebugUtils;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import local.broadcast.content.BroadcastRelay;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.ShopFacade;
 import app.model.AccountList;
@@ -83,14 +83,14 @@ public class MainActivity extends AppCompatActivity {
     private LinearLayout reloadButtonLayout;
     private LinearLayout alertButtonLayout;
 
-    private SparseArray<BaseFragment> fragments = new SparseArray();
+    private SparseArray<BaseProductFragment> fragments = new SparseArray();
 
     MainViewModel viewModel = null;
 
     boolean needsReload = false;
     private boolean emailVerifyShown = false;
-    private BaseFragment currentFragment = null;
-    private BaseFragment previousFragment = null;
+    private BaseProductFragment currentFragment = null;
+    private BaseProductFragment previousFragment = null;
 
     private Dialog exitDialog = null;
 
@@ -112,6 +112,8 @@ public class MainActivity extends AppCompatActivity {
 
     private boolean fastLogin = false;
 
+    boolean started = false;
+
 
     private boolean screenshotsEnabled = false;
     private BroadcastReceiver reloadUserReceiver = new ReloadUserReceiver(this);
@@ -119,8 +121,8 @@ public class MainActivity extends AppCompatActivity {
     private BroadcastReceiver appPinLockReceiver = new AppPinLockReceiver(this);
     private BroadcastReceiver purchaseCompletedReceiver = new PurchaseCompletedReceiver(this);
     private BroadcastReceiver refreshTicketReceiver = new RefreshTicketReceiver(this);
-    FragmentListener fragmentListener = new MainActivityDelegate(this);
-    WebShopListener webShopListener = new MainActivityObserver(this);
+    MainActivityEvents fragmentListener = new MainActivityDelegate(this);
+    MainActivityCallbacks webShopListener = new MainActivityObserver(this);
 
     private Handler handler;
     private Runnable timeoutRunnable;
@@ -140,39 +142,39 @@ public class MainActivity extends AppCompatActivity {
         nextFrag.setPageIndex(R.id.menu_products);
         fragments.put(nextFrag.getPageIndex(), nextFrag);
 
-        FragmentTransaction ft = getSupportFragmentManager().h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        ft.c(R.id.container, nextFrag, "fragmentProducts");
+        ft.add(R.id.container, nextFrag, "fragmentProducts");
 
         AccountList amd = null;
 
-        if ((productResponse = (Response) viewModel.getProductLiveData().d()) != null) {
+        if ((productResponse = (Response) viewModel.getProductLiveData().getValue()) != null) {
             try {
-                amd = (AccountList) ((Response) viewModel.getProductLiveData().d()).getResult();
+                amd = (AccountList) ((Response) viewModel.getProductLiveData().getValue()).getResult();
 
             } catch (Exception e) {
                 DebugUtils.logException(" ", e, TAG);
             }
         }
 
-        int count = Product.extractProducts(amd).size();
+        int count = Product.getValidProducts(amd).size();
 
         if (count > 0) {
             ft.setMaxLifecycle(nextFrag, Lifecycle.State.RESUMED);
-            ft.q(nextFrag);
+            ft.show(nextFrag);
             animateFragmentSwitch(nextFrag, ft);
-            BaseFragment lastFrag = currentFragment;
-            ft.l(lastFrag);
+            BaseProductFragment lastFrag = currentFragment;
+            ft.hide(lastFrag);
             ft.setMaxLifecycle(lastFrag, state);
             currentFragment = nextFrag;
             bottomNavigation.setSelectedItemId(nextFrag.getPageIndex());
 
         } else {
             ft.setMaxLifecycle(nextFrag, state);
-            ft.l(nextFrag);
+            ft.hide(nextFrag);
         }
 
-        ft.i();
+        ft.commitNowAllowingStateLoss();
 
         nextFrag.setListener(fragmentListener);
     }
@@ -195,11 +197,11 @@ public class MainActivity extends AppCompatActivity {
         fragment.setPageIndex(R.id.menu_shop);
         fragments.put(fragment.getPageIndex(), fragment);
 
-        FragmentTransaction ft = getSupportFragmentManager().h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-        ft.c(R.id.container, fragment, "fragmentWebShop");
+        ft.add(R.id.container, fragment, "fragmentWebShop");
         ft.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
-        ft.q(fragment);
+        ft.show(fragment);
 
         currentFragment = fragment;
 
@@ -212,12 +214,12 @@ public class MainActivity extends AppCompatActivity {
 
         int pageIndex = fragment.getPageIndex();
 
-        ft.i();
+        ft.commitNowAllowingStateLoss();
         bottomNavigation.setSelectedItemId(pageIndex);
     }
 
     final void refreshFragments(String event, boolean forceShort) {
-        ShopFacade.getInstance().getSettings().getPreferences().getStringSet("transaction_wait_keys");
+        ShopFacade.getInstance().getSettings().getConsumerCache().getStringSet("transaction_wait_keys");
 
         if (event != null) {
             if (event.equals("cache_rules")) {
@@ -229,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         AccountList amd = null;
-        Response productResponse = (Response) viewModel.getProductLiveData().d();
+        Response productResponse = (Response) viewModel.getProductLiveData().getValue();
 
         if (productResponse == null) {
             if (getProductsFragment() != null) {
@@ -244,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
 
         } else {
             try {
-                amd = (AccountList) ((Response) viewModel.getProductLiveData().d()).getResult();
+                amd = (AccountList) ((Response) viewModel.getProductLiveData().getValue()).getResult();
 
                 if (amd == null) {
                     Response fetchedResponse = viewModel.fetchProduct();
@@ -304,21 +306,21 @@ public class MainActivity extends AppCompatActivity {
             mainActivity.showWebShopFragment();
             mainActivity.setupOptionalFragments();
 
-            TicketNfcCardService.setProvider(new NfcTransactionProvider(mainActivity, null));
+            TicketNfcCardService.setCardSource(new NfcTransactionProvider(mainActivity, null));
             mainActivity.viewModel = new ViewModelProvider(mainActivity).get(MainViewModel.class);
             mainActivity.viewModel.postLoginState(false);
             mainActivity.viewModel.setFastLoginEnabled(mainActivity.fastLogin);
 
-            mainActivity.viewModel.getProductLiveData().f(mainActivity, new LoginStateObserver(mainActivity));
-            mainActivity.viewModel.getLoginStateLiveData().f(mainActivity, new DelayedRefreshObserver(mainActivity));
-            mainActivity.viewModel.getFastLoginLiveData().f(mainActivity, new ResultStateObserver(mainActivity));
+            mainActivity.viewModel.getProductLiveData().observe(mainActivity, new LoginStateObserver(mainActivity));
+            mainActivity.viewModel.getLoginStateLiveData().observe(mainActivity, new DelayedRefreshObserver(mainActivity));
+            mainActivity.viewModel.getFastLoginLiveData().observe(mainActivity, new ResultStateObserver(mainActivity));
 
             mainActivity.showProductsFragment();
             mainActivity.exitDialog = mainActivity.createExitDialog();
             mainActivity.createNotificationChannel2();
 
             if (mainActivity.pendingRefresh) {
-                BaseFragment fragmentWebShop = mainActivity.getShopFragment();
+                BaseProductFragment fragmentWebShop = mainActivity.getShopFragment();
 
                 if (fragmentWebShop != null) {
                     WebPageFragment frag = (WebPageFragment) fragmentWebShop;
@@ -342,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
                 mainActivity.startActivityForResult(intent, 8881);
             }
 
-            ShopFacade.getInstance().setFilter(new AcceptingFilter(mainActivity.viewModel));
+            ShopFacade.getInstance().fetchServerInfo(new AcceptingFilter(mainActivity.viewModel));
         }
     }
 
@@ -350,7 +352,7 @@ public class MainActivity extends AppCompatActivity {
         ShopFacade.getInstance().setContext(mainActivity);
 
         if (mainActivity.viewModel != null) {
-            ShopFacade.getInstance().setFilter(new AcceptingFilter(mainActivity.viewModel));
+            ShopFacade.getInstance().fetchServerInfo(new AcceptingFilter(mainActivity.viewModel));
         }
 
         (new Handler(mainActivity.getMainLooper())).postDelayed(new NfcDefaultServiceRunnable(mainActivity), 500);
@@ -367,14 +369,14 @@ public class MainActivity extends AppCompatActivity {
 
             if (mainActivity.viewModel.fetchProduct() != null) {
                 try {
-                    amd = (AccountList) ((Response) mainActivity.viewModel.getProductLiveData().d()).getResult();
+                    amd = (AccountList) ((Response) mainActivity.viewModel.getProductLiveData().getValue()).getResult();
 
                 } catch (Exception e) {
                     Log.e(TAG, " " + e);
                 }
             }
 
-            if (amd != null && Product.extractProducts(amd).size() > 0 && needsReload) {
+            if (amd != null && Product.getValidProducts(amd).size() > 0 && needsReload) {
                 mainActivity.resetToProducts();
             }
 
@@ -399,10 +401,10 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        mainActivity.alertButtonLayout.setVisibility((!ShopFacade.getInstance().getSettings().isAlertSuppressed() && ShopFacade.getInstance().isBackgroundRestricted()) ? View.VISIBLE : View.GONE);
+        mainActivity.alertButtonLayout.setVisibility((!ShopFacade.getInstance().getSettings().isRemembered() && ShopFacade.getInstance().isBackgroundRestricted()) ? View.VISIBLE : View.GONE);
     }
 
-    private void animateFragmentSwitch(BaseFragment newFragment, FragmentTransaction ft) {
+    private void animateFragmentSwitch(BaseProductFragment newFragment, FragmentTransaction ft) {
         int lastPageIndex = currentFragment.getPageIndex();
         int indexNext = getMenuPosition(newFragment.getPageIndex());
         int indexLast = getMenuPosition(lastPageIndex);
@@ -427,7 +429,7 @@ public class MainActivity extends AppCompatActivity {
 
         }
 
-        ArrayList<Product> items = Product.extractProducts(amd);
+        ArrayList<Product> items = Product.getValidProducts(amd);
         int countItems = items.size();
 
         if (countItems > 0) {
@@ -441,7 +443,7 @@ public class MainActivity extends AppCompatActivity {
                     long current = ServerTime.getInstance().now();
 
                     if (current > 0) {
-                        current = (productItem.getEndTime() - current);
+                        current = (productItem.getValidUntil() - current);
 
                     }
 
@@ -450,7 +452,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     if (countItems == 1) {
-                        singleTicketName = productItem.getName();
+                        singleTicketName = productItem.getProductName();
                     }
                 }
             }
@@ -467,22 +469,22 @@ public class MainActivity extends AppCompatActivity {
             }
 
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "ProductsChannel")
-                .k(R.drawable.logo_notification)
-                .g(getString(R.string.app_name))
-                .f(titleMessage)
-                .j(-1)
-                .e(resultPendingIntent)
-                .o(endTime)
-                .h(0)
-                .l(null)
-                .c(false);
+                .setSmallIcon(R.drawable.logo_notification)
+                .setContentTitle(getString(R.string.app_name))
+                .setContentText(titleMessage)
+                .setPriority(-1)
+                .setContentIntent(resultPendingIntent)
+                .setWhen(endTime)
+                .setDefaults(0)
+                .setSound(null)
+                .setAutoCancel(false);
 
             int notificationId = 0;
 
-            NotificationManagerCompat.from(this).notify(notificationId, builder.a());
+            NotificationManagerCompat.from(this).notify(notificationId, builder.build());
 
         } else {
-            NotificationManagerCompat.from(this).a();
+            NotificationManagerCompat.from(this).cancelAll();
         }
     }
 
@@ -536,9 +538,9 @@ public class MainActivity extends AppCompatActivity {
         }
 
         try {
-            FragmentTransaction ft = getSupportFragmentManager().h();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            BaseFragment localBaseFragment = fragments.get(itemId);
+            BaseProductFragment localBaseFragment = fragments.get(itemId);
 
             currentFragment.onHistoryToggled(false);
 
@@ -547,9 +549,9 @@ public class MainActivity extends AppCompatActivity {
 
             animateFragmentSwitch(localBaseFragment, ft);
 
-            ft.l(currentFragment);
-            ft.q(localBaseFragment);
-            ft.i();
+            ft.hide(currentFragment);
+            ft.show(localBaseFragment);
+            ft.commitNowAllowingStateLoss();
 
             if (localBaseFragment instanceof ProductsListFragment) {
                 localBaseFragment.onItemRefreshed(true, 2);
@@ -647,7 +649,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (reloadButtonLayout != null) {
             reloadButtonLayout.setOnClickListener(v -> {
-                BaseFragment fragment =  getMapFragment();
+                BaseProductFragment fragment =  getMapFragment();
 
                 if (fragment != null) {
                     fragment.onPurchaseUpdated();
@@ -660,30 +662,30 @@ public class MainActivity extends AppCompatActivity {
         }
 
         // Subscribe to purchase completion event
-        BroadcastRelay.getInstance(this).register(purchaseCompletedReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(purchaseCompletedReceiver,
                 new IntentFilter("WebShopFragment.ACTION_ON_PURCHASE_COMPLETED"));
 
         receivers.add(purchaseCompletedReceiver);
 
         // Subscribe to refresh ticket
-        BroadcastRelay.getInstance(this).register(refreshTicketReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(refreshTicketReceiver,
                 new IntentFilter("ProductsListFragment.ACTION_ON_REFRESH_TICKET"));
 
         receivers.add(refreshTicketReceiver);
 
         // Subscribe to reload user info
-        BroadcastRelay.getInstance(this).register(reloadUserReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(reloadUserReceiver,
                 new IntentFilter("RELOAD_USER"));
 
         receivers.add(reloadUserReceiver);
 
         // Subscribe to reload WebShop
-        BroadcastRelay.getInstance(this).register(reloadWebShopReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(reloadWebShopReceiver,
                 new IntentFilter("RELOAD_WEBSHOP"));
 
         receivers.add(reloadWebShopReceiver);
 
-        BroadcastRelay.getInstance(this).register(appPinLockReceiver,
+        LocalBroadcastManager.getInstance(this).registerReceiver(appPinLockReceiver,
                 new IntentFilter("APP_PIN_LOCK"));
 
         receivers.add(appPinLockReceiver);
@@ -715,7 +717,7 @@ public class MainActivity extends AppCompatActivity {
                 boolean isExisted = receivers.contains(purchaseCompletedReceiver);
 
                 if (isExisted) {
-                    BroadcastRelay.getInstance(this).unregister(purchaseCompletedReceiver);
+                    LocalBroadcastManager.getInstance(this).unregisterReceiver(purchaseCompletedReceiver);
                     receivers.remove(purchaseCompletedReceiver);
 
                     purchaseCompletedReceiver = null;
@@ -727,7 +729,7 @@ public class MainActivity extends AppCompatActivity {
                 boolean isExisted = receivers.contains(refreshTicketReceiver);
 
                 if (isExisted) {
-                    BroadcastRelay.getInstance(this).unregister(refreshTicketReceiver);
+                    LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshTicketReceiver);
                     receivers.remove(refreshTicketReceiver);
                     refreshTicketReceiver = null;
                 }
@@ -738,7 +740,7 @@ public class MainActivity extends AppCompatActivity {
                 boolean isExisted = receivers.contains(appPinLockReceiver);
 
                 if (isExisted) {
-                    BroadcastRelay.getInstance(this).unregister(appPinLockReceiver);
+                    LocalBroadcastManager.getInstance(this).unregisterReceiver(appPinLockReceiver);
                     receivers.remove(appPinLockReceiver);
                 }
             }
@@ -763,7 +765,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (!VirtualConsumerManager.getInstance().isVirtualRegistered()) {
             synchronized (PinLockManager.getInstance()) {
-                LocalPreferences prefs = ShopFacade.getInstance().getSettings().getPreferences();
+                LocalPreferences prefs = ShopFacade.getInstance().getSettings().getConsumerCache();
 
                 if (prefs.contains("timeout")) {
                     prefs.putLong("timeStamp", ServerTime.getInstance().now());
@@ -817,7 +819,7 @@ public class MainActivity extends AppCompatActivity {
 
         if (!VirtualConsumerManager.getInstance().isVirtualRegistered()) {
             synchronized (PinLockManager.getInstance()) {
-                LocalPreferences prefs = ShopFacade.getInstance().getSettings().getPreferences();
+                LocalPreferences prefs = ShopFacade.getInstance().getSettings().getConsumerCache();
 
                 if (prefs.contains("timeout")) {
                     long previoiusTimeStamp = prefs.getLong("timeStamp", 0);
@@ -841,7 +843,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void setupOptionalFragments() {
-        BaseFragment fragment;
+        BaseProductFragment fragment;
 
         Fragment fragmentFound;
 
@@ -860,7 +862,7 @@ public class MainActivity extends AppCompatActivity {
                         ServiceInfoFragment infoFragment = new ServiceInfoFragment();
                         infoFragment.setPageIndex(R.id.menu_info);
                         fragments.put(infoFragment.getPageIndex(), infoFragment);
-                        infoFragment.setWebShopListener(webShopListener);
+                        infoFragment.setListener(webShopListener);
 
                         addFragment(infoFragment, "fragmentServiceInfo");
                     }
@@ -981,27 +983,27 @@ public class MainActivity extends AppCompatActivity {
     }
 
     // Get fragment associated index menu item
-    private BaseFragment getMapFragment() {
+    private BaseProductFragment getMapFragment() {
         return fragments.get(R.id.menu_map);
     }
 
-    final BaseFragment getProductsFragment() {
+    final BaseProductFragment getProductsFragment() {
         return fragments.get(R.id.menu_products);
     }
 
-    final BaseFragment getShopFragment() {
+    final BaseProductFragment getShopFragment() {
         return fragments.get(R.id.menu_shop);
     }
 
-    private void addFragment(BaseFragment frag, String name) {
+    private void addFragment(BaseProductFragment frag, String name) {
         FragmentTransaction fragmentTransaction;
 
-        fragmentTransaction = getSupportFragmentManager().h();
-        fragmentTransaction.c(R.id.container, frag, name);
+        fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.container, frag, name);
         fragmentTransaction.setMaxLifecycle(frag, Lifecycle.State.STARTED);
-        fragmentTransaction.l(frag);
+        fragmentTransaction.hide(frag);
 
-        fragmentTransaction.g();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     private Dialog createExitDialog() {
@@ -1038,7 +1040,7 @@ public class MainActivity extends AppCompatActivity {
         List fragments;
 
         fm = getSupportFragmentManager();
-        fragments = fm.Y();
+        fragments = fm.getFragments();
 
         for (Object fragment1 : fragments) {
             Fragment fragment = (Fragment) fragment1;
@@ -1047,10 +1049,10 @@ public class MainActivity extends AppCompatActivity {
                 String tag = fragment.getTag();
 
                 if (tag != null && tag.equals("AppPinDialog")) {
-                    FragmentTransaction fragmentTransaction = fm.h();
+                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
 
-                    fragmentTransaction.m(fragment);
-                    fragmentTransaction.i();
+                    fragmentTransaction.remove(fragment);
+                    fragmentTransaction.commitNowAllowingStateLoss();
                 }
             }
         }
@@ -1091,7 +1093,7 @@ public class MainActivity extends AppCompatActivity {
             ImageView imageView = findViewById(R.id.mainBackgroundImage);
 
             if (!VariantConfig.getInstance().getBoolean("HIDE_BACKGROUND")) {
-                PurchaseHelper.loadImageResource(this, imageView, "background_main", 3);
+                PurchaseHelper.loadLocalImage(this, imageView, "background_main", 3);
             }
 
         } catch (Exception e) {
@@ -1109,7 +1111,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void clearFragments() {
-        BaseFragment fragment;
+        BaseProductFragment fragment;
 
         for (int i = 0; i < fragments.size(); i++) {
             fragment = fragments.valueAt(i);

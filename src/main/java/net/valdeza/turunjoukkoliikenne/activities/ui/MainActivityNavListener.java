@@ -1,11 +1,18 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui;
 
-import com.google.android.material.bottomnavigation.i;
+import android.view.MenuItem;
 
-public final class MainActivityNavListener implements i {
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+public final class MainActivityNavListener implements BottomNavigationView.OnNavigationItemSelectedListener {
     public final MainActivity activity;
 
     public MainActivityNavListener(MainActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        return this.activity.onNavigationItemSelected(item);
     }
 }

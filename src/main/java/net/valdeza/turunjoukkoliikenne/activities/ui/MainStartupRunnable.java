@@ -23,7 +23,7 @@ class MainStartupRunnable
 
             MainActivity.onResumeRefresh(this.activity, firstStart);
             if (this.activity.reloadTransactions) {
-                this.activity.viewModel.refresh("cache_rules");
+                this.activity.viewModel.scheduleReloadSoon("cache_rules");
             }
 
         } catch (Exception e) {
@@ -36,7 +36,7 @@ class MainStartupRunnable
             VariantConfig config = VariantConfig.getInstance();
             boolean hideBackground = config.getBoolean("HIDE_BACKGROUND");
             if (!hideBackground) {
-                PurchaseHelper.loadImageResource(this.activity, background, "background_main", 3);
+                PurchaseHelper.loadLocalImage(this.activity, background, "background_main", 3);
             }
 
         } catch (Exception e) {

@@ -51,7 +51,7 @@ public class MainViewModel extends ViewModel {
 
     static void reloadFromCache(MainViewModel viewModel) {
         Response response = viewModel.fetchProduct();
-        viewModel.getProductLiveData().k(response);
+        viewModel.getProductLiveData().setValue(response);
         viewModel.scheduleShopInfoRefresh();
     }
 
@@ -84,7 +84,7 @@ public class MainViewModel extends ViewModel {
     }
 
     public void postLoginState(boolean success) {
-        getLoginStateLiveData().k(success);
+        getLoginStateLiveData().setValue(success);
     }
 
     public MutableLiveData getLoginStateLiveData() {
@@ -97,12 +97,12 @@ public class MainViewModel extends ViewModel {
     public MutableLiveData getCachedStateLiveData() {
         if (cachedStateLiveData == null) {
             cachedStateLiveData = new MutableLiveData();
-            cachedStateLiveData.k(null);  // Initialize with null
+            cachedStateLiveData.setValue(null);  // Initialize with null
         }
         return cachedStateLiveData;
     }
 
-    public MutableLiveData getProductLiveData() {
+    public MutableLiveData<Response> getProductLiveData() {
         if (productLiveData == null) {
             productLiveData = new MutableLiveData();
         }
@@ -114,7 +114,7 @@ public class MainViewModel extends ViewModel {
         if (response != null) {
             AccountList accounts = (AccountList) response.getResult();
             scheduleFromCacheRules(accounts);
-            MainViewModel.this.getProductLiveData().k(response);
+            MainViewModel.this.getProductLiveData().setValue(response);
         }
 
         return response;
@@ -128,7 +128,7 @@ public class MainViewModel extends ViewModel {
             );
             java.util.HashMap<String, String> params = new java.util.HashMap<>();
             params.put("reference", requestId);
-            ShopFacade.getInstance().queryInternal(new PurchaseCallback(this), params, "force_skip_cache", false);
+            ShopFacade.getInstance().sendConsumerRequest(new PurchaseCallback(this), params, "force_skip_cache", false);
         }
     }
 
@@ -157,11 +157,11 @@ public class MainViewModel extends ViewModel {
 
         List<Product> products = new ArrayList<Product>();
 
-        products = Product.fromAccountList(accounts);
+        products = accounts.getFlatItems();
 
         long refreshpc  = 0;
         long refreshm   = 0;
-        long updateTime = accounts.getUpdateTime();
+        long updateTime = accounts.getTimestamp();
         long nextStamp  = 0;
         long nextRefresh = 0;
         long curTime = ServerTime.getInstance().now();
@@ -237,10 +237,10 @@ public class MainViewModel extends ViewModel {
         if (destroyed)							return;
         if (!ShopFacade.getInstance().getSettings().isOtpValid()) {
             Log.e("MainActivityVM", "OTP is broken when reloading transactions");
-            ShopFacade.getInstance().getSettings().recoverOtp(new FalseResultCallback(this));
+            ShopFacade.getInstance().getSettings().autoLogin(new FalseResultCallback(this));
             return;
         }
-        if (!ShopFacade.getInstance().getSettings().hasUser()) {
+        if (!ShopFacade.getInstance().getSettings().hasPendingState()) {
             Log.e("MainActivityVM", "No user exists when reloading transactions!");
             return;
         }
@@ -269,7 +269,7 @@ public class MainViewModel extends ViewModel {
                 reloadHandler.removeCallbacksAndMessages(null);
             }
 
-            getCachedStateLiveData().k(new CacheWindow(this, timeMs, curTime, reason));
+            getCachedStateLiveData().setValue(new CacheWindow(this, timeMs, curTime, reason));
 
             pendingReloadTask = new UserUpdateTask(this, reason);
             reloadHandler.postDelayed(pendingReloadTask, timeMs);
@@ -278,8 +278,8 @@ public class MainViewModel extends ViewModel {
 
     final void scheduleShopInfoRefresh() {
         Handler handler = new Handler();
-        ShopInfoRefreshTask runnable =
-                new ShopInfoRefreshTask(this);
+        ForceSkipCacheTask runnable =
+                new ForceSkipCacheTask(this);
 
         Response shopInfo;
         boolean isShown = ShopFacade.getInstance().hasShopInfo();

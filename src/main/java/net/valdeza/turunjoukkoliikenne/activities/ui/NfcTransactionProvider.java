@@ -21,11 +21,11 @@ class NfcTransactionProvider extends NfcCardProvider {
     }
 
     @Override // net.valdeza.turunjoukkoliikenne.services.NfcCardProvider
-    public Product provideProduct() {
+    public Product getCardInfo() {
         try {
             Objects.requireNonNull(ShopFacade.getInstance());
             Response consumerTransaction = ResponseCache.getConsumerTransaction();
-            ArrayList list = Product.toProductList(consumerTransaction != null ? (AccountList) consumerTransaction.getResult() : null);
+            ArrayList list = Product.getValidProducts(consumerTransaction != null ? (AccountList) consumerTransaction.getResult() : null);
             if (this.activity.getProductsFragment() != null) {
                 return this.activity.getProductsFragment().createDefaultProduct();
             }

@@ -9,9 +9,9 @@ class NotifyAdapterTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        if (this.holder.viewHolder.productRecyclerView.isComputingLayout()) {
+        if (this.holder.holder.productRecyclerView.isComputingLayout()) {
             return;
         }
-        this.holder.viewHolder.rowRenderer.notifyDataSetChanged();
+        this.holder.holder.rowRenderer.notifyDataSetChanged();
     }
 }

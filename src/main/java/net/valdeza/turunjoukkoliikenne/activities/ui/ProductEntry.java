@@ -21,15 +21,15 @@ public class ProductEntry {
         return this.product;
     }
 
-    int getPosition() {
+    int getViewType() {
         return this.position;
     }
 
-    boolean isSelected() {
+    boolean isActive() {
         return this.selected;
     }
 
-    public boolean isCurrentlyValid() {
+    public boolean isExpandable() {
         Product product = this.product;
         return product != null && product.isValidAt(ServerTime.getInstance().now());
     }

@@ -103,7 +103,7 @@ extends RecyclerView.Adapter<ProductViewHolder> {
                 productViewHolder.item = productEntry;
                 Product product = productEntry.getProduct();
                 if (product != null) {
-                    JSONObject jSONObject = product.getDisplayConfig();
+                    JSONObject jSONObject = product.getJson();
                     JSONArray jSONArray = new JSONArray();
                     boolean bl = false;
                     String string;
@@ -187,28 +187,28 @@ extends RecyclerView.Adapter<ProductViewHolder> {
         return -1;
     }
 
-    void selectPosition(int n) {
+    void setCurrentPosition(int n) {
         if (n >= 0 && n < this.items.size() && this.selectedPosition != n && this.items.get((int)n).isActive()) {
             this.selectedPosition = n;
             this.notifyDataSetChanged();
         }
     }
 
-    public void setTargetHeight(int n) {
+    public void setListHeight(int n) {
         if (n > 0) {
             this.targetHeight = n;
         }
     }
 
-    public void setSelectionListener(MainFragmentHolder mainFragmentHolder) {
+    public void setLinkListener(MainFragmentHolder mainFragmentHolder) {
         this.selectionListener = mainFragmentHolder;
     }
 
-    void setHistoryExpanded(boolean bl) {
+    void setShowHistory(boolean bl) {
         this.historyExpanded = bl;
     }
 
-    boolean isHistoryExpanded() {
+    boolean isShowingHistory() {
         return this.historyExpanded;
     }
 
@@ -216,37 +216,41 @@ extends RecyclerView.Adapter<ProductViewHolder> {
         super.onViewRecycled(productViewHolder);
     }
 
-    synchronized ArrayList getVisibleProducts() {
+    synchronized ArrayList<Product> getProducts() {
         return this.visibleProducts;
     }
 
-    int getSelectedPosition() {
+    int getCurrentPosition() {
         return this.selectedPosition;
     }
 
-    ProductEntry getSelectedItem() {
+    ProductEntry getCurrentEntry() {
         if (this.selectedPosition >= 0 && this.selectedPosition < this.items.size()) {
             return this.items.get(this.selectedPosition);
         }
         return null;
     }
 
-    int getExpandedCount() {
+    int getActiveCount() {
         return this.expandedCount;
+    }
+
+    int getProductCount() {
+        return this.visibleProducts.size();
     }
 
     int getLastExpandedIndex() {
         return this.expandedCount - 1;
     }
 
-    int indexOfItem(ProductEntry productEntry) {
+    int getPosition(ProductEntry productEntry) {
         if (this.items != null) {
             return this.items.indexOf((Object)productEntry);
         }
         return 0;
     }
 
-    ArrayList getItemsCopy() {
+    ArrayList<ProductEntry> getEntries() {
         return new ArrayList<ProductEntry>(this.items);
     }
 
@@ -254,27 +258,27 @@ extends RecyclerView.Adapter<ProductViewHolder> {
         return this.items.size();
     }
 
-    int findNextExpandable(int n) {
+    int findNextPosition(int n) {
         if (n > this.items.size() - 1) {
             return -1;
         }
         if (this.items.get((int)n).isExpandable()) {
             return n;
         }
-        return this.findNextExpandable(n + 1);
+        return this.findNextPosition(n + 1);
     }
 
-    int findPrevExpandable(int n) {
+    int findPreviousPosition(int n) {
         if (n < 0) {
             return -1;
         }
         if (this.items.get((int)n).isExpandable()) {
             return n;
         }
-        return this.findPrevExpandable(n - 1);
+        return this.findPreviousPosition(n - 1);
     }
 
-    synchronized void updateItems(ArrayList<Product> arrayList) {
+    synchronized void setProducts(ArrayList<Product> arrayList) {
         if (arrayList == null) {
             return;
         }
@@ -306,7 +310,7 @@ extends RecyclerView.Adapter<ProductViewHolder> {
                 return;
             }
             Product product = arrayList2.get(index);
-            boolean bl2 = product.isActiveAt(ServerTime.getInstance().now());
+            boolean bl2 = product.isValidAt(ServerTime.getInstance().now());
             int n;
             String string2;
             if (bl2) {
@@ -334,7 +338,7 @@ extends RecyclerView.Adapter<ProductViewHolder> {
         } while (true);
     }
 
-    void setHistoryListener(FragmentRefHolder fragmentRefHolder) {
+    void setEventListener(FragmentRefHolder fragmentRefHolder) {
         this.historyListener = fragmentRefHolder;
     }
 
@@ -359,7 +363,7 @@ extends RecyclerView.Adapter<ProductViewHolder> {
             String string2 = jSONObject.optString("type");
             String value = jSONObject.optString("value");
             if (string2.equals((Object)"barcode")) {
-                arrayList.add("" + object.getId() + "_" + n + "_" + object.getSerial() + "_" + value);
+                arrayList.add("" + object.getUniqueId() + "_" + n + "_" + object.getSerial() + "_" + value);
             }
             ++n;
         } while (true);

@@ -31,8 +31,8 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import app.ShopFacade;
 import app.model.Product;
-import sdk.core.shop.products.ProductsCache;
-import sdk.core.shop.storage.Preferences;
+import app.model.AccountList;
+import app.user.LocalPreferences;
 import app.util.ServerTime;
 
 import java.util.ArrayList;
@@ -192,11 +192,11 @@ public class ProductsListFragment extends BaseProductFragment {
         if (p == null) return;
 
         if (isStart) {
-            drawAreaDialog.setStampAction("start");
+            drawAreaDialog.setStamp("start");
         }
-        drawAreaDialog.setProduct(p);
+        drawAreaDialog.setConfig(p);
         if (getActivity() != null) {
-            drawAreaDialog.q(getActivity().getSupportFragmentManager(), "show_draw_area");
+            drawAreaDialog.show(getActivity().getSupportFragmentManager(), "show_draw_area");
         }
     }
 
@@ -208,9 +208,9 @@ public class ProductsListFragment extends BaseProductFragment {
                 (LinearLayoutManager) productsRecyclerView.getLayoutManager();
         if (layoutManager == null)
             return -1;
-        int center = layoutManager.u1();
-        int startPos = layoutManager.y1();
-        int endPos = layoutManager.B1();
+        int center = layoutManager.findFirstCompletelyVisibleItemPosition();
+        int startPos = layoutManager.findFirstVisibleItemPosition();
+        int endPos = layoutManager.findLastVisibleItemPosition();
 
         if (center != -1) {
             // We have the center, no need to calculate further
@@ -240,7 +240,7 @@ public class ProductsListFragment extends BaseProductFragment {
         for (int i = startPos; i <= endPos; i++) {
             View v = productsRecyclerView.getChildAt(i);
             if (v == null) {
-                v = productsRecyclerView.getLayoutManager().v(i);
+                v = productsRecyclerView.getLayoutManager().findViewByPosition(i);
             }
             // Same view as in the previous round: stop looking
             if (lastViewCheck == v) {
@@ -333,11 +333,11 @@ public class ProductsListFragment extends BaseProductFragment {
                         break;
 
                     case "url":
-                        PurchaseHelper.openUrlLink(getActivity(), o);
+                        PurchaseHelper.openUrl(getActivity(), o);
                         break;
 
                     case "geo":
-                        PurchaseHelper.openGeoLink(getActivity(), o);
+                        PurchaseHelper.openMaps(getActivity(), o);
                         break;
 
                     case "webview":
@@ -401,7 +401,7 @@ public class ProductsListFragment extends BaseProductFragment {
                                 if (act != null) {
                                     String rePurchaseReference = o.optString("value");
                                     if (rePurchaseReference.isEmpty()) {
-                                        rePurchaseReference = p.getTransaction().getId();
+                                        rePurchaseReference = p.getSeller().getCode();
                                     }
                                     Intent i = new Intent();
                                     i.setClass(act, RePurchaseActivity.class);
@@ -453,8 +453,8 @@ public class ProductsListFragment extends BaseProductFragment {
             if (productsRecyclerView != null && productsAdapter != null) {
                 LinearLayoutManager lm = (LinearLayoutManager) productsRecyclerView.getLayoutManager();
                 if (lm != null) {
-                    final int first = lm.z1();
-                    last = lm.B1();
+                    final int first = lm.findLastCompletelyVisibleItemPosition();
+                    last = lm.findLastVisibleItemPosition();
 
                     // Prefer the first index and fall back to the last one
                     if (first != -1) {
@@ -496,9 +496,9 @@ public class ProductsListFragment extends BaseProductFragment {
 
             if (!refreshSuppressed) {
                 if (getAdapterCount() > 0) {
-                    BrightnessHelper.getInstance().apply(getActivity());
+                    BrightnessHelper.getInstance().increaseBrightness(getActivity());
                     if (sessionTracker != null) {
-                        sessionTracker.start();
+                        sessionTracker.keepScreenOnFor();
                     }
 
                     // Prompt the user to turn on NFC if an NFC product is listed.
@@ -506,13 +506,13 @@ public class ProductsListFragment extends BaseProductFragment {
                             productsAdapter != null ? productsAdapter.getProducts() : new ArrayList<>();
                     if (productList.size() > 0) {
                         for (int i = 0; i < productList.size(); i++) {
-                            if (productList.get(i).getProviderType().equals("hce_kitkat_nfc-a_iso-dep")) {
+                            if (productList.get(i).getNfc().equals("hce_kitkat_nfc-a_iso-dep")) {
                                 // NFC is in use
                                 if (nfcPromptAllowed && nfcAdapter != null) {
                                     if (!nfcAdapter.isEnabled()) {
                                         nfcPromptAllowed = false;
                                         try {
-                                            MessageDialogFragment.showChoice(getParentFragmentManager(),
+                                            MessageDialogFragment.showWithResIdsAndButtons(getParentFragmentManager(),
                                                     R.string.nfc_is_not_in_use,
                                                     R.string.nfc_goto_settings,
                                                     R.string.dlg_common_button_yes,
@@ -570,7 +570,7 @@ public class ProductsListFragment extends BaseProductFragment {
     }
 
     @Override
-    public void onCacheLoaded(ProductsCache productsCache) {
+    public void onCacheLoaded(AccountList productsCache) {
         if (getView() == null) {
             Log.e(TAG, "View a is null. Just return.");
             return;
@@ -578,7 +578,7 @@ public class ProductsListFragment extends BaseProductFragment {
 
         int size = Product.DEFAULT_TYPE;
         ArrayList<Product> products = productsCache != null ?
-                productsCache.getProducts() : new ArrayList<>();
+                productsCache.getFlatItems() : new ArrayList<>();
         if (products != null && products.size() > 0) {
             listEmpty = false;
         } else {
@@ -637,8 +637,8 @@ public class ProductsListFragment extends BaseProductFragment {
             refreshIntent.putExtra("ProductsListFragment.CACHE_POLICY_ID", cachePolicy);
         }
         refreshIntent.putExtra("ProductsListFragment.REFRESH_VIEW_ID", showPopup);
-        a.n.a.d_2.b(ShopFacade.getInstance().getContext())
-                .d(refreshIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(ShopFacade.getInstance().getContext())
+                .sendBroadcast(refreshIntent);
     }
 
     @Override
@@ -666,7 +666,7 @@ public class ProductsListFragment extends BaseProductFragment {
         super.onDetach();
         try {
             if (barcodeDialog != null) {
-                barcodeDialog.h();
+                barcodeDialog.dismissAllowingStateLoss();
             }
         } catch (Exception ex) {
             Log.e(TAG, "Exception when dismissing barcode dialog");
@@ -747,9 +747,9 @@ public class ProductsListFragment extends BaseProductFragment {
     }
 
     private void endSessionTracking() {
-        BrightnessHelper.getInstance().restore(getActivity());
+        BrightnessHelper.getInstance().restoreBrightness(getActivity());
         if (sessionTracker != null) {
-            sessionTracker.stop();
+            sessionTracker.releaseScreenOn();
         }
     }
 
@@ -770,7 +770,7 @@ public class ProductsListFragment extends BaseProductFragment {
         }
 
         final ShopFacade sf = ShopFacade.getInstance();
-        sf.sendTransactionAction(new FragmentLoginCallback(this), p.getTransaction().getId(), null, strType, null, null);
+        sf.requestStamp(new FragmentLoginCallback(this), p.getSeller().getCode(), null, strType, null, null);
     }
 
     private void startCaptureActivity(View sender, Product p, boolean start) {
@@ -819,7 +819,7 @@ public class ProductsListFragment extends BaseProductFragment {
         }
 
         // Ignore repeated starts within five seconds
-        long now = ServerTime.getInstance().currentTimeMillis(), lastStart =
+        long now = ServerTime.getInstance().now(), lastStart =
                 lastStampTimeMillis;
         if (lastStart > 0) {
             long timeDiff = Math.abs(now - lastStart);
@@ -829,7 +829,7 @@ public class ProductsListFragment extends BaseProductFragment {
         }
 
         if (needConfirmation) {
-            MessageDialogFragment.showConfirmation(getActivity().getSupportFragmentManager(),
+            MessageDialogFragment.showWithTitle(getActivity().getSupportFragmentManager(),
                     null, getString(R.string.dialog_are_you_sure),
                     (dialog, which) -> {
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -842,9 +842,9 @@ public class ProductsListFragment extends BaseProductFragment {
     }
 
     private synchronized void recordStampStart(View sender, Product p) {
-        final long currentServerTime = ServerTime.getInstance().currentTimeMillis();
+        final long currentServerTime = ServerTime.getInstance().now();
         final String stampStartKey =
-                "stamp_start" + p.getProductId();
+                "stamp_start" + p.getProductCode();
 
         actionInProgress = true;
         if (sender.getClass() == DisplayTextLayout.class) {
@@ -857,7 +857,7 @@ public class ProductsListFragment extends BaseProductFragment {
         lastStampTimeMillis = currentServerTime;
 
         ShopFacade sf = ShopFacade.getInstance();
-        Preferences pref = sf.getStorage().getPreferences();
+        LocalPreferences pref = sf.getSettings().getConsumerCache();
         long existingStampStart = pref.getLong(stampStartKey, -1L);
         if (existingStampStart > 0) {
             long timeDiff = Math.abs(currentServerTime - existingStampStart);
@@ -871,7 +871,7 @@ public class ProductsListFragment extends BaseProductFragment {
         }
 
         String isoTime = ServerTime.getInstance().formatTime(existingStampStart);
-        String reference = p.getProductId() + "_" + isoTime;
+        String reference = p.getProductCode() + "_" + isoTime;
 
         pref.putLong(stampStartKey, existingStampStart);
 
@@ -885,7 +885,7 @@ public class ProductsListFragment extends BaseProductFragment {
         existingStampTransactions.add(stampStartKey);
         pref.putStringSet("transaction_stamp_keys",
                 existingStampTransactions);
-        sf.sendTransactionAction(new ForceSkipCacheCallback(this), p.getTransaction().getId(), null, "start", null, additionalFields);
+        sf.requestStamp(new ForceSkipCacheCallback(this), p.getSeller().getCode(), null, "start", null, additionalFields);
     }
 
     private int getAdapterCount() {
@@ -918,7 +918,7 @@ public class ProductsListFragment extends BaseProductFragment {
             i.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(i, 123);
         } else {
-            barcodeDialog = BarcodeDialog.open(getActivity(),
+            barcodeDialog = BarcodeDialog.show(getActivity(),
                     getParentFragmentManager(), p,
                     bcObject, (dialog, which) -> barcodeDialog = null);
         }
@@ -952,7 +952,7 @@ public class ProductsListFragment extends BaseProductFragment {
 
         if (hasDraw) {
             if (needConfirmation) {
-                MessageDialogFragment.showConfirmation(getActivity().getSupportFragmentManager(),
+                MessageDialogFragment.showWithTitle(getActivity().getSupportFragmentManager(),
                         null, getString(R.string.dialog_are_you_sure),
                         (dialog, which) -> {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -964,7 +964,7 @@ public class ProductsListFragment extends BaseProductFragment {
             }
         } else if (hasCamera) {
             if (needConfirmation) {
-                MessageDialogFragment.showConfirmation(getActivity().getSupportFragmentManager(),
+                MessageDialogFragment.showWithTitle(getActivity().getSupportFragmentManager(),
                         null, getString(R.string.dialog_are_you_sure),
                         (dialog, which) -> {
                             if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -1072,7 +1072,7 @@ public class ProductsListFragment extends BaseProductFragment {
 
         historyButton = v.findViewById(R.id.historyButton);
         final Drawable[] drawables = historyButton.getCompoundDrawablesRelative();
-        FormatUtils.tintDrawables(drawables, ContextCompat.b(getActivity(), R.color.app_button_icon_color));
+        FormatUtils.tintDrawables(drawables, ContextCompat.getColor(getActivity(), R.color.app_button_icon_color));
         historyButton.setOnClickListener(button -> {
             try {
                 listFrame.setVisibility(View.VISIBLE);
@@ -1099,7 +1099,7 @@ public class ProductsListFragment extends BaseProductFragment {
 
         Button shopBtn = v.findViewById(R.id.shopButton);
         final Drawable[] shopDrawables = shopBtn.getCompoundDrawablesRelative();
-        FormatUtils.tintDrawables(shopDrawables, ContextCompat.b(getActivity(), R.color.app_button_icon_color));
+        FormatUtils.tintDrawables(shopDrawables, ContextCompat.getColor(getActivity(), R.color.app_button_icon_color));
         shopBtn.setOnClickListener(this::onShopClick);
 
         productsRecyclerView.addOnScrollListener(new FragmentScrollListener(this));

@@ -21,7 +21,7 @@ class PurchaseCallback implements JobFilter {
     public boolean reject(Response response) {
         this.owner.loginPending = true;
         this.owner.loginAttempted = false;
-        this.owner.getFastLoginLiveData().k(response);
+        this.owner.getFastLoginLiveData().setValue(response);
         return false;
     }
 }

@@ -33,11 +33,11 @@ public final class RestrictedDataDialogOpener implements View.OnClickListener {
 
         dialog.setContentView(R.layout.dialog_restricted_background_data);
         Button button = dialog.findViewById(R.id.buttonClose);
-        button.setOnClickListener((View.OnClickListener)(new RestrictedDialogCloseListener(activity, dialog)));
+        button.setOnClickListener((View.OnClickListener)(new DialogDismissListener2(activity, dialog)));
         button = dialog.findViewById(R.id.buttonPhoneSettings);
         button.setOnClickListener((View.OnClickListener)(new net.valdeza.turunjoukkoliikenne.activities.ui.DataSettingsClickListener(activity, dialog)));
         CheckBox checkBox = dialog.findViewById(R.id.checkboxGoAway);
-        checkBox.setChecked(ShopFacade.getInstance().getSettings().isDataWarningHidden());
+        checkBox.setChecked(ShopFacade.getInstance().getSettings().isRemembered());
         checkBox.setOnClickListener((View.OnClickListener)(new net.valdeza.turunjoukkoliikenne.activities.ui.GoAwayCheckClickListener(activity, checkBox)));
 
         dialog.show();

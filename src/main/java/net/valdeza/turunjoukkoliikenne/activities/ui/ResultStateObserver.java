@@ -45,7 +45,7 @@ class ResultStateObserver implements Observer {
                 case 1:
                     break;
                 case 2:
-                    Log.e("MainActivity", "callback reject: " + ResponseParser.parse(response).getStatusCode());
+                    Log.e("MainActivity", "callback reject: " + ResponseParser.parse(response).getCode());
                     fragmentManager = this.activity.getSupportFragmentManager();
                     PurchaseHelper.handleErrorSafely(fragmentManager, this.activity, response);
                     return;

@@ -40,7 +40,7 @@ public class ShopItemAdapter extends RecyclerView.Adapter {
         this.itemSource = source;
         this.items = newItems;
         if (root == null) {
-            this.rootObject = source.n();
+            this.rootObject = source.getJson();
         }
 
         // Positions of items with a timer or show rule need periodic refresh

@@ -26,7 +26,7 @@ class TransactionResultCallback implements ConsumerResultHandler {
         }
         AccountList accountList = null;
         String status = response.getStatus();
-        this.fragment.getProductLiveData().k(response);
+        this.fragment.getProductLiveData().setValue(response);
         char c = 65535;
         switch (status) {
             case "accept":
@@ -45,23 +45,23 @@ class TransactionResultCallback implements ConsumerResultHandler {
         if (c == 0) {
             accountList = (AccountList) response.getResult();
             // drop all stored transaction stamps
-            LocalPreferences preferences = ShopFacade.getInstance().getSettings().getPreferences();
+            LocalPreferences preferences = ShopFacade.getInstance().getSettings().getConsumerCache();
             Set set = preferences.getStringSet("transaction_stamp_keys");
             for (String key : (Set<String>) set) {
                 preferences.remove(key);
             }
             set.clear();
             preferences.putStringSet("transaction_stamp_keys", set);
-            ShopFacade.getInstance().getTracker().track("received_transactions", "requestProducts status:" + response.getStatus());
+            ShopFacade.getInstance().getSessionManager().addMessage("received_transactions", "requestProducts status:" + response.getStatus());
         } else if (c == 1) {
             Log.e("MainActivityVM", "callback reject: " + ResponseParser.parse(response).getCode());
         } else if (c == 3) {
             if (response.getErrorType() == 5) {
                 Log.e("MainActivityVM", "onComplete. Invalid login");
-                this.fragment.getLoginStateLiveData().k(Boolean.TRUE);
+                this.fragment.getLoginStateLiveData().setValue(Boolean.TRUE);
             } else if (response.getErrorType() == 30) {
                 Log.e("MainActivityVM", "onComplete. Wrong OTP");
-                this.fragment.getLoginStateLiveData().k(Boolean.TRUE);
+                this.fragment.getLoginStateLiveData().setValue(Boolean.TRUE);
             }
             Log.e("MainActivityVM", "callback reject: " + ResponseParser.parse(response).getCode());
         } else if (c != 2) {

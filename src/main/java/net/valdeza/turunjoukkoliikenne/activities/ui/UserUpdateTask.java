@@ -13,7 +13,7 @@ class UserUpdateTask implements Runnable {
 
     @Override // java.lang.Runnable
     public void run() {
-        this.owner.getCachedStateLiveData().k(null);
+        this.owner.getCachedStateLiveData().setValue(null);
         MainViewModel.setReloadInProgress(this.owner, true);
         ShopFacade.getInstance().getSettings().verifyCode(new TransactionResultCallback(this.owner), android.support.v4.media.session.u.O("user_update", "Transactions update " + this.transactionId), this.transactionId);
     }

@@ -85,12 +85,12 @@ public class DisplayBarcodeLayout extends LinearLayout implements DisplayItem {
         String contentType = field.optString("content-type");
 
         // key combining item, screen, code and value
-        String hash = "" + item.getId() + "_" + screen + "_" + item.getCode() + "_" + value;
+        String hash = "" + item.getUniqueId() + "_" + screen + "_" + item.getToken() + "_" + value;
 
         if (value != null && !value.isEmpty() && contentType != null && !contentType.isEmpty())
-            barcodeGenerator.loadBarcode(barcodeView, item.getDetails().getMerchantId(),item.getProductId(), contentType, value, hash);
+            barcodeGenerator.loadBarcode(barcodeView, item.getSeller().getMessage(),item.getProductCode(), contentType, value, hash);
         else
-            barcodeGenerator.loadBarcode(barcodeView, item.getDetails().getMerchantId(), item.getProductId(), item.getContentType(item.getTypeKey()), item.getValue(), hash);
+            barcodeGenerator.loadBarcode(barcodeView, item.getSeller().getMessage(), item.getProductCode(), item.formatBarcodeType(item.getBarcodeType()), item.getSignature(), hash);
 
         barcodeImage.setVisibility(VISIBLE);
 

@@ -106,7 +106,7 @@ public class DisplayHistoryLayout extends LinearLayout implements DisplayItem {
                     long validToMs = u.R(productJSON);
                     // Attempt to get valid from info from item
                     if (validFromMs == 0 && item != null) {
-                        validFromMs = item.getDetails().getValidFrom();
+                        validFromMs = item.getSeller().getTimestamp();
                     }
 
                     long timeLeftMs = u.S(productJSON);

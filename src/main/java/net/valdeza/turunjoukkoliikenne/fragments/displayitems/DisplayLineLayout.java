@@ -2,7 +2,7 @@ package net.valdeza.turunjoukkoliikenne.fragments.displayitems;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.media.session.DisplayUtils;
+import android.support.v4.media.session.u;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -25,7 +25,7 @@ public class DisplayLineLayout extends LinearLayout implements DisplayItem {
         int value = 0;
 
         if (!color.isEmpty()) {
-            value = DisplayUtils.resolveColor(this.getContext(), color);
+            value = u.t(this.getContext(), color);
 
             // not a known color name, try it as a color string
             if (value == 0) {

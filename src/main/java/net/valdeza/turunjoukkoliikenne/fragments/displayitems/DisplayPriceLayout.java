@@ -1,7 +1,7 @@
 package net.valdeza.turunjoukkoliikenne.fragments.displayitems;
 
 import android.content.Context;
-import android.support.v4.media.session.DisplayUtils;
+import android.support.v4.media.session.u;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -112,13 +112,13 @@ public class DisplayPriceLayout extends LinearLayout implements DisplayItem {
             String name = "";
 
             if (params.optString("value").isEmpty()) {
-                String amount = ShopFacade.getInstance().getSettings().getAmount(value);
+                String amount = ShopFacade.getInstance().getSettings().extractAmount(value);
                 currency = value.optString("currency", "");
                 String detail = value.optString("amount_vat_percent", "");
 
-                HashMap<String,Double> amountByAccount = DisplayUtils.getAmountsByAccount(value);
+                HashMap<String,Double> amountByAccount = u.P(value);
                 ArrayList<String> accountIds = new ArrayList<>(amountByAccount.keySet());
-                ArrayList<ConsumerAccount> result = ShopFacade.getInstance().getSettings().getAccounts(accountIds);
+                ArrayList<ConsumerAccount> result = ShopFacade.getInstance().getSettings().filterByKeys(accountIds);
                 ConsumerAccount usedAccount = null;
                 if (result.size() > 0) {
                     usedAccount = result.get(0);
@@ -140,13 +140,13 @@ public class DisplayPriceLayout extends LinearLayout implements DisplayItem {
                 }
 
                 if (usedAccount != null) {
-                    Number surplusNumber = amountByAccount.get(usedAccount.getId());
+                    Number surplusNumber = amountByAccount.get(usedAccount.getType());
                     double surplusValue = surplusNumber.doubleValue();
                     if(surplusValue > 0) {
                         surplus = getContext().getString(R.string.surplus_string);
 
                         String price = FormatUtils.formatPrice(getContext(), surplusValue, currency);
-                        String accountName = FormatUtils.getAccountName(getContext(), usedAccount.getId());
+                        String accountName = FormatUtils.getAccountName(getContext(), usedAccount.getType());
 
                         surplus = surplus.replace("{surplus}", price).replace("{paymentmethod}", accountName);
                     }

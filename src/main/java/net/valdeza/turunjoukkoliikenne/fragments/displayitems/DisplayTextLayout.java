@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.core.widget.TextViewCompat;
 
-import app.util.TimeProvider;
+import app.util.ServerTime;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -237,11 +237,11 @@ public class DisplayTextLayout extends LinearLayout implements DisplayItem {
             if (intialShow != null && intialShow.length() > 0)
                 show = Boolean.valueOf(intialShow);
             if (toggle_at_list != null) {
-                long currentTime = TimeProvider.getInstance().now();
+                long currentTime = ServerTime.getInstance().now();
                 for (int i = 0; i < toggle_at_list.length(); i++) {
                     String toggleTimeStr = toggle_at_list.optString(i);
                     if(toggleTimeStr != null) {
-                        long toggleTime = TimeProvider.getInstance().parseTime(toggleTimeStr);
+                        long toggleTime = ServerTime.getInstance().parseTime(toggleTimeStr);
                         if(toggleTime < currentTime)
                             show = !show;
                     }
@@ -254,10 +254,10 @@ public class DisplayTextLayout extends LinearLayout implements DisplayItem {
                 String timerValue = "";
                 String timerFormat = itemTimer.optString("format");
 
-                long fromV = TimeProvider.getInstance().parseTime(itemTimer.optString("from"));
-                long toV = TimeProvider.getInstance().parseTime(itemTimer.optString("to"));
-                long timestamp = TimeProvider.getInstance().parseTime(itemTimer.optString("timestamp"));
-                long currentTime = TimeProvider.getInstance().now();
+                long fromV = ServerTime.getInstance().parseTime(itemTimer.optString("from"));
+                long toV = ServerTime.getInstance().parseTime(itemTimer.optString("to"));
+                long timestamp = ServerTime.getInstance().parseTime(itemTimer.optString("timestamp"));
+                long currentTime = ServerTime.getInstance().now();
 
                 if (timestamp <= 0)
                     timestamp = currentTime;
@@ -266,7 +266,7 @@ public class DisplayTextLayout extends LinearLayout implements DisplayItem {
                     if (timerFormat != null) {
 
                         Locale locale = FormatUtils.getLocale(getContext());
-                        TimeProvider.getInstance().createDateFormat().setTimeZone(SimpleTimeZone.getDefault()); // Local time
+                        ServerTime.getInstance().createDateFormat().setTimeZone(SimpleTimeZone.getDefault()); // Local time
                         if (fromV == 0 && toV == 0) {
                             if (timerFormat.equals("{longtime}") || timerFormat.equals("timediff") || timerFormat.isEmpty()) {
                                 timerValue = FormatUtils.formatDateTime(timestamp);
@@ -285,13 +285,13 @@ public class DisplayTextLayout extends LinearLayout implements DisplayItem {
                 }
 
                 if (fromV > 0) {
-                    long diff = fromV - TimeProvider.getInstance().now();
+                    long diff = fromV - ServerTime.getInstance().now();
                     if (diff < 0)
                         diff = 0;
                     timerValue = FormatUtils.formatTimeDiff(getContext(), timerFormat, diff);
                 }
                 if (toV > 0) {
-                    long time = toV - TimeProvider.getInstance().now();
+                    long time = toV - ServerTime.getInstance().now();
                     if (time < 0)
                         time = 0;
                     timerValue = FormatUtils.formatTimeDiff(getContext(), timerFormat, time);
@@ -366,7 +366,11 @@ public class DisplayTextLayout extends LinearLayout implements DisplayItem {
         progressBar.setVisibility(GONE);
     }
 
-    public void showProgress() {
+    public void disable() {
+        setEnabled(false);
+    }
+
+    public void startLoading() {
         progressBar.setVisibility(VISIBLE);
         text_name.setVisibility(View.GONE);
         iconLeft.setVisibility(GONE);

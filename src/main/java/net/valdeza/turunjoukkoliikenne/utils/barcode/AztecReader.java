@@ -1,48 +1,48 @@
 /*
  * Decodes an Aztec symbol by running the detector with false and, if that gives no result, again
- * with true, passing each detection to AztecDecoder. Corner points from the successful detection
+ * with true, passing each detection to zxing's aztec Decoder. Corner points from the successful detection
  * go to any callback in the hints. The decoder output becomes a result tagged AZTEC, with optional
  * metadata.
  */
 package net.valdeza.turunjoukkoliikenne.utils.barcode;
 
-import b.b.d.g_2;
-import b.b.d.k;
-import b.b.d.m;
-import b.b.d.o;
-import b.b.d.p;
-import b.b.d.q;
-import b.b.d.r;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.ResultPointCallback;
 
 import java.util.List;
 import java.util.Map;
 
-public class AztecReader implements m {
+public class AztecReader implements Reader {
     @Override
-    public o a(b.b.d.c_2 image, Map hints) throws k, g_2 {
-        b.b.d.v.e_2 decoderResult = null;
-        q[] points = null;
-        k notFoundException = null;
-        g_2 formatException = null;
+    public Result decode(com.google.zxing.BinaryBitmap image, Map hints) throws NotFoundException, FormatException {
+        com.google.zxing.common.DecoderResult decoderResult = null;
+        ResultPoint[] points = null;
+        NotFoundException notFoundException = null;
+        FormatException formatException = null;
 
-        b.b.d.t.d.b_2 detector = new b.b.d.t.d.b_2(image.a());
+        com.google.zxing.aztec.detector.Detector detector = new com.google.zxing.aztec.detector.Detector(image.getBlackMatrix());
         try {
             // The first attempt only records its failure, so the second attempt can still run.
-            b.b.d.t.a_2 r = detector.a(false);
-            points = r.b();
-            decoderResult = new AztecDecoder().decode(r);
-        } catch (k e) {
+            com.google.zxing.aztec.AztecDetectorResult r = detector.detect(false);
+            points = r.getPoints();
+            decoderResult = new com.google.zxing.aztec.decoder.Decoder().decode(r);
+        } catch (NotFoundException e) {
             notFoundException = e;
-        } catch (g_2 e) {
+        } catch (FormatException e) {
             formatException = e;
         }
 
         if (decoderResult == null) {
             try {
-                b.b.d.t.a_2 r = detector.a(true);
-                points = r.b();
-                decoderResult = new AztecDecoder().decode(r);
-            } catch (k e) {
+                com.google.zxing.aztec.AztecDetectorResult r = detector.detect(true);
+                points = r.getPoints();
+                decoderResult = new com.google.zxing.aztec.decoder.Decoder().decode(r);
+            } catch (NotFoundException e) {
                 // If both attempts fail, the first attempt's exception is thrown, a not-found one
                 // ahead of a format one. The second attempt's own exception is thrown only when
                 // the first attempt produced no exception.
@@ -53,7 +53,7 @@ public class AztecReader implements m {
                     throw formatException;
                 }
                 throw e;
-            } catch (g_2 e) {
+            } catch (FormatException e) {
                 if (notFoundException != null) {
                     throw notFoundException;
                 }
@@ -65,10 +65,10 @@ public class AztecReader implements m {
         }
 
         if (hints != null) {
-            r rpcb = (r) hints.get(b.b.d.e_2.NEED_RESULT_POINT_CALLBACK);
+            ResultPointCallback rpcb = (ResultPointCallback) hints.get(com.google.zxing.DecodeHintType.NEED_RESULT_POINT_CALLBACK);
             if (rpcb != null) {
-                for (q point : points) {
-                    rpcb.a(point);
+                for (ResultPoint point : points) {
+                    rpcb.foundPossibleResultPoint(point);
                 }
 
             }
@@ -76,27 +76,27 @@ public class AztecReader implements m {
 
         // Byte segments and error correction level are attached only when present, so either key
         // may be missing.
-        o result = new o(decoderResult.h(), decoderResult.e(), points, b.b.d.a_2.AZTEC);
-        List byteSegments = decoderResult.a();
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, com.google.zxing.BarcodeFormat.AZTEC);
+        List byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
-            result.h(p.BYTE_SEGMENTS, byteSegments);
+            result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.b();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
-            result.h(p.ERROR_CORRECTION_LEVEL, ecLevel);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
 
         return result;
     }
 
     @Override
-    public o b(b.b.d.c_2 image) throws k, g_2 {
+    public Result decode(com.google.zxing.BinaryBitmap image) throws NotFoundException, FormatException {
         // With null hints, no result point callback is notified.
-        return a(image, null);
+        return decode(image, null);
     }
 
     @Override
-    public void c() {
+    public void reset() {
 
     }
 }

@@ -4,21 +4,21 @@
  */
 package net.valdeza.turunjoukkoliikenne.utils.barcode;
 
-import com.journeyapps.barcodescanner.s;
-import com.journeyapps.barcodescanner.t;
+import com.journeyapps.barcodescanner.Decoder;
+import com.journeyapps.barcodescanner.DecoderFactory;
 
 import java.util.EnumMap;
 import java.util.Map;
 
-public class BarcodeDecoderFactory implements t {
+public class BarcodeDecoderFactory implements DecoderFactory {
     @Override
-    public s a(Map map) {
-        EnumMap<b.b.d.e_2, Object> hints = new EnumMap<>(b.b.d.e_2.class);
+    public Decoder createDecoder(Map map) {
+        EnumMap<com.google.zxing.DecodeHintType, Object> hints = new EnumMap<>(com.google.zxing.DecodeHintType.class);
         // The hints are copied, so later changes to map do not reach the reader.
         hints.putAll(map);
         MultiFormatReader multiFormatReader = new MultiFormatReader();
         multiFormatReader.setHints(hints);
 
-        return new s(multiFormatReader);
+        return new Decoder(multiFormatReader);
     }
 }

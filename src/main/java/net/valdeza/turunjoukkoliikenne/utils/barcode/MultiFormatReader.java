@@ -6,19 +6,19 @@
  */
 package net.valdeza.turunjoukkoliikenne.utils.barcode;
 
-import b.b.d.k;
-import b.b.d.m;
-import b.b.d.n;
-import b.b.d.o;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.ReaderException;
+import com.google.zxing.Result;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Map;
 
-public class MultiFormatReader implements m {
+public class MultiFormatReader implements Reader {
 
     private Map hints;
-    private m[] readers;
+    private Reader[] readers;
 
     /**
      * Decodes an image without hints, clearing the previous hints.
@@ -28,7 +28,7 @@ public class MultiFormatReader implements m {
      * @throws k If no reader decoded the image
      */
     @Override
-    public o b(b.b.d.c_2 image) throws k {
+    public Result decode(com.google.zxing.BinaryBitmap image) throws NotFoundException {
         // With null hints, setHints falls back to the full default reader list.
         setHints(null);
         return decodeInternal(image);
@@ -43,35 +43,35 @@ public class MultiFormatReader implements m {
      * @throws k If no reader decoded the image
      */
     @Override
-    public o a(b.b.d.c_2 image, Map hints) throws k {
+    public Result decode(com.google.zxing.BinaryBitmap image, Map hints) throws NotFoundException {
         setHints(hints);
         return decodeInternal(image);
     }
 
     /**
-     * Returns the first reader's result. A reader throwing n is skipped, and other exceptions
-     * propagate at once. If readers is null or every reader fails, a fresh exception from k.a() is
-     * thrown.
+     * Returns the first reader's result. A reader throwing ReaderException is skipped, and other
+     * exceptions propagate at once. If readers is null or every reader fails,
+     * NotFoundException.getNotFoundInstance() is thrown.
      */
-    private o decodeInternal(b.b.d.c_2 image) throws k {
+    private Result decodeInternal(com.google.zxing.BinaryBitmap image) throws NotFoundException {
         if (this.readers != null) {
-            for (m reader : this.readers) {
+            for (Reader reader : this.readers) {
                 try {
-                    return reader.a(image, this.hints);
-                } catch (n ignored) {
+                    return reader.decode(image, this.hints);
+                } catch (ReaderException ignored) {
                 }
             }
         }
 
-        throw k.a();
+        throw NotFoundException.getNotFoundInstance();
     }
 
     @Override
-    public void c() {
+    public void reset() {
         // Forwards c to every reader in the current list; AztecReader's c does nothing.
         if (this.readers != null) {
-            for (m reader : this.readers) {
-                reader.c();
+            for (Reader reader : this.readers) {
+                reader.reset();
             }
         }
     }
@@ -81,74 +81,74 @@ public class MultiFormatReader implements m {
 
         // Only the key's presence counts, so a TRY_HARDER entry with any value, even false,
         // enables it.
-        boolean tryHarder = hints != null && hints.containsKey(b.b.d.e_2.TRY_HARDER);
+        boolean tryHarder = hints != null && hints.containsKey(com.google.zxing.DecodeHintType.TRY_HARDER);
 
         @SuppressWarnings("unchecked")
-        Collection<b.b.d.a_2> formats = hints == null ? null
-                : (Collection<b.b.d.a_2>) hints.get(b.b.d.e_2.POSSIBLE_FORMATS);
-        Collection<m> readers = new ArrayList<>();
+        Collection<com.google.zxing.BarcodeFormat> formats = hints == null ? null
+                : (Collection<com.google.zxing.BarcodeFormat>) hints.get(com.google.zxing.DecodeHintType.POSSIBLE_FORMATS);
+        Collection<Reader> readers = new ArrayList<>();
 
         if (formats != null) {
-            // Any of these formats brings in the single b.b.d.y.k reader, which is given the whole
+            // Any of these formats brings in the single MultiFormatOneDReader, which is given the whole
             // hints map.
             boolean addOneDReader =
-                    formats.contains(b.b.d.a_2.UPC_A) ||
-                            formats.contains(b.b.d.a_2.UPC_E) ||
-                            formats.contains(b.b.d.a_2.EAN_13) ||
-                            formats.contains(b.b.d.a_2.EAN_8) ||
-                            formats.contains(b.b.d.a_2.CODABAR) ||
-                            formats.contains(b.b.d.a_2.CODE_39) ||
-                            formats.contains(b.b.d.a_2.CODE_93) ||
-                            formats.contains(b.b.d.a_2.CODE_128) ||
-                            formats.contains(b.b.d.a_2.ITF) ||
-                            formats.contains(b.b.d.a_2.RSS_14) ||
-                            formats.contains(b.b.d.a_2.RSS_EXPANDED);
+                    formats.contains(com.google.zxing.BarcodeFormat.UPC_A) ||
+                            formats.contains(com.google.zxing.BarcodeFormat.UPC_E) ||
+                            formats.contains(com.google.zxing.BarcodeFormat.EAN_13) ||
+                            formats.contains(com.google.zxing.BarcodeFormat.EAN_8) ||
+                            formats.contains(com.google.zxing.BarcodeFormat.CODABAR) ||
+                            formats.contains(com.google.zxing.BarcodeFormat.CODE_39) ||
+                            formats.contains(com.google.zxing.BarcodeFormat.CODE_93) ||
+                            formats.contains(com.google.zxing.BarcodeFormat.CODE_128) ||
+                            formats.contains(com.google.zxing.BarcodeFormat.ITF) ||
+                            formats.contains(com.google.zxing.BarcodeFormat.RSS_14) ||
+                            formats.contains(com.google.zxing.BarcodeFormat.RSS_EXPANDED);
             // Put 1D readers upfront in "normal" mode
             if (addOneDReader && !tryHarder) {
-                readers.add(new b.b.d.y.k(hints));
+                readers.add(new com.google.zxing.oned.MultiFormatOneDReader(hints));
             }
             // Readers are added in a fixed order, not the order of formats. For example, {EAN_13,
-            // QR_CODE} without TRY_HARDER gives [y.k, a0.a_2], and with TRY_HARDER gives [a0.a_2,
-            // y.k].
-            if (formats.contains(b.b.d.a_2.QR_CODE)) {
-                readers.add(new b.b.d.a0.a_2());
+            // QR_CODE} without TRY_HARDER gives [MultiFormatOneDReader, QRCodeReader], and with
+            // TRY_HARDER gives [QRCodeReader, MultiFormatOneDReader].
+            if (formats.contains(com.google.zxing.BarcodeFormat.QR_CODE)) {
+                readers.add(new com.google.zxing.qrcode.QRCodeReader());
             }
-            if (formats.contains(b.b.d.a_2.DATA_MATRIX)) {
-                readers.add(new b.b.d.w.a_2());
+            if (formats.contains(com.google.zxing.BarcodeFormat.DATA_MATRIX)) {
+                readers.add(new com.google.zxing.datamatrix.DataMatrixReader());
             }
-            if (formats.contains(b.b.d.a_2.AZTEC)) {
+            if (formats.contains(com.google.zxing.BarcodeFormat.AZTEC)) {
                 readers.add(new AztecReader());
             }
-            if (formats.contains(b.b.d.a_2.PDF_417)) {
-                readers.add(new b.b.d.z.b_2());
+            if (formats.contains(com.google.zxing.BarcodeFormat.PDF_417)) {
+                readers.add(new com.google.zxing.pdf417.PDF417Reader());
             }
-            if (formats.contains(b.b.d.a_2.MAXICODE)) {
-                readers.add(new b.b.d.x.a_2());
+            if (formats.contains(com.google.zxing.BarcodeFormat.MAXICODE)) {
+                readers.add(new com.google.zxing.maxicode.MaxiCodeReader());
             }
             // At end in "try harder" mode
             if (addOneDReader && tryHarder) {
-                readers.add(new b.b.d.y.k(hints));
+                readers.add(new com.google.zxing.oned.MultiFormatOneDReader(hints));
             }
         }
         // Also reached when POSSIBLE_FORMATS is absent or lists none of the formats checked above.
-        // In that case every reader is used, with y.k placed first or last by TRY_HARDER, just as
+        // In that case every reader is used, with MultiFormatOneDReader placed first or last by TRY_HARDER, just as
         // above.
         if (readers.isEmpty()) {
             if (!tryHarder) {
-                readers.add(new b.b.d.y.k(hints));
+                readers.add(new com.google.zxing.oned.MultiFormatOneDReader(hints));
             }
 
-            readers.add(new b.b.d.a0.a_2());
-            readers.add(new b.b.d.w.a_2());
+            readers.add(new com.google.zxing.qrcode.QRCodeReader());
+            readers.add(new com.google.zxing.datamatrix.DataMatrixReader());
             readers.add(new AztecReader());
-            readers.add(new b.b.d.z.b_2());
-            readers.add(new b.b.d.x.a_2());
+            readers.add(new com.google.zxing.pdf417.PDF417Reader());
+            readers.add(new com.google.zxing.maxicode.MaxiCodeReader());
 
             if (tryHarder) {
-                readers.add(new b.b.d.y.k(hints));
+                readers.add(new com.google.zxing.oned.MultiFormatOneDReader(hints));
             }
         }
-        this.readers = readers.toArray(new m[readers.size()]);
+        this.readers = readers.toArray(new Reader[readers.size()]);
     }
 
 }

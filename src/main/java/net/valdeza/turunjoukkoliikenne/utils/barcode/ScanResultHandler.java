@@ -7,7 +7,7 @@ package net.valdeza.turunjoukkoliikenne.utils.barcode;
 import android.os.Handler;
 import android.os.Message;
 
-import b.b.d.q;
+import com.google.zxing.ResultPoint;
 
 import java.util.List;
 
@@ -23,9 +23,9 @@ class ScanResultHandler implements Handler.Callback {
     @Override
     public boolean handleMessage(Message message) {
         if (message.what == R.id.zxing_decode_succeeded) {
-            com.journeyapps.barcodescanner.b_2 result = (com.journeyapps.barcodescanner.b_2) message.obj;
+            com.journeyapps.barcodescanner.BarcodeResult result = (com.journeyapps.barcodescanner.BarcodeResult) message.obj;
             if (result != null && view.callback != null && view.mode != 1) {
-                view.callback.a(result);
+                view.callback.barcodeResult(result);
                 // Mode 2 ends scanning after the first delivered result; resetDecoding also clears
                 // the callback.
                 if (view.mode == 2) {
@@ -37,9 +37,9 @@ class ScanResultHandler implements Handler.Callback {
             // Failures are consumed silently so the thread keeps scanning.
             return true;
         } else if (message.what == R.id.zxing_possible_result_points) {
-            @SuppressWarnings("unchecked") List<q> resultPoints = (List<q>) message.obj;
+            @SuppressWarnings("unchecked") List<ResultPoint> resultPoints = (List<ResultPoint>) message.obj;
             if (view.callback != null && view.mode != 1) {
-                view.callback.b(resultPoints);
+                view.callback.possibleResultPoints(resultPoints);
             }
             return true;
         }

@@ -12,11 +12,11 @@ import android.os.Handler;
 import android.util.AttributeSet;
 
 import com.journeyapps.barcodescanner.CameraPreview;
-import com.journeyapps.barcodescanner.a0;
-import com.journeyapps.barcodescanner.s;
-import com.journeyapps.barcodescanner.t;
-import com.journeyapps.barcodescanner.u;
-import com.journeyapps.barcodescanner.x;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
+import com.journeyapps.barcodescanner.Decoder;
+import com.journeyapps.barcodescanner.DecoderFactory;
+import com.journeyapps.barcodescanner.DecoderResultPointCallback;
+import com.journeyapps.barcodescanner.DecoderThread;
 
 import java.util.HashMap;
 
@@ -25,31 +25,31 @@ public class iQBarcodeView extends CameraPreview {
     // 1: not decoding, 2: stop after the first result, 3: keep decoding
     int mode = 1;
 
-    com.journeyapps.barcodescanner.a_2 callback = null;
+    com.journeyapps.barcodescanner.BarcodeCallback callback = null;
 
-    private s createDecoder() {
-        // Reached if setDecoderFactory was given null; a0 then serves as the fallback.
+    private Decoder createDecoder() {
+        // Reached if setDecoderFactory was given null; DefaultDecoderFactory then serves as the fallback.
         if (decoderFactory == null) {
-            decoderFactory = new a0();
+            decoderFactory = new DefaultDecoderFactory();
         }
-        u resultPointCallback = new u();
+        DecoderResultPointCallback resultPointCallback = new DecoderResultPointCallback();
 
-        HashMap<b.b.d.e_2, Object> hints = new HashMap<>();
+        HashMap<com.google.zxing.DecodeHintType, Object> hints = new HashMap<>();
 
         // The point callback must be in the hints before the factory runs, and can only be linked
         // to the decoder after it exists. That is why the two calls follow this order, with one
         // callback per decoder.
-        hints.put(b.b.d.e_2.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
+        hints.put(com.google.zxing.DecodeHintType.NEED_RESULT_POINT_CALLBACK, resultPointCallback);
 
-        s decoder = decoderFactory.a(hints);
-        resultPointCallback.b(decoder);
+        Decoder decoder = decoderFactory.createDecoder(hints);
+        resultPointCallback.setDecoder(decoder);
 
         return decoder;
     }
 
     private Handler resultHandler;
-    private x decodeThread;
-    private t decoderFactory;
+    private DecoderThread decodeThread;
+    private DecoderFactory decoderFactory;
 
     /**
      * Created during field initialisation, before initialize runs, so the Handler can be given it.
@@ -82,45 +82,45 @@ public class iQBarcodeView extends CameraPreview {
         }
     }
 
-    public void setDecoderFactory(t decoderFactory) {
-        android.support.v4.media.session.u.x0();
+    public void setDecoderFactory(DecoderFactory decoderFactory) {
+        com.journeyapps.barcodescanner.Util.validateMainThread();
         this.decoderFactory = decoderFactory;
-        // A running thread gets a decoder built from the new factory through h, without a restart.
+        // A running thread gets a decoder built from the new factory through setDecoder, without a restart.
         if (decodeThread != null) {
-            decodeThread.h(createDecoder());
+            decodeThread.setDecoder(createDecoder());
         }
     }
 
     @Override
-    protected void u() {
+    protected void previewStarted() {
         startDecoding();
     }
 
     private void startDecoding() {
         stopDecoding();
         // Decode only while a decoding mode is set
-        if (mode != 1 && r()) {
-            decodeThread = new x(j(), createDecoder(), resultHandler);
-            decodeThread.g(m());
-            decodeThread.i();
+        if (mode != 1 && isPreviewActive()) {
+            decodeThread = new DecoderThread(getCameraInstance(), createDecoder(), resultHandler);
+            decodeThread.setCropRect(getPreviewFramingRect());
+            decodeThread.start();
         }
     }
 
     private void stopDecoding() {
         if (decodeThread != null) {
-            decodeThread.j();
+            decodeThread.stop();
             decodeThread = null;
         }
     }
 
     @Override
-    public void s() {
-        // Decoding is stopped before super.s() runs.
+    public void pause() {
+        // Decoding is stopped before super.pause() runs.
         stopDecoding();
-        super.s();
+        super.pause();
     }
 
-    public void decodeSingle(com.journeyapps.barcodescanner.a_2 callback) {
+    public void decodeSingle(com.journeyapps.barcodescanner.BarcodeCallback callback) {
         // Mode 3 is not reset by ScanResultHandler after a result, so results keep arriving until
         // resetDecoding.
         this.mode = 3;

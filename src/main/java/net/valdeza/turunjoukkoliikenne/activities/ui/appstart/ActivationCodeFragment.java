@@ -18,11 +18,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import sms.retriever.g_2;
-import b.b.a.b.e.k;
+import sms.retriever.SmsRetrieverClient;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -54,7 +54,7 @@ public class ActivationCodeFragment extends BaseStartFragment {
 	private String phoneNumber = "";
 	private boolean smsVerifyEnabled;
 	public static final int DEFAULT_VALUE = 0;
-	private f_2 loadingDialog;
+	private DialogFragment loadingDialog;
 	private PhoneNumberFormatter phoneValidator;
 	private boolean viewCreated = false;
 	
@@ -69,7 +69,7 @@ public class ActivationCodeFragment extends BaseStartFragment {
 
 		try {
 			smsReceiver = new SmsReceiver();
-			smsReceiver.setListener(new TextInputCallback(this));
+			smsReceiver.setCallback(new TextInputCallback(this));
 
 			if (getContext() != null) {
 				IntentFilter intentFilter = new IntentFilter();
@@ -78,13 +78,13 @@ public class ActivationCodeFragment extends BaseStartFragment {
 
 				getContext().registerReceiver(smsReceiver, intentFilter);
 
-				g_2 client = new g_2(getContext());
+				SmsRetrieverClient client = new SmsRetrieverClient(getContext());
 
 				// starts listening for the verification SMS
-				k task = client.o();
+				Task task = client.startSmsRetriever();
 
-				task.e(VoidSuccessListener.instance);
-				task.c(IgnoreFailureListener.instance);
+				task.addOnSuccessListener(VoidSuccessListener.instance);
+				task.addOnFailureListener(IgnoreFailureListener.instance);
 			}
 		} catch (Exception t) {
 			String message = "Exception " + t;
@@ -117,7 +117,7 @@ public class ActivationCodeFragment extends BaseStartFragment {
 
 		viewCreated = true;
 
-		viewModel.getEvent().f(getViewLifecycleOwner(), result -> handleVerificationState(result));
+		viewModel.getEvent().observe(getViewLifecycleOwner(), result -> handleVerificationState(result));
 
 		return view;
 	}
@@ -138,7 +138,7 @@ public class ActivationCodeFragment extends BaseStartFragment {
 				ShopFacade.getInstance().fetchShopInfo(callback, code);
 			}
 		} else {
-			this.viewModel.getMainState().k(6);
+			this.viewModel.getMainState().setValue(6);
 		}
 	}
 
@@ -156,7 +156,7 @@ public class ActivationCodeFragment extends BaseStartFragment {
 		}
 
 		if (loadingDialog != null) {
-			loadingDialog.g();
+			loadingDialog.dismiss();
 		}
 		loadingDialog = null;
 
@@ -204,7 +204,7 @@ public class ActivationCodeFragment extends BaseStartFragment {
 						.setOnDismissListener(dialog -> showExitDialog());
 			} else {
 				if (loadingDialog != null) {
-					loadingDialog.g();
+					loadingDialog.dismiss();
 				}
 				loadingDialog = null;
 				FragmentActivity activity = getActivity();
@@ -254,12 +254,12 @@ public class ActivationCodeFragment extends BaseStartFragment {
 			EditText editText = textInputLayout.getEditText();
 			if (editText != null) {
 				String telephone = editText.getText().toString();
-				String formatted = phoneValidator.format(telephone);
+				String formatted = phoneValidator.normalizePhone(telephone);
 				// only send the number to the backend when it differs from the stored one
-				if (formatted != null && !formatted.isEmpty() && !formatted.equals(viewModel.getPhone().d())) {
+				if (formatted != null && !formatted.isEmpty() && !formatted.equals(viewModel.getPhone().getValue())) {
 					HashMap<String, String> params = new HashMap<>();
 					params.put("consumer_str_telephone", formatted);
-					ShopFacade.getInstance().getSettings().updateConsumer(new PhoneUpdateHandler(viewModel), params, null);
+					ShopFacade.getInstance().getSettings().setConsumerData(new ViewModelCallbackFalse(viewModel), params, null);
 				}
 				phoneNumber = telephone;
 				phoneNumberDisplay.setText(phoneNumber);
@@ -299,7 +299,7 @@ public class ActivationCodeFragment extends BaseStartFragment {
 			okbutton.setText(getResources().getString(R.string.dlg_exit_title));
 
 			okbutton.setOnClickListener(v -> {
-				viewModel.getMainState().k(17);
+				viewModel.getMainState().setValue(17);
 				dialog.dismiss();
 			});
 			dialog.show();
@@ -324,7 +324,7 @@ public class ActivationCodeFragment extends BaseStartFragment {
 			EditText input = phoneNumberInput.getEditText();
 
 			if (phoneNumber.isEmpty()) {
-				String storedPhone = viewModel.getPhone().d();
+				String storedPhone = viewModel.getPhone().getValue();
 				if (storedPhone != null && !storedPhone.isEmpty()) {
 					phoneNumber = storedPhone;
 				}
@@ -355,19 +355,19 @@ public class ActivationCodeFragment extends BaseStartFragment {
 	public void onVisibilityChanged(boolean visibility) {
 		if (visibility) {
 			if (viewCreated) {
-				ArrayList<String> options = this.viewModel.getOptions().d();
+				ArrayList<String> options = this.viewModel.getOptions().getValue();
 				if (options != null) {
 					this.smsVerifyEnabled = options.contains("smsverify");
 				}
 
 				if (phoneNumber.isEmpty()) {
-					String storedPhone = viewModel.getPhone().d();
+					String storedPhone = viewModel.getPhone().getValue();
 					if (storedPhone != null && !storedPhone.isEmpty()) {
 						phoneNumber = storedPhone;
 					}
 
 					if (phoneNumber.isEmpty()) {
-						String fromSettings = ShopFacade.getInstance().getSettings().getConsumer().getTelephone();
+						String fromSettings = ShopFacade.getInstance().getSettings().getConsumerData().getPhone();
 						if (fromSettings != null && !fromSettings.isEmpty()) {
 							phoneNumber = fromSettings;
 						}

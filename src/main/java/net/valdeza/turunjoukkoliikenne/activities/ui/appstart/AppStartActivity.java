@@ -17,14 +17,14 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.d_2;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
 
-import debug.DebugUtils;
+import common.DebugUtils;
 
 import app.ShopFacade;
 import app.model.Response;
@@ -46,7 +46,7 @@ import net.payiq.otksamara.R;
  * up to the transition to MainActivity during cold start of the application
  */
 
-public class AppStartActivity extends AppCompatActivity implements androidx.core.app.b_2 {
+public class AppStartActivity extends AppCompatActivity implements androidx.core.app.ActivityCompat.OnRequestPermissionsResultCallback {
 
     private static final String TAG = "AppStart";
 
@@ -86,7 +86,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
                     }
                     final String finalToken = token;
                     android.support.v4.media.session.u.V(activity, finalToken);
-                    activity.viewModel.getMainState().k(1 + 1);
+                    activity.viewModel.getMainState().setValue(1 + 1);
                     break;
                 case 2: // StartAppActivityState_InitApp:
                     String startMsg = "handleStateUpdate: Starting up [" + state + "]";
@@ -95,7 +95,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
                         if (bundle.containsKey("validateActivationCode")) {
                             ArrayList<String> pending = bundle.getStringArrayList("consumerPendingList");
                             // pending list of consumers
-                            activity.viewModel.getOptions().k(pending);
+                            activity.viewModel.getOptions().setValue(pending);
                         }
 
                         final boolean forceLogin = bundle.getBoolean("regionLogoutOnFinish", false);
@@ -103,13 +103,13 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
 
                         // reset session login state
                         boolean forceRelogin = bundle.getBoolean("consumerOTPRotten", false);
-                        activity.viewModel.getLoggedIn().k(forceRelogin);
+                        activity.viewModel.getLoggedIn().setValue(forceRelogin);
 
                         // possible phone number for login/registration
                         if (bundle.containsKey("registrationPhoneNumber")) {
                             String phone = bundle.getString("registrationPhoneNumber", "");
-                            final y<String> phoneState = activity.viewModel.getPhone();
-                            phoneState.k(phone);
+                            final MutableLiveData<String> phoneState = activity.viewModel.getPhone();
+                            phoneState.setValue(phone);
                         }
 
                         // source page for automatic processing
@@ -136,10 +136,10 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
                         if (bundle.containsKey("languageChange")) {
                             activity.languageChange = true;
                         }
-                        activity.viewModel.getMainState().k(nextState);
+                        activity.viewModel.getMainState().setValue(nextState);
                     } else {
                         //bundle null,start from beginning
-                        activity.viewModel.getMainState().k(3);
+                        activity.viewModel.getMainState().setValue(3);
                     }
                     break;
                 case 3: // AppStartActivityState_Start:
@@ -160,8 +160,8 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
                         }
 
                         // send permission list to viewmodel for later use
-                        final y<String[]> objectState = activity.viewModel.getWelcome();
-                        objectState.k(permissions);
+                        final MutableLiveData<String[]> objectState = activity.viewModel.getWelcome();
+                        objectState.setValue(permissions);
 
                         // check current permission state
 
@@ -172,7 +172,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
                             for (String perm : permissions) {
                                 // make sure we haven't already handled the permission
                                 if (!perm.isEmpty() && !context.getSharedPreferences("PERMISSIONS", MODE_PRIVATE).getBoolean(perm, false)) {
-                                    final int check = androidx.core.content.b_2.a(context, perm);
+                                    final int check = androidx.core.content.ContextCompat.checkSelfPermission(context, perm);
                                     if (check != PackageManager.PERMISSION_GRANTED) {
                                         if(perm.equals(Manifest.permission.ACCESS_FINE_LOCATION)){
                                             permissionsToCheck.add(perm);
@@ -183,12 +183,12 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
                         }
 
 
-                        final y<List<String>> arrayListState = activity.viewModel.getAutoLoginState();
-                        arrayListState.k(permissionsToCheck);
+                        final MutableLiveData<List<String>> arrayListState = activity.viewModel.getAutoLoginState();
+                        arrayListState.setValue(permissionsToCheck);
 
                         boolean found = permissionsToCheck.size() > 0;
-                        final y<Boolean> booleanState = activity.viewModel.getSessionState();
-                        booleanState.k(found);
+                        final MutableLiveData<Boolean> booleanState = activity.viewModel.getSessionState();
+                        booleanState.setValue(found);
                         found = permissionsToCheck.size() > 0;
 
 
@@ -199,9 +199,9 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
                         if (hasShop) {
 
                             if (found) {
-                                activity.viewModel.getMainState().k(5);
+                                activity.viewModel.getMainState().setValue(5);
                             } else {
-                                activity.viewModel.getMainState().k(6);
+                                activity.viewModel.getMainState().setValue(6);
                             }
                         }
                         else {
@@ -212,7 +212,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
                 case 5: // AppStartActivityState_CheckPermissions:
                     DebugUtils.concat("handleStateUpdate: Check needed permissions [", state, "]");
 
-                    Boolean state1 = activity.viewModel.getSessionState().d();
+                    Boolean state1 = activity.viewModel.getSessionState().getValue();
                     boolean loadSession = (state1 == Boolean.TRUE);
                     if (loadSession) {
                         String start_fragment1 = "permission";
@@ -291,14 +291,14 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
                 case 17: //AppStartActivityState_CancelLogin:
                     DebugUtils.concat("handleStateUpdate: Cancel login [", state, "]");
                     activity.activateFragment("loading");
-                    ShopFacade.getInstance().logout(new CancelLoginCallback(activity.viewModel));
+                    ShopFacade.getInstance().registerCallback(new ConfirmCallback(activity.viewModel));
 
                     break;
                 case 18:
                     DebugUtils.concat("handleStateUpdate: Logout and restart[", state, "]");
                     activity.activateFragment("loading");
                     final AppStartViewModel viewModel = activity.viewModel;
-                    ShopFacade.getInstance().logout(new LogoutRestartCallback(viewModel));
+                    ShopFacade.getInstance().registerCallback(new BackPressHandler(viewModel));
                     break;
                 case -2:
                     String finishMsg = "handleStateUpdate: Finish activity [" + state + "]";
@@ -372,7 +372,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
         try {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.f();
+                supportActionBar.hide();
             }
         } catch (Exception ex) {
             String msg = "" + ex;
@@ -384,9 +384,9 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
         android.support.v4.media.session.u.u0(this, R.color.statusBarColor);
 
         // load basic background image
-        PurchaseHelper.initialize(this);
+        PurchaseHelper.initPicasso(this);
         final ImageView background = findViewById(R.id.appStartBackgroundImage);
-        PurchaseHelper.loadImage(this, background, "background_login", 3);
+        PurchaseHelper.loadLocalImage(this, background, "background_login", 3);
 
         Intent intent = getIntent();
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -427,7 +427,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
 
 
                     if (!shareCode.isEmpty()) {
-                        ShopFacade.getInstance().getSettings().setShareCode(shareCode);
+                        ShopFacade.getInstance().getSettings().setSessionId(shareCode);
                     }
 
                 } catch (Exception ex) {
@@ -452,15 +452,15 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
         } else {
             prefs.edit().putBoolean("firstStart", false).commit();
         }
-        y<Boolean> booleanState = viewModel.getRetryState();
-        booleanState.k(first);
+        MutableLiveData<Boolean> booleanState = viewModel.getRetryState();
+        booleanState.setValue(first);
 
 
         //activity states
-        final y<Integer> states = viewModel.getMainState();
-        states.f(this, integer -> handleStateUpdate(AppStartActivity.this, integer));
-        y<Response> result = viewModel.getResult();
-        result.f(this, response -> {
+        final MutableLiveData<Integer> states = viewModel.getMainState();
+        states.observe(this, integer -> handleStateUpdate(AppStartActivity.this, integer));
+        MutableLiveData<Response> result = viewModel.getResult();
+        result.observe(this, response -> {
             String langStr = viewModel.getServerInfo();
             if (langStr != null) {
                 LocaleHelper.createLocalizedContext(AppStartActivity.this, langStr);
@@ -468,17 +468,17 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
         });
 
         // fragment state changes
-        final y<String> fragmentState = viewModel.getFragmentNameState();
-        fragmentState.f(this, name -> activateFragment(name));
+        final MutableLiveData<String> fragmentState = viewModel.getFragmentNameState();
+        fragmentState.observe(this, name -> activateFragment(name));
 
-        final y<Boolean> navigationState = viewModel.getNavigationState();
-        navigationState.f(this, NavigationStateObserver.INSTANCE);
+        final MutableLiveData<Integer> navigationState = viewModel.getNavigationState();
+        navigationState.observe(this, ViewModelStateObserver.instance);
 
-        final y<Boolean> terms = viewModel.getConsentState();
-        terms.f(this, ExitBackPressedObserver.INSTANCE);
-        terms.k(false);
+        final MutableLiveData<Boolean> terms = viewModel.getConsentState();
+        terms.observe(this, ExitBackPressedObserver.instance);
+        terms.setValue(false);
 
-        String state = "AppStart activityState: " + viewModel.getMainState().d();
+        String state = "AppStart activityState: " + viewModel.getMainState().getValue();
     }
 
     // handle fragment state changes
@@ -486,7 +486,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
         if (null != name && name.length() > 0) {
             try {
                 FragmentManager mgr = getSupportFragmentManager();
-                FragmentTransaction tx = mgr.h();
+                FragmentTransaction tx = mgr.beginTransaction();
 
                 BaseStartFragment base = null;
                 Fragment f = mgr.findFragmentByTag(name);
@@ -515,19 +515,19 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
                         if (null != previous) {
                             // release the previous fragment unless it is the loading view
                             if (!prev.equals("loading")) {
-                                viewModel.releaseFragment(prev);
+                                viewModel.setFragmentName(prev);
                             }
                             String tag = previous.getTag();
-                            tx.l(previous);
+                            tx.hide(previous);
                         }
                     }
 
                     int enterAnim = R.anim.slide_in_right;
                     int exitAnim = R.anim.slide_out_left;
-                    tx.o(enterAnim, exitAnim);
+                    tx.setCustomAnimations(enterAnim, exitAnim);
 
-                    tx.q(base);
-                    tx.h();
+                    tx.show(base);
+                    tx.commitNow();
 
                     // update to viewmodel AFTER transaction
                     viewModel.setPreviousFragment(name);
@@ -658,7 +658,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
         }
 
         if (null != base) {
-            trans.c(primary, base, tag);
+            trans.add(primary, base, tag);
         }
 
         return base;
@@ -679,7 +679,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
                     license = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
 
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
-                        boolean rationale = d_2.g(this, permissions[i]);
+                        boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
 
                         // update shared prefs when 'dont ask me again' is checked
                         if (!rationale) {
@@ -692,10 +692,10 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
             }
         }
 
-        y<Boolean> booleanState = viewModel.getLicense();
-        booleanState.k(license);
+        MutableLiveData<Boolean> booleanState = viewModel.getLicense();
+        booleanState.setValue(license);
         booleanState = viewModel.getSessionState();
-        booleanState.k(false);
+        booleanState.setValue(false);
     }
 
 
@@ -712,7 +712,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
 
             if (resultCode == Activity.RESULT_OK) {
                 //User accepted the terms
-                viewModel.getTermsAccepted().k(true);
+                viewModel.getTermsAccepted().setValue(true);
 
                 if (data == null) {
                     return;
@@ -722,11 +722,11 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
                 String email = data.getStringExtra("email");
                 if(email!= null && !email.isEmpty()) {
                     viewModel.setStatusMessage(email);
-                    y<Integer> mainState = viewModel.getMainState();
-                    mainState.k(13);
+                    MutableLiveData<Integer> mainState = viewModel.getMainState();
+                    mainState.setValue(13);
                 }
             } else {
-                viewModel.getTermsAccepted().k(false);
+                viewModel.getTermsAccepted().setValue(false);
             }
 
         }
@@ -737,7 +737,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
 
         try {
             FragmentManager mgr = getSupportFragmentManager();
-            List<Fragment> fragments = mgr.Y();
+            List<Fragment> fragments = mgr.getFragments();
 
             int size = fragments.size();
             for (Fragment frag : fragments) {
@@ -766,7 +766,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
             }
 
             // override default to prevent ending the activity
-            Boolean progress = viewModel.getConsentState().d();
+            Boolean progress = viewModel.getConsentState().getValue();
             if (progress) {
                 super.onBackPressed();
             }
@@ -806,8 +806,8 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
         boolean flag = viewModel.isWelcomeShown();
         if (!flag) {
             viewModel.setWelcomeShown(true);
-            final y<Integer> mainState = viewModel.getMainState();
-            mainState.k(INITIAL_STAGE + 1);
+            final MutableLiveData<Integer> mainState = viewModel.getMainState();
+            mainState.setValue(INITIAL_STAGE + 1);
         } else {
             FragmentManager mgr = getSupportFragmentManager();
 

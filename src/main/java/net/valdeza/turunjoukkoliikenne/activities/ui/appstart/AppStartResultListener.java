@@ -16,7 +16,7 @@ public final class AppStartResultListener implements ConsumerResultHandler {
     }
 
     @Override
-    public final boolean onResult(final Response t) {
+    public final boolean handle(final Response t) {
         viewModel.handleLoginOutcome(t);
         return true;
     }

@@ -16,12 +16,12 @@ class AppStartStateCallback implements BiometricResultListener {
 
     @Override
     public void onSuccess() {
-        viewModel.getNavigationState().k(2);
+        viewModel.getNavigationState().setValue(2);
     }
 
     @Override
     public void onFailure() {
-        viewModel.getNavigationState().k(1);
+        viewModel.getNavigationState().setValue(1);
     }
 
 }

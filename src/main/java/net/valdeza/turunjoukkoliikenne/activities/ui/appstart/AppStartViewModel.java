@@ -1,5 +1,5 @@
 /*
- * Lazily created y holders feed the start fragments, next to plain fields such as errorUrl and
+ * Lazily created MutableLiveData holders feed the start fragments, next to plain fields such as errorUrl and
  * statusMessage. autoLogin decides from stored logins, virtual registration and the OTP flag
  * whether to send a login request or go straight to a main state code. Replies come back through
  * AppStartResultListener into handleLoginOutcome and then handleLoginResponse, which turn status
@@ -11,7 +11,7 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.appstart;
 import android.util.Log;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ShopFacade;
 import app.cache.ConnectionMonitor;
@@ -22,7 +22,7 @@ import app.user.ConsumerInfo;
 import app.user.ConsumerResultHandler;
 import app.user.VirtualConsumerManager;
 
-import lib.util.debug.logging.DebugUtils;
+import common.DebugUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,27 +57,27 @@ public class AppStartViewModel extends ViewModel {
     private String errorUrl = "";
     private String pendingTarget = "";
 
-    private y navigationState;
-    private y mainState;
-    private y welcomeState;
-    private y autoLoginState;
-    private y sessionState;
-    private y licenseState;
-    private y progressState;
-    private y termsAcceptedState;
-    private y loggedInState;
-    private y usernameData;
-    private y passwordData;
-    private y otpPendingState;
-    private y retryState;
-    private y resultState;
-    private y virtualConsumerState;
-    private y optionsState;
-    private y smsVerifyState;
-    private y phoneState;
-    private y eventState;
-    private y fragmentNameState;
-    private y consentState;
+    private MutableLiveData navigationState;
+    private MutableLiveData mainState;
+    private MutableLiveData welcomeState;
+    private MutableLiveData autoLoginState;
+    private MutableLiveData sessionState;
+    private MutableLiveData licenseState;
+    private MutableLiveData progressState;
+    private MutableLiveData termsAcceptedState;
+    private MutableLiveData loggedInState;
+    private MutableLiveData usernameData;
+    private MutableLiveData passwordData;
+    private MutableLiveData otpPendingState;
+    private MutableLiveData retryState;
+    private MutableLiveData resultState;
+    private MutableLiveData virtualConsumerState;
+    private MutableLiveData optionsState;
+    private MutableLiveData smsVerifyState;
+    private MutableLiveData phoneState;
+    private MutableLiveData eventState;
+    private MutableLiveData fragmentNameState;
+    private MutableLiveData consentState;
 
     /**
      * One handler is reused for every request that autoLogin sends.
@@ -91,36 +91,36 @@ public class AppStartViewModel extends ViewModel {
     public AppStartViewModel() {
         sessionManager = new PollingRunnable();
         sessionManager.setListener(new AppStartStateCallback(this));
-        ConnectionMonitor.getInstance().init();
+        ConnectionMonitor.getInstance().retain();
         autoLoginAttempted = false;
-        getMainState().k(0);
+        getMainState().setValue(0);
         if (ShopFacade.getInstance().getSettings().needsTermsAcceptance()) {
-            getVirtualConsumerState().k(0);
+            getVirtualConsumerState().setValue(0);
         } else {
-            getVirtualConsumerState().k(1);
+            getVirtualConsumerState().setValue(1);
         }
-        getNavigationState().k(3);
+        getNavigationState().setValue(3);
         requestState = 0;
         previousFragment = "noneFragment";
-        getUsername().k("");
-        getPassword().k("");
+        getUsername().setValue("");
+        getPassword().setValue("");
     }
 
     /**
      * Unlike the navigation and virtual consumer holders it gets no seed value, which is why
      * isMainReady allows for a null value.
      */
-    y getMainState() {
+    MutableLiveData getMainState() {
         if (mainState == null) {
-            mainState = new y();
+            mainState = new MutableLiveData();
         }
         return mainState;
     }
 
-    y getNavigationState() {
+    MutableLiveData<Integer> getNavigationState() {
         if (navigationState == null) {
-            navigationState = new y();
-            navigationState.k(0);
+            navigationState = new MutableLiveData();
+            navigationState.setValue(0);
         }
         return navigationState;
     }
@@ -132,38 +132,38 @@ public class AppStartViewModel extends ViewModel {
     boolean publishFragmentName() {
         if (!fragmentName.equals("noneFragment")) {
             if (fragmentNameState == null) {
-                fragmentNameState = new y();
+                fragmentNameState = new MutableLiveData();
             }
-            fragmentNameState.k(fragmentName);
+            fragmentNameState.setValue(fragmentName);
             return true;
         }
         return false;
     }
 
-    y getUsername() {
+    MutableLiveData getUsername() {
         if (usernameData == null) {
-            usernameData = new y();
+            usernameData = new MutableLiveData();
         }
         return usernameData;
     }
 
-    y getPassword() {
+    MutableLiveData getPassword() {
         if (passwordData == null) {
-            passwordData = new y();
+            passwordData = new MutableLiveData();
         }
         return passwordData;
     }
 
-    y getRetryState() {
+    MutableLiveData getRetryState() {
         if (retryState == null) {
-            retryState = new y();
+            retryState = new MutableLiveData();
         }
         return retryState;
     }
 
-    y getFragmentNameState() {
+    MutableLiveData getFragmentNameState() {
         if (fragmentNameState == null) {
-            fragmentNameState = new y();
+            fragmentNameState = new MutableLiveData();
         }
         return fragmentNameState;
     }
@@ -182,22 +182,22 @@ public class AppStartViewModel extends ViewModel {
         }
         if (!ShopFacade.getInstance().hasShopInfo()) {
             requestState = 0;
-            getMainState().k(3);
+            getMainState().setValue(3);
             return;
         }
         // Set before branching; branches that send nothing reset it to 0 themselves, while request
         // branches leave it at 1 until a reply is handled.
         requestState = 1;
 
-        String username = (String) getUsername().d();
-        String password = (String) getPassword().d();
+        String username = (String) getUsername().getValue();
+        String password = (String) getPassword().getValue();
         autoLoginAttempted = false;
 
-        boolean isLoggedIn = getLoggedIn().d() == Boolean.TRUE;
+        boolean isLoggedIn = getLoggedIn().getValue() == Boolean.TRUE;
         boolean accountsExist = ShopFacade.getInstance().getSettings().hasStoredLogin();
         boolean isVirtualRegistered = VirtualConsumerManager.getInstance().isVirtualRegistered();
 
-        if (getOtpPending().d() == Boolean.TRUE) {
+        if (getOtpPending().getValue() == Boolean.TRUE) {
             if (username != null && password != null && !username.isEmpty() && !password.isEmpty()) {
                 HashMap loginMessage = null;
                 // The extra map is built only when already logged in; otherwise null goes along
@@ -208,29 +208,29 @@ public class AppStartViewModel extends ViewModel {
                 ShopFacade.getInstance().requestWithParams(loginListener, username, password, loginMessage);
             } else {
                 requestState = 0;
-                getMainState().k(7);
+                getMainState().setValue(7);
             }
         } else {
             if (!isVirtualRegistered) {
                 if (accountsExist) {
-                    if (isLoggedIn || !ShopFacade.getInstance().requiresUserLogin()) {
+                    if (isLoggedIn || !ShopFacade.getInstance().isReadyForPayment()) {
                         HashMap loginMessage = android.support.v4.media.session.u.a("login", "Auto-login");
                         ShopFacade.getInstance().requestWithParams(loginListener, "", "", loginMessage);
                     } else {
                         autoLoginAttempted = true;
                         requestState = 0;
-                        getMainState().k(16);
+                        getMainState().setValue(16);
                     }
                 } else {
                     requestState = 0;
-                    getMainState().k(7);
+                    getMainState().setValue(7);
                 }
             } else {
                 requestState = 0;
                 if (isLoggedIn) {
-                    getMainState().k(14);
+                    getMainState().setValue(14);
                 } else {
-                    getMainState().k(7);
+                    getMainState().setValue(7);
                 }
             }
         }
@@ -241,13 +241,13 @@ public class AppStartViewModel extends ViewModel {
      * 10 to the main state, so callers only need to stop on false.
      */
     boolean ensureLoggedIn() {
-        if (getLoggedIn().d() == Boolean.TRUE) {
+        if (getLoggedIn().getValue() == Boolean.TRUE) {
             return true;
         }
-        if (ShopFacade.getInstance().hasValidSession()) {
+        if (ShopFacade.getInstance().getSettings().isRegistered()) {
             return true;
         }
-        getMainState().k(10);
+        getMainState().setValue(10);
         return false;
     }
 
@@ -256,12 +256,12 @@ public class AppStartViewModel extends ViewModel {
      * constructor has already created.
      */
     boolean isMainReady() {
-        return mainState.d() != null && ((Integer) mainState.d()).intValue() == 9;
+        return mainState.getValue() != null && ((Integer) mainState.getValue()).intValue() == 9;
     }
 
-    y getPhone() {
+    MutableLiveData<String> getPhone() {
         if (phoneState == null) {
-            phoneState = new y();
+            phoneState = new MutableLiveData();
         }
         return phoneState;
     }
@@ -274,81 +274,81 @@ public class AppStartViewModel extends ViewModel {
         return autoLoginAttempted;
     }
 
-    y getAutoLoginState() {
+    MutableLiveData getAutoLoginState() {
         if (autoLoginState == null) {
-            autoLoginState = new y();
+            autoLoginState = new MutableLiveData();
         }
         return autoLoginState;
     }
 
-    y getVirtualConsumerState() {
+    MutableLiveData getVirtualConsumerState() {
         if (virtualConsumerState == null) {
-            virtualConsumerState = new y();
-            virtualConsumerState.k(0);
+            virtualConsumerState = new MutableLiveData();
+            virtualConsumerState.setValue(0);
         }
         return virtualConsumerState;
     }
 
-    y getLicense() {
+    MutableLiveData getLicense() {
         if (licenseState == null) {
-            licenseState = new y();
+            licenseState = new MutableLiveData();
         }
         return licenseState;
     }
 
-    y getWelcome() {
+    MutableLiveData getWelcome() {
         if (welcomeState == null) {
-            welcomeState = new y();
+            welcomeState = new MutableLiveData();
         }
         return welcomeState;
     }
 
-    y getOtpPending() {
+    MutableLiveData getOtpPending() {
         if (otpPendingState == null) {
-            otpPendingState = new y();
+            otpPendingState = new MutableLiveData();
         }
         return otpPendingState;
     }
 
-    y getConsentState() {
+    MutableLiveData<Boolean> getConsentState() {
         if (consentState == null) {
-            consentState = new y();
-            consentState.k(Boolean.FALSE);
+            consentState = new MutableLiveData();
+            consentState.setValue(Boolean.FALSE);
         }
         return consentState;
     }
 
-    y getLoggedIn() {
+    MutableLiveData getLoggedIn() {
         if (loggedInState == null) {
-            loggedInState = new y();
+            loggedInState = new MutableLiveData();
         }
         return loggedInState;
     }
 
-    y getTermsAccepted() {
+    MutableLiveData getTermsAccepted() {
         if (termsAcceptedState == null) {
-            termsAcceptedState = new y();
+            termsAcceptedState = new MutableLiveData();
         }
         return termsAcceptedState;
     }
 
-    y getSessionState() {
+    MutableLiveData<Boolean> getSessionState() {
         if (sessionState == null) {
-            sessionState = new y();
+            sessionState = new MutableLiveData();
         }
         return sessionState;
     }
 
-    y getResult() {
+    MutableLiveData getResult() {
         if (resultState == null) {
-            resultState = new y();
+            resultState = new MutableLiveData();
         }
         return resultState;
     }
 
-    y getProgress() {
+    MutableLiveData getProgress() {
         if (progressState == null) {
-            progressState = new y();
+            progressState = new MutableLiveData();
         }
         return progressState;
     }
@@ -405,16 +405,16 @@ public class AppStartViewModel extends ViewModel {
         return errorUrl;
     }
 
-    y getOptions() {
+    MutableLiveData<ArrayList<String>> getOptions() {
         if (optionsState == null) {
-            optionsState = new y();
+            optionsState = new MutableLiveData();
         }
         return optionsState;
     }
 
-    y getEvent() {
+    MutableLiveData<Response> getEvent() {
         if (eventState == null) {
-            eventState = new y();
+            eventState = new MutableLiveData();
         }
         return eventState;
     }
@@ -422,7 +422,7 @@ public class AppStartViewModel extends ViewModel {
     /**
      * The constructor always sets sessionManager, so the null check only matters if that changes.
      */
-    void startSession() {
+    void stopSession() {
         PollingRunnable manager = sessionManager;
         if (manager != null) {
             manager.start();
@@ -452,15 +452,15 @@ public class AppStartViewModel extends ViewModel {
         }
 
         if (resultState == null) {
-            resultState = new y();
+            resultState = new MutableLiveData();
         }
-        resultState.k(response);
+        resultState.setValue(response);
 
         if (statusCode == 1 || statusCode == 16) {
             statusMessage = "";
             requestState = 0;
             if (ShopFacade.getInstance().getSettings().needsTermsAcceptance()) {
-                getMainState().k(8);
+                getMainState().setValue(8);
             } else {
                 handleLoginResponse(response);
             }
@@ -482,8 +482,8 @@ public class AppStartViewModel extends ViewModel {
 
         // Handle specific server status codes first
         if (statusCode == 1) {
-            if (getOtpPending().d() == Boolean.TRUE) {
-                getOtpPending().k(Boolean.FALSE);
+            if (getOtpPending().getValue() == Boolean.TRUE) {
+                getOtpPending().setValue(Boolean.FALSE);
             }
             if (ShopFacade.getInstance().getSettings().isLoggedIn()) {
                 ShopFacade.getInstance().setDebug(false);
@@ -494,20 +494,20 @@ public class AppStartViewModel extends ViewModel {
                 return;
             }
             boolean termsAcceptance = ShopFacade.getInstance().getSettings().hasActiveSession();
-            getTermsAccepted().k(termsAcceptance);
-            if (getTermsAccepted().d() == Boolean.TRUE) {
-                getMainState().k(15);
+            getTermsAccepted().setValue(termsAcceptance);
+            if (getTermsAccepted().getValue() == Boolean.TRUE) {
+                getMainState().setValue(15);
                 return;
             }
             if (ensureLoggedIn()) {
-                if (getLoggedIn().d() == Boolean.TRUE) {
-                    getMainState().k(-2);
+                if (getLoggedIn().getValue() == Boolean.TRUE) {
+                    getMainState().setValue(-2);
                 } else {
-                    getMainState().k(16);
+                    getMainState().setValue(16);
                 }
             } else {
-                String username = (String) getUsername().d();
-                String password = (String) getPassword().d();
+                String username = (String) getUsername().getValue();
+                String password = (String) getPassword().getValue();
                 if (username != null && !username.isEmpty() && password != null && !password.isEmpty()) {
                     ShopFacade.getInstance().setTestMode(false);
                 }
@@ -516,14 +516,14 @@ public class AppStartViewModel extends ViewModel {
             if (ShopFacade.getInstance().getSettings().isLoggedIn()) {
                 ShopFacade.getInstance().setDebug(false);
             }
-            getTermsAccepted().k(ShopFacade.getInstance().getSettings().hasActiveSession());
+            getTermsAccepted().setValue(ShopFacade.getInstance().getSettings().hasActiveSession());
             ConsumerInfo consumerInfo = ShopFacade.getInstance().getSettings().getListener();
             if (consumerInfo != null && consumerInfo.getAccountList().contains("smsverify")) {
                 showSmsOptions(consumerInfo);
                 return;
             }
-            if (getTermsAccepted().d() == Boolean.TRUE) {
-                getMainState().k(15);
+            if (getTermsAccepted().getValue() == Boolean.TRUE) {
+                getMainState().setValue(15);
             }
         } else {
             // Take over an error URL given by the server
@@ -538,23 +538,23 @@ public class AppStartViewModel extends ViewModel {
             // errorUrl and the username into statusMessage and pass -1 to navigation; any other
             // type passes 17 and then 7 to main.
             if (errorType == 1) {
-                getNavigationState().k(1);
+                getNavigationState().setValue(1);
             } else if (errorType == 8194) {
-                getMainState().k(3);
+                getMainState().setValue(3);
             } else {
                 DebugUtils.log("error code : ", errorType, "AppStartViewModel");
                 if (errorType == 8193 || errorType == 5) {
                     if (VirtualConsumerManager.getInstance().isVirtualRegistered()) {
-                        ShopFacade.getInstance().resetSettings();
+                        ShopFacade.getInstance().resetData();
                     } else {
                         ShopFacade.getInstance().clearCache();
                     }
                     errorUrl = pendingTarget;
-                    statusMessage = (String) getUsername().d();
-                    getNavigationState().k(-1);
+                    statusMessage = (String) getUsername().getValue();
+                    getNavigationState().setValue(-1);
                 } else {
-                    getMainState().k(17);
-                    getMainState().k(7);
+                    getMainState().setValue(17);
+                    getMainState().setValue(7);
                 }
             }
         }
@@ -562,13 +562,13 @@ public class AppStartViewModel extends ViewModel {
 
     public boolean resetToStart() {
         errorUrl = "";
-        getMainState().k(7);
+        getMainState().setValue(7);
         return true;
     }
 
     public boolean showErrorState() {
         errorUrl = "";
-        getMainState().k(-1);
+        getMainState().setValue(-1);
         return true;
     }
 
@@ -581,13 +581,13 @@ public class AppStartViewModel extends ViewModel {
         errorUrl = "";
         if (response.getStatusCode() == 1) {
             Consumer consumer = (Consumer) response.getResult();
-            String phone = consumer.getPhoneNumber();
-            getPhone().k(phone);
+            String phone = consumer.getPhone();
+            getPhone().setValue(phone);
             boolean smsVerify = consumer.getAccountList().contains("smsverify");
             if (smsVerifyState == null) {
-                smsVerifyState = new y();
+                smsVerifyState = new MutableLiveData();
             }
-            smsVerifyState.k(smsVerify);
+            smsVerifyState.setValue(smsVerify);
         } else if (ResponseParser.parse(response).getUrl() != null && !ResponseParser.parse(response).getUrl().isEmpty()) {
             errorUrl = ResponseParser.parse(response).getUrl();
         }
@@ -596,7 +596,7 @@ public class AppStartViewModel extends ViewModel {
 
     /**
      * A null reply or error type 1 goes straight to navigation 1. Status 1 takes the session error
-     * text as serverInfo, or getLanguage2 when that text is empty, and passes 5. Otherwise, after
+     * text as serverInfo, or getLanguage when that text is empty, and passes 5. Otherwise, after
      * keeping any error URL, an unregistered virtual consumer with shop info, stored login and
      * pending items gets 16, or stops after ensureLoggedIn passes 10; everything else ends at
      * navigation 1.
@@ -607,8 +607,8 @@ public class AppStartViewModel extends ViewModel {
             response.getStatusCode();
             if (response.getStatusCode() == 1) {
                 String sessionId = ShopFacade.getInstance().getSettings().getSessionError();
-                serverInfo = sessionId.isEmpty() ? ShopFacade.getInstance().getLanguage2() : sessionId;
-                getMainState().k(5);
+                serverInfo = sessionId.isEmpty() ? ShopFacade.getInstance().getLanguage() : sessionId;
+                getMainState().setValue(5);
                 return false;
             }
             Log.e("AppStartViewModel", "Failed to get server info for welcome page.");
@@ -619,11 +619,11 @@ public class AppStartViewModel extends ViewModel {
                 if (!ensureLoggedIn()) {
                     return false;
                 }
-                getMainState().k(16);
+                getMainState().setValue(16);
                 return false;
             }
         }
-        getNavigationState().k(1);
+        getNavigationState().setValue(1);
         return false;
     }
 
@@ -638,9 +638,9 @@ public class AppStartViewModel extends ViewModel {
             errorUrl = ResponseParser.parse(response).getUrl();
         }
         if (eventState == null) {
-            eventState = new y();
+            eventState = new MutableLiveData();
         }
-        eventState.k(response);
+        eventState.setValue(response);
         return true;
     }
 
@@ -666,16 +666,16 @@ public class AppStartViewModel extends ViewModel {
     private void showSmsOptions(ConsumerInfo consumerInfo) {
         //we have sms options
         ArrayList options = ShopFacade.getInstance().getSettings().getListener().getAccountList();
-        getOptions().k(options);
-        getMainState().k(11);
+        getOptions().setValue(options);
+        getMainState().setValue(11);
     }
 
     /**
-     * Clears autoLoginAttempted, then requests server info with a ServerInfoListener bound to this
+     * Clears autoLoginAttempted, then requests server info with a DelegatingPredicate bound to this
      * view model.
      */
     void reloadServerConfig() {
         autoLoginAttempted = false;
-        ShopFacade.getInstance().fetchServerInfo(new ServerInfoListener(this), null);
+        ShopFacade.getInstance().fetchServerInfo(new DelegatingPredicate(this), null);
     }
 }

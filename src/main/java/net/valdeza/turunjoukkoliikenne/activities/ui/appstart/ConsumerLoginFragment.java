@@ -59,7 +59,7 @@ public class ConsumerLoginFragment extends BaseStartFragment
     public static void onRetryClick(ConsumerLoginFragment fragment, View v)
     {
         fragment.showLoading();
-        fragment.viewModel.getConsentState().k(Boolean.FALSE);
+        fragment.viewModel.getConsentState().setValue(Boolean.FALSE);
 
         if(fragment.viewModel!=null) {
             fragment.viewModel.stopSession();
@@ -73,10 +73,10 @@ public class ConsumerLoginFragment extends BaseStartFragment
         if (!visible || !viewReady)
             return;
 
-        viewModel.getConsentState().k(Boolean.FALSE);
+        viewModel.getConsentState().setValue(Boolean.FALSE);
 
         try {
-            Integer navigationState = (Integer) viewModel.getNavigationState().d();
+            Integer navigationState = (Integer) viewModel.getNavigationState().getValue();
             if(navigationState==STARTUP_PROC_STATE_WAITING_NETWORK) {
                 showNoNetworkError();
                 return;
@@ -91,7 +91,7 @@ public class ConsumerLoginFragment extends BaseStartFragment
             String virheTeksti = "" + e;
         }
 
-        Integer vcState = (Integer) viewModel.getVirtualConsumerState().d();
+        Integer vcState = (Integer) viewModel.getVirtualConsumerState().getValue();
         if(vcState!=null)
             flagSet = vcState==BaseStartFragment.INT_BOOL_TRUE;
 
@@ -100,19 +100,19 @@ public class ConsumerLoginFragment extends BaseStartFragment
         else
             state=2;
 
-        Boolean loggedIn=(Boolean) viewModel.getLoggedIn().d();
+        Boolean loggedIn=(Boolean) viewModel.getLoggedIn().getValue();
         canUseFingerprint=loggedIn==Boolean.TRUE;
         if(canUseFingerprint)
             state=3;
 
-        userName = ShopFacade.getInstance().getLanguage2();
+        userName = ShopFacade.getInstance().getLanguage();
         proceedToStep(state);
     }
 
     public void onErrorOkClick(View v)
     {
         synchronized (this) {
-            viewModel.getMainState().k(7);
+            viewModel.getMainState().setValue(7);
         }
     }
 
@@ -131,8 +131,8 @@ public class ConsumerLoginFragment extends BaseStartFragment
     private void proceedToStep(int state) {
         switch (state) {
             case 2:
-                viewModel.getVirtualConsumerState().k(INT_BOOL_FALSE);
-                viewModel.getMainState().k(8);
+                viewModel.getVirtualConsumerState().setValue(INT_BOOL_FALSE);
+                viewModel.getMainState().setValue(8);
 
                 break;
 
@@ -145,14 +145,14 @@ public class ConsumerLoginFragment extends BaseStartFragment
             case 4:
                 if(canUseFingerprint) {
                     AppInitializer.applyLanguage(getContext(), ShopFacade.getInstance().getSettings().getLanguage());
-                    viewModel.getMainState().k(-2);
+                    viewModel.getMainState().setValue(-2);
                 }
                 else {
-                    viewModel.getMainState().k(10);
+                    viewModel.getMainState().setValue(10);
                 }
                 break;
 
-            default:viewModel.getMainState().k(7);
+            default:viewModel.getMainState().setValue(7);
         }
     }
 
@@ -167,9 +167,9 @@ public class ConsumerLoginFragment extends BaseStartFragment
     @Override
     public void onRetry() {
         try {
-            Integer navigationState = (Integer) viewModel.getNavigationState().d();
+            Integer navigationState = (Integer) viewModel.getNavigationState().getValue();
             if(navigationState==STARTUP_PROC_STATE_WAITING_NETWORK) {
-                viewModel.getConsentState().k(Boolean.TRUE);
+                viewModel.getConsentState().setValue(Boolean.TRUE);
                 return;
             }
         } catch (Exception e) {
@@ -215,7 +215,7 @@ public class ConsumerLoginFragment extends BaseStartFragment
         progressBar = view.findViewById(R.id.appstartingProgressBar);
         viewReady=true;
 
-        viewModel.getNavigationState().f(getViewLifecycleOwner(), value -> {
+        viewModel.getNavigationState().observe(getViewLifecycleOwner(), value -> {
 
             Integer navigationStatus = (Integer) value;
             if (!viewModel.getPreviousFragment().equals(getTag())) {

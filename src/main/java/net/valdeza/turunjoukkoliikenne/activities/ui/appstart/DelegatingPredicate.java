@@ -18,7 +18,7 @@ public final class DelegatingPredicate implements ConsumerResultHandler
     }
 
     @Override
-    public final boolean accept(Response response) {
+    public final boolean handle(Response response) {
         /* Call the handler */
         viewModel.handleWelcomeResponse(response);
         return false;

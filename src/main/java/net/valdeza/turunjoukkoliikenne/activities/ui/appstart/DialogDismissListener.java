@@ -16,6 +16,6 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        owner.viewModel.getMainState().k(6);
+        owner.viewModel.getMainState().setValue(6);
     }
 }

@@ -11,7 +11,7 @@ public final class DismissingPredicate implements ConsumerResultHandler
     public static final DismissingPredicate INSTANCE = new DismissingPredicate();
 
     @Override
-    public final boolean accept(Response response) {
+    public final boolean handle(Response response) {
         response.getStatusCode();
         return true;
     }

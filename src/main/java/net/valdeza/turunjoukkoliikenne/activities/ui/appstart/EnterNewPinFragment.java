@@ -130,11 +130,11 @@ public class EnterNewPinFragment extends BaseStartFragment
     {
         if (this.pinEntered==false)
         return;
-        if (ShopFacade.getInstance().getSettings().hasLoginUser())
+        if (ShopFacade.getInstance().getSettings().hasStoredLogin())
         {
             ShopFacade.getInstance().setTestMode(true);
             hideKeyboard();
-            viewModel.getMainState().k(BaseStartFragment.STARTUP_PROC_EXEC_TEST);
+            viewModel.getMainState().setValue(BaseStartFragment.STARTUP_PROC_EXEC_TEST);
             return;
         }
         log("Login user missing. getting pin failed.");
@@ -143,7 +143,7 @@ public class EnterNewPinFragment extends BaseStartFragment
 
     @Override
     public void onRetry() {
-        viewModel.getMainState().k(18);
+        viewModel.getMainState().setValue(18);
     }
 
     @Override

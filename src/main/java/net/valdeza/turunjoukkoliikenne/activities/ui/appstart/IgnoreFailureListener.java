@@ -1,11 +1,11 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.appstart;
 
-import b.b.a.b.e.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public final class IgnoreFailureListener implements f_2 {
+public final class IgnoreFailureListener implements OnFailureListener {
 
     @Override
-    public final void a(Exception exception)
+    public final void onFailure(Exception exception)
     {
         // Failures are ignored.
     }

@@ -56,9 +56,9 @@ public class LoadingStartFragment extends BaseStartFragment {
             case -1:
                 boolean isVirtual = VirtualConsumerManager.getInstance().isVirtualRegistered();
 
-                final boolean otpPending = viewModel.getOtpPending().d() == Boolean.TRUE;
+                final boolean otpPending = viewModel.getOtpPending().getValue() == Boolean.TRUE;
                 if(isVirtual&&!otpPending) {
-                    viewModel.getMainState().k(18);
+                    viewModel.getMainState().setValue(18);
                     return;
                 }
 
@@ -70,13 +70,13 @@ public class LoadingStartFragment extends BaseStartFragment {
 
             case 1:
                 if (!VirtualConsumerManager.getInstance().isVirtualRegistered()) {
-                    String storedUserName = ShopFacade.getInstance().getSettings().getStoredUserName();
-                    String username = (String) viewModel.getUsername().d();
+                    String storedUserName = ShopFacade.getInstance().getSettings().getLogin();
+                    String username = (String) viewModel.getUsername().getValue();
                     if (username!=null&&(storedUserName.equals(username) || username.isEmpty())) {
-                        ShopFacade.getInstance().getSettings().getEntries();
-                        if (ShopFacade.getInstance().getSettings().getEntries().size() > 0) {
+                        ShopFacade.getInstance().getSettings().getItemList();
+                        if (ShopFacade.getInstance().getSettings().getItemList().size() > 0) {
                             if (viewModel.ensureLoggedIn())
-                                viewModel.getMainState().k(STARTUP_PROC_EXEC_TEST);
+                                viewModel.getMainState().setValue(STARTUP_PROC_EXEC_TEST);
                             return;
                         }
 
@@ -133,7 +133,7 @@ public class LoadingStartFragment extends BaseStartFragment {
         viewReady = true;
 
         loadingScreenLayout.setVisibility(View.GONE);
-        viewModel.getNavigationState().f(getViewLifecycleOwner(), (vmState) -> {
+        viewModel.getNavigationState().observe(getViewLifecycleOwner(), (vmState) -> {
             onVmStateChanged((Integer) vmState);
         });
         return view;
@@ -142,10 +142,10 @@ public class LoadingStartFragment extends BaseStartFragment {
 
     private synchronized void onOkClick() {
         AppInitializer.applyLanguage(getContext(), ShopFacade.getInstance().getSettings().getLanguage());
-        if (viewModel.getLoggedIn().d() == Boolean.TRUE && !VirtualConsumerManager.getInstance().isVirtualRegistered())
-            viewModel.getMainState().k(13);
+        if (viewModel.getLoggedIn().getValue() == Boolean.TRUE && !VirtualConsumerManager.getInstance().isVirtualRegistered())
+            viewModel.getMainState().setValue(13);
         else
-            viewModel.getMainState().k(18);
+            viewModel.getMainState().setValue(18);
     }
 
     private void showError(String errorUrl)
@@ -170,7 +170,7 @@ public class LoadingStartFragment extends BaseStartFragment {
     @Override
     public void onVisibilityChanged(boolean visible) {
         if (visible && viewReady) {
-            viewModel.getProgress().k(0);
+            viewModel.getProgress().setValue(0);
             showLoading();
             viewModel.autoLogin();
         }
@@ -179,7 +179,7 @@ public class LoadingStartFragment extends BaseStartFragment {
     @Override
     public void onRetry() {
         try {
-            Integer navigationState = (Integer) viewModel.getNavigationState().d();
+            Integer navigationState = (Integer) viewModel.getNavigationState().getValue();
             if(navigationState==STARTUP_PROC_STATE_WAITING_NETWORK) {
                 onOkClick();
                 return;

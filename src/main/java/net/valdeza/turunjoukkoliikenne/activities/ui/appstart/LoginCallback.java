@@ -13,7 +13,7 @@ public final class LoginCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public final boolean onLoginComplete(Response response) {
+    public final boolean handle(Response response) {
         fragment.onLoginResult(response);
         return false;
     }

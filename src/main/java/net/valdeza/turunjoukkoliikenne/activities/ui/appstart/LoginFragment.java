@@ -54,7 +54,7 @@ public class LoginFragment extends BaseStartFragment {
     @Override
     public void onVisibilityChanged(boolean visible) {
         if (visible && created) {
-            viewModel.getTermsAccepted().k(false);
+            viewModel.getTermsAccepted().setValue(false);
             passwordInput.getText().clear();
             loginButton.setEnabled(true);
             prefillEmail();
@@ -67,7 +67,7 @@ public class LoginFragment extends BaseStartFragment {
                     emailInput.setText(user);
             }
             else {
-                boolean relogin = viewModel.getLoggedIn().d() == Boolean.TRUE;
+                boolean relogin = viewModel.getLoggedIn().getValue() == Boolean.TRUE;
 
                 if (!relogin) {
                     reloginMessage.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class LoginFragment extends BaseStartFragment {
                 }
                 else {
                     reloginMessage.setVisibility(View.VISIBLE);
-                    String user = ShopFacade.getInstance().getSettings().getLastUsername();
+                    String user = ShopFacade.getInstance().getSettings().getLicenseKey();
 
                     if (!user.isEmpty())
                         emailInput.setText(user);
@@ -110,13 +110,13 @@ public class LoginFragment extends BaseStartFragment {
 
             if (emailInput != null) {
                 email = emailInput.getText().toString();
-                viewModel.getUsername().k(email);
+                viewModel.getUsername().setValue(email);
             }
             if (passwordInput != null) {
                 String pwd = passwordInput.getText().toString();
-                viewModel.getPassword().k(pwd);
+                viewModel.getPassword().setValue(pwd);
             }
-            viewModel.getOtpPending().k(true);
+            viewModel.getOtpPending().setValue(true);
 
             Context context = getContext();
             if (context != null) {
@@ -146,7 +146,7 @@ public class LoginFragment extends BaseStartFragment {
                     imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
         }
-        viewModel.getMainState().k(6);
+        viewModel.getMainState().setValue(6);
     }
 
     public boolean onLoginResult(Response response) {
@@ -219,9 +219,9 @@ public class LoginFragment extends BaseStartFragment {
 
     @Override
     public void onRetry() {
-        viewModel.getLoginActive().k(false);
-        boolean loggedIn = viewModel.getLoggedIn().d() == Boolean.TRUE;
-        viewModel.getLoggedIn().k(false);
+        viewModel.getOtpPending().setValue(false);
+        boolean loggedIn = viewModel.getLoggedIn().getValue() == Boolean.TRUE;
+        viewModel.getLoggedIn().setValue(false);
 
         int nextState = 7;
 
@@ -236,7 +236,7 @@ public class LoginFragment extends BaseStartFragment {
             }
         }
 
-        viewModel.getMainState().k(nextState);
+        viewModel.getMainState().setValue(nextState);
     }
 
     @Override
@@ -333,7 +333,7 @@ public class LoginFragment extends BaseStartFragment {
             }
         }
         else {
-            String language = ShopFacade.getInstance().getLanguage2();
+            String language = ShopFacade.getInstance().getLanguage();
             if (filename.length() > 0) {
                 String region = AssetsPropertyReader.getInstance().getRegionName(getContext(), filename, language);
                 regionTxt.setText(region);

@@ -20,9 +20,9 @@ public final class LoginResultListener implements ConsumerResultHandler {
     }
 
     @Override
-    public final boolean onResult(final Response t) {
+    public final boolean handle(final Response t) {
         if (loggedIn) {
-            host.fragment.viewModel.getMainState().k(16);
+            host.fragment.viewModel.getMainState().setValue(16);
         } else {
             ConsumerLoginFragment.fallbackToOffline(host.fragment);
         }

@@ -20,13 +20,13 @@ import androidx.lifecycle.Observer;
          }
          owner.permissionText.setVisibility(View.GONE);
 
-         owner.viewModel.getSessionState().k(false);
+         owner.viewModel.getSessionState().setValue(false);
          owner.busy = false;
          owner.canPrompt = true;
 
 
          owner.requestLocationAccess();
-         owner.viewModel.getLicense().j(owner.statusObserver);
+         owner.viewModel.getLicense().removeObserver(owner.licenseObserver);
      }
 
     LoginStateObserver(PermissionsFragment fragment) {

@@ -12,13 +12,13 @@ class NetworkStateListener implements TermsCheckListener {
 	}
 
 	@Override
-	public void onDisconnected(int network) {
+	public void onPositionChanged(int network) {
 		this.host.agreeEnabled = false;
 		this.host.agreeCheckBox.setEnabled(false);
 	}
 
 	@Override
-	public void onConnected(int network) {
+	public void onPositionSelected(int network) {
 		this.host.agreeCheckBox.setVisibility(View.VISIBLE);
 		this.host.agreeEnabled = true;
 		this.host.agreeCheckBox.setEnabled(true);

@@ -26,7 +26,7 @@ public class NotificationProcessActivity extends AppCompatActivity {
 
         // load basic background image
         final ImageView background = findViewById(R.id.loadingBackgroundImage);
-        PurchaseHelper.loadImage(this, background, "background_login", 3);
+        PurchaseHelper.loadLocalImage(this, background, "background_login", 3);
 
         // check what to create
         Intent intent = null;

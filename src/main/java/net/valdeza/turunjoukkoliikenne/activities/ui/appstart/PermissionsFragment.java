@@ -87,17 +87,17 @@ public class PermissionsFragment extends BaseStartFragment {
         synchronized (this) {
             if (!busy) {
                 if (canPrompt) {
-                    viewModel.getMainState().k(6);
+                    viewModel.getMainState().setValue(6);
                 } else {
-                    boolean retry = viewModel.getRetryState().d() == Boolean.TRUE;
+                    boolean retry = viewModel.getRetryState().getValue() == Boolean.TRUE;
                     if (!retry) {
                         busy = true;
                         updateButtons(1);
 
-                        boolean session = viewModel.getSessionState().d() == Boolean.TRUE;
+                        boolean session = viewModel.getSessionState().getValue() == Boolean.TRUE;
                         if (session) {
-                            viewModel.getRetryState().k(Boolean.FALSE);
-                            List<String> permissions = (List<String>) viewModel.getAutoLoginState().d();
+                            viewModel.getRetryState().setValue(Boolean.FALSE);
+                            List<String> permissions = (List<String>) viewModel.getAutoLoginState().getValue();
 
                             if (permissions != null && getActivity() != null) {
                                 android.support.v4.media.session.u.n0(getActivity(), permissions);
@@ -106,12 +106,12 @@ public class PermissionsFragment extends BaseStartFragment {
                     } else
                     {
                         canPrompt = false;
-                        viewModel.getRetryState().k(false);
+                        viewModel.getRetryState().setValue(false);
 
                         if (locationEnabled) {
                             updateButtons(0);
                         } else {
-                            viewModel.getMainState().k(6);
+                            viewModel.getMainState().setValue(6);
                         }
                     }
                 }
@@ -126,17 +126,17 @@ public class PermissionsFragment extends BaseStartFragment {
         /* Nothing to do while a request is already in progress */
         if (!busy) {
             if (canPrompt) {
-                boolean session = viewModel.getSessionState().d() == Boolean.TRUE;
+                boolean session = viewModel.getSessionState().getValue() == Boolean.TRUE;
 
                 if (session) {
-                    viewModel.getRetryState().k(Boolean.FALSE);
-                    List<String> autoLoginPermissions = (List<String>) viewModel.getAutoLoginState().d();
+                    viewModel.getRetryState().setValue(Boolean.FALSE);
+                    List<String> autoLoginPermissions = (List<String>) viewModel.getAutoLoginState().getValue();
 
                     if (autoLoginPermissions != null && getActivity() != null) {
                         android.support.v4.media.session.u.n0(getActivity(), autoLoginPermissions);
                     }
                 } else {
-                    viewModel.getMainState().k(6);
+                    viewModel.getMainState().setValue(6);
                 }
             }
         }
@@ -166,7 +166,7 @@ public class PermissionsFragment extends BaseStartFragment {
             this.viewModel = new ViewModelProvider(activity).get(AppStartViewModel.class);
         }
 
-        alreadyAccepted = viewModel.getRetryState().d() == Boolean.TRUE;
+        alreadyAccepted = viewModel.getRetryState().getValue() == Boolean.TRUE;
 
         if (alreadyAccepted) {
             canPrompt = false;
@@ -256,8 +256,8 @@ public class PermissionsFragment extends BaseStartFragment {
 
         /* Subscribe to the licence and session observers */
         if (getActivity() != null) {
-            viewModel.getLicense().f(getActivity(), licenseObserver);
-            viewModel.getSessionState().f(getActivity(), location -> {
+            viewModel.getLicense().observe(getActivity(), licenseObserver);
+            viewModel.getSessionState().observe(getActivity(), location -> {
                 locationEnabled = location == Boolean.TRUE;
             });
         }

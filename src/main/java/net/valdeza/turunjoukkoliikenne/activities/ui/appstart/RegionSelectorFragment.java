@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ShopFacade;
@@ -34,7 +34,7 @@ public class RegionSelectorFragment extends BaseStartFragment {
     private ListView regionList = null;
 
     private ArrayList regions = new ArrayList();
-    private f_2 regionDialog;
+    private DialogFragment regionDialog;
 
     /**
      * Taken from the view model when the fragment becomes visible;
@@ -46,11 +46,11 @@ public class RegionSelectorFragment extends BaseStartFragment {
 
     public boolean onBackPressed() {
         if (regionDialog != null) {
-            regionDialog.g();
+            regionDialog.dismiss();
         }
         regionDialog = null;
 
-        viewModel.getMainState().k(-1);
+        viewModel.getMainState().setValue(-1);
         return false;
     }
 
@@ -60,7 +60,7 @@ public class RegionSelectorFragment extends BaseStartFragment {
     @Override
     public void onRetry() {
         if (!viewModel.publishFragmentName()) {
-            viewModel.getConsentState().k(Boolean.TRUE);
+            viewModel.getConsentState().setValue(Boolean.TRUE);
         }
     }
 
@@ -68,7 +68,7 @@ public class RegionSelectorFragment extends BaseStartFragment {
     public void onVisibilityChanged(boolean visible) {
         if (visible) {
             if (viewModel != null) {
-                viewModel.getConsentState().k(Boolean.FALSE);
+                viewModel.getConsentState().setValue(Boolean.FALSE);
 
                 regionChanged = viewModel.isKeepLoggedIn();
             }
@@ -164,7 +164,7 @@ public class RegionSelectorFragment extends BaseStartFragment {
         /* The same region was selected again */
         if (p == previous) {
             if (!viewModel.publishFragmentName()) {
-                viewModel.getConsentState().k(Boolean.TRUE);
+                viewModel.getConsentState().setValue(Boolean.TRUE);
             }
         }
         else
@@ -196,10 +196,10 @@ public class RegionSelectorFragment extends BaseStartFragment {
                     }
                 }
 
-                ShopFacade.getInstance().registerListener(new RegionFragmentCallback(this));
+                ShopFacade.getInstance().registerCallback(new RegionFragmentCallback(this));
             }
             else {
-                viewModel.getMainState().k(3);
+                viewModel.getMainState().setValue(3);
             }
         }
     }

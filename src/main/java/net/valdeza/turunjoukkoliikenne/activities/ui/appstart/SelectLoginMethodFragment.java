@@ -36,7 +36,7 @@ public class SelectLoginMethodFragment extends BaseStartFragment {
     @Override
     public void onVisibilityChanged(boolean visible) {
         if (visible && created) {
-            boolean shopCodeUsed = ShopFacade.getInstance().getSettings().hasTickets() && VirtualConsumerManager.getInstance().isVirtualRegistered();
+            boolean shopCodeUsed = ShopFacade.getInstance().getSettings().hasValidTickets() && VirtualConsumerManager.getInstance().isVirtualRegistered();
 
             if (shopCodeUsed) {
                 String buttonLabel = getResources().getString(R.string.show_tickets);
@@ -55,7 +55,7 @@ public class SelectLoginMethodFragment extends BaseStartFragment {
                 regionLayout.setVisibility(View.VISIBLE);
 
                 if (!savedRegion.isEmpty()) {
-                    String language = ShopFacade.getInstance().getLanguage2();
+                    String language = ShopFacade.getInstance().getLanguage();
                     String region = AssetsPropertyReader.getInstance().getRegionName(getContext(), savedRegion, language);
                     regionText.setText(region);
                 }
@@ -65,7 +65,7 @@ public class SelectLoginMethodFragment extends BaseStartFragment {
 
             if (!ShopFacade.getInstance().hasShopInfo()) {
                 android.support.v4.media.session.u.U(getContext());
-                ShopFacade.getInstance().fetchServerInfoDefault(DismissingPredicate.INSTANCE);
+                ShopFacade.getInstance().fetchServerInfo(DismissingPredicate.INSTANCE);
             }
 
         }
@@ -73,28 +73,28 @@ public class SelectLoginMethodFragment extends BaseStartFragment {
 
     public static void onRegionClicked(SelectLoginMethodFragment fragment, View view) {
         synchronized (fragment) {
-            fragment.viewModel.getMainState().k(12);
+            fragment.viewModel.getMainState().setValue(12);
         }
     }
 
     public static void onRegistrationClicked(SelectLoginMethodFragment fragment, View view) {
         synchronized (fragment) {
             AppStartViewModel viewModel = fragment.viewModel;
-            viewModel.getMainState().k(9);
+            viewModel.getMainState().setValue(9);
         }
     }
 
     public static void onPurchaseWithoutRegClicked(SelectLoginMethodFragment fragment, View view) {
         synchronized (fragment) {
             AppStartViewModel viewModel = fragment.viewModel;
-            viewModel.getMainState().k(14);
+            viewModel.getMainState().setValue(14);
         }
     }
 
     public static void onLoginButtonClicked(SelectLoginMethodFragment fragment, View view) {
         synchronized (fragment) {
             synchronized (fragment) {
-                fragment.viewModel.getMainState().k(13);
+                fragment.viewModel.getMainState().setValue(13);
             }
         }
     }
@@ -103,7 +103,7 @@ public class SelectLoginMethodFragment extends BaseStartFragment {
     @Override
     public void onRetry() {
         if (viewModel != null) {
-            viewModel.getTermsAccepted().k(true);
+            viewModel.getTermsAccepted().setValue(true);
         }
     }
 

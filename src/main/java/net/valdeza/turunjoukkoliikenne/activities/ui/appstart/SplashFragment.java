@@ -49,7 +49,7 @@ public class SplashFragment extends BaseStartFragment {
 			showLoadingState();
 		});
 
-		viewModel.getNavigationState().f(getViewLifecycleOwner(), result -> onVmStateChanged(result));
+		viewModel.getNavigationState().observe(getViewLifecycleOwner(), result -> onVmStateChanged(result));
 		viewCreated = true;
 
 		return view;
@@ -70,9 +70,9 @@ public class SplashFragment extends BaseStartFragment {
 					noNetworkLayout.setVisibility(View.VISIBLE);
 					break;
 				case 2:
-					viewModel.getConsentState().k(false);
+					viewModel.getConsentState().setValue(false);
 					showLoadingState();
-					viewModel.getMainState().k(4);
+					viewModel.getMainState().setValue(4);
 					break;
 			}
 		}
@@ -89,9 +89,9 @@ public class SplashFragment extends BaseStartFragment {
 	@Override
 	public void onVisibilityChanged(boolean isVisible) {
 		if (isVisible && viewCreated) {
-			viewModel.getConsentState().k(false);
+			viewModel.getConsentState().setValue(false);
 			if (ShopFacade.getInstance().isReadyForPayment()) {
-				viewModel.getMainState().k(4);
+				viewModel.getMainState().setValue(4);
 			} else {
 				showLoadingState();
 				viewModel.stopSession();
@@ -102,8 +102,8 @@ public class SplashFragment extends BaseStartFragment {
 	@Override
 	public void onRetry() {
 		try {
-			if (viewModel.getNavigationState().d() == 1) {
-				viewModel.getConsentState().k(true);
+			if (viewModel.getNavigationState().getValue() == 1) {
+				viewModel.getConsentState().setValue(true);
 			}
 		} catch (Exception ex) {
 			String message = "" + ex;

@@ -2,7 +2,7 @@
  * Shows the terms-of-use step of the app start flow and turns the user's OK or Cancel into the
  * next step of the shared AppStartViewModel. onAttach takes the view model from the host activity,
  * onCreateView wires the buttons and checkbox, and onVisibilityChanged adds or removes a child
- * TermsWebPageFragment that renders the terms. OK can only be enabled once agreeEnabled is true
+ * WebPageFragment that renders the terms. OK can only be enabled once agreeEnabled is true
  * and the box is checked. Both clicks first pass a value to the virtual consumer state, then
  * proceed picks among registering acceptance, opening RegistrationActivity or passing a code to
  * the main state.
@@ -20,7 +20,7 @@ import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.x0;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.ShopFacade;
@@ -32,7 +32,7 @@ import net.valdeza.turunjoukkoliikenne.activities.ui.registration.RegistrationAc
 import net.valdeza.turunjoukkoliikenne.fragments.WebPageFragment;
 import net.payiq.otksamara.R;
 
-public class TermsFragment extends AppStartBaseFragment {
+public class TermsFragment extends BaseStartFragment {
 
     private Button okButton;
     private Button cancelButton;
@@ -63,7 +63,7 @@ public class TermsFragment extends AppStartBaseFragment {
 
     /**
      * With isMainReady false the caller name decides: "consuLogin" with accept registers
-     * acceptance and leaves the next step to TermsAcceptanceListener, while decline passes 17;
+     * acceptance and leaves the next step to ResultHandler, while decline passes 17;
      * "virtuLogin" passes 14 when the virtual consumer state reads 1 and otherwise falls through
      * to 7; any other name or null does nothing. With isMainReady true, accept opens
      * RegistrationActivity and decline falls through to 7.
@@ -81,30 +81,30 @@ public class TermsFragment extends AppStartBaseFragment {
                     params.put("_TERMS", "{timestamp}");
                     // The map holds the single _TERMS entry with the literal text "{timestamp}";
                     // the method returns right after, so no main state is passed here.
-                    settings.registerWithCallback(new TermsAcceptanceListener(viewModel), params, "force_skip_cache");
+                    settings.storeKeystoreValues(new ResultHandler(viewModel), params, "force_skip_cache");
                     return;
                 }
-                viewModel.getMainState().k(17);
+                viewModel.getMainState().setValue(17);
                 return;
             }
             if (!caller.equals("virtuLogin")) {
                 return;
             }
-            // Stays 0 when reading throws, for example when d() returns null and the cast value
-            // cannot be unboxed, so a failed read ends at k(7) below.
+            // Stays 0 when reading throws, for example when getValue() returns null and the cast value
+            // cannot be unboxed, so a failed read ends at setValue(7) below.
             int loginState = 0;
             try {
-                loginState = (Integer) viewModel.getVirtualConsumerState().d();
+                loginState = (Integer) viewModel.getVirtualConsumerState().getValue();
             } catch (Exception e) {
                 String message = "" + e;
             }
             if (loginState == 1) {
-                viewModel.getMainState().k(14);
+                viewModel.getMainState().setValue(14);
                 return;
             }
         } else if (accept) {
             // Without a context nothing is launched and the main state is left unchanged; the
-            // return also skips the k(7) at the end.
+            // return also skips the setValue(7) at the end.
             synchronized (this) {
                 if (getContext() != null) {
                     Intent intent = new Intent(getContext(), RegistrationActivity.class);
@@ -116,14 +116,14 @@ public class TermsFragment extends AppStartBaseFragment {
                 return;
             }
         }
-        viewModel.getMainState().k(7);
+        viewModel.getMainState().setValue(7);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 820) {
-            viewModel.getMainState().k(7);
+            viewModel.getMainState().setValue(7);
         }
     }
 
@@ -165,7 +165,7 @@ public class TermsFragment extends AppStartBaseFragment {
         LinearLayout helpButton = view.findViewById(R.id.help_button);
         if (helpButton != null) {
             helpButton.setVisibility(View.VISIBLE);
-            helpButton.setOnClickListener(new RegistrationHelpClickListener(this));
+            helpButton.setOnClickListener(new RegistrationHelpClickListener2(this));
         }
 
         agreeEnabled = false;
@@ -192,7 +192,7 @@ public class TermsFragment extends AppStartBaseFragment {
     @Override
     public void onVisibilityChanged(boolean visible) {
 
-        x0 transaction;
+        FragmentTransaction transaction;
         if (visible) {
             //get the argument
             final Bundle args = getArguments();
@@ -204,7 +204,7 @@ public class TermsFragment extends AppStartBaseFragment {
                 // With terms acceptance enabled the text, cancel button and an unchecked box are
                 // shown and OK stays disabled until the box is checked; otherwise the box and text
                 // are hidden and OK is still disabled.
-                if (ShopFacade.getInstance().isTermsAcceptanceEnabled()) {
+                if (ShopFacade.getInstance().getSettings().needsTermsAcceptance()) {
                     okButton.setText(getString(R.string.registration_btn_next));
                     termsText.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.VISIBLE);
@@ -224,24 +224,24 @@ public class TermsFragment extends AppStartBaseFragment {
 
             }
             // add fragment to show terms of use
-            termsFragment = new TermsWebPageFragment();
+            termsFragment = new WebPageFragment();
             Bundle cmdArgs = new Bundle();
             cmdArgs.putString("command", "license");
             cmdArgs.putString("command_params", android.support.v4.media.session.u.F());
             cmdArgs.putBoolean("set_user_login", userLoginSet);
             termsFragment.setArguments(cmdArgs);
-            termsFragment.setCallback(new TermsLoadedCallback(this));
-            transaction = getChildFragmentManager().h();
-            transaction.n(R.id.container, termsFragment, "TermsOfUseFragment");
+            termsFragment.setCallback(new NetworkStateListener(this));
+            transaction = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.container, termsFragment, "TermsOfUseFragment");
         } else {
             //remove terms of use fragment
             if (termsFragment == null) {
                 return;
             }
-            transaction = getChildFragmentManager().h();
-            transaction.m(termsFragment);
+            transaction = getChildFragmentManager().beginTransaction();
+            transaction.remove(termsFragment);
         }
-        transaction.f();
+        transaction.commit();
     }
 
     /**
@@ -250,9 +250,9 @@ public class TermsFragment extends AppStartBaseFragment {
      */
     private void onCancelClick(View view) {
         if (ShopFacade.getInstance().getSettings().needsTermsAcceptance()) {
-            viewModel.getVirtualConsumerState().k(0);
+            viewModel.getVirtualConsumerState().setValue(0);
         } else {
-            viewModel.getVirtualConsumerState().k(1);
+            viewModel.getVirtualConsumerState().setValue(1);
         }
         proceed(false);
     }
@@ -261,7 +261,7 @@ public class TermsFragment extends AppStartBaseFragment {
      * Always passes 1 to the virtual consumer state before proceeding with accept true.
      */
     private void onOkClick(View view) {
-        viewModel.getVirtualConsumerState().k(1);
+        viewModel.getVirtualConsumerState().setValue(1);
         proceed(true);
     }
 

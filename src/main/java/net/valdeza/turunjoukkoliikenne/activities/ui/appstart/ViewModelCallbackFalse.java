@@ -11,7 +11,7 @@ public final class ViewModelCallbackFalse implements ConsumerResultHandler {
     }
 
     @Override
-    public final boolean onResult(Response response) {
+    public final boolean handle(Response response) {
         viewModel.handleSmsVerifyResponse(response);
         return false;
     }

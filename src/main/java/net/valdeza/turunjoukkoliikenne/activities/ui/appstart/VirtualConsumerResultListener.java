@@ -29,7 +29,7 @@ class VirtualConsumerResultListener implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResult(Response response) {
+    public boolean handle(Response response) {
         int status = response.getStatusCode();
         if (status == 1) {
             // Captured before the terms registration call, so LoginResultListener acts on the
@@ -40,10 +40,10 @@ class VirtualConsumerResultListener implements ConsumerResultHandler {
                 LoginResultListener listener = new LoginResultListener(this, loggedIn);
                 HashMap params = new HashMap<>(1);
                 params.put("_TERMS", "{timestamp}");
-                settings.registerWithCallback(listener, params, "force_skip_cache");
+                settings.storeKeystoreValues(listener, params, "force_skip_cache");
             } else {
                 if (loggedIn) {
-                    fragment.viewModel.getMainState().k(16);
+                    fragment.viewModel.getMainState().setValue(16);
                 } else {
                     ConsumerLoginFragment.fallbackToOffline(fragment);
                 }
@@ -54,7 +54,7 @@ class VirtualConsumerResultListener implements ConsumerResultHandler {
                 // respond to no connection error
                 Log.e("VirtualConsumerFragment", "No connection " + errorType);
                 if (ShopFacade.getInstance().getSettings().hasPendingItems() && ShopFacade.getInstance().getSettings().hasStoredLogin()) {
-                    fragment.viewModel.getMainState().k(16);
+                    fragment.viewModel.getMainState().setValue(16);
                     return true;
                 }
                 fragment.showNoNetworkError();

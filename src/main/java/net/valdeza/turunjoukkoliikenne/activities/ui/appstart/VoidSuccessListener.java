@@ -3,9 +3,9 @@
  */
 package net.valdeza.turunjoukkoliikenne.activities.ui.appstart;
 
-import lib.tasks.core.api.listeners.SuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class VoidSuccessListener implements SuccessListener<Void> {
+public final class VoidSuccessListener implements OnSuccessListener<Void> {
 
     public static final VoidSuccessListener instance = new VoidSuccessListener();
     private VoidSuccessListener() {}

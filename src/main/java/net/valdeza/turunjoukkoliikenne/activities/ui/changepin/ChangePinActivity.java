@@ -39,9 +39,9 @@ public class ChangePinActivity extends AppCompatActivity {
                 fragment.setArguments(bundle);
                 fragment.setArguments(getIntent().getExtras());
 
-                FragmentTransaction transaction = getSupportFragmentManager().h();
-                transaction.n(R.id.container, fragment, "EnterOldPinFragment");
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, fragment, "EnterOldPinFragment");
+                transaction.commit();
                 break;
             }
             case 1: {
@@ -52,9 +52,9 @@ public class ChangePinActivity extends AppCompatActivity {
                 fragment.setArguments(bundle);
                 fragment.setArguments(getIntent().getExtras());
 
-                FragmentTransaction transaction = getSupportFragmentManager().h();
-                transaction.n(R.id.container, fragment, "EnterPasswordFragment");
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.container, fragment, "EnterPasswordFragment");
+                transaction.commit();
                 break;
             }
             case 2: {
@@ -76,7 +76,7 @@ public class ChangePinActivity extends AppCompatActivity {
             }
             case 5: {
                 clearDialogFragment();
-                if (viewModel.getSuccessState().d() == Boolean.TRUE) {
+                if (viewModel.getSuccessState().getValue() == Boolean.TRUE) {
                     synchronized (ChangePinActivity.this) {
                         Intent i = new Intent(ChangePinActivity.this, AppStartActivity.class);
                         i.putExtra("appStartActivityNextStage", 13);
@@ -100,9 +100,9 @@ public class ChangePinActivity extends AppCompatActivity {
         fragment.setArguments(bundle);
         fragment.setArguments(getIntent().getExtras());
         fragment.setListener(new PinChangeDoneListener(ChangePinActivity.this));
-        FragmentTransaction transaction = getSupportFragmentManager().h();
-        transaction.n(R.id.container, fragment, "SetNewPinFragment");
-        transaction.f();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment, "SetNewPinFragment");
+        transaction.commit();
     }
 
 
@@ -124,7 +124,7 @@ public class ChangePinActivity extends AppCompatActivity {
 
     private void clearDialogFragment() {
         if (currentDialogFragment != null)
-            currentDialogFragment.g();
+            currentDialogFragment.dismiss();
         currentDialogFragment = null;
     }
 
@@ -149,26 +149,26 @@ public class ChangePinActivity extends AppCompatActivity {
         setContentView(R.layout.activity_enter_pin);
         android.support.v4.media.session.u.u0(this, R.color.statusBarColor);
         ImageView imgViewBg = findViewById(R.id.enterPinBackgroundImage);
-        PurchaseHelper.loadImageResource(this, imgViewBg, "background_main", 3);
+        PurchaseHelper.loadLocalImage(this, imgViewBg, "background_main", 3);
         viewModel = new ViewModelProvider(this).get(ChangePinViewModel.class);
-        viewModel.getIsLoading().f(this, new PinStageObserver(this));
-        viewModel.getDialogState().f(this, new LogoutObserver(this));
-        viewModel.getNavigationState().f(this, this::onStageChanged);
+        viewModel.getIsLoading().observe(this, new PinStageObserver(this));
+        viewModel.getDialogState().observe(this, new LogoutObserver(this));
+        viewModel.getNavigationState().observe(this, this::onStageChanged);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             enableBackButton = extras.getBoolean("EnableBackButton", false);
             boolean isAccepting = extras.getBoolean("FromAcceptPurchase", false);
-            viewModel.getSuccessState().k(isAccepting);
+            viewModel.getSuccessState().setValue(isAccepting);
         }
         if (VirtualConsumerManager.getInstance().isVirtualRegistered()) {
-            if (viewModel.getSuccessState().d() == Boolean.TRUE) {
+            if (viewModel.getSuccessState().getValue() == Boolean.TRUE) {
                 setResult(Activity.RESULT_CANCELED);
                 finish();
                 return;
             }
-            viewModel.getNavigationState().k(0);
+            viewModel.getNavigationState().setValue(0);
         } else {
-            viewModel.getNavigationState().k(1);
+            viewModel.getNavigationState().setValue(1);
         }
     }
 

@@ -18,17 +18,17 @@ class ChangePinCallback implements ConsumerResultHandler {
     private static final String TAG = "ChangePinViewModel";
 
     @Override
-    public boolean onResult(Response outMeSs) {
+    public boolean handle(Response outMeSs) {
         int code = outMeSs.getStatusCode();
         switch (code) {
             case 1:
-                viewModel.getNavigationState().k(4);
+                viewModel.getNavigationState().setValue(4);
                 break;
             default:
                 ApiResponse apiResponse = ResponseParser.parse(outMeSs);
                 int errorType = outMeSs.getErrorType();
                 Log.i(TAG, "onComplete error code: "+errorType);
-                viewModel.getIsLoading().k(false);
+                viewModel.getIsLoading().setValue(false);
                 String showStr = apiResponse.getMessage();
 
                 if (errorType == 1){
@@ -38,8 +38,8 @@ class ChangePinCallback implements ConsumerResultHandler {
 
                     showStr = ShopFacade.getInstance().getContext().getResources().getString(R.string.dlg_login_failed_title);
                 }
-                viewModel.getNavigationState().k(5);
-                viewModel.getErrorMessage().k(showStr);
+                viewModel.getNavigationState().setValue(5);
+                viewModel.getErrorMessage().setValue(showStr);
                 Log.e(TAG, "onComplete: "+showStr);
                 break;
         }

@@ -21,14 +21,14 @@ public class ChangePinViewModel extends ViewModel {
 
     }
 
-    MutableLiveData getNavigationState(){
+    MutableLiveData<Integer> getNavigationState(){
         if (navigationState ==  null)
         {
             navigationState = new MutableLiveData();
         }
         return navigationState;
     }
-    MutableLiveData getErrorMessage(){
+    MutableLiveData<String> getErrorMessage(){
 
         if (errorMessage ==  null)
         {

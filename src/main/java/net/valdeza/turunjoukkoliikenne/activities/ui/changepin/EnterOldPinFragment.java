@@ -54,7 +54,7 @@ public class EnterOldPinFragment extends Fragment {
                     if (doSuccess) {
                         fragment.onPinSucceeded();
                     } else {
-                        if (!ShopFacade.getInstance().getSettings().canRetryPin()) {
+                        if (!ShopFacade.getInstance().getSettings().canRetryLogin()) {
                             fragment.onPinFailed();
                         } else {
                             String pinDlgMsg = fragment.getString(R.string.dlg_pin_invalid_message);
@@ -95,12 +95,12 @@ public class EnterOldPinFragment extends Fragment {
     }
 
     private synchronized void onPinFailed() {
-        viewModel.getDialogState().k(false);
+        viewModel.getDialogState().setValue(false);
     }
 
     private synchronized void onPinSucceeded() {
-        ShopFacade.getInstance().getSettings().onPinVerified();
-        viewModel.getDialogState().k(true);
+        ShopFacade.getInstance().getSettings().refreshSession();
+        viewModel.getDialogState().setValue(true);
     }
 
 

@@ -34,10 +34,10 @@ public class EnterPasswordFragment extends Fragment {
         TextInputLayout textInputLayout = fragment.passwordLayout;
         if (textInputLayout != null && fragment.passwordValidator.validate(textInputLayout)) {
             String oldPin = fragment.passwordEdit.getText().toString();
-            fragment.viewModel.getStateCode().k(oldPin);
+            fragment.viewModel.getStateCode().setValue(oldPin);
             ChangePinViewModel parent = fragment.viewModel;
-            parent.getNavigationState().k(3);
-            ShopFacade.getInstance().runAction(
+            parent.getNavigationState().setValue(3);
+            ShopFacade.getInstance().addStateListener(
                     new PinChangeAction(parent)
             );
         }
@@ -64,7 +64,7 @@ public class EnterPasswordFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_enter_password, container, false);
         errorText = view.findViewById(R.id.errorMessage);
-        viewModel.getErrorMessage().f(getViewLifecycleOwner(), value -> {
+        viewModel.getErrorMessage().observe(getViewLifecycleOwner(), value -> {
             String errorString = value;
             if (value != null) {
                 errorText.setText(errorString);
@@ -72,7 +72,7 @@ public class EnterPasswordFragment extends Fragment {
             }
         });
         infoText = view.findViewById(R.id.infoMessage);
-        boolean accept = viewModel.getSuccessState().d() == Boolean.TRUE;
+        boolean accept = viewModel.getSuccessState().getValue() == Boolean.TRUE;
         if (accept) {
             infoText.setVisibility(View.VISIBLE);
         } else {

@@ -21,7 +21,7 @@ class FingerprintButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         String confirmText = fragment.getString(R.string.confirm);
         String cancelText = fragment.getString(R.string.dlg_common_button_cancel);
-        fragment.fingerprintHelper.authenticate(fragment.getActivity(), confirmText, "", cancelText,
+        fragment.fingerprintHelper.authenticate2(fragment.getActivity(), confirmText, "", cancelText,
                 confirmCallback);
     }
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import app.ShopFacade;
 import app.user.VirtualConsumerManager;
 
-import common.util.log.text.DebugUtils;
+import common.DebugUtils;
 import net.valdeza.turunjoukkoliikenne.activities.ui.appstart.AppStartActivity;
 
 public final class LogoutDismissListener implements DialogInterface.OnDismissListener {
@@ -28,10 +28,10 @@ public final class LogoutDismissListener implements DialogInterface.OnDismissLis
                 activity.startActivity(i);
             }
             if (VirtualConsumerManager.getInstance().isVirtualRegistered())
-                ShopFacade.getInstance().runVirtualAction(
+                ShopFacade.getInstance().unregisterCallback(
                         new ActivityFinisher(activity));
             else
-                ShopFacade.getInstance().runAction(
+                ShopFacade.getInstance().addStateListener(
                         new ActivityCloseCallback(activity));
         } catch (Exception e) {
             DebugUtils.logError(e, DebugUtils.builder("Exception "), "ChangePinActivity");

@@ -2,7 +2,7 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.changepin;
 
 import androidx.lifecycle.Observer;
 
-import common.util.log.text.DebugUtils;
+import common.DebugUtils;
 import net.valdeza.turunjoukkoliikenne.dialogs.MessageDialogFragment;
 import net.payiq.otksamara.R;
 
@@ -22,7 +22,7 @@ public final class LogoutObserver implements Observer<Boolean> {
         } else {
             try {
                 MessageDialogFragment dialog =
-                    MessageDialogFragment.show(activity.getSupportFragmentManager(), 0, R.string.dlg_pin_logout_message);
+                    MessageDialogFragment.showMessage(activity.getSupportFragmentManager(), 0, R.string.dlg_pin_logout_message);
                 dialog.setOnDismissListener(new LogoutDismissListener(activity));
             } catch (Exception e) {
                 DebugUtils.logError(e, DebugUtils.builder("Exception "), "ChangePinActivity");

@@ -13,7 +13,7 @@ class PinChangeAction implements Condition {
     @Override
     public final boolean isEnabled() {
         String consumerId = ShopFacade.getInstance().getConsumerId();
-        String oldPin = (String) viewModel.getStateCode().d();
+        String oldPin = (String) viewModel.getStateCode().getValue();
         ShopFacade.getInstance().requestWithParams(viewModel.callback, consumerId, oldPin, null);
         return true;
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 import app.ShopFacade;
 import app.model.Attachment;
 import app.model.Response;
-import sdk.shop.app.util.TimeProvider;
+import app.util.ServerTime;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,13 +23,13 @@ public class ConsumerGetFileViewModel extends ViewModel {
 
     public MutableLiveData getStatus() {
         if (status.getValue() == null) {
-            status.k(ConsumerGetFileViewModel.IDLE);
+            status.setValue(ConsumerGetFileViewModel.IDLE);
         }
         return status;
     }
 
     void fetchFile(String fileId) {
-        status.k(ConsumerGetFileViewModel.LOADING);
+        status.setValue(ConsumerGetFileViewModel.LOADING);
         if (resultCache.containsKey(fileId)) {
             Response r = ((Response) resultCache.get(fileId));
             if (r != null) {
@@ -47,13 +47,13 @@ public class ConsumerGetFileViewModel extends ViewModel {
                         missingData = true;
                     }
                 }
-                long delta_seconds = TimeProvider.getInstance().parseTime(activeDate) - TimeProvider.getInstance().now();
+                long delta_seconds = ServerTime.getInstance().parseTime(activeDate) - ServerTime.getInstance().now();
                 if (((delta_seconds > 0) || activeDate.isEmpty())
                         && !missingData
                 ) {
 
                     lastResult = r;
-                    status.k(ConsumerGetFileViewModel.FILE_AVAILABLE);
+                    status.setValue(ConsumerGetFileViewModel.FILE_AVAILABLE);
                     return;
                 } else {
                     resultCache.remove(fileId);

@@ -65,7 +65,7 @@ public class ConsumerGetFileWebViewActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(false);
+            actionBar.setDisplayHomeAsUpEnabled(false);
         }
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -105,17 +105,17 @@ public class ConsumerGetFileWebViewActivity extends AppCompatActivity {
             targetedArgs.putBoolean("hide_progress", true);
             targetedArgs.putInt("time_sync_limit", timeSyncLimitId);
             fragment.setArguments(targetedArgs);
-            FragmentTransaction transaction = getSupportFragmentManager().h();
-            transaction.c(R.id.container, fragment, fragmentTag);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment, fragmentTag);
             transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
-            transaction.f();
+            transaction.commit();
         }
 
         final LinearLayout printButton = findViewById(R.id.print_button);
 
         viewModel = new ViewModelProvider(this).get(ConsumerGetFileViewModel.class);
 
-        final String uiLangNow = ShopFacade.getInstance().getLanguage2();
+        final String uiLangNow = ShopFacade.getInstance().getLanguage();
         viewModel.setCachedFileId(uiLangNow);
 
         viewModel.getStatus().observe(this, status -> {

@@ -25,22 +25,22 @@ class FileLoadCallback implements JobFilter {
                 Attachment f = any.get(0);
                 if (f.getData() != null) {
                     ConsumerGetFileViewModel.resultCache.put(fileId, response);
-                    viewModel.status.k(ConsumerGetFileViewModel.FILE_AVAILABLE);
+                    viewModel.status.setValue(ConsumerGetFileViewModel.FILE_AVAILABLE);
                     return false;
                 } else {
-                    viewModel.status.k(ConsumerGetFileViewModel.FILE_NOT_FOUND);
+                    viewModel.status.setValue(ConsumerGetFileViewModel.FILE_NOT_FOUND);
                     return false;
                 }
             }
         }
-        viewModel.status.k(ConsumerGetFileViewModel.LOAD_ERROR);
+        viewModel.status.setValue(ConsumerGetFileViewModel.LOAD_ERROR);
         return false;
     }
 
     @Override
     public boolean reject(Response response) {
         viewModel.lastResult = response;
-        viewModel.status.k(ConsumerGetFileViewModel.LOAD_ERROR);
+        viewModel.status.setValue(ConsumerGetFileViewModel.LOAD_ERROR);
         return false;
     }
 

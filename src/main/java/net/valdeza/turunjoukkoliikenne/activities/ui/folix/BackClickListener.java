@@ -14,7 +14,7 @@ class BackClickListener implements View.OnClickListener {
 
             boolean flag = ((ActivityFlagHolder) callback).flag;
 
-            androidx.fragment.app.n fragment;
+            androidx.fragment.app.Fragment fragment;
             String tag;
 
             if (flag) {

@@ -19,23 +19,23 @@ class BusInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoContents(Marker marker) {
         this.fillInfoWindow(marker, ((View)this.primaryView));
         return this.primaryView;
     }
 
     @Override
-    public View b(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         this.fillInfoWindow(marker, ((View)this.secondaryView));
         return this.secondaryView;
     }
 
     private void fillInfoWindow(Marker marker, View view) {
-        Address tag = (Address)marker.c();
-        String title = marker.d();
+        Address tag = (Address)marker.getTag();
+        String title = marker.getTitle();
 
         ((TextView)view.findViewById(R.id.title)).setText(title);
-        String snippet = marker.b();
+        String snippet = marker.getSnippet();
         ((TextView)view.findViewById(R.id.snippet)).setText(snippet);
     }
 }

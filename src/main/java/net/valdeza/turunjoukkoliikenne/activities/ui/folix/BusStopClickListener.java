@@ -8,16 +8,16 @@ class BusStopClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        FromPlaceListener listener = this.owner.listener;
+        FolixSelectionListener listener = this.owner.listener;
         Address address = this.owner.address;
-        ActivityHolder holder = (ActivityHolder) listener;
+        SelectionListenerHolder holder = (SelectionListenerHolder) listener;
         holder.activity.fromAddress = address;
         holder.activity.fromAddress.getAddressLine(0);
         holder.activity.fromAddress.getPremises();
         holder.activity.fromAddress.getLatitude();
         holder.activity.fromAddress.getLongitude();
         FolixOrderWizardActivity activity = holder.activity;
-        activity.showFragment(activity.createNextFragment(false, activity.currentArea), "BusStop", false);
+        activity.showFragment(activity.createBusStopFragment(false, activity.toAddress), "BusStop");
     }
 
     BusStopClickListener(FolixOrderFromFragment owner) {

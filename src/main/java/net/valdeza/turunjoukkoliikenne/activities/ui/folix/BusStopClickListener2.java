@@ -20,7 +20,7 @@ class BusStopClickListener2  implements View.OnClickListener {
             FolixOrderWizardActivity activity = callback.activity;
             Address address = activity.fromAddress;
             fragment = activity.createBusStopFragment(true, address);
-            FolixOrderWizardActivity.showFragment(activity, fragment, "BusStop", false);
+            activity.showFragment(fragment, "BusStop");
         }//if
     }//onClick
 }//class BusStopClickListener2

@@ -2,7 +2,7 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.folix;
 
 import android.location.Address;
 
-class ClearClickListener implements com.google.android.gms.maps.g_2 {
+class ClearClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
     final BusStopMapReadyCallback callback;
 
     ClearClickListener(BusStopMapReadyCallback callback) {
@@ -10,8 +10,8 @@ class ClearClickListener implements com.google.android.gms.maps.g_2 {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.model.e_2 marker) {
-        Address address = (Address) marker.c();
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
+        Address address = (Address) marker.getTag();
 
         if (address != null) {
             this.callback.fragment.selectedAddress = address;

@@ -21,17 +21,17 @@ class ClearSelectionsListener implements AdapterView.OnItemClickListener {
         Address ad = this.fragment.addresses.get(pos);
         this.fragment.selectedAddress = ad;
 
-        for (com.google.android.gms.maps.model.e_2 marker : this.fragment.routePoints) {
-            if (marker.c().equals(ad)) {
+        for (com.google.android.gms.maps.model.Marker marker : this.fragment.routePoints) {
+            if (marker.getTag().equals(ad)) {
                 this.fragment.marker = marker;
-                this.fragment.marker.i();
+                this.fragment.marker.showInfoWindow();
                 break;
             }
         }
 
         this.fragment.moveCamera(true);
 
-        androidx.fragment.app.n activity = this.fragment;
+        androidx.fragment.app.Fragment activity = this.fragment;
         Objects.requireNonNull(activity);
         try {
             InputMethodManager imm = (InputMethodManager) activity.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);

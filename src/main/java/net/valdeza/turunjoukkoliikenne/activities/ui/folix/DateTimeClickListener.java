@@ -24,7 +24,7 @@ class DateTimeClickListener implements View.OnClickListener {
             activity.toAddress.getLongitude();
             fragment = activity.createDateTimeFragment();
             tag = "DateTime";
-            FolixOrderWizardActivity.showFragment(activity, fragment, tag, false);
+            activity.showFragment(fragment, tag);
         }//if
     }//onClick
 }//class DateTimeClickListener

@@ -2,12 +2,12 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.folix;
 
 import com.google.android.gms.maps.model.LatLng;
 
-class EmptyMapClickListener implements com.google.android.gms.maps.h {
+class EmptyMapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
     EmptyMapClickListener(MapReadyCallback MRC) {
 
     }//ctor
 
     @Override
-    public void m(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
     }//m
 }//class EmptyMapClickListener

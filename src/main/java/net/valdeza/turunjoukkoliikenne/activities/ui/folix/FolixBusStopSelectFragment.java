@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class FolixBusStopSelectFragment extends Fragment implements AddressPairListener {
 
-    ArrayList addresses;
+    ArrayList<Address> addresses;
     GoogleMap map = null;
     boolean mapReady = false;
     private SupportMapFragment mapFragment;
@@ -49,7 +49,7 @@ public class FolixBusStopSelectFragment extends Fragment implements AddressPairL
     FolixMarkerTag callback;
     LatLngBounds bounds = null;
     JSONObject routeJson = null;
-    ArrayList routePoints = new ArrayList();
+    ArrayList<com.google.android.gms.maps.model.Marker> routePoints = new ArrayList<>();
     boolean routeShown = false;
 
     public FolixBusStopSelectFragment() {
@@ -71,9 +71,9 @@ public class FolixBusStopSelectFragment extends Fragment implements AddressPairL
             LatLng l = new LatLng(initialAddress.getLatitude(), initialAddress.getLongitude());
             MarkerOptions ops = new MarkerOptions();
             ops.position(l);
-            ops.a0(null);
+            ops.title(null);
             marker = MarkerHelper.addColoredMarker(getActivity(), markerColor, ops, map, ops);
-            marker.i();
+            marker.showInfoWindow();
         }
         if(mapReady) moveCamera(true);
     }
@@ -139,7 +139,7 @@ public class FolixBusStopSelectFragment extends Fragment implements AddressPairL
         selectButton = view.findViewById(R.id.btnSelect);
         selectButton.setEnabled(false);
         selectButton.setOnClickListener(new BackClickListener(this));
-        OnMapReadyCallback i = new MapReadyCallback(this);
+        OnMapReadyCallback i = new BusStopMapReadyCallback(this);
         mapFragment.getMapAsync(i);
         return view;
     }
@@ -182,8 +182,8 @@ public class FolixBusStopSelectFragment extends Fragment implements AddressPairL
             if (mapReady && marker == null && map != null) {
                 CameraUpdate fitBounds =
                             CameraUpdateFactory.newLatLngBounds(bounds, 10);
-                map.h(bounds);
-                map.c(fitBounds);
+                map.setLatLngBoundsForCameraTarget(bounds);
+                map.animateCamera(fitBounds);
             }
         } catch(Exception e) {
             Log.e("FolixFromFragment","Error setting bounds", e);
@@ -211,7 +211,7 @@ public class FolixBusStopSelectFragment extends Fragment implements AddressPairL
         if(routePoints != null) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for(Marker x : (ArrayList<Marker>)routePoints) {
-                builder.include(x.a());
+                builder.include(x.getPosition());
             }
             LatLngBounds bounds = builder.build();
             int width = getResources().getDisplayMetrics().widthPixels;
@@ -221,8 +221,8 @@ public class FolixBusStopSelectFragment extends Fragment implements AddressPairL
             CameraUpdate up = CameraUpdateFactory.newLatLngBounds(
                     bounds, width, height, (int) p);
             if (map != null) {
-                if (b) map.c(up);
-                else map.f(up);
+                if (b) map.animateCamera(up);
+                else map.moveCamera(up);
             }
         }
     }

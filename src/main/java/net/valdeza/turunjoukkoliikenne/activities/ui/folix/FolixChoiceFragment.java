@@ -29,7 +29,7 @@ public class FolixChoiceFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_folix_choice,
                 container, false);
         ImageView i = view.findViewById(R.id.folixBackgroundImage);
-        PurchaseHelper.loadImageResource(getContext(), i, "background_main", 3);
+        PurchaseHelper.loadLocalImage(getContext(), i, "background_main", 3);
 
         LinearLayout startLayout = view.findViewById(R.id.from_start_layout);
         LinearLayout stopLayout = view.findViewById(R.id.from_stop_layout);

@@ -1,4 +1,5 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.folix;
 
 public interface FolixChoiceListener {
+    void onStepSelected(int step);
 }

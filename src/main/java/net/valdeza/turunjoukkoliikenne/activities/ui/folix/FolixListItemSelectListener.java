@@ -8,8 +8,8 @@ class FolixListItemSelectListener implements IndexSelectionListener {
     @Override
     public void onIndexSelected(int index) {
         long time = (Long) owner.timeList.get(index);
-        ((ActivityHolder)(owner.listener)).activity.
-                selectPickupTime(time);
+        ((WizardCallbackHolder)(owner.listener)).activity.
+                launchPurchase(time);
     }
 
     FolixListItemSelectListener(OrderConfirmFragment owner) {

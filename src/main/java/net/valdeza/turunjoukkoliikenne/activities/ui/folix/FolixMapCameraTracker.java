@@ -4,8 +4,8 @@ import android.os.Handler;
 
 import com.google.android.gms.maps.model.LatLng;
 
-class FolixMapCameraTracker implements com.google.android.gms.maps.e_2, com.google.android.gms.maps.f_2,
-        com.google.android.gms.maps.d_2 {
+class FolixMapCameraTracker implements com.google.android.gms.maps.GoogleMap.OnCameraMoveListener, com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener,
+        com.google.android.gms.maps.GoogleMap.OnCameraIdleListener {
     final FolixOrderFromFragment fragment;
     boolean gestureActive;
     public Handler handler;
@@ -31,7 +31,7 @@ class FolixMapCameraTracker implements com.google.android.gms.maps.e_2, com.goog
     }
 
     @Override
-    public void j(int i) {
+    public void onCameraMoveStarted(int i) {
         if (i != 1) {
             gestureActive = false;
         } else {
@@ -40,16 +40,16 @@ class FolixMapCameraTracker implements com.google.android.gms.maps.e_2, com.goog
     }
 
     @Override
-    public void n() {
+    public void onCameraIdle() {
 
     }
 
     @Override
-    public void p() {
+    public void onCameraMove() {
         if (gestureActive) {
-            LatLng latLng = fragment.map.d().b;
-            lastLatitude = latLng.b;
-            lastLongitude = latLng.c;
+            LatLng latLng = fragment.map.getCameraPosition().target;
+            lastLatitude = latLng.latitude;
+            lastLongitude = latLng.longitude;
             if (fragment.marker != null) {
                 fragment.marker.setPosition(new LatLng(lastLatitude, lastLongitude));
             }

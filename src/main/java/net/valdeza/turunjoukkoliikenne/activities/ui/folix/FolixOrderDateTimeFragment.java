@@ -25,7 +25,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import java.util.Calendar;
 import java.util.Date;
 
-import outline.map.marker.helpers.DebugUtils;
+import common.ui.maps.markers.MarkerHelper;
 import net.valdeza.turunjoukkoliikenne.activities.AddressPairListener;
 import net.valdeza.turunjoukkoliikenne.fragments.DateSelectListener;
 import net.payiq.otksamara.R;
@@ -109,7 +109,7 @@ public class FolixOrderDateTimeFragment extends Fragment implements AddressPairL
         asSoonText = getContext().getString(R.string.as_soon_as_possible);
         pickupTimeButton.setText(asSoonText);
         selectText = getContext().getString(R.string.select);
-        PickupTimeViewClickListener clockListener = new PickupTimeViewClickListener(this, pickupTimeView, getContext());
+        TimePickerHandler clockListener = new TimePickerHandler(this, pickupTimeView, getContext());
         pickupTimeView.setOnClickListener(clockListener);
         pickupDateView = (TextView) v.findViewById(R.id.pickup_date);
         setDateText = getContext().getString(R.string.set_date);
@@ -124,7 +124,7 @@ public class FolixOrderDateTimeFragment extends Fragment implements AddressPairL
         toButton.setOnClickListener(backTo);
         fragmentListener = new ReturnDateListener(this);
         pickupDateView.setOnClickListener(new DatePickerClickListener(this));
-        mapFragment.getMapAsync(new DateTimeMapReadyCallback(this));
+        mapFragment.getMapAsync(new MapReadyCallback(this));
         return v;
     }
 
@@ -199,22 +199,22 @@ public class FolixOrderDateTimeFragment extends Fragment implements AddressPairL
     public void fitMapBounds(boolean animate) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         if(fromMarker != null) {
-            builder = builder.include(fromMarker.a());
+            builder = builder.include(fromMarker.getPosition());
         }
         if(toMarker != null) {
-            builder = builder.include(toMarker.a());
+            builder = builder.include(toMarker.getPosition());
         }
-        LatLngBounds bounds = builder.a();
+        LatLngBounds bounds = builder.build();
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
         int padding = 10;
         CameraUpdate boundsUpdate = CameraUpdateFactory.newLatLngBounds(bounds, padding);
         if(map != null) {
             if(animate) {
-                map.c(boundsUpdate);
+                map.animateCamera(boundsUpdate);
             }
             else {
-                map.f(boundsUpdate);
+                map.moveCamera(boundsUpdate);
             }
         }
 
@@ -241,36 +241,36 @@ public class FolixOrderDateTimeFragment extends Fragment implements AddressPairL
                 LatLng center = new LatLng(fromAddress.getLatitude(), fromAddress.getLongitude());
                 if(fromMarker != null) {
                     fromMarker.setPosition(center);
-                    fromMarker.h(fromAddress.getAddressLine(0));
+                    fromMarker.setTitle(fromAddress.getAddressLine(0));
                 }
                 else {
-                    MarkerOptions options = DebugUtils.positionedOptions(center);
-                    options = options.a0(fromAddress.getAddressLine(0));
-                    options = options.X(android.support.v4.media.session.u.H(getActivity(), R.color.green));
+                    MarkerOptions options = MarkerHelper.createMarkerOptions(center);
+                    options = options.title(fromAddress.getAddressLine(0));
+                    options = options.icon(android.support.v4.media.session.u.H(getActivity(), R.color.green));
                     fromMarker = map.addMarker(options);
                 }
-                fromMarker.i();
+                fromMarker.showInfoWindow();
             }
             if(toAddress != null) {
                 toText.setText(toAddress.getAddressLine(0));
                 LatLng center = new LatLng(toAddress.getLatitude(), toAddress.getLongitude());
                 if(toMarker != null) {
                     toMarker.setPosition(center);
-                    toMarker.h(toAddress.getAddressLine(0));
+                    toMarker.setTitle(toAddress.getAddressLine(0));
                 }
                 else {
-                    MarkerOptions options = DebugUtils.positionedOptions(center);
-                    options = options.a0(toAddress.getAddressLine(0));
-                    toMarker = DebugUtils.addColoredMarker(getActivity(), markerColor, options, map, options);
+                    MarkerOptions options = MarkerHelper.createMarkerOptions(center);
+                    options = options.title(toAddress.getAddressLine(0));
+                    toMarker = MarkerHelper.addColoredMarker(getActivity(), markerColor, options, map, options);
                 }
-                toMarker.i();
+                toMarker.showInfoWindow();
             }
             if(toAddress == null && toMarker == null && fromAddress != null) {
                 LatLng center = new LatLng(fromAddress.getLatitude(), fromAddress.getLongitude());
-                MarkerOptions options = DebugUtils.positionedOptions(center);
-                options = options.a0(fromAddress.getAddressLine(0));
-                toMarker = DebugUtils.addColoredMarker(getActivity(), markerColor, options, map, options);
-                toMarker.i();
+                MarkerOptions options = MarkerHelper.createMarkerOptions(center);
+                options = options.title(fromAddress.getAddressLine(0));
+                toMarker = MarkerHelper.addColoredMarker(getActivity(), markerColor, options, map, options);
+                toMarker.showInfoWindow();
             }
             fitMapBounds(true);
         }

@@ -66,9 +66,9 @@ public class FolixOrderFromFragment extends Fragment
             if (map != null && mapReady) {
                 LatLng point = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
                 MarkerOptions options = MarkerHelper.createMarkerOptions(point);
-                options.a0(markerTitle);
+                options.title(markerTitle);
                 marker = MarkerHelper.addColoredMarker(getActivity(), markerColor, options, map, options);
-                marker.i();
+                marker.showInfoWindow();
             }
         }
         if (mapReady) moveCamera(true);
@@ -159,8 +159,8 @@ public class FolixOrderFromFragment extends Fragment
                 if (marker == null && map != null) {
                     CameraUpdate fitBounds =
                             CameraUpdateFactory.newLatLngBounds(bounds, 10);
-                    map.h(bounds);
-                    map.c(fitBounds);
+                    map.setLatLngBoundsForCameraTarget(bounds);
+                    map.animateCamera(fitBounds);
                 }
             }
         } catch (Exception e) {
@@ -196,13 +196,13 @@ public class FolixOrderFromFragment extends Fragment
             LatLng point = new LatLng(lat, lng);
             MarkerOptions options = new MarkerOptions();
             options.position(point);
-            options.a0(markerTitle);
+            options.title(markerTitle);
             marker = MarkerHelper.addColoredMarker(getActivity(), markerColor, options, map, options);
         }
         if (marker != null) {
             marker.setPosition(new LatLng(lat, lng));
-            marker.h(sourceAddress);
-            marker.i();
+            marker.setTitle(sourceAddress);
+            marker.showInfoWindow();
         }
         moveCamera(true);
     }
@@ -210,15 +210,15 @@ public class FolixOrderFromFragment extends Fragment
     public void moveCamera(boolean animate) {
         if (marker != null) {
             LatLngBounds.Builder b = new LatLngBounds.Builder();
-            b.include(marker.a());
+            b.include(marker.getPosition());
             LatLngBounds bounds = b.build();
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
             final CameraUpdate up =
-                    CameraUpdateFactory.newLatLng(bounds.Y());
+                    CameraUpdateFactory.newLatLng(bounds.getCenter());
             if (map != null) {
-                if (animate) map.c(up);
-                else map.f(up);
+                if (animate) map.animateCamera(up);
+                else map.moveCamera(up);
             }
         }
     }

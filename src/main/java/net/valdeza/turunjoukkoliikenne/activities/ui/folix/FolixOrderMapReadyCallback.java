@@ -18,25 +18,25 @@ class FolixOrderMapReadyCallback implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         owner.map = googleMap;
-        owner.map.j(8f);
-        owner.map.i(16f);
-        owner.map.l(owner.cameraTracker);
-        owner.map.k(owner.cameraTracker);
-        owner.map.m(owner.cameraTracker);
+        owner.map.setMinZoomPreference(8f);
+        owner.map.setMaxZoomPreference(16f);
+        owner.map.setOnCameraMoveListener(owner.cameraTracker);
+        owner.map.setOnCameraIdleListener(owner.cameraTracker);
+        owner.map.setOnCameraMoveStartedListener(owner.cameraTracker);
         UiSettings settings = googleMap
-                .e();
-        settings.b(false);
-        settings.e(true);
-        settings.d(true);
-        settings.c(false);
+                .getUiSettings();
+        settings.setMapToolbarEnabled(false);
+        settings.setZoomGesturesEnabled(true);
+        settings.setScrollGesturesEnabled(true);
+        settings.setRotateGesturesEnabled(false);
         owner.mapReady = true;
         if (owner.userLocation != null && owner.userLocation.getProvider().length() > 0) {
             LatLng point =
                     new LatLng(owner.userLocation.getLatitude(), owner.userLocation.getLongitude());
             MarkerOptions options = MarkerHelper.createMarkerOptions(point);
-            options.a0(owner.markerTitle);
+            options.title(owner.markerTitle);
             owner.marker = MarkerHelper.addColoredMarker(owner.getActivity(), owner.markerColor, options, owner.map, options);
-            owner.marker.i();
+            owner.marker.showInfoWindow();
             owner.cameraTracker.lastLatitude = owner.userLocation.getLatitude();
             owner.cameraTracker.lastLongitude = owner.userLocation.getLongitude();
             owner.cameraTracker.postLocationUpdate();

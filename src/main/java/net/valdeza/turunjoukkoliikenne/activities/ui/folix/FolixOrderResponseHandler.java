@@ -20,8 +20,8 @@ class FolixOrderResponseHandler implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean handleResponse(Response response) {
-        activity.requestPending = false;
+    public boolean handle(Response response) {
+        activity.fetchStarted = false;
         ArrayList<String> availableTimes = new ArrayList();
         if (response.getStatusCode() == 1) {
             String msg = "";
@@ -42,12 +42,12 @@ class FolixOrderResponseHandler implements ConsumerResultHandler {
                         }
                     }
                     if(msg.length() == 0) {
-                        OrderConfirmFragment f = activity.getConfirmFragment();
+                        OrderConfirmFragment f = activity.createConfirmFragment();
                         f.updatePickupTimes(availableTimes);
-                        activity.showStep(f, "Confirm", true);
+                        activity.showFragment(f, "Confirm");
                     }
                     else {
-                        activity.messageView.showMessage(msg);
+                        activity.dateTimeFragment.showError(msg);
                     }
                 } catch (Exception e) {
                     Log.e("FolixOrderWizardA", e.getMessage());
@@ -63,7 +63,7 @@ class FolixOrderResponseHandler implements ConsumerResultHandler {
             }
         }
 
-        activity.hideProgress();
+        FolixOrderWizardActivity.hideProgress(activity);
         return false;
     }
 }

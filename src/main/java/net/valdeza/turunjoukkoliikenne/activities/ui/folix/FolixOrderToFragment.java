@@ -28,7 +28,7 @@ import net.payiq.otksamara.R;
 
 import org.json.JSONObject;
 
-import outline.map.marker.helpers.DebugUtils;
+import common.ui.maps.markers.MarkerHelper;
 
 public class FolixOrderToFragment extends Fragment implements AddressPairListener {
     @Override
@@ -67,11 +67,11 @@ public class FolixOrderToFragment extends Fragment implements AddressPairListene
         }
         fromButton = (AppCompatButton) v.findViewById(R.id.btnSelectFrom);
         fromButton.setEnabled(false);
-        FromButtonClickListener fromClickListener = new FromButtonClickListener(this);
+        BusStopClickListener2 fromClickListener = new BusStopClickListener2(this);
         fromButton.setOnClickListener(fromClickListener);
         toButton = (AppCompatButton) v.findViewById(R.id.btnSelectTo);
         toButton.setEnabled(false);
-        ToButtonClickListener toClickListener = new ToButtonClickListener(this);
+        DateTimeClickListener toClickListener = new DateTimeClickListener(this);
         toButton.setOnClickListener(toClickListener);
         PlaceSelectionHandler selectHandler = new PlaceSelectionHandler(this);
         placeAutocomplete.setSelectionListener(selectHandler);
@@ -112,15 +112,15 @@ public class FolixOrderToFragment extends Fragment implements AddressPairListene
                 LatLng center = new LatLng(fromAddress.getLatitude(), fromAddress.getLongitude());
                 if(fromMarker != null) {
                     fromMarker.setPosition(center);
-                    fromMarker.h(fromAddress.getAddressLine(0));
+                    fromMarker.setTitle(fromAddress.getAddressLine(0));
                 }
                 else {
-                    MarkerOptions options = DebugUtils.positionedOptions(center);
-                    options = options.a0(fromAddress.getAddressLine(0));
-                    options = options.X(android.support.v4.media.session.u.H(getActivity(), R.color.green));
+                    MarkerOptions options = MarkerHelper.createMarkerOptions(center);
+                    options = options.title(fromAddress.getAddressLine(0));
+                    options = options.icon(android.support.v4.media.session.u.H(getActivity(), R.color.green));
                     fromMarker = map.addMarker(options);
                 }
-                fromMarker.i();
+                fromMarker.showInfoWindow();
             }
         }
         if(to != null) {
@@ -129,23 +129,23 @@ public class FolixOrderToFragment extends Fragment implements AddressPairListene
                 LatLng center = new LatLng(toAddress.getLatitude(), toAddress.getLongitude());
                 if(toMarker != null) {
                     toMarker.setPosition(center);
-                    toMarker.h(toAddress.getAddressLine(0));
+                    toMarker.setTitle(toAddress.getAddressLine(0));
                 }
                 else {
-                    MarkerOptions options = DebugUtils.positionedOptions(center);
-                    options = options.a0(toAddress.getAddressLine(0));
-                    toMarker = DebugUtils.addColoredMarker(getActivity(), markerColor, options, map, options);
+                    MarkerOptions options = MarkerHelper.createMarkerOptions(center);
+                    options = options.title(toAddress.getAddressLine(0));
+                    toMarker = MarkerHelper.addColoredMarker(getActivity(), markerColor, options, map, options);
                 }
-                toMarker.i();
+                toMarker.showInfoWindow();
             }
         }
         if(map != null && mapReady) {
             if(toAddress == null && toMarker == null && fromAddress != null) {
                 LatLng center = new LatLng(fromAddress.getLatitude(), fromAddress.getLongitude());
-                MarkerOptions options = DebugUtils.positionedOptions(center);
-                options = options.a0(fromAddress.getAddressLine(0));
-                toMarker = DebugUtils.addColoredMarker(getActivity(), markerColor, options, map, options);
-                toMarker.i();
+                MarkerOptions options = MarkerHelper.createMarkerOptions(center);
+                options = options.title(fromAddress.getAddressLine(0));
+                toMarker = MarkerHelper.addColoredMarker(getActivity(), markerColor, options, map, options);
+                toMarker.showInfoWindow();
             }
             moveCamera(false,false);
         }
@@ -195,7 +195,7 @@ public class FolixOrderToFragment extends Fragment implements AddressPairListene
                 placeAutocomplete.setBounds(bounds);
                 if(toMarker == null && map != null) {
                     CameraUpdate boundsCam = CameraUpdateFactory.newLatLngBounds(bounds, 10);
-                    map.c(boundsCam);
+                    map.animateCamera(boundsCam);
                     map.setLatLngBoundsForCameraTarget(bounds);
                 }
             }
@@ -236,33 +236,33 @@ public class FolixOrderToFragment extends Fragment implements AddressPairListene
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             boolean useFrom = false;
             if(fromMarker != null && fromOnTop && toMarker == null) {
-                builder = builder.include(fromMarker.a());
+                builder = builder.include(fromMarker.getPosition());
                 useFrom = true;
             }
             if(toMarker != null) {
-                builder = builder.include(toMarker.a());
+                builder = builder.include(toMarker.getPosition());
             }
-            LatLngBounds bounds = builder.a();
+            LatLngBounds bounds = builder.build();
             int width = getResources().getDisplayMetrics().widthPixels;
             int height = getResources().getDisplayMetrics().heightPixels;
             int offset = ((int)(((double)width) * 0.1));
-            CameraUpdate singleCamera = CameraUpdateFactory.newLatLngZoom(bounds.Y(), this.zoom);
+            CameraUpdate singleCamera = CameraUpdateFactory.newLatLngZoom(bounds.getCenter(), this.zoom);
             if(useFrom) {
                 singleCamera = CameraUpdateFactory.newLatLngBounds(bounds, width, height, offset);
             }
             if(map != null) {
                 if(animate) {
-                    map.c(singleCamera);
+                    map.animateCamera(singleCamera);
                 }
                 else {
-                    map.f(singleCamera);
+                    map.moveCamera(singleCamera);
                 }
             }
         }
         // Without any marker, show the whole area bounds
         else if(mapReady && map != null && bounds != null) {
             CameraUpdate boundsCamera = CameraUpdateFactory.newLatLngBounds(bounds, 10);
-            map.c(boundsCamera);
+            map.animateCamera(boundsCamera);
         }
     }
 
@@ -272,13 +272,13 @@ public class FolixOrderToFragment extends Fragment implements AddressPairListene
         if(toMarker == null && map != null) {
             MarkerOptions options = new MarkerOptions();
             options = options.position(new LatLng(latitude, longitude));
-            options = options.a0(pendingAddress);
-            toMarker = DebugUtils.addColoredMarker(getActivity(), markerColor, options, map, options);
+            options = options.title(pendingAddress);
+            toMarker = MarkerHelper.addColoredMarker(getActivity(), markerColor, options, map, options);
         }
         if(toMarker != null) {
             toMarker.setPosition(new LatLng(latitude, longitude));
-            toMarker.h(locationName);
-            toMarker.i();
+            toMarker.setTitle(locationName);
+            toMarker.showInfoWindow();
         }
         moveCamera(true,false);
     }

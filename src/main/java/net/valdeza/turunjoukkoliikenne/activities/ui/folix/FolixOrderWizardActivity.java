@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 import app.ShopFacade;
-import app.purchase.PurchaseObject;
+import app.checkout.PurchaseObject;
 import app.model.ConsumerAccount;
 import app.model.Product2;
 import app.user.VirtualConsumerManager;
@@ -69,6 +69,8 @@ public class FolixOrderWizardActivity extends AppCompatActivity {
     private boolean purchaseLaunched = false;
     boolean fetchStarted = false;
     boolean submitted = false;
+    /** true when the ride starts from a bus stop chosen on the map (the stop choice) */
+    boolean busStopMode = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +88,7 @@ public class FolixOrderWizardActivity extends AppCompatActivity {
         mSelectedAccount = (ConsumerAccount) getIntent().getSerializableExtra("SELECTED_ACCOUNT");
         mMessageText = getIntent().getStringExtra("MessageText");
 
-        mSelectedProduct = purchaseObject.getProduct();
+        mSelectedProduct = purchaseObject.getMainProduct();
 
         loadingSpinner.setVisibility(View.GONE);
 
@@ -192,13 +194,13 @@ public class FolixOrderWizardActivity extends AppCompatActivity {
         if (userLocation == null) {
             userLocationOutsideProduct = true;
         } else if (bounds != null) {
-            userLocationOutsideProduct = !bounds.X(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()));
+            userLocationOutsideProduct = !bounds.contains(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()));
         }
 
         if (userLocationOutsideProduct) {
             userLocation = new Location("CENTER");
-            userLocation.setLatitude(bounds.Y().b);
-            userLocation.setLongitude(bounds.Y().c);
+            userLocation.setLatitude(bounds.getCenter().latitude);
+            userLocation.setLongitude(bounds.getCenter().longitude);
         }
     }
 
@@ -245,14 +247,14 @@ public class FolixOrderWizardActivity extends AppCompatActivity {
     public FolixOrderDateTimeFragment createDateTimeFragment() {
         dateTimeFragment = FolixOrderDateTimeFragment.newInstance(this.fromAddress, this.toAddress);
         dateTimeFragment.setSelectionListener(new WizardStepNavigator(this));
-        dateTimeFragment.setTimeListener(new PickupTimeListener(this));
+        dateTimeFragment.setTimeListener(new StepCallbackHolder(this));
 
         return dateTimeFragment;
     }
 
     public OrderConfirmFragment createConfirmFragment() {
         confirmFragment = new OrderConfirmFragment();
-        confirmFragment.setListener(new ConfirmStepListener(this));
+        confirmFragment.setListener(new WizardCallbackHolder(this));
 
         return confirmFragment;
     }
@@ -260,8 +262,8 @@ public class FolixOrderWizardActivity extends AppCompatActivity {
     public FolixOrderToFragment createToFragment() {
         toFragment = FolixOrderToFragment.newInstance(bounds, this.fromAddress);
 
-        toFragment.setChooseListener(new ToChooseListener(this));
-        toFragment.setSelectListener(new ToSelectListener(this));
+        toFragment.setChooseListener(new DataCallbackHolder(this));
+        toFragment.setSelectListener(new ResultCallbackHolder(this));
 
         toFragment.setBounds(bounds);
         toFragment.drawRoute(productLocation);
@@ -271,7 +273,7 @@ public class FolixOrderWizardActivity extends AppCompatActivity {
 
     public FolixOrderFromFragment createFromFragment() {
         fromFragment = FolixOrderFromFragment.newInstance(bounds, userLocation);
-        fromFragment.setListener(new FromStepListener(this));
+        fromFragment.setSelectionListener(new SelectionListenerHolder(this));
         fromFragment.setBounds(bounds);
         fromFragment.onAddressesResolved(fromAddress, toAddress);
         return fromFragment;
@@ -284,12 +286,12 @@ public class FolixOrderWizardActivity extends AppCompatActivity {
         return stopFragment;
     }
 
-    final void showFragment(androidx.fragment.app.n fragment, String tag) {
+    final void showFragment(androidx.fragment.app.Fragment fragment, String tag) {
         try {
-            androidx.fragment.app.x0 transaction = getSupportFragmentManager().h();
-            transaction.o(R.anim.slide_in_right, R.anim.slide_out_left);
-            transaction.n(R.id.fragmentcontainer, fragment, tag);
-            transaction.f();
+            androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
+            transaction.replace(R.id.fragmentcontainer, fragment, tag);
+            transaction.commit();
         } catch (Exception ex) {
             Log.e(TAG, "Exception, could not activate fragment", ex);
         }
@@ -351,7 +353,7 @@ public class FolixOrderWizardActivity extends AppCompatActivity {
         }
 
         if (purchaseObject != null) {
-            purchaseObject.setProduct(this.mSelectedProduct);
+            purchaseObject.setMainProduct(this.mSelectedProduct);
         }
 
         Intent intent = new Intent();

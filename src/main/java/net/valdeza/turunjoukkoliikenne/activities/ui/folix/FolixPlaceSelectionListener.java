@@ -22,13 +22,13 @@ class FolixPlaceSelectionListener implements PlaceSelectionListener {
     public void onPlaceSelected(Place place) {
         String placeName = place.getName().toString();
         String address = place.getAddress();
-        double latitude = place.getLatLng().b;
-        double longitude = place.getLatLng().c;
+        double latitude = place.getLatLng().latitude;
+        double longitude = place.getLatLng().longitude;
 
         String s = place.getAddress();
         if (s == null) s = "";
         else s = s.toString();
         owner.markerTitle = s;
-        owner.setSelectedPlace(s, place.getName().toString(), place.getLatLng().b, place.getLatLng().c);
+        owner.setSelectedPlace(s, place.getName().toString(), place.getLatLng().latitude, place.getLatLng().longitude);
     }
 }

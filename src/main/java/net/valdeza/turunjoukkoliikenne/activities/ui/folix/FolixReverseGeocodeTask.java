@@ -33,13 +33,13 @@ class FolixReverseGeocodeTask implements Runnable {
             } else {
                 owner.fragment.placeFragment.setLocationText("");
                 if (owner.fragment.marker != null) {
-                    owner.fragment.marker.h("");
+                    owner.fragment.marker.setTitle("");
                 }
                 owner.fragment.selectButton.setEnabled(false);
             }
         } else {
             if (owner.fragment.marker != null) {
-                owner.fragment.marker.h("");
+                owner.fragment.marker.setTitle("");
             }
             owner.fragment.selectButton.setEnabled(false);
         }

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.google.android.gms.maps.model.LatLng;
 
-class MapCameraTracker implements com.google.android.gms.maps.e_2, com.google.android.gms.maps.f_2, com.google.android.gms.maps.d_2 {
+class MapCameraTracker implements com.google.android.gms.maps.GoogleMap.OnCameraMoveListener, com.google.android.gms.maps.GoogleMap.OnCameraMoveStartedListener, com.google.android.gms.maps.GoogleMap.OnCameraIdleListener {
     final FolixOrderToFragment fragment;
     boolean userMoving;
     Runnable updateRunnable;
@@ -12,7 +12,7 @@ class MapCameraTracker implements com.google.android.gms.maps.e_2, com.google.an
     double latitude;
     double longitude;
 
-    MapCameraTracker(FolixOrderToFragment fragment, TimeSyncDialog timeSyncDialog) {
+    MapCameraTracker(FolixOrderToFragment fragment, BusStopClickListener2 busStopClickListener) {
         this.fragment = fragment;
         this.userMoving = false;
         this.handler = new Handler();
@@ -22,11 +22,11 @@ class MapCameraTracker implements com.google.android.gms.maps.e_2, com.google.an
     }
 
     @Override
-    public void n() {
+    public void onCameraIdle() {
     }
 
     @Override
-    public void j(int reason) {
+    public void onCameraMoveStarted(int reason) {
         // 1 marks a move started by the user's gesture
         if (reason != 1) {
             this.userMoving = false;
@@ -36,18 +36,18 @@ class MapCameraTracker implements com.google.android.gms.maps.e_2, com.google.an
     }
 
     @Override
-    public void p() {
-        this.fragment.zoom = this.fragment.map.d().c;
+    public void onCameraMove() {
+        this.fragment.zoom = this.fragment.map.getCameraPosition().zoom;
 
         if (this.userMoving) {
-            final double lat = this.fragment.map.d().b.b;
-            final double lng = this.fragment.map.d().b.c;
+            final double lat = this.fragment.map.getCameraPosition().target.latitude;
+            final double lng = this.fragment.map.getCameraPosition().target.longitude;
 
             this.latitude = lat;
             this.longitude = lng;
 
             if (this.fragment.toMarker != null) {
-                this.fragment.toMarker.f(new LatLng(lat, lng));
+                this.fragment.toMarker.setPosition(new LatLng(lat, lng));
             }
 
             if (this.handler != null) {

@@ -2,11 +2,11 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.folix;
 
 import com.google.android.gms.maps.model.LatLng;
 
-class MapClickListener implements com.google.android.gms.maps.h {
+class MapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
     MapClickListener(MapReadyCallback2 MRC) {
     }//ctor
 
     @Override
-    public void m(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
     }
 }

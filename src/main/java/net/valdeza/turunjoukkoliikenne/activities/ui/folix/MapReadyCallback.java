@@ -2,7 +2,7 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.folix;
 
 import android.os.Handler;
 
-class MapReadyCallback implements com.google.android.gms.maps.m {
+class MapReadyCallback implements com.google.android.gms.maps.OnMapReadyCallback {
     final FolixOrderDateTimeFragment fragment;
 
     MapReadyCallback(FolixOrderDateTimeFragment fragment) {
@@ -10,23 +10,23 @@ class MapReadyCallback implements com.google.android.gms.maps.m {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.i googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.fragment.map = googleMap;
 
-        com.google.android.gms.maps.u settings = this.fragment.map.e();
-        settings.b(false);
-        settings.e(false);
-        settings.d(false);
-        settings.c(false);
+        com.google.android.gms.maps.UiSettings settings = this.fragment.map.getUiSettings();
+        settings.setMapToolbarEnabled(false);
+        settings.setZoomGesturesEnabled(false);
+        settings.setScrollGesturesEnabled(false);
+        settings.setRotateGesturesEnabled(false);
 
         this.fragment.mapReady = true;
 
-        this.fragment.map.j(8.0F);
-        this.fragment.map.i(16.0F);
+        this.fragment.map.setMinZoomPreference(8.0F);
+        this.fragment.map.setMaxZoomPreference(16.0F);
 
-        this.fragment.map.e().a(false);
+        this.fragment.map.getUiSettings().setAllGesturesEnabled(false);
 
-        this.fragment.map.o(new EmptyMapClickListener(this));
+        this.fragment.map.setOnMapClickListener(new EmptyMapClickListener(this));
 
         new Handler().postDelayed(new AppStorage(this), 300);
     }

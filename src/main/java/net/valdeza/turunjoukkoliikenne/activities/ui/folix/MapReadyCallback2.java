@@ -14,18 +14,18 @@ class MapReadyCallback2 implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap googleMap) {
         fragment.map = googleMap;
-        fragment.map.j(10.0f);
-        fragment.map.i(16.0f);
+        fragment.map.setMinZoomPreference(10.0f);
+        fragment.map.setMaxZoomPreference(16.0f);
 
-        UiSettings sZ = googleMap.e();
-        sZ.b(false);
-        sZ.e(true);
-        sZ.d(true);
-        sZ.c(false);
+        UiSettings sZ = googleMap.getUiSettings();
+        sZ.setMapToolbarEnabled(false);
+        sZ.setZoomGesturesEnabled(true);
+        sZ.setScrollGesturesEnabled(true);
+        sZ.setRotateGesturesEnabled(false);
 
         fragment.mapReady = true;
         //define map interactions and properties
-        fragment.map.o(new MapClickListener(this));
+        fragment.map.setOnMapClickListener(new MapClickListener(this));
 
         //left, top, right, bottom
         int pointWidth = 150;

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import common.util.map.markers.DebugUtils;
+import common.ui.maps.markers.MarkerHelper;
 import net.valdeza.turunjoukkoliikenne.activities.AddressPairListener;
 import net.valdeza.turunjoukkoliikenne.adapters.PickUpTimeAdapter;
 import app.util.ServerTime;
@@ -88,7 +88,7 @@ public class OrderConfirmFragment extends Fragment implements AddressPairListene
                 toText.setText(toAddress.getAddressLine(0));
         }
         pickupTimeList = (ListView) view.findViewById(R.id.pickup_time_list);
-        mapFragment = (SupportMapFragment) getChildFragmentManager().S(R.id.map);
+        mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
         selectFromButton = (AppCompatButton) view.findViewById(R.id.btnSelectFrom);
         selectFromButton.setOnClickListener(new FolixClearClickListener(this));
         selectToButton = (AppCompatButton) view.findViewById(R.id.btnSelectTo);
@@ -113,14 +113,14 @@ public class OrderConfirmFragment extends Fragment implements AddressPairListene
             latLng = new LatLng(fromAddress.getLatitude(), fromAddress.getLongitude());
             if (fromMarker != null) {
                 fromMarker.setPosition(latLng);
-                fromMarker.h(fromAddress.getAddressLine(0));
+                fromMarker.setTitle(fromAddress.getAddressLine(0));
             } else {
                 if (map != null) {
-                    options = DebugUtils.createMarkerOptions(latLng);
-                    options.a0(fromAddress.getAddressLine(0));
-                    options.X(android.support.v4.media.session.u.H(getActivity(), R.color.green));
+                    options = MarkerHelper.createMarkerOptions(latLng);
+                    options.title(fromAddress.getAddressLine(0));
+                    options.icon(android.support.v4.media.session.u.H(getActivity(), R.color.green));
                     fromMarker = map.addMarker(options);
-                    fromMarker.i();
+                    fromMarker.showInfoWindow();
                 }//if
             }//ifelse
         }//if
@@ -130,13 +130,13 @@ public class OrderConfirmFragment extends Fragment implements AddressPairListene
             latLng = new LatLng(toAddress.getLatitude(), toAddress.getLongitude());
             if (toMarker != null) {
                 toMarker.setPosition(latLng);
-                toMarker.h(toAddress.getAddressLine(0));
+                toMarker.setTitle(toAddress.getAddressLine(0));
             } else {
                 if (map != null) {
-                    options = DebugUtils.createMarkerOptions(latLng);
-                    options.a0(toAddress.getAddressLine(0));
-                    toMarker = DebugUtils.addMarker(getActivity(), markerColor, options, map, options);
-                    toMarker.i();
+                    options = MarkerHelper.createMarkerOptions(latLng);
+                    options.title(toAddress.getAddressLine(0));
+                    toMarker = MarkerHelper.addColoredMarker(getActivity(), markerColor, options, map, options);
+                    toMarker.showInfoWindow();
                 }//if
             }//ifelse
         }//if
@@ -145,10 +145,10 @@ public class OrderConfirmFragment extends Fragment implements AddressPairListene
             //set to-marker based on from-marker
             LatLng temp = new LatLng(fromAddress.getLatitude(), fromAddress.getLongitude());
             if (map != null) {
-                options = DebugUtils.createMarkerOptions(temp);
-                options.a0(fromAddress.getAddressLine(0));
-                toMarker = DebugUtils.addMarker(getActivity(), markerColor, options, map, options);
-                toMarker.i();
+                options = MarkerHelper.createMarkerOptions(temp);
+                options.title(fromAddress.getAddressLine(0));
+                toMarker = MarkerHelper.addColoredMarker(getActivity(), markerColor, options, map, options);
+                toMarker.showInfoWindow();
             }//if
         }//if
         if(mapReady) fitMapBounds(false);
@@ -208,8 +208,8 @@ public class OrderConfirmFragment extends Fragment implements AddressPairListene
         if( fromMarker == null && toMarker == null) return;
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        if(fromMarker != null) builder.include(fromMarker.a());
-        if(toMarker != null) builder.include(toMarker.a());
+        if(fromMarker != null) builder.include(fromMarker.getPosition());
+        if(toMarker != null) builder.include(toMarker.getPosition());
         LatLngBounds bounds1 = builder.build();
 
         LatLng southWestLow = new LatLng(bounds1.southwest.latitude-0.005f, bounds1.southwest.longitude-0.005f);
@@ -222,8 +222,8 @@ public class OrderConfirmFragment extends Fragment implements AddressPairListene
         CameraUpdate update;
         update = CameraUpdateFactory.newLatLngBounds(bounds, (int)(screenArea * 0.4));
         if(map != null) {
-            if(animated) map.c(update);
-            else map.f(update);
+            if(animated) map.animateCamera(update);
+            else map.moveCamera(update);
         }
     }//fitMapBounds
 }

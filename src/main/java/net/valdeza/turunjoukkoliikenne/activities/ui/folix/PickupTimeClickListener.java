@@ -31,15 +31,15 @@ class PickupTimeClickListener implements View.OnClickListener {
         } else {
             //ensure date is selected
             if (fragment.pickupDateView.getText().equals(fragment.setDateText)) {
-                int color = ContextCompat.b(fragment.getActivity(), R.color.red);
+                int color = ContextCompat.getColor(fragment.getActivity(), R.color.red);
                 fragment.pickupDateView.setTextColor(color);
                 return;
             } else if (fragment.pickupTimeView.getText().equals(fragment.setTimeText)) {
-                int color = ContextCompat.b(fragment.getActivity(), R.color.red);
+                int color = ContextCompat.getColor(fragment.getActivity(), R.color.red);
                 fragment.pickupTimeView.setTextColor(color);
                 return;
             }//ifelse
-            int color = ContextCompat.b(fragment.getActivity(), R.color.black);
+            int color = ContextCompat.getColor(fragment.getActivity(), R.color.black);
             fragment.pickupTimeView.setTextColor(color);
             pickupDate = fragment.getSelectedDateTime();
             if (pickupDate != null) {
@@ -50,8 +50,8 @@ class PickupTimeClickListener implements View.OnClickListener {
 
         StepCallbackHolder callback = (StepCallbackHolder)fragment.timeListener;
         FolixOrderWizardActivity activity = callback.activity;
-        activity.pickupTimeMillis = pickupTimeMillis;
-        callback.activity.confirmOrder();
+        activity.timestamp = pickupTimeMillis;
+        callback.activity.requestPayments();
         //lock order confirm fields
         fragment.pickupTimeButton.setEnabled(false);
         fragment.fromButton.setEnabled(false);

@@ -20,8 +20,8 @@ class PlaceSelectionHandler implements PlaceSelectionListener {
     public void onPlaceSelected(Place place) {
         final String placeName = place.getName();
         final String placeAddress = place.getAddress();
-        final double destLatitude = place.getLatLng().b;
-        final double destLongitude = place.getLatLng().c;
+        final double destLatitude = place.getLatLng().latitude;
+        final double destLongitude = place.getLatLng().longitude;
 
         String normalized = "";
 
@@ -32,6 +32,6 @@ class PlaceSelectionHandler implements PlaceSelectionListener {
 
         this.fragment.pendingAddress = normalized;
 
-        this.fragment.showAddress(normalized, place.getName().toString(), place.getLatLng().b, place.getLatLng().c);
+        this.fragment.showAddress(normalized, place.getName().toString(), place.getLatLng().latitude, place.getLatLng().longitude);
     }
 }

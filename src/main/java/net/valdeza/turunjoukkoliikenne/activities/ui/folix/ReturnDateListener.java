@@ -19,7 +19,7 @@ class ReturnDateListener implements DateSelectListener {
     @Override
     public void onDateSelected(Calendar selectedDate) {
         String returnDate = "returnDate "+selectedDate;
-        int color = ContextCompat.b(fragment.getActivity(), R.color.black);
+        int color = ContextCompat.getColor(fragment.getActivity(), R.color.black);
         fragment.pickupDateView.setTextColor(color);
         java.text.DateFormat dateFormat =
                 DateFormat.getLongDateFormat(fragment.getActivity());

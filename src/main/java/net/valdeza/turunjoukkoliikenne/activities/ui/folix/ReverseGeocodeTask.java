@@ -34,14 +34,14 @@ class ReverseGeocodeTask implements Runnable {
 
             if (address.getThoroughfare() != null) {
                 this.tracker.fragment.pendingAddress = street;
-                this.tracker.fragment.placeAutocomplete.h(this.tracker.fragment.pendingAddress);
+                this.tracker.fragment.placeAutocomplete.setLocationText(this.tracker.fragment.pendingAddress);
                 this.tracker.fragment.showAddress(formattedAddress, address.getPremises(), lat, lng);
             } else {
-                this.tracker.fragment.placeAutocomplete.h("");
-                this.tracker.fragment.toMarker.h("");
+                this.tracker.fragment.placeAutocomplete.setLocationText("");
+                this.tracker.fragment.toMarker.setTitle("");
             }
         } else if (this.tracker.fragment.toMarker != null) {
-            this.tracker.fragment.toMarker.h("");
+            this.tracker.fragment.toMarker.setTitle("");
         }
     }
 }

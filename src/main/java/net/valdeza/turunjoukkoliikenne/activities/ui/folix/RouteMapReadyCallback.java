@@ -1,6 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.folix;
 
-class RouteMapReadyCallback implements com.google.android.gms.maps.m {
+class RouteMapReadyCallback implements com.google.android.gms.maps.OnMapReadyCallback {
     final FolixOrderToFragment fragment;
 
     RouteMapReadyCallback(FolixOrderToFragment fragment) {
@@ -8,20 +8,20 @@ class RouteMapReadyCallback implements com.google.android.gms.maps.m {
     }
 
     @Override
-    public void a(com.google.android.gms.maps.i googleMap) {
+    public void onMapReady(com.google.android.gms.maps.GoogleMap googleMap) {
         this.fragment.map = googleMap;
 
-        this.fragment.map.j(8.0F);
-        this.fragment.map.i(16.0F);
-        this.fragment.map.l(this.fragment.mapListener);
-        this.fragment.map.k(this.fragment.mapListener);
-        this.fragment.map.m(this.fragment.mapListener);
+        this.fragment.map.setMinZoomPreference(8.0F);
+        this.fragment.map.setMaxZoomPreference(16.0F);
+        this.fragment.map.setOnCameraMoveListener(this.fragment.mapListener);
+        this.fragment.map.setOnCameraIdleListener(this.fragment.mapListener);
+        this.fragment.map.setOnCameraMoveStartedListener(this.fragment.mapListener);
 
-        com.google.android.gms.maps.u settings = googleMap.e();
-        settings.b(false);
-        settings.e(true);
-        settings.d(true);
-        settings.c(false);
+        com.google.android.gms.maps.UiSettings settings = googleMap.getUiSettings();
+        settings.setMapToolbarEnabled(false);
+        settings.setZoomGesturesEnabled(true);
+        settings.setScrollGesturesEnabled(true);
+        settings.setRotateGesturesEnabled(false);
 
         this.fragment.mapReady = true;
 

@@ -13,7 +13,6 @@ class StepSourceListener implements FolixChoiceListener {
     public void onStepSelected(int step) {
         Fragment fragment;
         String name;
-        int a = TimeProvider.offset;
 
         if(step == 1) {
             activity.busStopMode = false;
@@ -21,9 +20,9 @@ class StepSourceListener implements FolixChoiceListener {
             name = "From";
         } else {
             activity.busStopMode = true;
-            fragment = activity.createBusStopFragment(true, activity.busStopAddress);
+            fragment = activity.createBusStopFragment(true, activity.defaultFrom);
             name = "BusStop";
         }
-        FolixOrderWizardActivity.showFragment(activity, fragment, name , false);
+        activity.showFragment(fragment, name);
     }
 }

@@ -13,15 +13,15 @@ class StopSearchCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResult(Response response) {
+    public boolean handle(Response response) {
         if(response.getStatusCode() == 1) {
             ProductList list = (ProductList)response.getResult();
             if(list.size()>0) {
-                activity.selectedProduct = (Product2)list.get(0);
-                activity.updateSelection();
+                activity.mSelectedProduct = (Product2)list.get(0);
+                activity.loadSelectedProduct();
             }
         }
-        FolixOrderWizardActivity.refreshStops(activity);
+        FolixOrderWizardActivity.hideProgress(activity);
         return false;
     }
 }

@@ -2,6 +2,7 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.folix;
 
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -12,7 +13,7 @@ import java.util.Date;
 import app.util.ServerTime;
 import net.payiq.otksamara.R;
 
-public class TimePickerHandler implements TimePickerDialog.OnTimeSetListener {
+public class TimePickerHandler implements TimePickerDialog.OnTimeSetListener, View.OnClickListener {
     final FolixOrderDateTimeFragment fragment;
     private TextView textView;
     private Context context;
@@ -24,6 +25,11 @@ public class TimePickerHandler implements TimePickerDialog.OnTimeSetListener {
         this.fragment = fragment;
         this.textView = textView;
         this.context = context;
+    }
+
+    @Override
+    public void onClick(View v) {
+        show();
     }
 
     public void show() {
@@ -57,7 +63,7 @@ public class TimePickerHandler implements TimePickerDialog.OnTimeSetListener {
             fragment.pickupTimeButton.setText(this.fragment.selectText);
             this.textView.setText(timeBuf);
 
-            fragment.pickupTimeView.setTextColor(androidx.core.content.b_2.b(this.fragment.getActivity(), R.color.black));
+            fragment.pickupTimeView.setTextColor(androidx.core.content.ContextCompat.getColor(this.fragment.getActivity(), R.color.black));
         } else {
             fragment.pickupTimeButton.setText(this.fragment.asSoonText);
         }

@@ -17,21 +17,21 @@ class WizardStepNavigator implements FolixSelectionCallback {
             case 2:
                 if(activity.busStopMode) {
                     FolixBusStopSelectFragment f = activity.createBusStopFragment(true, activity.fromAddress);
-                    FolixOrderWizardActivity.showFragment(activity, f, "BusStop", false);
+                    activity.showFragment(f, "BusStop");
                 } else {
                     fragment = activity.createFromFragment();
                     tag= "From";
-                    FolixOrderWizardActivity.showFragment(activity, fragment, tag , false);
+                    activity.showFragment(fragment, tag);
                 }//ifelse
                 break;
             case 3:
                 if(!activity.busStopMode) {
                     FolixBusStopSelectFragment f = activity.createBusStopFragment(false, activity.toAddress);
-                    FolixOrderWizardActivity.showFragment(activity, f, "BusStop", false);
+                    activity.showFragment(f, "BusStop");
                 } else {
                     fragment = activity.createToFragment();
                     tag= "To";
-                    FolixOrderWizardActivity.showFragment(activity, fragment, tag , false);
+                    activity.showFragment(fragment, tag);
                 }//ifelse
                 break;
             default: break;

@@ -33,10 +33,10 @@ public class HelpActivity extends AppCompatActivity {
         setContentView(R.layout.activity_single_fragment);
         if (savedInstanceState == null) {
             fragment = new MapWebFragment2();
-            FragmentTransaction transaction = getSupportFragmentManager().h();
-            transaction.b(R.id.container, fragment);
-            transaction.f();
-            String lang = ShopFacade.getInstance().getLanguage2();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.container, fragment);
+            transaction.commit();
+            String lang = ShopFacade.getInstance().getLanguage();
 
             Bundle args = new Bundle();
             args.putString("command", "help");
@@ -57,7 +57,7 @@ public class HelpActivity extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         if (fragment != null) {
-            fragment.setHistoryVisible(true);
+            fragment.onHistoryToggled(true);
         }
     }
 }

@@ -11,12 +11,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.u0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.ShopFacade;
 import app.error.ApiResponse;
 
-import sms.retriever.g_2;
+import sms.retriever.SmsRetrieverClient;
 
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -24,7 +24,7 @@ import net.valdeza.turunjoukkoliikenne.utils.PhoneNumberFormatter;
 import net.valdeza.turunjoukkoliikenne.utils.SmsReceiver;
 import net.payiq.otksamara.R;
 
-public class PhoneActivationFragment extends androidx.fragment.app.n {
+public class PhoneActivationFragment extends androidx.fragment.app.Fragment {
     public static final int INITIAL_STATE = 0;
     TextInputLayout codeInputLayout;
     EditText codeEditText;
@@ -38,8 +38,8 @@ public class PhoneActivationFragment extends androidx.fragment.app.n {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.fragment_phone_activation, viewGroup, false);
 
-        viewModel.getStatusLiveData().f(getViewLifecycleOwner(), num -> updateErrorVisibility((Integer) num));
-        viewModel.getErrorLiveData().f(getViewLifecycleOwner(), apiResponse -> showError(PhoneActivationFragment.this, (ApiResponse) apiResponse));
+        viewModel.getStatusLiveData().observe(getViewLifecycleOwner(), num -> updateErrorVisibility((Integer) num));
+        viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), apiResponse -> showError(PhoneActivationFragment.this, (ApiResponse) apiResponse));
 
         try {
             this.smsReceiver = new SmsReceiver();
@@ -49,11 +49,11 @@ public class PhoneActivationFragment extends androidx.fragment.app.n {
             if (getActivity() != null) {
                 getActivity().registerReceiver(this.smsReceiver, intentFilter);
                 FragmentActivity activity = getActivity();
-                b.b.a.b.e.g_2 retrieverSuccessListener = RetrieverSuccessListener.INSTANCE;
-                b.b.a.b.e.f_2 retrieverFailureListener = RetrieverFailureListener.INSTANCE;
-                b.b.a.b.e.k startSmsRetriever = new g_2(activity).o();
-                startSmsRetriever.e(retrieverSuccessListener);
-                startSmsRetriever.c(retrieverFailureListener);
+                com.google.android.gms.tasks.OnSuccessListener retrieverSuccessListener = RetrieverSuccessListener.INSTANCE;
+                com.google.android.gms.tasks.OnFailureListener retrieverFailureListener = RetrieverFailureListener.INSTANCE;
+                com.google.android.gms.tasks.Task startSmsRetriever = new SmsRetrieverClient(activity).startSmsRetriever();
+                startSmsRetriever.addOnSuccessListener(retrieverSuccessListener);
+                startSmsRetriever.addOnFailureListener(retrieverFailureListener);
             }
         } catch (Exception e) {
             new StringBuilder("Exception ").append(e);
@@ -64,7 +64,7 @@ public class PhoneActivationFragment extends androidx.fragment.app.n {
         this.phoneNumberDisplay = (TextView) inflate.findViewById(R.id.phone_number_display);
         String phoneNumber = this.viewModel.getPhoneNumber();
         if (phoneNumber.isEmpty()) {
-            phoneNumber = ShopFacade.getInstance().getSettings().getUser().getPhoneNumber();    // fall back to the user's number
+            phoneNumber = ShopFacade.getInstance().getSettings().getConsumerData().getPhone();    // fall back to the user's number
         }
         if (phoneNumber!=null && !phoneNumber.isEmpty()) {
             this.viewModel.submitPhoneNumber(phoneNumber);
@@ -73,14 +73,14 @@ public class PhoneActivationFragment extends androidx.fragment.app.n {
         this.errorMessageView = (TextView) inflate.findViewById(R.id.phone_error_message);
         this.errorMessageView.setText("");
         this.errorMessageView.setVisibility(View.GONE);
-        if (this.codeInputLayout.p() != null) {
-            this.activationEditText = this.codeInputLayout.p();
+        if (this.codeInputLayout.getEditText() != null) {
+            this.activationEditText = this.codeInputLayout.getEditText();
         }
         this.activationEditText.setOnKeyListener(new PhoneEnterKeyListener(this));
         this.activationEditText.requestFocus();
         ((Button) inflate.findViewById(R.id.btnNext)).setOnClickListener(view -> {
-            if (PhoneActivationFragment.this.codeInputLayout.p() != null) {
-                String obj = PhoneActivationFragment.this.codeInputLayout.p().getText().toString();
+            if (PhoneActivationFragment.this.codeInputLayout.getEditText() != null) {
+                String obj = PhoneActivationFragment.this.codeInputLayout.getEditText().getText().toString();
                 if (!obj.isEmpty()) {
                     PhoneActivationFragment.this.viewModel.submitVerificationCode(obj);
                 }
@@ -90,7 +90,7 @@ public class PhoneActivationFragment extends androidx.fragment.app.n {
     }
 
     public void updateErrorVisibility(Integer num) {
-        Integer d2 = (Integer) this.viewModel.getStatusLiveData().d();
+        Integer d2 = (Integer) this.viewModel.getStatusLiveData().getValue();
         if (d2 != null) {
             int intValue = d2;
             if (intValue != -1) {
@@ -130,7 +130,7 @@ public class PhoneActivationFragment extends androidx.fragment.app.n {
         if(getActivity() == null) return;
 
         new PhoneNumberFormatter();
-        this.viewModel = (PhoneActivationViewModel) new u0(getActivity()).a(PhoneActivationViewModel.class);
+        this.viewModel = (PhoneActivationViewModel) new ViewModelProvider(getActivity()).get(PhoneActivationViewModel.class);
     }
 
     @Override

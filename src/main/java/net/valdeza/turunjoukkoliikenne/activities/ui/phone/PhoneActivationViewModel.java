@@ -1,7 +1,7 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.phone;
 
-import androidx.lifecycle.o0;
-import androidx.lifecycle.y;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ShopFacade;
 import app.error.ApiResponse;
@@ -11,17 +11,17 @@ import app.model.Response;
 
 import java.util.HashMap;
 
-public class PhoneActivationViewModel extends o0 {
-    final y statusLiveData = new y();
-    private final y errorLiveData = new y();
+public class PhoneActivationViewModel extends ViewModel {
+    final MutableLiveData statusLiveData = new MutableLiveData();
+    private final MutableLiveData errorLiveData = new MutableLiveData();
     Response response = null;
     String phoneNumber = "";
 
-    public y getStatusLiveData() {
-        if (statusLiveData.d() == null) {
-            statusLiveData.k(4);
-            statusLiveData.k(4);
-            ShopFacade.getInstance().getSettings().fetchStatus(new PhoneStatusFilter(this), new HashMap(), "force_skip_cache", false);
+    public MutableLiveData getStatusLiveData() {
+        if (statusLiveData.getValue() == null) {
+            statusLiveData.setValue(4);
+            statusLiveData.setValue(4);
+            ShopFacade.getInstance().getSettings().sendTransaction(new PhoneStatusFilter(this), new HashMap(), "force_skip_cache", false);
         }
         return statusLiveData;
     }
@@ -29,9 +29,9 @@ public class PhoneActivationViewModel extends o0 {
     public boolean handleSubmitResult(Response response2) {
         this.response = response2;
         if (response2.getStatusCode() == 1) {
-            statusLiveData.k(((Consumer) response2.getResult()).getPhoneNumber().isEmpty() ? 5 : -2);
+            statusLiveData.setValue(((Consumer) response2.getResult()).getPhone().isEmpty() ? 5 : -2);
         } else {
-            statusLiveData.k(-1);
+            statusLiveData.setValue(-1);
         }
         return true;
     }
@@ -41,20 +41,20 @@ public class PhoneActivationViewModel extends o0 {
         response.getStatusCode();
         if (response.getStatusCode() == 1) {
             Consumer consumer = (Consumer) response.getResult();
-            if (consumer.getPhoneNumber().isEmpty()) {
-                statusLiveData.k(5);
+            if (consumer.getPhone().isEmpty()) {
+                statusLiveData.setValue(5);
             } else {
-                this.phoneNumber = consumer.getPhoneNumber();
-                statusLiveData.k(3);
+                this.phoneNumber = consumer.getPhone();
+                statusLiveData.setValue(3);
             }
         } else if (response.getStatusCode() == 64) {
-            statusLiveData.k(-1);
-            getErrorLiveData().k(ResponseParser.parse(response));
+            statusLiveData.setValue(-1);
+            getErrorLiveData().setValue(ResponseParser.parse(response));
             Consumer consumer = (Consumer) response.getResult();
-            this.phoneNumber = consumer.getPhoneNumber().isEmpty() ? ShopFacade.getInstance().getSettings().getUser().getPhoneNumber() : consumer.getPhoneNumber();
+            this.phoneNumber = consumer.getPhone().isEmpty() ? ShopFacade.getInstance().getSettings().getConsumerData().getPhone() : consumer.getPhone();
         } else {
-            statusLiveData.k(-1);
-            getErrorLiveData().k(ResponseParser.parse(response));
+            statusLiveData.setValue(-1);
+            getErrorLiveData().setValue(ResponseParser.parse(response));
         }
         return false;
     }
@@ -63,9 +63,9 @@ public class PhoneActivationViewModel extends o0 {
 
     public Response getResponse() { return response; }
 
-    y getErrorLiveData() {
-        if (errorLiveData.d() == null) {
-            errorLiveData.k(new ApiResponse());
+    MutableLiveData getErrorLiveData() {
+        if (errorLiveData.getValue() == null) {
+            errorLiveData.setValue(new ApiResponse());
         }
         return errorLiveData;
     }
@@ -74,8 +74,8 @@ public class PhoneActivationViewModel extends o0 {
         if (str == null || str.isEmpty()) return;
         HashMap hashMap = new HashMap();
         hashMap.put("verifyid", str);
-        statusLiveData.k(4);
-        ShopFacade.getInstance().getSettings().submitRequest(new VerificationCodeResultHandler(this), hashMap, null);
+        statusLiveData.setValue(4);
+        ShopFacade.getInstance().getSettings().setConsumerData(new VerificationCodeResultHandler(this), hashMap, null);
     }
 
     public void submitPhoneNumber(String str) {
@@ -83,10 +83,10 @@ public class PhoneActivationViewModel extends o0 {
         this.phoneNumber = str;
         if (str.isEmpty()) return;
         // Don't submit if the number is the user's current one
-        if (ShopFacade.getInstance().getSettings().getUser().getPhoneNumber().equals(str)) return;
+        if (ShopFacade.getInstance().getSettings().getConsumerData().getPhone().equals(str)) return;
         HashMap hashMap = new HashMap();
         hashMap.put("consumer_str_telephone", str);
-        statusLiveData.k(4);
-        ShopFacade.getInstance().getSettings().submitRequest(new PhoneNumberResultHandler(this), hashMap, null);
+        statusLiveData.setValue(4);
+        ShopFacade.getInstance().getSettings().setConsumerData(new PhoneNumberResultHandler(this), hashMap, null);
     }
 }

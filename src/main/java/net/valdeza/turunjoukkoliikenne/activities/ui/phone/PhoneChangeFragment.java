@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.lifecycle.u0;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.error.ApiResponse;
 import app.error.ResponseParser;
@@ -25,7 +25,7 @@ import net.valdeza.turunjoukkoliikenne.utils.PhoneNumberFormatter;
 import net.valdeza.turunjoukkoliikenne.utils.PurchaseHelper;
 import net.payiq.otksamara.R;
 
-public class PhoneChangeFragment extends androidx.fragment.app.n {
+public class PhoneChangeFragment extends androidx.fragment.app.Fragment {
     private AppCompatButton nextButton;
     private PhoneChangeHolder holder;
     private PhoneNumberFormatter phoneFormatter;
@@ -43,7 +43,7 @@ public class PhoneChangeFragment extends androidx.fragment.app.n {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(getActivity()!=null)
-            this.viewModel = (PhoneActivationViewModel) new u0(getActivity()).a(PhoneActivationViewModel.class);
+            this.viewModel = (PhoneActivationViewModel) new ViewModelProvider(getActivity()).get(PhoneActivationViewModel.class);
         this.phoneFormatter = new PhoneNumberFormatter();
     }
 
@@ -51,11 +51,11 @@ public class PhoneChangeFragment extends androidx.fragment.app.n {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.phone_change_fragment, viewGroup, false);
         this.phoneInputLayout = inflate.findViewById(R.id.phone_validator_input_layout);
-        this.phoneEditText = this.phoneInputLayout.p();
+        this.phoneEditText = this.phoneInputLayout.getEditText();
         ImageView back = (ImageView) inflate.findViewById(R.id.phoneChangeBackgroundImage);
-        PurchaseHelper.loadImageResource(this.getContext(), back, "background_main", 3);
+        PurchaseHelper.loadLocalImage(this.getContext(), back, "background_main", 3);
 
-        this.viewModel.getStatusLiveData().f(this.getViewLifecycleOwner(), num -> this.onStatusChanged((Integer) num));
+        this.viewModel.getStatusLiveData().observe(this.getViewLifecycleOwner(), num -> this.onStatusChanged((Integer) num));
         this.nextButton = inflate.findViewById(R.id.btnNext);
 
         this.phoneInputLayout.setOnKeyListener(this::onKey);
@@ -64,7 +64,7 @@ public class PhoneChangeFragment extends androidx.fragment.app.n {
     }
 
     public void onStatusChanged(Integer num) {
-        Integer d = (Integer) this.viewModel.getStatusLiveData().d();
+        Integer d = (Integer) this.viewModel.getStatusLiveData().getValue();
         if(d!= null && d == -1) {
             Response response = this.viewModel.getResponse();
             if(response != null) {
@@ -75,7 +75,7 @@ public class PhoneChangeFragment extends androidx.fragment.app.n {
                             this.getParentFragmentManager(),
                             fromField,
                             (dialog, which) -> {
-                                EditText focusField = this.phoneInputLayout.p();
+                                EditText focusField = this.phoneInputLayout.getEditText();
                                 if(focusField != null) focusField.requestFocus();
                             }
                     );
@@ -91,11 +91,11 @@ public class PhoneChangeFragment extends androidx.fragment.app.n {
         if(keyCode == 66 && event.getAction() == 1) {
             if(this.phoneInputLayout!=null) {
                 if (this.phoneFormatter.validate(this.phoneInputLayout)) {
-                    if(this.phoneInputLayout.p()!=null) {
-                        String number = this.phoneInputLayout.p().getText().toString();
+                    if(this.phoneInputLayout.getEditText()!=null) {
+                        String number = this.phoneInputLayout.getEditText().getText().toString();
                         this.phone = this.phoneFormatter.normalizePhone(number);
                         if (this.holder != null) {
-                            this.holder.activity.onPhoneSubmitted(this.phone);
+                            this.holder.activity.setPhoneNumber(this.phone);
                         }
                         return true;
                     }
@@ -110,7 +110,7 @@ public class PhoneChangeFragment extends androidx.fragment.app.n {
         {
             this.phone = this.phoneEditText.getText().toString();
             if(this.holder!=null) {
-                this.holder.activity.onPhoneSubmitted(this.phone);
+                this.holder.activity.setPhoneNumber(this.phone);
             }
         }
     }
@@ -134,7 +134,7 @@ public class PhoneChangeFragment extends androidx.fragment.app.n {
         }
     }
 
-    public void setHolder(PhoneChangeHolder h) {
+    public void setListener(PhoneChangeHolder h) {
         this.holder = h;
     }
 }

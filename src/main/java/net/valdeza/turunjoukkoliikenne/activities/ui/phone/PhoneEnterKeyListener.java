@@ -13,8 +13,8 @@ class PhoneEnterKeyListener extends EnterKeyListener {
 
     @Override
     public void onEnterPressed(View view) {
-        if (this.fragment.codeInputLayout.p() != null) {
-            String obj = this.fragment.codeInputLayout.p().getText().toString();
+        if (this.fragment.codeInputLayout.getEditText() != null) {
+            String obj = this.fragment.codeInputLayout.getEditText().getText().toString();
             if (!obj.isEmpty()) {
                 this.fragment.viewModel.submitVerificationCode(obj);
             }

@@ -1,6 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.phone;
 
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
 
 import app.callbacks.JobFilter;
 import app.model.Consumer;
@@ -15,16 +15,16 @@ class PhoneStatusFilter implements JobFilter {
 
     @Override // app.callbacks.JobFilter
     public boolean accept(Response response) {
-        y yVar;
+        MutableLiveData yVar;
         Integer num;
         this.viewModel.response = response;
         if (response.getStatusCode() == 1) {
             Consumer consumer = (Consumer) response.getResult();
-            if (consumer.getPhoneNumber().isEmpty()) {
+            if (consumer.getPhone().isEmpty()) {
                 yVar = this.viewModel.statusLiveData;
                 num = 1;
             } else {
-                this.viewModel.phoneNumber = consumer.getPhoneNumber();
+                this.viewModel.phoneNumber = consumer.getPhone();
                 yVar = this.viewModel.statusLiveData;
                 num = 3;
             }
@@ -32,13 +32,13 @@ class PhoneStatusFilter implements JobFilter {
             yVar = this.viewModel.statusLiveData;
             num = -1;
         }
-        yVar.k(num);
+        yVar.setValue(num);
         return false;
     }
 
     @Override // app.callbacks.JobFilter
     public boolean reject(Response response) {
-        this.viewModel.statusLiveData.k(-1);
+        this.viewModel.statusLiveData.setValue(-1);
         this.viewModel.response = response;
         return false;
     }

@@ -1,14 +1,14 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.phone;
 
-import b.b.a.b.e.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public final class RetrieverFailureListener implements f_2 {
+public final class RetrieverFailureListener implements OnFailureListener {
     public static final RetrieverFailureListener INSTANCE = new RetrieverFailureListener();
 
     private RetrieverFailureListener() {}
 
-    @Override // b.b.a.b.e.f_2
-    public final void a(Exception exc) {
+    @Override // com.google.android.gms.tasks.OnFailureListener
+    public final void onFailure(Exception exc) {
         int unused = PhoneActivationFragment.INITIAL_STATE;
     }
 }

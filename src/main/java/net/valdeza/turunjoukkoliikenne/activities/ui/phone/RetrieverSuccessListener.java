@@ -1,14 +1,14 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.phone;
 
-import b.b.a.b.e.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-public final class RetrieverSuccessListener implements g_2 {
+public final class RetrieverSuccessListener implements OnSuccessListener {
     public static final RetrieverSuccessListener INSTANCE = new RetrieverSuccessListener();
 
     private RetrieverSuccessListener() {}
 
-    @Override // b.b.a.b.e.g_2
-    public final void b(Object obj) {
+    @Override // com.google.android.gms.tasks.OnSuccessListener
+    public final void onSuccess(Object obj) {
         int unused = PhoneActivationFragment.INITIAL_STATE;
     }
 }

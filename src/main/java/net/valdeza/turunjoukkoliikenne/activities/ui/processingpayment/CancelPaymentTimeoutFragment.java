@@ -12,7 +12,7 @@ import net.payiq.otksamara.R;
 /**
  * Shown while waiting for an external payment app, with a cancel button.
  */
-public class CancelPaymentTimeoutFragment extends androidx.fragment.app.n {
+public class CancelPaymentTimeoutFragment extends androidx.fragment.app.Fragment {
     private String title = "";
     PaymentTimeoutCallback timeoutCallback;
 

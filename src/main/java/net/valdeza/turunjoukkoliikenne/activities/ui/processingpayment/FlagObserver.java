@@ -2,7 +2,7 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.processingpayment;
 
 import android.util.Log;
 
-class FlagObserver implements androidx.lifecycle.z<Boolean> {
+class FlagObserver implements androidx.lifecycle.Observer<Boolean> {
     final ProcessingPaymentActivity activity;
 
 

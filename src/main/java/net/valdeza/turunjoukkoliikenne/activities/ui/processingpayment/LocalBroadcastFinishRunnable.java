@@ -18,8 +18,8 @@ public final class LocalBroadcastFinishRunnable implements Runnable {
         public final void run() {
             final TransitionAnimationListener listenerRef = listener;
             final Intent intentRef = intent;
-            a.n.a.d_2.b(ShopFacade.getInstance().getContext())
-                    .d(intentRef);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(ShopFacade.getInstance().getContext())
+                    .sendBroadcast(intentRef);
             listenerRef.activity.finish();
         }
 }

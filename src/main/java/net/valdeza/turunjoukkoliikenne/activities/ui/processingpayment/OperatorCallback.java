@@ -7,7 +7,7 @@ import app.error.ResponseParser;
 import app.model.Response;
 import app.user.ConsumerResultHandler;
 
-import common.util.debug.helper.DebugUtils;
+import common.DebugUtils;
 
 class OperatorCallback implements ConsumerResultHandler {
     final PaymentViewModel viewModel;

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.error.ApiResponse;
 import app.error.ResponseParser;
 
-class PaymentResultObserver implements androidx.lifecycle.z<PaymentOutcome> {
+class PaymentResultObserver implements androidx.lifecycle.Observer<PaymentOutcome> {
     final ProcessingPaymentActivity activity;
 
 

@@ -12,7 +12,7 @@ import app.error.ResponseParser;
 import app.model.Response;
 import app.user.ConsumerResultHandler;
 
-import common.util.debug.helper.DebugUtils;
+import common.DebugUtils;
 
 class PaymentStatusCallback implements ConsumerResultHandler {
     final PaymentViewModel viewModel;
@@ -77,10 +77,10 @@ class PaymentStatusCallback implements ConsumerResultHandler {
                 apiResponse = null;
                 break;
         }
-        String consumerId = (String)viewModel.getReferenceData().d();
+        String consumerId = (String)viewModel.getReferenceData().getValue();
         ShopFacade facade = ShopFacade.getInstance();
         TransactionCheckCallback cb = new TransactionCheckCallback(this, responseStatus, response, consumerId, apiResponse);
-        facade.getSettings().fetchTransactions(cb, android.support.v4.media.session.u.O("purchase", "Transactions for purchase : " + consumerId), "force_skip_cache");
+        facade.getSettings().verifyCode(cb, android.support.v4.media.session.u.O("purchase", "Transactions for purchase : " + consumerId), "force_skip_cache");
 
         return true;
     }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import androidx.lifecycle.o0;
+import androidx.lifecycle.ViewModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,21 +20,21 @@ import app.model.Response;
 import app.order.ProductItem;
 import app.user.ConsumerResultHandler;
 
-import common.util.debug.helper.DebugUtils;
+import common.DebugUtils;
 
-public class PaymentViewModel extends o0 {
+public class PaymentViewModel extends ViewModel {
 
-    private androidx.lifecycle.y startData;
+    private androidx.lifecycle.MutableLiveData startData;
     private ConsumerAccount config = null;
     private Product2 order = null;
-    private androidx.lifecycle.y referenceData;
-    private androidx.lifecycle.y stateData;
-    private androidx.lifecycle.y resultEvent;
+    private androidx.lifecycle.MutableLiveData referenceData;
+    private androidx.lifecycle.MutableLiveData stateData;
+    private androidx.lifecycle.MutableLiveData resultEvent;
     private String urlScheme = "";
     private boolean queryStarted = false;
-    private androidx.lifecycle.y billingData;
-    private androidx.lifecycle.y processingData;
-    private androidx.lifecycle.y queryData;
+    private androidx.lifecycle.MutableLiveData billingData;
+    private androidx.lifecycle.MutableLiveData processingData;
+    private androidx.lifecycle.MutableLiveData queryData;
     String paymentId = "";
     boolean querying = false;
     private PaymentOutcome outcome = new PaymentOutcome();
@@ -48,8 +48,8 @@ public class PaymentViewModel extends o0 {
         this.order = order;
         this.urlScheme = schemeUrl;
         // states: 0 created, 1 order submitted, 2 pending, 3 accepted, 4 failed
-        androidx.lifecycle.y<Integer> stateData = getStateData();
-        stateData.k(0);
+        androidx.lifecycle.MutableLiveData<Integer> stateData = getStateData();
+        stateData.setValue(0);
 
     }
 
@@ -58,74 +58,74 @@ public class PaymentViewModel extends o0 {
         outcome.success = success;
 
         if(success) {
-            stateData.k(3);
+            stateData.setValue(3);
         } else {
-            stateData.k(4);
+            stateData.setValue(4);
         }
         outcome.payment = response;
 
-        resultEvent.k(outcome);
+        resultEvent.setValue(outcome);
     }
 
-    public androidx.lifecycle.y getQueryData() {
+    public androidx.lifecycle.MutableLiveData<JSONObject> getQueryData() {
         if (queryData == null) {
-            queryData = new androidx.lifecycle.y();
+            queryData = new androidx.lifecycle.MutableLiveData();
         }
         return queryData;
     }
 
-    public androidx.lifecycle.y getResultEvent() {
+    public androidx.lifecycle.MutableLiveData<PaymentOutcome> getResultEvent() {
         if (resultEvent == null) {
-            resultEvent = new androidx.lifecycle.y();
+            resultEvent = new androidx.lifecycle.MutableLiveData();
         }
         return resultEvent;
     }
 
-    public androidx.lifecycle.y getProcessingData() {
+    public androidx.lifecycle.MutableLiveData<Boolean> getProcessingData() {
         if (processingData == null) {
-            processingData = new androidx.lifecycle.y();
+            processingData = new androidx.lifecycle.MutableLiveData();
         }
         return processingData;
     }
 
-    public androidx.lifecycle.y getStateData() {
+    public androidx.lifecycle.MutableLiveData<Integer> getStateData() {
         if (stateData == null) {
-            stateData = new androidx.lifecycle.y<Integer>();
+            stateData = new androidx.lifecycle.MutableLiveData<Integer>();
         }
         return stateData;
     }
 
-    public androidx.lifecycle.y getReferenceData() {
+    public androidx.lifecycle.MutableLiveData<String> getReferenceData() {
         if(referenceData == null){
-            referenceData = new androidx.lifecycle.y();
+            referenceData = new androidx.lifecycle.MutableLiveData();
         }
         return referenceData;
     }
 
-    public androidx.lifecycle.y getBillingData() {
+    public androidx.lifecycle.MutableLiveData<JSONObject> getBillingData() {
         if (billingData == null) {
-            billingData = new androidx.lifecycle.y<>();
+            billingData = new androidx.lifecycle.MutableLiveData<>();
         }
         return billingData;
     }
 
-    public androidx.lifecycle.y getStartData() {
+    public androidx.lifecycle.MutableLiveData<Boolean> getStartData() {
         if(startData == null) {
-            startData = new androidx.lifecycle.y();
+            startData = new androidx.lifecycle.MutableLiveData();
             ArrayList<ProductItem> items = new ArrayList<ProductItem>();
 
-            androidx.lifecycle.y<Integer> stateData = getStateData();
-            stateData.k(1);
+            androidx.lifecycle.MutableLiveData<Integer> stateData = getStateData();
+            stateData.setValue(1);
 
-            androidx.lifecycle.y<Boolean> processingData = getProcessingData();
-            processingData.k(Boolean.FALSE);
-            getBillingData().k(null);
+            androidx.lifecycle.MutableLiveData<Boolean> processingData = getProcessingData();
+            processingData.setValue(Boolean.FALSE);
+            getBillingData().setValue(null);
 
             String reference = order.getSessionToken();
             HashMap extraParams = new HashMap();
             extraParams.put("reference", reference);
 
-            getReferenceData().k(reference);
+            getReferenceData().setValue(reference);
 
             int count = order.getIds().size();
             ProductItem itemList = new ProductItem(order, count);
@@ -143,7 +143,7 @@ public class PaymentViewModel extends o0 {
 
     public boolean handleQueryResult(Response response) {
         if(cancelled) return false;
-        stateData.k(2);
+        stateData.setValue(2);
 
 
         ConsumerAccount configuration = config;
@@ -164,13 +164,13 @@ public class PaymentViewModel extends o0 {
 
             if("IQ_BILLING".equals(type) && !queryStarted) {
                 queryStarted = true;
-                androidx.lifecycle.y<Boolean> processingData = getProcessingData();
-                processingData.k(true);
+                androidx.lifecycle.MutableLiveData<Boolean> processingData = getProcessingData();
+                processingData.setValue(true);
                 try {
                     queryParams.put("queryCode", response.getId());
                     queryParams.put("url", response.getUrl());
-                    androidx.lifecycle.y<JSONObject> queryCodeData = getBillingData();
-                    queryCodeData.k(queryParams);
+                    androidx.lifecycle.MutableLiveData<JSONObject> queryCodeData = getBillingData();
+                    queryCodeData.setValue(queryParams);
 
                 } catch (Exception e) {
                     DebugUtils.logError(" ", e, "SettlePaymentViewModel");
@@ -185,16 +185,16 @@ public class PaymentViewModel extends o0 {
 
             }  else if(!queryStarted){
                 queryStarted = true;
-                androidx.lifecycle.y<Boolean> processingData = getProcessingData();
-                processingData.k(true);
+                androidx.lifecycle.MutableLiveData<Boolean> processingData = getProcessingData();
+                processingData.setValue(true);
                 try {
                     queryParams.put("queryCode", response.getId());
                     queryParams.put("url", response.getUrl());
                     if(queryData == null) {
-                        queryData = new androidx.lifecycle.y();
+                        queryData = new androidx.lifecycle.MutableLiveData();
                     }
-                    androidx.lifecycle.y<JSONObject> queryCodeData = getQueryData();
-                    queryCodeData.k(queryParams);
+                    androidx.lifecycle.MutableLiveData<JSONObject> queryCodeData = getQueryData();
+                    queryCodeData.setValue(queryParams);
 
 
                 } catch (Exception e) {

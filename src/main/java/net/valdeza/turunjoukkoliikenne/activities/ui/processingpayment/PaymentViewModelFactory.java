@@ -1,12 +1,12 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.processingpayment;
 
-import androidx.lifecycle.o0;
-import androidx.lifecycle.q0;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider.Factory;
 
 import app.model.ConsumerAccount;
 import app.model.Product2;
 
-public class PaymentViewModelFactory implements q0 {
+public class PaymentViewModelFactory implements Factory {
     private final ConsumerAccount config;
     private final Product2 order;
     private final String urlScheme;
@@ -16,7 +16,7 @@ public class PaymentViewModelFactory implements q0 {
         this.urlScheme = urlScheme;
     }
     @Override
-    public o0 create(Class modelClass) {
+    public ViewModel create(Class modelClass) {
         if (modelClass.isAssignableFrom(PaymentViewModel.class)) {
             return new PaymentViewModel(config, order, urlScheme);
         }

@@ -31,7 +31,7 @@ import app.model.Response;
 import app.order.ProductItem;
 import app.util.LocationFinder;
 
-import helpers.DebugUtils;
+import common.DebugUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,15 +78,15 @@ public class ProcessingPaymentActivity extends AppCompatActivity {
         if (currentRedirect == null || currentRedirect.isEmpty()) {
             activity.redirectUrl = redirect;
         }
-        if (!"PH_MOBILEPAY".equals(activity.selectedAccount.getPaymentMethod())
-                && !"PIVO".equals(activity.selectedAccount.getPaymentMethod())
-                && !activity.selectedAccount.getPaymentMethod().startsWith("FPS_")) {
+        if (!"PH_MOBILEPAY".equals(activity.selectedAccount.getType())
+                && !"PIVO".equals(activity.selectedAccount.getType())
+                && !activity.selectedAccount.getType().startsWith("FPS_")) {
             activity.webContainer.removeAllViews();
             activity.webFragment = new WebPaymentFragment();
             activity.progressLayout.setVisibility(View.GONE);
-            FragmentTransaction transaction = activity.getSupportFragmentManager().h();
-            transaction.b(R.id.webContainer, activity.webFragment);
-            transaction.f();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.webContainer, activity.webFragment);
+            transaction.commit();
             Bundle extras = activity.getIntent().getExtras();
             activity.webFragment.setArguments(extras);
             activity.webContainer.setVisibility(View.VISIBLE);
@@ -101,13 +101,13 @@ public class ProcessingPaymentActivity extends AppCompatActivity {
                 if (!url.startsWith("http") && !url.startsWith("https")) {
                     int messageRes = R.string.danske_bank_mobilepay_not_installed_install_now;
                     String storeUrl;
-                    if ("PIVO".equals(activity.selectedAccount.getPaymentMethod())) {
+                    if ("PIVO".equals(activity.selectedAccount.getType())) {
                         messageRes = R.string.pivo_not_installed_install_now;
                         storeUrl = "http://play.google.com/store/search?q=pivo&c=apps";
                     } else {
                         storeUrl = "http://play.google.com/store/search?q=mobilepay&c=apps";
                     }
-                    MessageDialogFragment.showDialog(activity.getSupportFragmentManager(),
+                    MessageDialogFragment.showResIds(activity.getSupportFragmentManager(),
                             R.string.pay_operator_add_dlg_accept_title, messageRes,
                             new OpenUrlClickListener(activity, storeUrl));
                     return;
@@ -117,15 +117,15 @@ public class ProcessingPaymentActivity extends AppCompatActivity {
             }
             activity.webContainer.removeAllViews();
             String waitingText = activity.getString(R.string.waiting_for_mobilepay_app);
-            String title = "PIVO".equals(activity.selectedAccount.getPaymentMethod())
+            String title = "PIVO".equals(activity.selectedAccount.getType())
                     ? activity.getString(R.string.waiting_for_pivo) : waitingText;
-            String timeoutTitle = activity.selectedAccount.getPaymentMethod().startsWith("FPS_")
+            String timeoutTitle = activity.selectedAccount.getType().startsWith("FPS_")
                     ? activity.getString(R.string.waiting_for_payment_FPS) : title;
             activity.timeoutFragment = new CancelPaymentTimeoutFragment(timeoutTitle);
             activity.progressLayout.setVisibility(View.GONE);
-            FragmentTransaction transaction = activity.getSupportFragmentManager().h();
-            transaction.b(R.id.webContainer, activity.timeoutFragment);
-            transaction.f();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.webContainer, activity.timeoutFragment);
+            transaction.commit();
             Bundle extras = activity.getIntent().getExtras();
             activity.timeoutFragment.setArguments(extras);
             activity.webContainer.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class ProcessingPaymentActivity extends AppCompatActivity {
             super.onBackPressed();
         }
         else{
-            if (viewModel != null && viewModel.getStateData().d().intValue() == 2 && webContainer.getVisibility() == View.VISIBLE) {
+            if (viewModel != null && viewModel.getStateData().getValue().intValue() == 2 && webContainer.getVisibility() == View.VISIBLE) {
                 viewModel.startQuery(getString(R.string.cancel_purchase_message));
             }
         }
@@ -178,7 +178,7 @@ public class ProcessingPaymentActivity extends AppCompatActivity {
         android.support.v4.media.session.u.u0(this, R.color.statusBarColor);
 
         ImageView background = findViewById(R.id.processingPaymentBackgroundImage);
-        PurchaseHelper.loadImageResource(this, background, "background_main", 3);
+        PurchaseHelper.loadLocalImage(this, background, "background_main", 3);
 
         selectedAccount = (ConsumerAccount) getIntent().getSerializableExtra(
                 "SELECTED_ACCOUNT");
@@ -208,20 +208,20 @@ public class ProcessingPaymentActivity extends AppCompatActivity {
         final PaymentViewModelFactory factory = new PaymentViewModelFactory(selectedAccount, selectedProducts, callUri);
         viewModel = new ViewModelProvider(getViewModelStore(), factory).get(PaymentViewModel.class);
 
-        viewModel.getQueryData().f(this, new QueryCodeObserver(this));
-        viewModel.getBillingData().f(this, new SignBillingObserver(this));
-        viewModel.getResultEvent().f(this, new PaymentResultObserver(this));
-        viewModel.getStateData().f(this, new StateObserver(this));
-        viewModel.getProcessingData().f(this, new FlagObserver(this));
+        viewModel.getQueryData().observe(this, new QueryCodeObserver(this));
+        viewModel.getBillingData().observe(this, new SignBillingObserver(this));
+        viewModel.getResultEvent().observe(this, new PaymentResultObserver(this));
+        viewModel.getStateData().observe(this, new StateObserver(this));
+        viewModel.getProcessingData().observe(this, new FlagObserver(this));
 
         try {
-            if (viewModel.getStateData().d() != null) {
-                updateProgressState(viewModel.getStateData().d(), null);
+            if (viewModel.getStateData().getValue() != null) {
+                updateProgressState(viewModel.getStateData().getValue(), null);
             }
 
-            mPaymentStarted = (viewModel.getStateData().d() != null && viewModel.getStateData().d() >= 1) || mState >= 1;
+            mPaymentStarted = (viewModel.getStateData().getValue() != null && viewModel.getStateData().getValue() >= 1) || mState >= 1;
 
-            final PaymentOutcome result = viewModel.getResultEvent().d();
+            final PaymentOutcome result = viewModel.getResultEvent().getValue();
             if (result!=null) {
                 Response payment = result.payment;
                 boolean success = result.success;
@@ -342,7 +342,7 @@ public class ProcessingPaymentActivity extends AppCompatActivity {
             localIntent.putExtra("WebShopFragment.PURCHASE_INTENT_ID", "WebShopFragment.PURCHASE_ID");
             requestCode = Activity.RESULT_OK;
         } else {
-            ShopFacade.getInstance().getSessionManager().logEvent("payment_error", message);
+            ShopFacade.getInstance().getSessionManager().addMessage("payment_error", message);
             delay = 4000;
             updateProgressState(4, message);
             requestCode = -666;
@@ -392,7 +392,7 @@ public class ProcessingPaymentActivity extends AppCompatActivity {
             case 4: {
                 showProgressLayout();
                 text = getString(R.string.details_dlg_buy_failed_message);
-                checkMark.setTextColor(ContextCompat.b(this, R.color.red));
+                checkMark.setTextColor(ContextCompat.getColor(this, R.color.red));
                 checkMark.setText(getString(R.string.X_mark));
                 break;
             }
@@ -417,13 +417,13 @@ public class ProcessingPaymentActivity extends AppCompatActivity {
 
         mPaymentStarted = true;
 
-        if ("OPERATOR".equals(selectedAccount.getPaymentMethod())
+        if ("OPERATOR".equals(selectedAccount.getType())
                 && !NetworkConnectionHelper.getInstance().isConnected()) {
             updateProgressState(1, null);
             finishPayment(false, null, getString(R.string.dlg_operator_bad_network_message));
         } else {
             Observer<Boolean> startObserver = PaymentStartedObserver.instance;
-            viewModel.getStartData().f(this, startObserver);
+            viewModel.getStartData().observe(this, startObserver);
         }
     }
 
@@ -474,7 +474,7 @@ public class ProcessingPaymentActivity extends AppCompatActivity {
         outState.putBoolean("isCheckingSign", isCheckingSign);
         try {
             if (viewModel != null) {
-                outState.putInt("mState", viewModel.getStateData().d());
+                outState.putInt("mState", viewModel.getStateData().getValue());
             }
         } catch (Exception e) {
             DebugUtils.logException(" ", e, "ProcessingPayment");
@@ -496,7 +496,7 @@ public class ProcessingPaymentActivity extends AppCompatActivity {
         if (viewModel != null) {
             viewModel.setRetryEnabled(true);
             try {
-                if (viewModel.getStateData().d() == 2) {
+                if (viewModel.getStateData().getValue() == 2) {
                     viewModel.resumeQuery();
                     return;
                 }
@@ -504,7 +504,7 @@ public class ProcessingPaymentActivity extends AppCompatActivity {
                 Log.e("ProcessingPayment", " " + e);
             }
 
-            final PaymentOutcome result = viewModel.getResultEvent().d();
+            final PaymentOutcome result = viewModel.getResultEvent().getValue();
 
             if (result!=null) {
                 try {

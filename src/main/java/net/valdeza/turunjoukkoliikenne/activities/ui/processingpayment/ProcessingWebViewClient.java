@@ -57,7 +57,7 @@ class ProcessingWebViewClient extends WebViewClient {
             fragment.progressIndicator.setProgress(0);
             fragment.pageLoaded = false;
 
-            WebPaymentFragment.showOfflineView(fragment);
+            WebPaymentFragment.showOfflineError(fragment);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import org.json.JSONObject;
 
-class QueryCodeObserver implements androidx.lifecycle.z<JSONObject> {
+class QueryCodeObserver implements androidx.lifecycle.Observer<JSONObject> {
     final ProcessingPaymentActivity activity;
 
 
@@ -16,10 +16,10 @@ class QueryCodeObserver implements androidx.lifecycle.z<JSONObject> {
     public void onChanged(JSONObject json) {
         try {
             // state 2: payment is pending
-            if (activity.viewModel != null && ((Integer) activity.viewModel.getStateData().d()).intValue() == 2 && json != null && activity.isActive) {
+            if (activity.viewModel != null && ((Integer) activity.viewModel.getStateData().getValue()).intValue() == 2 && json != null && activity.isActive) {
                 String queryCode = json.optString("queryCode", "");
                 String url = json.optString("url", "");
-                activity.startPayment(queryCode, url);
+                ProcessingPaymentActivity.openPaymentUrl(activity, queryCode, url);
             }
         } catch (Exception e) {
             Log.e("ProcessingPayment", "onChanged exception", e);

@@ -7,7 +7,7 @@ import net.payiq.otksamara.R;
 
 import org.json.JSONObject;
 
-class SignBillingObserver implements androidx.lifecycle.z<JSONObject> {
+class SignBillingObserver implements androidx.lifecycle.Observer<JSONObject> {
     final ProcessingPaymentActivity activity;
 
     SignBillingObserver(ProcessingPaymentActivity processingPaymentActivity) {

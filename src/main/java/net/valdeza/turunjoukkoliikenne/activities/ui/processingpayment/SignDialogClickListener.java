@@ -19,10 +19,10 @@ class SignDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            observer.activity.startPayment(queryCode, url);
+            ProcessingPaymentActivity.openPaymentUrl(observer.activity, queryCode, url);
         } else {
             observer.activity.isCheckingSign = false;
-            observer.activity.viewModel.getProcessingData().k(observer.activity.isCheckingSign);
+            observer.activity.viewModel.getProcessingData().setValue(observer.activity.isCheckingSign);
             observer.activity.finishPayment(false, null, observer.activity.getString(R.string.cancel_purchase_message));
         }
     }

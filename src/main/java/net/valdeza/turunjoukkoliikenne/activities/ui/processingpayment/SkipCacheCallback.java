@@ -17,7 +17,7 @@ class SkipCacheCallback implements ConsumerResultHandler {
     public boolean handle(Response response) {
         if(response.getStatusCode() == 1) {
             JSONObject res = response.getJson();
-            ShopFacade.getInstance().getSettings().setRefreshToken(res);
+            ShopFacade.getInstance().getSettings().applyConsumerData(res);
         }
         parent.callback.viewModel.postOutcome(parent.status.equals("accept"), parent.response, parent.error);
         return true;

@@ -2,7 +2,7 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.processingpayment;
 
 import android.util.Log;
 
-class StateObserver implements androidx.lifecycle.z<Integer> {
+class StateObserver implements androidx.lifecycle.Observer<Integer> {
     final ProcessingPaymentActivity activity;
 
 

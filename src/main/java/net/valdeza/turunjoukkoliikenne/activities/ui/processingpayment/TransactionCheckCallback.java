@@ -7,7 +7,7 @@ import app.model.Receipt;
 import app.model.Response;
 import app.user.ConsumerResultHandler;
 
-import common.util.debug.helper.DebugUtils;
+import common.DebugUtils;
 
 class TransactionCheckCallback implements ConsumerResultHandler {
     final PaymentStatusCallback callback;
@@ -29,11 +29,11 @@ class TransactionCheckCallback implements ConsumerResultHandler {
         String globalStatus = globalResponse.getStatus();
         String status = this.status;
         if (globalStatus.equals("accept")) {
-            ShopFacade.getInstance().getSessionManager().track("received_transactions", DebugUtils.newMessage("after purchase, status:").append(response.getStatus()).toString());
+            ShopFacade.getInstance().getSessionManager().addMessage("received_transactions", DebugUtils.newMessage("after purchase, status:").append(response.getStatus()).toString());
             AccountList result = (AccountList) (globalResponse.getResult());
 
             if (result != null) {
-                Receipt receipt = result.getReceipt(consumerId);
+                Receipt receipt = result.findProduct(consumerId);
                 if (receipt != null) {
 
                     if (receipt.isAccepted()) {

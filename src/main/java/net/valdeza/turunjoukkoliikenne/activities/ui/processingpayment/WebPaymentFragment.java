@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import net.payiq.otksamara.R;
 
-public class WebPaymentFragment extends androidx.fragment.app.n {
+public class WebPaymentFragment extends androidx.fragment.app.Fragment {
 
     boolean pageLoaded = true;
     ProgressBar progressIndicator;
@@ -89,7 +89,7 @@ public class WebPaymentFragment extends androidx.fragment.app.n {
         userAgent = String.format(
                 "%s/%s (Android/%s)",
                 "ExampleTransit", "3.1.3",
-                PermissionCodes.osVersion);
+                PermissionCodes.ANDROID_VERSION);
         webView.setWebViewClient(new ProcessingWebViewClient(this));
 
         webView.getSettings().setUserAgentString(userAgent);

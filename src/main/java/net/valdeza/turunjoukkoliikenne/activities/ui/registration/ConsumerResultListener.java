@@ -12,7 +12,7 @@ public final class ConsumerResultListener implements ConsumerResultHandler {
 
     @Override
     public boolean handle(Response r) {
-                this.viewModel.getValidationState().k(r);
+                this.viewModel.getValidationState().setValue(r);
                 return true;
             }
 }

@@ -7,7 +7,7 @@ public final class EmailCancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        this.fragment.navigator.activity.cancelRegistration();
+        this.fragment.navigator.activity.showCloseConfirmDialog();
     }
 
     public EmailCancelClickListener(final RegistrationEmailFragment fragment) {

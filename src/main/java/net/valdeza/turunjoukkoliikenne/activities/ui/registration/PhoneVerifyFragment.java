@@ -60,7 +60,7 @@ class PhoneVerifyFragment extends BaseRegistrationFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_registration_fragment_confirm, container, false);
         String txtTitle = this.getResources().getString(R.string.confirm_phone_and_email);
-        this.viewModel.getTitle().k(txtTitle);
+        this.viewModel.getTitle().setValue(txtTitle);
         this.phoneLayout = (LinearLayout) v.findViewById(R.id.phone_layout);
         v.findViewById(R.id.phone_edit_icon).setOnClickListener(this::onPhoneEditClick);
 

@@ -29,7 +29,7 @@ import net.payiq.otksamara.R;
 public class RegistrationActivity extends AppCompatActivity {
     private CustomViewPager viewPager;
     RegistrationViewModel viewModel;
-    private androidx.fragment.app.q0 pagerAdapter;
+    private androidx.fragment.app.FragmentPagerAdapter pagerAdapter;
     private int fragmentCount;
 
     final HashMap fragments = new HashMap<>();
@@ -84,7 +84,7 @@ public class RegistrationActivity extends AppCompatActivity {
         switch (r.getStatusCode()) {
             case 0:
                 Log.e("RegistrationActivity", "registerConsumer - onComplete: ERROR");
-                this.viewModel.getLoading().k(false);
+                this.viewModel.getLoading().setValue(false);
                 er = getString(R.string.registration_dlg_failure_message) + " \n" + ResponseParser.parse(r).getFullMessage();
                 if (r.getErrorType() == 7) {
                     MessageDialogFragment.showWithResIdsAndButtons(this.getSupportFragmentManager(), R.string.registration_dlg_consumer_exist_title, R.string.registration_dlg_consumer_exist_message, R.string.registration_dlg_consumer_exist_btn_positive, R.string.registration_dlg_consumer_exist_btn_negative, (dialog, which) -> {
@@ -99,13 +99,13 @@ public class RegistrationActivity extends AppCompatActivity {
                 }
                 break;
             case 1:
-                this.viewModel.getSignupResult().k(-1);
+                this.viewModel.getSignupResult().setValue(-1);
             case 16:
                 ShopFacade.getInstance().setTestMode(false);
-                this.viewModel.getSignupResult().k(3);
+                this.viewModel.getSignupResult().setValue(3);
                 break;
             case 64:
-                this.viewModel.getLoading().k(false);
+                this.viewModel.getLoading().setValue(false);
                 ApiResponse apiRes = ResponseParser.parse(r);
                 if (apiRes.getCode() == 27) {
                     String m = PurchaseHelper.getFieldErrorMessage(apiRes, this);
@@ -118,19 +118,19 @@ public class RegistrationActivity extends AppCompatActivity {
                                 m, (dialog, which) -> {
                                     if (which == -1) {
                                         if (isTel) {
-                                            this.viewModel.getSignupResult().k(2);
+                                            this.viewModel.getSignupResult().setValue(2);
                                         } else if (isEmail) {
-                                            this.viewModel.getSignupResult().k(1);
+                                            this.viewModel.getSignupResult().setValue(1);
                                         } else {
-                                            this.viewModel.getSignupResult().k(-2);
+                                            this.viewModel.getSignupResult().setValue(-2);
                                         }
                                     } else {
-                                        this.viewModel.getSignupResult().k(-1);
+                                        this.viewModel.getSignupResult().setValue(-1);
                                     }
 
                                 });
                     } else {
-                        this.viewModel.getSignupResult().k(-2);
+                        this.viewModel.getSignupResult().setValue(-2);
                     }
                 } else {
                     MessageDialogFragment.showWithResIdsAndButtons(this.getSupportFragmentManager(),
@@ -162,7 +162,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 this.finish();
                 break;
             case 0:
-                this.viewModel.getSubmitted().k(false);
+                this.viewModel.getSubmitted().setValue(false);
                 break;
             case 1:
                 this.showFragment("fragmentRegisterLogin");
@@ -216,7 +216,7 @@ public class RegistrationActivity extends AppCompatActivity {
         if (requestCode == 1) {
             if (resultCode == -1) {
                 this.viewPager.setAdapter(this.pagerAdapter);
-                this.viewPager.c(new RegistrationPageChangeListener(this));
+                this.viewPager.addOnPageChangeListener(new RegistrationPageChangeListener(this));
             } else if (resultCode == 0) {
                 this.finish();
             }
@@ -226,7 +226,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     public void onBackPressed() {
         if (this.pagingAllowed) {
-            int page = (this.viewPager != null ? this.viewPager.l() : -1) - 1;
+            int page = (this.viewPager != null ? this.viewPager.getCurrentItem() : -1) - 1;
             if (this.viewPager != null) {
                 if (page >= 0) {
                     this.viewPager.setCurrentItem(page);
@@ -243,7 +243,7 @@ public class RegistrationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_registration);
         android.support.v4.media.session.u.u0(this, R.color.statusBarColor);
         ImageView bi = (ImageView) this.findViewById(R.id.registrationBackgroundImage);
-        PurchaseHelper.loadImageResource(this, bi, "background_login", 3);
+        PurchaseHelper.loadLocalImage(this, bi, "background_login", 3);
         this.viewModel = (RegistrationViewModel) (new ViewModelProvider(this)).get(RegistrationViewModel.class);
         this.viewModel.getSignupResult().observe(this, (v) -> {
             this.handleStateUpdate((Integer) v);
@@ -252,7 +252,7 @@ public class RegistrationActivity extends AppCompatActivity {
             String fn = (String) v;
             if (fn != null) {
                 if (fn.equals("fragmentNone")) {
-                    this.viewModel.getSignupResult().k(-2);
+                    this.viewModel.getSignupResult().setValue(-2);
                 } else {
                     this.showFragment(fn);
                 }
@@ -263,10 +263,10 @@ public class RegistrationActivity extends AppCompatActivity {
         Bundle extras = this.getIntent().getExtras();
         if (extras != null && extras.containsKey("askPhone")) {
             boolean present = extras.getBoolean("askPhone", false);
-            this.viewModel.getNetworkStatus().k(present);
+            this.viewModel.getNetworkStatus().setValue(present);
         }
 
-        this.viewModel.getSignupResult().k(0);
+        this.viewModel.getSignupResult().setValue(0);
         this.pagerAdapter = new RegistrationPagerAdapter(this, this.getSupportFragmentManager(), 1);
         this.viewPager = this.findViewById(R.id.pager);
         this.viewPager.setPagingEnabled(false);
@@ -279,7 +279,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
         this.getOrCreateFragment("fragmentRegisterConsumer");
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.c(new RegistrationPageChangeListener(this));
+        this.viewPager.addOnPageChangeListener(new RegistrationPageChangeListener(this));
         this.viewPager.setCurrentItem(0);
     }
 
@@ -297,7 +297,7 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     public void goToNextPage() {
-        int pi = this.viewPager != null ? this.viewPager.l() : -1;
+        int pi = this.viewPager != null ? this.viewPager.getCurrentItem() : -1;
         int npi = pi + 1;
         int maxpi = this.fragmentCount - 1;
         if (this.viewPager != null) {

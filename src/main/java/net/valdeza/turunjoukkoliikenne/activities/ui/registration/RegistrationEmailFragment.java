@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import net.valdeza.turunjoukkoliikenne.validation.EmptyFieldRule;
+import net.valdeza.turunjoukkoliikenne.validation.NotBlankValidator;
 import net.valdeza.turunjoukkoliikenne.validation.InvalidEmailValidator;
 import net.valdeza.turunjoukkoliikenne.validation.PasswordValidator;
 import net.valdeza.turunjoukkoliikenne.validation.ValidatorGroup;
@@ -33,7 +33,7 @@ public class RegistrationEmailFragment extends BaseRegistrationFragment {
     private String emailText = "";
     private TextInputLayout emailLayout;
     private EditText emailInput;
-    private EmptyFieldRule emptyFieldRule;
+    private NotBlankValidator emptyFieldRule;
     private LoginFragmentCallback navigationListener;
     protected LoginFragmentListener navigator;
     private String passwordText = "";
@@ -51,9 +51,9 @@ public class RegistrationEmailFragment extends BaseRegistrationFragment {
         final boolean isPasswordValid = this.isPasswordValid();
 
         if (isEmailValid && isPasswordValid) {
-            this.viewModel.getEmail().k(this.emailText);
-            this.viewModel.getPassword().k(this.passwordText);
-            this.navigationListener.activity.showNextStep();
+            this.viewModel.getEmail().setValue(this.emailText);
+            this.viewModel.getPassword().setValue(this.passwordText);
+            this.navigationListener.activity.goToNextPage();
         }
     }
 
@@ -62,7 +62,7 @@ public class RegistrationEmailFragment extends BaseRegistrationFragment {
         final View view = layoutinflater.inflate(R.layout.fragment_registration_email, layoutgroup, false);
 
         final String title = this.getResources().getString(R.string.registration_p_email_title);
-        this.viewModel.getTitle().k(title);
+        this.viewModel.getTitle().setValue(title);
 
         this.emailView = view.findViewById(R.id.email_view);
         this.emailView.setVisibility(View.GONE);
@@ -237,13 +237,13 @@ public class RegistrationEmailFragment extends BaseRegistrationFragment {
     @Override
     public void onAttach(final Activity activity) {
         super.onAttach(activity);
-        this.emptyFieldRule = new EmptyFieldRule(this.getResources().getString(R.string.text_validator_field_empty));
+        this.emptyFieldRule = new NotBlankValidator(this.getResources().getString(R.string.text_validator_field_empty));
     }
 
     @Override
     public void onAttach(final Context context) {
         super.onAttach(context);
-        this.emptyFieldRule = new EmptyFieldRule(this.getResources().getString(R.string.text_validator_field_empty));
+        this.emptyFieldRule = new NotBlankValidator(this.getResources().getString(R.string.text_validator_field_empty));
     }
 
     @Override

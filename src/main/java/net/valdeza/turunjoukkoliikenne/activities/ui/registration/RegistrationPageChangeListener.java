@@ -14,7 +14,7 @@ class RegistrationPageChangeListener implements ViewPager.OnPageChangeListener {
 
     // Paging back is blocked while the consumer registration page is shown
     @Override
-    public void d(int position) {
+    public void onPageSelected(int position) {
         Iterator i = this.activity.fragments.entrySet().iterator();
 
         while (i.hasNext()) {
@@ -36,6 +36,6 @@ class RegistrationPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

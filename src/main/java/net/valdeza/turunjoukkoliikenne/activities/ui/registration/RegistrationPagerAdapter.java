@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.Iterator;
 import java.util.Map;
 
-public class RegistrationPagerAdapter extends androidx.fragment.app.q0 {
+public class RegistrationPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     final RegistrationActivity activity;
 
     RegistrationPagerAdapter(RegistrationActivity fr, FragmentManager fm, int behavior){

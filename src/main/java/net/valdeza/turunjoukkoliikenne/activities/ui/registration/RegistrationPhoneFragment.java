@@ -23,7 +23,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.google.android.material.textfield.TextInputLayout;
 
 import net.valdeza.turunjoukkoliikenne.utils.PhoneNumberFormatter;
-import net.valdeza.turunjoukkoliikenne.validation.EmptyFieldRule;
+import net.valdeza.turunjoukkoliikenne.validation.NotBlankValidator;
 import net.payiq.otksamara.R;
 
 public class RegistrationPhoneFragment extends BaseRegistrationFragment {
@@ -31,7 +31,7 @@ public class RegistrationPhoneFragment extends BaseRegistrationFragment {
     private String phoneText = "";
     private TextInputLayout phoneLayout;
     private EditText phoneInput;
-    private EmptyFieldRule emptyFieldRule;
+    private NotBlankValidator emptyFieldRule;
     private AppCompatButton nextButton;
     private PhoneNumberCallback navigationListener;
     private PhoneNumberFormatter phoneFormatter;
@@ -54,13 +54,13 @@ public class RegistrationPhoneFragment extends BaseRegistrationFragment {
                 this.phoneInput.setSelection(this.phoneInput.getText().length());
         }
         if (isPhoneNumberOk) {
-            viewModel.getTelephone().k(this.phoneText);
-            this.navigationListener.activity.showNextStep();
+            viewModel.getTelephone().setValue(this.phoneText);
+            this.navigationListener.activity.goToNextPage();
         }
     }
 
     public void onCancelClicked(final View v) {
-        this.registrationListener.activity.cancelRegistration();
+        this.registrationListener.activity.showCloseConfirmDialog();
     }
 
     @Override
@@ -127,7 +127,7 @@ public class RegistrationPhoneFragment extends BaseRegistrationFragment {
         if ((modelPhoneNumber != null) && !modelPhoneNumber.isEmpty())
             this.phoneText = modelPhoneNumber;
 
-        this.emptyFieldRule = new EmptyFieldRule(this.getResources().getString(R.string.text_validator_field_empty));
+        this.emptyFieldRule = new NotBlankValidator(this.getResources().getString(R.string.text_validator_field_empty));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class RegistrationPhoneFragment extends BaseRegistrationFragment {
         final View view = layoutinflater.inflate(R.layout.fragment_registration_phone, layoutgroup, false);
 
         final String toolbarTitle = this.getResources().getString(R.string.registration_p_phone_title);
-        this.viewModel.getTitle().k(toolbarTitle);
+        this.viewModel.getTitle().setValue(toolbarTitle);
         this.phoneLayout = view.findViewById(R.id.edRegistrationPhone);
 
         this.phoneLayout.setOnKeyListener((v, keyCode, event) -> {

@@ -69,7 +69,7 @@ public class RegistrationProgressFragment extends BaseRegistrationFragment {
     public View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle savedInstanceState) {
         final View inflate = layoutInflater.inflate(R.layout.fragment_consumer_login, viewGroup, false);
         final String toolbarTitle = this.getResources().getString(R.string.login_btn_registration);
-        this.viewModel.getTitle().k(toolbarTitle);
+        this.viewModel.getTitle().setValue(toolbarTitle);
         this.retryButton = inflate.findViewById(R.id.noNetworkRetryButton);
         (this.messageText = inflate.findViewById(R.id.loadingText)).setText(R.string.app_loading_registering);
         this.progressBar = inflate.findViewById(R.id.appstartingProgressBar);

@@ -27,8 +27,8 @@ public class RegistrationViewModel extends ViewModel {
         if (getLoading().getValue() == Boolean.FALSE) {
             MutableLiveData loadingLive = getLoading();
             Boolean valueOf = Boolean.TRUE;
-            loadingLive.k(valueOf);
-            getSubmitted().k(valueOf);
+            loadingLive.setValue(valueOf);
+            getSubmitted().setValue(valueOf);
         }
 
         HashMap<String, String> extra = new HashMap<>();
@@ -52,9 +52,9 @@ public class RegistrationViewModel extends ViewModel {
     }
 
     public RegistrationViewModel() {
-        getEmail().k("");
-        getPassword().k("");
-        getLoading().k(false);
+        getEmail().setValue("");
+        getPassword().setValue("");
+        getLoading().setValue(false);
     }
 
     MutableLiveData getSignupResult() {

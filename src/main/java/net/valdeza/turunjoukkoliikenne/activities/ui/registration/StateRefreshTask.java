@@ -10,8 +10,8 @@ public final class StateRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        if (this.state.task.fragment.callback != null) {
-            RegistrationActivity.refreshViewModel(this.state.task.fragment.callback.activity);
+        if (this.state.task.owner.callback != null) {
+            RegistrationActivity.refreshViewModel(this.state.task.owner.callback.activity);
         }
 
     }

@@ -3,16 +3,16 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
 import android.view.View;
 
 class ActionClickListener implements View.OnClickListener {
-    final ServiceInfoFragment fragment;
+    final ServiceAlertsFragment fragment;
 
-    ActionClickListener(ServiceInfoFragment fragment) {
+    ActionClickListener(ServiceAlertsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
 
-        ServiceInfoFragment.handleClick(fragment, v);
+        ServiceAlertsFragment.onServiceSwitchClicked(fragment, v);
 
 
     }

@@ -30,7 +30,7 @@ import net.payiq.otksamara.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.DebugUtils;
+import common.DebugUtils;
 
 public class AlertViewHolder extends RecyclerView.ViewHolder {
     final AlertsAdapter adapter;
@@ -347,8 +347,8 @@ public class AlertViewHolder extends RecyclerView.ViewHolder {
         this.linesView = (TextView)this.root.findViewById(R.id.lines);
         this.tagsView = (TextView)this.root.findViewById(R.id.tags);
         this.dateView = (TextView)this.root.findViewById(R.id.dateview);
-        // Row clicks go to an ItemClickListener given this holder and the adapter.
-        this.root.setOnClickListener(new ItemClickListener(this, alertsAdapter));
+        // Row clicks go to a SelectionClickListener given this holder and the adapter.
+        this.root.setOnClickListener(new SelectionClickListener(this, alertsAdapter));
         // Each overlay gets a click listener told its slot index and the row view.
         for (int i = 0; i < this.scaleImageViews.size(); ++i) {
             ImageView scaleView = (ImageView)this.scaleImageViews.get(i);

@@ -29,7 +29,7 @@ import net.payiq.otksamara.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import util.DebugUtils;
+import common.DebugUtils;
 
 public class AlertsAdapter extends RecyclerView.Adapter {
     /**
@@ -40,7 +40,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
     private JSONObject alertsJson;
     private ArrayList tagFilter;
     ArrayList visibleAlerts;
-    AlertActionListener listener;
+    JsonViewHandler listener;
     ArrayList selectedTags = new ArrayList();
     HashMap tagNames = new HashMap();
     /**
@@ -52,7 +52,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
      * Read once at construction for alert texts, while updateAlerts reads the current language
      * again for tag names.
      */
-    String language = ShopFacade.getInstance().getLanguage2();
+    String language = ShopFacade.getInstance().getLanguage();
 
     /**
      * Returns true at the first alert in the stored JSON whose tags contain tag exactly; no stored
@@ -131,7 +131,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
             }
         }
         JSONObject tagGroups = this.alertsJson.optJSONObject("tag_groups");
-        String currentLanguage = ShopFacade.getInstance().getLanguage2();
+        String currentLanguage = ShopFacade.getInstance().getLanguage();
         HashMap names = new HashMap();
         for (String groupKey : (ArrayList<String>) SUBJECT_TAG_GROUPS) {
             JSONObject group = tagGroups.optJSONObject(groupKey);
@@ -166,7 +166,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
         Collections.reverse(alerts);
         try {
             if (!this.selectedTags.isEmpty()) {
-                Collections.sort(alerts, new AlertComparator(this));
+                Collections.sort(alerts, new TagPriorityComparator(this));
             }
             // visibleAlerts changes only when sorting succeeds; a throwing comparator leaves the
             // previous list shown.
@@ -239,7 +239,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public AlertsAdapter(AlertActionListener alertActionListener) {
+    public AlertsAdapter(JsonViewHandler alertActionListener) {
         this.listener = alertActionListener;
     }
 }

@@ -18,7 +18,7 @@ class AlertsLoadCallback implements ResultListener {
 
     @Override
     public boolean onResult(String result) {
-        retryTask.viewModel.getLoadingState().k(false);
+        retryTask.viewModel.getLoadingState().setValue(false);
 
         if (retryTask.viewModel.cleared == true) {
             return true;
@@ -27,7 +27,7 @@ class AlertsLoadCallback implements ResultListener {
         if (result != null && result.length() > 0) {
             JSONObject json = ServiceInfoViewModel.parseJson(retryTask.viewModel, result);
             if (json != null) {
-                retryTask.viewModel.getInfoData().k(result);
+                retryTask.viewModel.getInfoData().setValue(result);
                 retryTask.viewModel.alertsJson = json;
                 String timeStamp = ServerTime.getInstance().getNowString();
                 retryTask.viewModel.retryCount = 0;

@@ -15,7 +15,7 @@ class AlertsRetryTask implements Runnable {
     public void run() {
         final int retry = viewModel.retryCount;
         viewModel.retryCount++;
-        viewModel.getLoadingState().k(true);
+        viewModel.getLoadingState().setValue(true);
         RequestTask loadTask = new RequestTask(ShopFacade.getInstance().getShopCountry(), new AlertsLoadCallback(this));
         loadTask.setDebug(false);
         loadTask.execute(new String[0]);

@@ -6,7 +6,7 @@ import android.view.View;
 class DismissClickListener implements View.OnClickListener {
     final Dialog dialog;
 
-    DismissClickListener(ServiceInfoFragment Fragment, Dialog dialog) {
+    DismissClickListener(ServiceAlertsFragment Fragment, Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -6,28 +6,28 @@ import net.valdeza.turunjoukkoliikenne.dialogs.ImageZoomDialog;
 
 public final class ImageClickListener implements View.OnClickListener{
 
-	public final ServiceItemHolder holder;
+	public final AlertViewHolder holder;
 	public final int position;
 	public final View itemView;
 	
 	
-	public ImageClickListener(final ServiceItemHolder holder, final int position, final View itemView) {
+	public ImageClickListener(final AlertViewHolder holder, final int position, final View itemView) {
 		this.holder = holder;
 		this.position = position;
 		this.itemView = itemView;
 	}
 	 @Override
 	 public final void onClick(final View v) {
-		 ServiceItemHolder holder = this.holder;
+		 AlertViewHolder holder = this.holder;
 		 int position = this.position;
 		 View itemView = this.itemView;
-	    if (position < holder.tags.size()) {
-	    	final String value = (String) holder.tags.get(position);
+	    if (position < holder.imageUrls.size()) {
+	    	final String value = (String) holder.imageUrls.get(position);
 	    	if (value != null && !value.isEmpty())
 	    	{
 	    
 	    		final ImageZoomDialog imageZoomDialog = new ImageZoomDialog(itemView.getContext(), value);
-	    		imageZoomDialog.showDialog(imageZoomDialog);
+	    		imageZoomDialog.show(imageZoomDialog);
 	    	}
 	    }
 	 }

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 public final class ManageSubjectsClickListener implements View.OnClickListener {
 
-    public final ReverseGeocodeTask fragment;
+    public final ServiceUserChoiceFragment fragment;
 
     @Override
     public final void onClick(View v) {
@@ -19,7 +19,7 @@ public final class ManageSubjectsClickListener implements View.OnClickListener {
 
     }
 
-    public ManageSubjectsClickListener(final ReverseGeocodeTask fragment) {
+    public ManageSubjectsClickListener(final ServiceUserChoiceFragment fragment) {
         super();
         this.fragment = fragment;
     }

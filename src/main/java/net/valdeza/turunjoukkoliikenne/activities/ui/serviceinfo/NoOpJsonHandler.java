@@ -4,14 +4,14 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-public final class NoOpJsonHandler implements FolixSelectionCallback {
+public final class NoOpJsonHandler implements JsonViewHandler {
 
     public static final NoOpJsonHandler INSTANCE = new NoOpJsonHandler();
 
     @Override
     public final void handle(JSONObject jsonData, View view) {
-        // Only reads a static field of ReverseGeocodeTask
-        final int owner = ReverseGeocodeTask.owner;
+        // Only reads a static field of ServiceUserChoiceFragment
+        final int owner = ServiceUserChoiceFragment.DEFAULT_INDEX;
         return;
     }
 

@@ -1,7 +1,7 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
 
 /**
- * <p>Marker type taken by the ImageScrollListener constructor.
+ * <p>Marker type taken by the gesture listener constructors.
  * </p>
  */
 class Placeholder {

@@ -13,6 +13,6 @@ class RefreshAlertsCallback implements ServiceInfoListener {
 
     @Override
     public void onRefresh() {
-        this.owner.viewModel.setRefreshing(true);
+        this.owner.viewModel.refresh(true);
     }
 }

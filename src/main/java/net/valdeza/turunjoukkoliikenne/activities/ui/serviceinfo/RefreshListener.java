@@ -3,16 +3,16 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
-    final ServiceInfoFragment fragment;
+    final ServiceAlertsFragment fragment;
 
-    RefreshListener(ServiceInfoFragment fragment) {
+    RefreshListener(ServiceAlertsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onRefresh() {
-        if (fragment.refresher != null) {
-            ((ServiceInfoRefresher) fragment.refresher).refresh();
+        if (fragment.listener != null) {
+            fragment.listener.onRefresh();
         }
 
     }

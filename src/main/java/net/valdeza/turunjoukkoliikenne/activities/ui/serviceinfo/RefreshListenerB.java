@@ -11,8 +11,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
     @Override
     public void onRefresh() {
-        if (fragment.refresher != null) {
-            ((ServiceInfoRefresher) fragment.refresher).refresh();
+        if (fragment.listener != null) {
+            fragment.listener.onRefresh();
         }
 
     }

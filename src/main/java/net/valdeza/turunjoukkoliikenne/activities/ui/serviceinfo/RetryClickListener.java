@@ -23,7 +23,7 @@ class RetryClickListener implements View.OnClickListener {
         // The displayed text is the only check; a click while any other text is shown does
         // nothing.
         if (this.owner.loadingText.getText().toString().equals(errorMessage)) {
-            this.owner.viewModel.setRefreshing(true);
+            this.owner.viewModel.refresh(true);
             this.owner.retryButton.setVisibility(View.GONE);
             this.owner.progressBar.setVisibility(View.VISIBLE);
             this.owner.loadingText.setText(R.string.app_loading);

@@ -1,15 +1,21 @@
 /*
- * Implements r2 and only keeps the search activity passed to its constructor.
+ * Implements SearchView.OnCloseListener and only keeps the search activity passed to its constructor.
  */
 package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
 
-import androidx.appcompat.widget.r2;
+import androidx.appcompat.widget.SearchView.OnCloseListener;
 
 public final class SearchCloseListener
-        implements r2 {
+        implements OnCloseListener {
     public final ServiceInfoSearchActivity activity;
 
     public SearchCloseListener(ServiceInfoSearchActivity activity) {
         this.activity = activity;
+    }
+
+    // false keeps the SearchView's own close handling (clear and collapse).
+    @Override
+    public boolean onClose() {
+        return false;
     }
 }

@@ -29,7 +29,7 @@ public class ServiceAlertsFragment extends BaseServiceFragment {
 	private static final ArrayList DEFAULT_CATEGORIES = new ArrayList<>(Arrays.asList("CATEGORY_EMERGENCY", "CATEGORY_CANCELLATION", "CATEGORY_ANNOUNCEMENT", "CATEGORY_GLOBAL"));
 
 	private RecyclerView alertsList;
-	private ServiceInfoAdapter adapter = null;
+	private AlertsAdapter adapter = null;
 	private ArrayList selections = null;
 	private SwipeRefreshLayout refreshLayout = null;
 	ServiceInfoListener listener;
@@ -64,10 +64,10 @@ public class ServiceAlertsFragment extends BaseServiceFragment {
 				fragment.boatSwitch.setClickable(false);
 				DebugUtils.setSwitchIcon(fragment, R.drawable.boad_checked, fragment.boatSwitch);
 				fragment.boatSelected = true;
-				if (fragment.adapter != null && fragment.adapter.hasAlertsForTag("SERVICE_BOAT")) {
+				if (fragment.adapter != null && fragment.adapter.hasAlertForTag("SERVICE_BOAT")) {
 					ArrayList tags = new ArrayList<>(DEFAULT_CATEGORIES);
 					tags.add(0, "SERVICE_BOAT");
-					fragment.adapter.setTags(tags);
+					fragment.adapter.setSelectedTags(tags);
 				} else {
 					fragment.createDialog(R.string.no_boat_alerts).show();
 				}
@@ -81,10 +81,10 @@ public class ServiceAlertsFragment extends BaseServiceFragment {
 				fragment.bikeSwitch.setClickable(false);
 				DebugUtils.setSwitchIcon(fragment, R.drawable.bike_checked, fragment.bikeSwitch);
 				fragment.bikeSelected = true;
-				if (fragment.adapter != null && fragment.adapter.hasAlertsForTag("SERVICE_BIKE")) {
+				if (fragment.adapter != null && fragment.adapter.hasAlertForTag("SERVICE_BIKE")) {
 					ArrayList tags = new ArrayList<>(DEFAULT_CATEGORIES);
 					tags.add(0, "SERVICE_BIKE");
-					fragment.adapter.setTags(tags);
+					fragment.adapter.setSelectedTags(tags);
 				} else {
 					fragment.createDialog(R.string.no_bike_alerts).show();
 				}
@@ -98,10 +98,10 @@ public class ServiceAlertsFragment extends BaseServiceFragment {
 				fragment.busSwitch.setClickable(false);
 				DebugUtils.setSwitchIcon(fragment, R.drawable.bus_checked, fragment.busSwitch);
 				fragment.busSelected = true;
-				if (fragment.adapter != null && fragment.adapter.hasAlertsForTag("SERVICE_BUS")) {
+				if (fragment.adapter != null && fragment.adapter.hasAlertForTag("SERVICE_BUS")) {
 					ArrayList tags = new ArrayList<>(DEFAULT_CATEGORIES);
 					tags.add(0, "SERVICE_BUS");
-					fragment.adapter.setTags(tags);
+					fragment.adapter.setSelectedTags(tags);
 				} else {
 					fragment.createDialog(R.string.no_bus_alerts).show();
 				}
@@ -114,7 +114,7 @@ public class ServiceAlertsFragment extends BaseServiceFragment {
 	public void refreshAdapter(){
 		if(adapter != null){
 			if( adapter != null && selections != null){
-				adapter.setItems(selections);
+				adapter.setTagFilter(selections);
 			}
 			adapter.notifyDataSetChanged();
 		}
@@ -125,11 +125,11 @@ public class ServiceAlertsFragment extends BaseServiceFragment {
 			refreshLayout.setRefreshing(false);
 		}
 		if(adapter == null){
-			adapter = new ServiceInfoAdapter(new ServiceItemClickListenerC(this));
+			adapter = new AlertsAdapter(new ServiceItemClickListenerC(this));
 		}
-		adapter.setData(data);
+		adapter.updateAlerts(data);
 		if(adapter != null && selections != null){
-			adapter.setItems(selections);
+			adapter.setTagFilter(selections);
 		}
 		
 		if(adapter != null && adapter.getItemCount() <= 1){
@@ -176,7 +176,7 @@ public class ServiceAlertsFragment extends BaseServiceFragment {
 	public void setSelections(final ArrayList selections) {
 		this.selections = selections;
 		if(adapter != null){
-			adapter.setItems(selections);
+			adapter.setTagFilter(selections);
 		}
 	}
 	
@@ -186,9 +186,9 @@ public class ServiceAlertsFragment extends BaseServiceFragment {
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_service_alerts, container, false);      
 		refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swiperefresh);
-		adapter = new ServiceInfoAdapter(new AlertItemClickListener(this));
+		adapter = new AlertsAdapter(new ServiceItemClickListenerC(this));
 		if( adapter != null && selections != null){
-			adapter.setItems(selections);
+			adapter.setTagFilter(selections);
 		}
 		alertsList = (RecyclerView)v.findViewById(R.id.alerts_list);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -197,16 +197,16 @@ public class ServiceAlertsFragment extends BaseServiceFragment {
 		refreshLayout.setOnRefreshListener(new RefreshListener(this)
 		);
 		if(adapter != null && selections != null){
-			adapter.setItems(selections);
+			adapter.setTagFilter(selections);
 			ArrayList tags = new ArrayList<>(DEFAULT_CATEGORIES);
 			
 			tags.add(0, "SERVICE_BUS"); 
-			adapter.setTags(tags);
+			adapter.setSelectedTags(tags);
 		}
 		
 		refreshLayout.setRefreshing(true);
 		if (listener != null) {
-			((ServiceInfoLoader) listener).load();
+			listener.onRefresh();
 		}
 
 		emptyView = (FrameLayout) v.findViewById(R.id.no_subjects_to_follow);

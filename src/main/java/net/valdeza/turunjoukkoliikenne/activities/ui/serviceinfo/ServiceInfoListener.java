@@ -5,4 +5,5 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
  * </p>
  */
 public interface ServiceInfoListener {
+    void onRefresh();
 }

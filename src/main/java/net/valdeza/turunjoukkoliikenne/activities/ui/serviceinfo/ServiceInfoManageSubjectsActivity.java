@@ -87,7 +87,7 @@ public class ServiceInfoManageSubjectsActivity extends AppCompatActivity {
 
         ImageView backImage = (ImageView) findViewById(R.id.serviceInfoBackgroundImage);
         Activity activity = this;
-        PurchaseHelper.loadImageResource(activity, backImage, "background_main", 3);
+        PurchaseHelper.loadLocalImage(activity, backImage, "background_main", 3);
 
         areasButton = (Button)findViewById(R.id.subj_button1);
         linesButton = (Button)findViewById(R.id.subj_button2);

@@ -2,12 +2,12 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q0;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import net.valdeza.turunjoukkoliikenne.config.VariantConfig;
 import net.payiq.otksamara.R;
 
-public class ServiceInfoPagerAdapter extends q0 {
+public class ServiceInfoPagerAdapter extends FragmentPagerAdapter {
 
     final ServiceInfoFragment fragment;
 
@@ -17,19 +17,19 @@ public class ServiceInfoPagerAdapter extends q0 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Return the amount of pages
         return fragment.tabCount;
     }
 
     @Override
-    public Fragment o(int position) {
+    public Fragment getItem(int position) {
         // Return the fragment of the page
         return (Fragment) fragment.tabFragments.get(position);
     }
 
     @Override
-    public CharSequence d(int position) {
+    public CharSequence getPageTitle(int position) {
         // Return the page title
         final int tabId = (Integer) VariantConfig.getInstance().getList("SERVICE_INFO_TABS").get(position);
         switch (tabId) {

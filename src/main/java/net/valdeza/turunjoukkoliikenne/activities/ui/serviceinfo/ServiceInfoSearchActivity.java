@@ -70,12 +70,12 @@ public class ServiceInfoSearchActivity extends AppCompatActivity {
         ImageView backImage = (ImageView) findViewById(R.id.serviceSearchBackgroundImage);
         Activity activity = this;
 
-        PurchaseHelper.loadImageResource(activity, backImage, "background_main", 3);
+        PurchaseHelper.loadLocalImage(activity, backImage, "background_main", 3);
 
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.si_list_view);
 
         storeFab = (FloatingActionButton) findViewById(R.id.store_subjects_fab);
-        storeFab.setOnClickListener(new StoreSubjectsClickListener());
+        storeFab.setOnClickListener(StoreSubjectsClickListener.INSTANCE);
 
         // previous selections
 
@@ -134,7 +134,7 @@ public class ServiceInfoSearchActivity extends AppCompatActivity {
         hint = intent.getStringExtra("SI_HINT");
 
         adapter = new SubjectSearchAdapter(new ActivityHolder(this), subjects, selections);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setAdapter(adapter);
 
         if(hint == null || hint.isEmpty()) {
@@ -148,7 +148,7 @@ public class ServiceInfoSearchActivity extends AppCompatActivity {
         }
 
         searchView.setOnCloseListener(new SearchCloseListener(this));
-        searchView.setOnQueryTextFocusChangeListener(new SearchFocusChangeListener());
+        searchView.setOnQueryTextFocusChangeListener(SearchFocusChangeListener.INSTANCE);
         searchView.setOnQueryTextListener(new SearchQueryListener(this));
 
     }

@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ShopFacade;
 
@@ -21,9 +21,9 @@ import org.json.JSONObject;
 
 public class ServiceInfoViewModel extends ViewModel {
 
-    private y infoData;
+    private MutableLiveData infoData;
     JSONObject alertsJson = null;
-    private y loadingState = null;
+    private MutableLiveData loadingState = null;
     boolean cleared = false;
     int retryCount = 0;
 
@@ -68,9 +68,9 @@ public class ServiceInfoViewModel extends ViewModel {
 
 
 
-    public y getInfoData() {
+    public MutableLiveData getInfoData() {
         if (this.infoData == null) {
-            this.infoData = new  y();
+            this.infoData = new  MutableLiveData();
         }
         return this.infoData;
     }
@@ -85,14 +85,14 @@ public class ServiceInfoViewModel extends ViewModel {
     public synchronized void refresh(boolean force) {
         if (cleared) return;
 
-        Boolean isLoading = (Boolean) getLoadingState().d();
+        Boolean isLoading = (Boolean) getLoadingState().getValue();
         if (isLoading != null && isLoading.booleanValue() == true) {
-            String jsonText = (String) getInfoData().d();
-            getInfoData().k(jsonText);
+            String jsonText = (String) getInfoData().getValue();
+            getInfoData().setValue(jsonText);
             return;
         }
 
-        getLoadingState().k(true);
+        getLoadingState().setValue(true);
         JSONObject existingAlerts = loadAlerts();
         String timeStamp = existingAlerts.optString("TIMESTAMP");
         long time = ServerTime.getInstance().parseTime(timeStamp);
@@ -103,15 +103,15 @@ public class ServiceInfoViewModel extends ViewModel {
             if (Math.abs(distance) < 20000) {
                 this.alertsJson = existingAlerts;
                 String jsonText = existingAlerts.toString();
-                getInfoData().k(jsonText);
-                getLoadingState().k(false);
+                getInfoData().setValue(jsonText);
+                getLoadingState().setValue(false);
                 return;
             }
         } else if (Math.abs(distance) < 300000) {
             this.alertsJson = existingAlerts;
             String jsonText = existingAlerts.toString();
-            getInfoData().k(jsonText);
-            getLoadingState().k(false);
+            getInfoData().setValue(jsonText);
+            getLoadingState().setValue(false);
             return;
         }
 
@@ -121,10 +121,10 @@ public class ServiceInfoViewModel extends ViewModel {
     }
 
 
-    public y getLoadingState() {
+    public MutableLiveData getLoadingState() {
         if (loadingState == null) {
-            loadingState = new y();
-            loadingState.k(Boolean.FALSE);
+            loadingState = new MutableLiveData();
+            loadingState.setValue(Boolean.FALSE);
         }
         return loadingState;
     }

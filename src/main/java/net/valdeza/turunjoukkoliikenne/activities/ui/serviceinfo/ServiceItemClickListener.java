@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-class ServiceItemClickListener implements OnServiceItemClickListener {
+class ServiceItemClickListener implements JsonViewHandler {
     ServiceItemClickListener(ServiceInfoFragment fragment) {
     }
 
     @Override
-    public void onItemClick(JSONObject item, View v) {
+    public void handle(JSONObject item, View v) {
     }
 }

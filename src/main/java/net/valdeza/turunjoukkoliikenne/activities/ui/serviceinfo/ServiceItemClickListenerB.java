@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.json.JSONObject;
 
- class ServiceItemClickListenerB implements OnServiceItemClickListener {
+ class ServiceItemClickListenerB implements JsonViewHandler {
     ServiceItemClickListenerB(ServiceInfoListFragment fragment) {
     }
 
     @Override
-    public void onItemClick(JSONObject item, View v) {
+    public void handle(JSONObject item, View v) {
     }
 }

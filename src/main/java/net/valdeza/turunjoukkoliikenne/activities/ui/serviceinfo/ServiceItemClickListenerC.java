@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-class ServiceItemClickListenerC implements OnServiceItemClickListener {
-    ServiceItemClickListenerC(ServiceInfoFragment fragment) {
+class ServiceItemClickListenerC implements JsonViewHandler {
+    ServiceItemClickListenerC(ServiceAlertsFragment fragment) {
     }
 
     @Override
-    public void onItemClick(JSONObject item, View v) {
+    public void handle(JSONObject item, View v) {
     }
 }

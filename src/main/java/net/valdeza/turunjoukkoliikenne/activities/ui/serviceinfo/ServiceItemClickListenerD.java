@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.json.JSONObject;
 
-class ServiceItemClickListenerD implements OnServiceItemClickListener {
+class ServiceItemClickListenerD implements JsonViewHandler {
     ServiceItemClickListenerD(ServiceInfoListFragment fragment) {
     }
 
     @Override
-    public void onItemClick(JSONObject item, View v) {
+    public void handle(JSONObject item, View v) {
     }
 }

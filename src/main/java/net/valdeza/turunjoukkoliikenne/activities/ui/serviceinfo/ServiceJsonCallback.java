@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
     @Override
     public boolean onResult(String result) {
-        viewModel.getLoadingState().k(Boolean.FALSE);
+        viewModel.getLoadingState().setValue(Boolean.FALSE);
 
         if (viewModel.cleared == true) {
             return true;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
             JSONObject json = ServiceInfoViewModel.parseJson(viewModel, result);
 
             if (json != null) {
-                viewModel.getInfoData().k(result);
+                viewModel.getInfoData().setValue(result);
 
                 viewModel.alertsJson = json;
 

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import app.cache.WebServiceCache;
 
 public class ServiceUserChoiceFragment extends BaseServiceFragment {
-	private ServiceInfoAdapter adapter = null;
+	private AlertsAdapter adapter = null;
 	private ServiceInfoListener listener;
 
 	public static final int DEFAULT_INDEX;
@@ -49,11 +49,11 @@ public class ServiceUserChoiceFragment extends BaseServiceFragment {
 			refreshLayout.setRefreshing(false);
 		}
 		if(adapter == null){
-			adapter = new ServiceInfoAdapter(new ChoiceJsonHandler(this));
+			adapter = new AlertsAdapter(new ChoiceJsonHandler(this));
 		}
-		adapter.setData(data);
+		adapter.updateAlerts(data);
 		if(adapter != null && selections != null){
-			adapter.setItems(selections);
+			adapter.setTagFilter(selections);
 		}
 	}
 	@Override
@@ -80,7 +80,7 @@ public class ServiceUserChoiceFragment extends BaseServiceFragment {
             
             this.selections = list;
             if (this.adapter != null) {
-                adapter.setItems(list);
+                adapter.setTagFilter(list);
             }
 			adapter.notifyDataSetChanged();
 			
@@ -100,7 +100,7 @@ public class ServiceUserChoiceFragment extends BaseServiceFragment {
 	public void setSelections(final ArrayList selections) {
 		this.selections = selections;
 		if(adapter != null){
-			adapter.setItems(selections);
+			adapter.setTagFilter(selections);
 		}
 	}
 	@Override
@@ -112,11 +112,11 @@ public class ServiceUserChoiceFragment extends BaseServiceFragment {
 		refreshLayout = (SwipeRefreshLayout) fragment.findViewById(R.id.swiperefresh);
 		refreshLayout.setVisibility(View.VISIBLE);
 		if(adapter == null){
-			adapter = new ServiceInfoAdapter(NoOpJsonHandler.INSTANCE);
+			adapter = new AlertsAdapter(NoOpJsonHandler.INSTANCE);
 		}
 		
 		if(adapter != null && this.selections != null){
-			adapter.setItems(this.selections);
+			adapter.setTagFilter(this.selections);
 		}
 		
 		RecyclerView alertsList = fragment.findViewById(R.id.alerts_list);
@@ -127,7 +127,7 @@ public class ServiceUserChoiceFragment extends BaseServiceFragment {
 		emptyView.setVisibility(View.GONE);
 		refreshLayout.setOnRefreshListener(() -> {
             if (listener != null) {
-                ((ServiceInfoLoader) listener).load();
+                listener.onRefresh();
             }
         });
 		
@@ -142,7 +142,7 @@ public class ServiceUserChoiceFragment extends BaseServiceFragment {
          
 		refreshLayout.setRefreshing(true);
 		if (listener != null) {
-			((ServiceInfoLoader) listener).load();
+			listener.onRefresh();
 		}
 
 		noSubjectsText = (TextView) fragment.findViewById(R.id.no_subjects_txt);

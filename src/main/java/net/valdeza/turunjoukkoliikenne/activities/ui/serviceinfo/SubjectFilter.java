@@ -1,6 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
 
-import a.g.j.b_2;
+import androidx.core.util.Pair;
 
 import android.widget.Filter;
 
@@ -15,14 +15,14 @@ class SubjectFilter extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence searchTerm) {
         FilterResults results = new FilterResults();
-        List<b_2> filteredItems = new ArrayList<>();
+        List<Pair> filteredItems = new ArrayList<>();
         if (this.adapter.allItems == null) {
             this.adapter.allItems = new ArrayList<>(this.adapter.displayedItems);
         }
         if (searchTerm != null && searchTerm.length() != 0) {
             searchTerm = searchTerm.toString().toLowerCase();
-            for (b_2 entry : (List<b_2>) this.adapter.allItems) {
-                if (((String) entry.b_3).toLowerCase(Locale.getDefault()).contains(searchTerm.toString())) {
+            for (Pair entry : (List<Pair<String, String>>) this.adapter.allItems) {
+                if (((String) entry.second).toLowerCase(Locale.getDefault()).contains(searchTerm.toString())) {
                     filteredItems.add(entry);
                 }
             }
@@ -39,7 +39,7 @@ class SubjectFilter extends Filter {
     @Override
     protected void publishResults(CharSequence searchTerm, FilterResults results) {
         // refresh list
-        this.adapter.displayedItems = (List<b_2>) results.values;
+        this.adapter.displayedItems = (List<Pair<String, String>>) results.values;
         this.adapter.notifyDataSetChanged();
     }
 

@@ -1,6 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
 
-import common.util.ValuePair;
+import androidx.core.util.Pair;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.cache.WebServiceCache;
 
-import lib.debug.DebugUtils;
+import common.DebugUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -27,8 +27,8 @@ public class SubjectSearchAdapter extends RecyclerView.Adapter implements Filter
 
     ActivityHolder callback = null;
 
-    List<ValuePair<String, String>> displayedItems = new ArrayList<>();
-    List<ValuePair<String, String>> allItems = new ArrayList<>();
+    List<Pair<String, String>> displayedItems = new ArrayList<>();
+    List<Pair<String, String>> allItems = new ArrayList<>();
 
     private JSONObject cachedAlerts = null;
     List allowedKeys = null;
@@ -50,7 +50,7 @@ public class SubjectSearchAdapter extends RecyclerView.Adapter implements Filter
             viewHolder.checkBox.setVisibility( View.GONE );
         }
         else {
-            ValuePair<String, String> item = displayedItems.get(position);
+            Pair<String, String> item = displayedItems.get(position);
 
             viewHolder.checkBox.setVisibility( View.VISIBLE );
             viewHolder.keyText.setVisibility( View.GONE );
@@ -111,7 +111,7 @@ public class SubjectSearchAdapter extends RecyclerView.Adapter implements Filter
                             if( title.isEmpty() ) {
                                 title = key;
                             }
-                            allItems.add( new ValuePair(key, title) );
+                            allItems.add( new Pair(key, title) );
                         }
                         else {
                             if (allowedKeys.contains(key)) {
@@ -124,7 +124,7 @@ public class SubjectSearchAdapter extends RecyclerView.Adapter implements Filter
                                 if( title.isEmpty() ) {
                                     title = key;
                                 }
-                                allItems.add( new ValuePair(key, title) );
+                                allItems.add( new Pair(key, title) );
                             }
                         }
                     }

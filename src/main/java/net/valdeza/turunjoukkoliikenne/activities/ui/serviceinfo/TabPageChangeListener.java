@@ -1,24 +1,24 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
 
-import androidx.viewpager.widget.n;
+import androidx.viewpager.widget.ViewPager.OnPageChangeListener;
 
 /**
  * Receives notifications when the viewpager changes.
  */
-class TabPageChangeListener implements n {
+class TabPageChangeListener implements OnPageChangeListener {
 
     TabPageChangeListener(ServiceInfoFragment fragment) {
     }
 
     @Override
-    public void a(int i1, float v, int i2) {
+    public void onPageScrolled(int i1, float v, int i2) {
     }
 
     @Override
-    public void c(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void d(int i) {
+    public void onPageSelected(int i) {
     }
 }

@@ -6,7 +6,7 @@ import java.util.Comparator;
 import org.json.JSONObject;
 
 	class TagPriorityComparator implements Comparator<JSONObject> {
-		final ServiceInfoAdapter adapter;
+		final AlertsAdapter adapter;
 	
 	    @Override
 	    public int compare(final JSONObject obj1, final JSONObject obj2) {
@@ -15,12 +15,12 @@ import org.json.JSONObject;
 	    	ArrayList<String> tags = new ArrayList<>();
 	    	
 	    	synchronized (this) {
-	        	tags  = new ArrayList<>(adapter.tags);
+	        	tags  = new ArrayList<>(adapter.selectedTags);
 	    	}
 	    	
 	    	for (String tag: tags) {
-	            final boolean m1 = this.adapter.matchesTag(obj1, tag);
-	            final boolean m2 = this.adapter.matchesTag(obj2, tag);
+	            final boolean m1 = this.adapter.hasTag(obj1, tag);
+	            final boolean m2 = this.adapter.hasTag(obj2, tag);
 	            if (m1 && !m2) {
 	                ret = -1;
 	                break;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 	        return ret;
 	    }
 	    
-	    TagPriorityComparator(final ServiceInfoAdapter adapter) {
+	    TagPriorityComparator(final AlertsAdapter adapter) {
 	        this.adapter = adapter;
 	    
 	    }

@@ -1,6 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
 
-import a.g.j.b_2;
+import androidx.core.util.Pair;
 
 import java.util.Comparator;
 
@@ -14,14 +14,14 @@ public final class TitleComparator implements Comparator {
 
     @Override
     public final int compare(Object objectFirst, Object objectSecond) {
-        final b_2 keyValuePair1 = (b_2) objectFirst;
-        final b_2 keyValuePair2 = (b_2) objectSecond;
+        final Pair keyValuePair1 = (Pair) objectFirst;
+        final Pair keyValuePair2 = (Pair) objectSecond;
         if (keyValuePair2 == null && keyValuePair1 == null) {
             return 0;
         }
-        if (keyValuePair2.b_3 == null && keyValuePair1.b_3 == null)
+        if (keyValuePair2.second == null && keyValuePair1.second == null)
             return 0;
-        return ((String) keyValuePair1.b_3).compareTo((String) keyValuePair2.b_3);
+        return ((String) keyValuePair1.second).compareTo((String) keyValuePair2.second);
     }
 
     private TitleComparator() {

@@ -13,7 +13,7 @@ import android.view.MotionEvent;
 class TouchImageGestureListener extends GestureDetector.SimpleOnGestureListener {
     final TouchImageView view;
 
-    TouchImageGestureListener(TouchImageView touchImageView, GestureCallback gestureCallback) {
+    TouchImageGestureListener(TouchImageView touchImageView, Placeholder gestureCallback) {
         super();
         this.view = touchImageView;
     }

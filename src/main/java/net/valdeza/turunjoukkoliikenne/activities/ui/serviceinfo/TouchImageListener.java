@@ -9,7 +9,7 @@ class TouchImageListener implements View.OnTouchListener {
 
     private PointF lastPoint;
 
-    TouchImageListener(TouchImageView imageView, MapCameraTracker tracker) {
+    TouchImageListener(TouchImageView imageView, Placeholder tracker) {
         this.imageView = imageView;
         lastPoint = new PointF();
     }
@@ -26,27 +26,27 @@ class TouchImageListener implements View.OnTouchListener {
         imageView.scaleDetector.onTouchEvent(event);
         PointF curr = new PointF(event.getX(), event.getY());
 
-        if (this.imageView.touchMode == 1 || this.imageView.touchMode == 2 || this.imageView.touchMode == 4) {
+        if (this.imageView.state == 1 || this.imageView.state == 2 || this.imageView.state == 4) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     lastPoint.set(curr);
                     // Stop a running fling
                     if (imageView.fling != null && imageView.fling.scroller != null) {
-                        TouchImageView.setState(imageView.fling.imageView, 1);
-                        imageView.fling.scroller.overScroller.forceFinished(true);
+                        TouchImageView.setState(imageView.fling.view, 1);
+                        imageView.fling.scroller.scroller.forceFinished(true);
                     }
                     TouchImageView.setState(this.imageView, 2);
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    if (this.imageView.touchMode == 2) {
+                    if (this.imageView.state == 2) {
                         float deltaX = curr.x - lastPoint.x;
                         float deltaY = curr.y - lastPoint.y;
                         // No dragging along an axis where the image fits into the view
                         float fixTransX = imageView.getImageWidth() <= this.imageView.viewWidth ? 0.0F : deltaX;
                         float fixTransY = imageView.getImageHeight() <= this.imageView.viewHeight ? 0.0F : deltaY;
                         this.imageView.matrix.postTranslate(fixTransX, fixTransY);
-                        imageView.fixTranslation();
+                        imageView.fixTrans();
                         lastPoint.set(curr.x, curr.y);
                     }
                     break;
@@ -66,8 +66,8 @@ class TouchImageListener implements View.OnTouchListener {
         }
 
         // Move listener is set: TouchImageView dragged by user.
-        if (imageView.moveListener != null) {
-            imageView.moveListener.onChanged();
+        if (imageView.touchImageViewListener != null) {
+            imageView.touchImageViewListener.onMove();
         }
 
         // indicate event was handled

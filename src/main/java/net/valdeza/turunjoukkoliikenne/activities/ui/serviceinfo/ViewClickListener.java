@@ -3,16 +3,16 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
 import android.view.View;
 
 class ViewClickListener implements View.OnClickListener {
-    final ServiceInfoFragment fragment;
+    final ServiceAlertsFragment fragment;
 
-    ViewClickListener(ServiceInfoFragment fragment) {
+    ViewClickListener(ServiceAlertsFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View v) {
 
-        ServiceInfoFragment.handleClick(fragment, v);
+        ServiceAlertsFragment.onServiceSwitchClicked(fragment, v);
 
 
     }

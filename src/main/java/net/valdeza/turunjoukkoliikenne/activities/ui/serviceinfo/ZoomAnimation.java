@@ -11,7 +11,7 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
 import android.graphics.PointF;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import util.DebugUtils;
+import shared.support.view.helpers.DebugUtils;
 
 class ZoomAnimation implements Runnable {
     private long startTime;
@@ -35,13 +35,13 @@ class ZoomAnimation implements Runnable {
         // ms or more gives 1, which ends the animation.
         float timeElapsed = Math.min(1.0f, (float) (System.currentTimeMillis() - this.startTime) / 500.0f);
         float interpolatedProgress = this.interpolator.getInterpolation(timeElapsed);
-        double currentZoom = DebugUtils.interpolate(this.targetZoom, this.startZoom, interpolatedProgress, this.startZoom);
+        double currentZoom = DebugUtils.lerp(this.targetZoom, this.startZoom, interpolatedProgress, this.startZoom);
         // scaleImage takes a factor relative to the current zoom, so the desired absolute zoom is
         // divided by it; e.g. current 2.0 and desired 2.5 give 1.25.
         double scaleRatio = currentZoom / (double) this.view.currentZoom;
         this.view.scaleImage(scaleRatio, this.focusX, this.focusY, this.scaleOnly);
-        float translateX = DebugUtils.interpolate(this.endTranslate.x, this.startTranslate.x, interpolatedProgress, this.startTranslate.x);
-        float translateY = DebugUtils.interpolate(this.endTranslate.y, this.startTranslate.y, interpolatedProgress, this.startTranslate.y);
+        float translateX = DebugUtils.lerp(this.endTranslate.x, this.startTranslate.x, interpolatedProgress, this.startTranslate.x);
+        float translateY = DebugUtils.lerp(this.endTranslate.y, this.startTranslate.y, interpolatedProgress, this.startTranslate.y);
         // Where the focus point now sits on screen after scaling; translating by the difference to
         // the interpolated position moves the focus from its start spot to the view centre.
         PointF currentTranslate = TouchImageView.transformCoordBitmapToTouch(this.view, this.focusX, this.focusY);

@@ -6,7 +6,7 @@ class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
 
     final TouchImageView imageView;
 
-    ZoomScaleListener(TouchImageView imageView, MapCameraTracker listener) {
+    ZoomScaleListener(TouchImageView imageView, Placeholder listener) {
         super();
         this.imageView = imageView;
     }
@@ -19,11 +19,11 @@ class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        imageView.scaleAt(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY(), true);
+        imageView.scaleImage(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY(), true);
 
         // Move listener is set: TouchImageView pinch zoomed by user.
-        if (imageView.moveListener != null) {
-            imageView.moveListener.onChanged();
+        if (imageView.touchImageViewListener != null) {
+            imageView.touchImageViewListener.onMove();
         }
 
         return true;
@@ -35,12 +35,12 @@ class ZoomScaleListener extends ScaleGestureDetector.SimpleOnScaleGestureListene
         TouchImageView.setState(this.imageView, 1);
         boolean animateToZoomBoundary = false;
         float currentZoom = imageView.currentZoom;
-        if (imageView.currentZoom > imageView.maxZoom) {
+        if (imageView.currentZoom > imageView.maxScale) {
             animateToZoomBoundary = true;
-            currentZoom = imageView.maxZoom;
-        } else if (imageView.currentZoom < imageView.minZoom) {
+            currentZoom = imageView.maxScale;
+        } else if (imageView.currentZoom < imageView.minScale) {
             animateToZoomBoundary = true;
-            currentZoom = imageView.minZoom;
+            currentZoom = imageView.minScale;
         }
 
         if (animateToZoomBoundary) {

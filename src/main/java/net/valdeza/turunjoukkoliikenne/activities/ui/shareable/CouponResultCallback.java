@@ -15,10 +15,10 @@ class CouponResultCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResult(Response response) {
+    public boolean handle(Response response) {
         String status = response.getStatus();
         viewModel.transaction = response;
-        viewModel.getTransactionLiveData().k(response);
+        viewModel.getTransactionLiveData().setValue(response);
         viewModel.requestInFlight = false;
 
         switch (status) {
@@ -26,18 +26,18 @@ class CouponResultCallback implements ConsumerResultHandler {
                 ShareableViewModel.reloadTransactions(viewModel);
                 break;
             case "pending" :
-                viewModel.stateLiveData.k(-2); // INVALID_CODE
+                viewModel.stateLiveData.setValue(-2); // INVALID_CODE
                 break;
             case "error" :
                 if (response.getErrorType() == 5) {
                     Log.e("ShareableVM", "onComplete. Invalid login");
-                    viewModel.getLoginLiveData().k(true);
-                    viewModel.stateLiveData.k(-1); // CORRUPT_STATE
+                    viewModel.getLoginLiveData().setValue(true);
+                    viewModel.stateLiveData.setValue(-1); // CORRUPT_STATE
                 } else if (response.getErrorType() == 1) {
                     Log.e("ShareableVM", "onComplete. no net");
-                    viewModel.stateLiveData.k(-1); // CORRUPT_STATE
+                    viewModel.stateLiveData.setValue(-1); // CORRUPT_STATE
                 } else {
-                    viewModel.stateLiveData.k(-2); // INVALID_CODE
+                    viewModel.stateLiveData.setValue(-2); // INVALID_CODE
                 }
 
                 ApiResponse errorResponse = ResponseParser.parse(response);
@@ -46,7 +46,7 @@ class CouponResultCallback implements ConsumerResultHandler {
             case "reject" :
                 ApiResponse rejectresponse = ResponseParser.parse(response);
                 Log.e("ShareableVM", "callback reject: " + rejectresponse.getCode() + " " + rejectresponse.getMessage());
-                viewModel.stateLiveData.k(-2); // INVALID_CODE
+                viewModel.stateLiveData.setValue(-2); // INVALID_CODE
                 break;
             default :
                 Log.e("ShareableVM", "Error, in middle state.. ? ");

@@ -15,8 +15,8 @@ class PostCodeTask implements Runnable {
     public void run() {
         if (!viewModel.requestInFlight) {
             viewModel.requestInFlight = true;
-            viewModel.stateLiveData.k(3);
-            ShopFacade.getInstance().getSettings().requestVirtualLogin("consumer_str_coupon", code, new CouponResultCallback(viewModel));
+            viewModel.stateLiveData.setValue(3);
+            ShopFacade.getInstance().getSettings().sendCredentials("consumer_str_coupon", code, new CouponResultCallback(viewModel));
         }
     }
 }

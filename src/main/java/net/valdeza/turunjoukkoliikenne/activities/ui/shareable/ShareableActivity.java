@@ -64,7 +64,7 @@ public class ShareableActivity extends AppCompatActivity {
         setContentView(R.layout.activity_shareable);
 
         u.u0(this, R.color.statusBarColor);
-        PurchaseHelper.loadImageResource(this, findViewById(R.id.ticketCodeBackgroundImage), "background_main", 3);
+        PurchaseHelper.loadLocalImage(this, findViewById(R.id.ticketCodeBackgroundImage), "background_main", 3);
 
         Intent calledintent = getIntent();
         if (calledintent != null) {
@@ -100,7 +100,7 @@ public class ShareableActivity extends AppCompatActivity {
         codeInput.addTextChangedListener(new CodeTextWatcher(this));
 
         viewModel = new ViewModelProvider(this).get(ShareableViewModel.class);
-        viewModel.getStateLiveData().f(this, state -> onStateChanged((Integer) state));
+        viewModel.getStateLiveData().observe(this, state -> onStateChanged((Integer) state));
 
         setResult(RESULT_CANCELED);
     }
@@ -108,7 +108,7 @@ public class ShareableActivity extends AppCompatActivity {
     public void onStateChanged(Integer state) {
         hideLoading();
 
-        Integer locstate = (Integer) viewModel.getStateLiveData().d();
+        Integer locstate = (Integer) viewModel.getStateLiveData().getValue();
         if (locstate == null) {
             return;
         }

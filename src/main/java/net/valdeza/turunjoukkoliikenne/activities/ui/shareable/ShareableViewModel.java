@@ -5,16 +5,16 @@ import android.os.Looper;
 import android.util.Log;
 
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
 
 import app.ShopFacade;
 import app.model.Response;
 
 public class ShareableViewModel extends ViewModel {
-    private y loginLiveData;
-    private y transactionLiveData;
+    private MutableLiveData loginLiveData;
+    private MutableLiveData transactionLiveData;
 
-    final y stateLiveData = new y();
+    final MutableLiveData stateLiveData = new MutableLiveData();
     Response transaction = null;
     boolean requestInFlight = false;
 
@@ -47,25 +47,25 @@ public class ShareableViewModel extends ViewModel {
         return transaction;
     }
 
-    public y getStateLiveData() {
-        if (stateLiveData.d() == null) {
-            stateLiveData.k(2);
+    public MutableLiveData getStateLiveData() {
+        if (stateLiveData.getValue() == null) {
+            stateLiveData.setValue(2);
         }
 
         return stateLiveData;
     }
 
-    public y getLoginLiveData() {
+    public MutableLiveData getLoginLiveData() {
         if (loginLiveData == null) {
-            loginLiveData = new y();
+            loginLiveData = new MutableLiveData();
         }
 
         return loginLiveData;
     }
 
-    public y getTransactionLiveData() {
+    public MutableLiveData getTransactionLiveData() {
         if (transactionLiveData == null) {
-            transactionLiveData = new y();
+            transactionLiveData = new MutableLiveData();
         }
 
         return transactionLiveData;

@@ -15,40 +15,40 @@ class TransactionUpdateCallback implements ConsumerResultHandler {
     }
 
     @Override
-    public boolean onResult(Response response) {
+    public boolean handle(Response response) {
         viewModel.requestInFlight = false;
         String status = response.getStatus();
         viewModel.transaction = response;
-        viewModel.getTransactionLiveData().k(response);
+        viewModel.getTransactionLiveData().setValue(response);
 
         switch (status) {
             case "error" :
-                viewModel.stateLiveData.k(-1); // CORRUPT_STATE
+                viewModel.stateLiveData.setValue(-1); // CORRUPT_STATE
                 Log.e("ShareableVM", "onComplete. no net. int err: " + response.getInternalErrorCode());
 
                 Log.e("ShareableVM", "onComplete. no net: err: " + response.getErrorType());
                 if (response.getErrorType() == 5) {
                     Log.e("ShareableVM", "onComplete. Invalid login");
-                    viewModel.getLoginLiveData().k(true);
+                    viewModel.getLoginLiveData().setValue(true);
                 } else if (response.getErrorType() == 1) {
                     Log.e("ShareableVM", "onComplete. no net");
                 } else {
-                    viewModel.stateLiveData.k(-2); // INVALID_CODE
+                    viewModel.stateLiveData.setValue(-2); // INVALID_CODE
                 }
 
                 ApiResponse errorResponse = ResponseParser.parse(response);
                 Log.e("ShareableVM", "callback reject: " + errorResponse.getCode());
                 break;
             case "reject" :
-                viewModel.stateLiveData.k(-2); // INVALID_CODE
+                viewModel.stateLiveData.setValue(-2); // INVALID_CODE
                 ApiResponse rejectresponse = ResponseParser.parse(response);
                 Log.e("ShareableVM", "callback reject: " + rejectresponse.getCode());
                 break;
             case "accept" :
-                viewModel.stateLiveData.k(4); // VALID_CODE_RESULT
+                viewModel.stateLiveData.setValue(4); // VALID_CODE_RESULT
                 break;
             case "pending" :
-                viewModel.stateLiveData.k(-2); // INVALID_CODE -2
+                viewModel.stateLiveData.setValue(-2); // INVALID_CODE -2
                 break;
             default:
                 Log.e("ShareableVM", "Error, in middle state.. ? ");

@@ -26,7 +26,7 @@ public class ShareInfoActivity extends AppCompatActivity {
         u.u0(this, R.color.statusBarColor);
 
         ImageView back = findViewById(R.id.shareCodeBackgroundImage);
-        PurchaseHelper.loadImageResource(this, back, "background_main", 3);
+        PurchaseHelper.loadLocalImage(this, back, "background_main", 3);
 
         Intent intent = getIntent();
         if(intent!=null){

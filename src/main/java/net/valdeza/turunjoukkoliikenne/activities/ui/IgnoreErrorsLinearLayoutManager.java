@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-public class ProductsListFragment$IgnoreErrorsLinearLayoutManager extends LinearLayoutManager
+public class IgnoreErrorsLinearLayoutManager extends LinearLayoutManager
 {
     // Swallows inconsistent adapter state crashes during layout
     @Override
@@ -20,7 +20,7 @@ public class ProductsListFragment$IgnoreErrorsLinearLayoutManager extends Linear
 
     }
 
-    ProductsListFragment$IgnoreErrorsLinearLayoutManager( ProductsListFragment fragment, Context context) {
-        super(1, false);
+    IgnoreErrorsLinearLayoutManager( ProductsListFragment fragment, Context context) {
+        super(context, 1, false);
     }
 }

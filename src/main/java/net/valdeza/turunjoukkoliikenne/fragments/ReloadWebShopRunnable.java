@@ -4,12 +4,12 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-public final class ReloadWebshopRunnable implements Runnable {
+public final class ReloadWebShopRunnable implements Runnable {
     public final NativeSettingsFragment fragment;
 
-    public ReloadWebshopRunnable(NativeSettingsFragment fragment) {
+    public ReloadWebShopRunnable(NativeSettingsFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -18,7 +18,7 @@ public final class ReloadWebshopRunnable implements Runnable {
         Intent intent = new Intent("RELOAD_WEBSHOP");
         FragmentActivity activity = this.fragment.getActivity();
         if (activity != null) {
-            LocalBroadcaster.getInstance(activity).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
         }
     }
 }

@@ -8,12 +8,12 @@ import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
-import outline.map.marker.helpers.DebugUtils;
+import common.ui.maps.markers.MarkerHelper;
 
-class MapReadyCallback implements OnMapReadyCallback {
+class BusStopMapReadyCallback implements OnMapReadyCallback {
     final FolixBusStopSelectFragment fragment;
 
-    MapReadyCallback(FolixBusStopSelectFragment fragment0) {
+    BusStopMapReadyCallback(FolixBusStopSelectFragment fragment0) {
         this.fragment = fragment0;
     }
 
@@ -21,17 +21,17 @@ class MapReadyCallback implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap map) {
         this.fragment.map = map;
-        this.fragment.map.j(8.0f);
-        this.fragment.map.i(16.0f);
+        this.fragment.map.setMinZoomPreference(8.0f);
+        this.fragment.map.setMaxZoomPreference(16.0f);
         this.fragment.map.setInfoWindowAdapter(new BusInfoWindowAdapter(this.fragment));
-        UiSettings uiSettings = map.e();
-        uiSettings.b(false);
-        uiSettings.e(true);
-        uiSettings.d(true);
-        uiSettings.c(false);
+        UiSettings uiSettings = map.getUiSettings();
+        uiSettings.setMapToolbarEnabled(false);
+        uiSettings.setZoomGesturesEnabled(true);
+        uiSettings.setScrollGesturesEnabled(true);
+        uiSettings.setRotateGesturesEnabled(false);
         this.fragment.mapReady = true;
         ClearClickListener clearListener = new ClearClickListener(this);
-        this.fragment.map.n(clearListener);
+        this.fragment.map.setOnInfoWindowClickListener(clearListener);
         if(this.fragment.bounds != null) {
             this.fragment.updateBounds(this.fragment.bounds);
         }
@@ -41,7 +41,7 @@ class MapReadyCallback implements OnMapReadyCallback {
         if(this.fragment.addresses != null) {
             for(Address address : this.fragment.addresses) {
                 LatLng position = new LatLng(address.getLatitude(), address.getLongitude());
-                Marker marker = this.fragment.map.addMarker(DebugUtils.positionedOptions(position).a0(address.getFeatureName()).Z(address.getPremises()).X(android.support.v4.media.session.u.H(this.fragment.getActivity(), this.fragment.markerColor)));
+                Marker marker = this.fragment.map.addMarker(MarkerHelper.createMarkerOptions(position).title(address.getFeatureName()).snippet(address.getPremises()).icon(android.support.v4.media.session.u.H(this.fragment.getActivity(), this.fragment.markerColor)));
                 marker.setTag(address);
                 this.fragment.routePoints.add(marker);
                 // Select the marker of the initial address, or the first one if none was given
@@ -54,7 +54,7 @@ class MapReadyCallback implements OnMapReadyCallback {
                     this.fragment.initialAddress = address;
                 }
                 this.fragment.marker = marker;
-                this.fragment.marker.i();
+                this.fragment.marker.showInfoWindow();
             }
         }
         this.fragment.moveCamera(false);

@@ -21,11 +21,11 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-public class CacheStore {
+public class WebServiceCache {
 
-    private static CacheStore instance;
+    private static WebServiceCache instance;
 
-    private CacheStore() {
+    private WebServiceCache() {
         super();
         this.sessionCache = new HashMap();
         this.objectCache = new HashMap();
@@ -100,9 +100,9 @@ public class CacheStore {
      *
      * @return the cache store
      */
-    public static CacheStore getInstance() {
+    public static WebServiceCache getInstance() {
         if (instance == null) {
-            instance = new CacheStore();
+            instance = new WebServiceCache();
             // delete the empty cache directory at first launch
             File emptyCacheDir = instance.getEmptyCacheFolder();
             // try and delete that dir, if never deleted
@@ -559,7 +559,7 @@ public class CacheStore {
     }
 
     public synchronized File getCacheFile(String fileName) {
-        File dir = CacheStore.getInstance().getCacheFolder();
+        File dir = WebServiceCache.getInstance().getCacheFolder();
         File file = new File(dir.getAbsolutePath() + "/" + fileName);
         return file;
     }

@@ -1,0 +1,5 @@
+package net.valdeza.turunjoukkoliikenne.pattern;
+
+public interface PatternListener {
+    void onPatternComplete();
+}

@@ -1,0 +1,50 @@
+package testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.Backend;
+
+/**
+ * The backend stand-in for tests: started once per Robolectric sandbox on a free loopback port, before the app is
+ * created (call it from @BeforeClass), so that the region's api_url points at it through the backend.port setting.
+ */
+public final class TestBackend {
+
+    private static Backend backend;
+
+    private TestBackend() {
+    }
+
+    public static synchronized Backend get() {
+        if (backend == null) {
+            try {
+                backend = Backend.start(0, "stubs/backend-data.json");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        System.setProperty("backend.port", String.valueOf(backend.getPort()));
+        return backend;
+    }
+
+    /** Runs the main looper while the app's requests go to the stand-in, until the condition holds. */
+    public static void await(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean())
+                return;
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out waiting for the app");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}
