@@ -37,6 +37,7 @@ import java.util.TimeZone;
 @SuppressWarnings("unchecked")
 public class Backend {
     private static final SecureRandom RANDOM = new SecureRandom();
+    private static final long START_WINDOW = 30 * 86400000L;
     private final HttpServer server;
     private final Map<String, Object> data;
     private final Map<String, Map<String, Object>> shops;
@@ -72,6 +73,14 @@ public class Backend {
                 Map<String, Object> ticket = (Map<String, Object>) t;
                 if (ticket.containsKey("started_minutes_ago")) {
                     ticket.put("validfrom", now - num(ticket, "started_minutes_ago") * 60000L);
+                }
+                if (list(ticket, "links").contains("sharecode")) {
+                    // the code the ticket's share link hands on, redeemable like the seed's share codes
+                    Map<String, Object> code = new LinkedHashMap<>();
+                    code.put("type", "share");
+                    code.put("product", ticket.get("product"));
+                    ticket.put("sharecode", "SH" + tx.get("id"));
+                    ((Map<String, Object>) data.get("codes")).put("SH" + tx.get("id"), code);
                 }
             }
             transactions.add(tx);
@@ -138,6 +147,8 @@ public class Backend {
                 body = Json.write(api((Map<String, Object>) Json.parse(text))).getBytes(StandardCharsets.UTF_8);
             } else if (path.endsWith("/ping")) {
                 body = "{\"status\":\"accept\"}".getBytes(StandardCharsets.UTF_8);
+            } else if (path.equals("/serviceinfo")) {
+                body = Json.write(data.get("serviceinfo")).getBytes(StandardCharsets.UTF_8);
             } else {
                 type = "text/html; charset=utf-8";
                 String page = page(path.split("/"));
@@ -192,7 +203,8 @@ public class Backend {
         }
         Map<String, Object> r;
         switch (cmd) {
-            case "consumerget": r = consumerReply(c); break;
+            // a login is accepted; a registration still waiting for its SMS code shows in consumer_registration_pending
+            case "consumerget": r = consumerReply(c); r.put("status", "accept"); break;
             case "consumerset": r = update(c, req); break;
             case "consumertransaction": r = reply("accept", null); r.put("transaction", txList(c, req)); break;
             case "consumerstamp": r = stamp(c, req); break;
@@ -236,13 +248,15 @@ public class Backend {
         r.put("shop", s);
         r.put("merchant", m);
         r.put("map_url", map);
+        r.put("serviceinfo_url", getBaseUrl() + "/serviceinfo");
         return r;
     }
 
     // ---- consumers ----
 
     private Map<String, Object> consumerReply(Map<String, Object> c) {
-        boolean smsPending = c.get("consumer_pending_str_telephone") != null;
+        // a new number of a consumer who has none yet is a pending registration step; a change of a verified number is not
+        boolean smsPending = c.get("consumer_pending_str_telephone") != null && str(c, "consumer_str_telephone").isEmpty();
         Map<String, Object> r = reply(smsPending ? "pending" : "accept", null);
         for (Map.Entry<String, Object> e : c.entrySet()) {
             if (e.getKey().startsWith("consumer_") || e.getKey().equals("login_identity") || e.getKey().equals("lostpassword_used")) {
@@ -260,7 +274,7 @@ public class Backend {
     private Map<String, Object> register(Map<String, Object> req) {
         String email = str(req, "consumer_str_email");
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return reply("reject", "R0210 consumer_str_email: invalid e-mail address");
-        if (consumers.containsKey(email)) return reply("reject", "E2103 consumer_str_email: consumer already exists");
+        if (consumers.containsKey(email)) return reply("error", "E2103 consumer_str_email: consumer already exists");
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("login_identity", email);
         c.put("consumer_str_email", email);
@@ -447,42 +461,54 @@ public class Backend {
             Map<String, Object> ticket = (Map<String, Object>) o;
             Map<String, Object> p = new LinkedHashMap<>(product(str(ticket, "product")));
             boolean needsStart = Boolean.TRUE.equals(p.remove("start"));
-            String stamp = (String) p.remove("stamp");
+            String stamp = ticket.containsKey("stamp") ? str(ticket, "stamp") : (String) p.remove("stamp");
+            p.remove("stamp");
+            String codeType = ticket.containsKey("barcode") ? str(ticket, "barcode") : "Aztec";
             total = total.add(new BigDecimal(String.valueOf(p.get("amount"))));
             long from = ticket.get("validfrom") != null ? num(ticket, "validfrom") : 0;
             boolean valid = "accept".equals(tx.get("status")) && from > 0 && now < from + num(p, "validityseconds") * 1000L;
+            // a paid ticket that waits for its start stays listed, for starting, within its start window from the purchase
+            boolean startable = needsStart && from == 0 && "accept".equals(tx.get("status")) && now < num(tx, "time") + START_WINDOW;
             String ticketId = tx.get("id") + "_" + i++;
             String signature = Json.sign(Map.of("ticket", ticketId, "slot", String.valueOf(now / 60000)), str(tx, "id")).substring(0, 32);
             p.put("rebuy_id", p.get("id"));
             p.put("count", ticket.getOrDefault("count", 1));
             p.put("time_sync_limit", 0);
-            p.put("validfrom", from > 0 ? format(from) : "");
-            p.put("valid", valid);
+            p.put("validfrom", from > 0 ? format(from) : startable ? format(num(tx, "time")) : "");
+            p.put("valid", valid || startable);
+            if (startable) p.put("validityseconds", START_WINDOW / 1000);
             p.put("signature", valid ? signature : "");
             p.put("signature_valid", 60);
             p.put("signature_refresh", 60);
             p.put("picture_refresh", 60);
             p.put("stamps", ticket.getOrDefault("stamps", new ArrayList<>()));
             Map<String, Object> barcode = new LinkedHashMap<>();
-            barcode.put("type", "Aztec");
-            barcode.put("payload", valid ? signature : "");
+            barcode.put("type", codeType);
+            // an HTML ticket is a file the app fetches with consumergetfile
+            barcode.put("payload", !valid ? "" : codeType.equals("x-consumergetfile") ? ticketId : signature);
             barcode.put("nfc", "hce_kitkat_nfc-a_iso-dep");
             p.put("barcode", barcode);
             if (display) {
                 List<Object> rows = new ArrayList<>();
                 rows.add(row("text", p.get("name"), null));
+                rows.add(row("line", "", null));
                 if (valid) {
                     rows.add(row("text", "Valid until " + format(from + num(p, "validityseconds") * 1000L) + " UTC", null));
-                    Map<String, Object> code = row("barcode", signature, null);
-                    code.put("content-type", "Aztec");
-                    rows.add(code);
-                    if (stamp != null) rows.add(row("text", "Validate", link("selfstamp", stamp)));
-                } else if (needsStart && from == 0 && "accept".equals(tx.get("status"))) {
+                    if (codeType.equals("x-consumergetfile")) {
+                        rows.add(row("text", "Show the ticket", link("barcode", "")));
+                    } else {
+                        Map<String, Object> code = row("barcode", signature, null);
+                        code.put("content-type", codeType);
+                        rows.add(code);
+                    }
+                    if (stamp != null && !stamp.isEmpty()) rows.add(row("text", stamp.contains("finger") ? "Draw the pattern to validate" : "Scan the code to validate", link("selfstamp", stamp)));
+                    for (Object l : list(ticket, "links")) rows.add(ticketLink(String.valueOf(l), tx, ticket));
+                } else if (startable) {
                     rows.add(row("text", "Start the ticket", link("start-confirm", "")));
                 }
                 rows.add(row("text", "Receipt and feedback", link("feedback", "")));
                 p.put("display", rows);
-                p.put("display-invalid", List.of(row("text", p.get("name") + ": not valid", null)));
+                p.put("display-invalid", List.of(row("text", p.get("name") + ": not valid", null), row("history", "", null)));
             }
             products.add(p);
         }
@@ -497,6 +523,34 @@ public class Backend {
         r.put("value", value);
         if (link != null) r.put("link", link);
         return r;
+    }
+
+    /** A link row of a ticket: share its code, its receipt, a help page, the terms, the shop's place on a map. */
+    private Map<String, Object> ticketLink(String type, Map<String, Object> tx, Map<String, Object> ticket) {
+        Map<String, Object> shop = (Map<String, Object>) data.get("shop");
+        String mainShop = "";
+        for (Map.Entry<String, Map<String, Object>> e : shops.entrySet()) if (mainShop.isEmpty() && "main".equals(e.getValue().get("role"))) mainShop = e.getKey();
+        Map<String, Object> l = link(type.equals("receipt") ? "webview" : type, "");
+        switch (type) {
+            case "sharecode":
+                l.put("code", ticket.get("sharecode"));
+                l.put("value", "https://share.farecore.example/code/" + ticket.get("sharecode"));
+                return row("text", "Share the ticket", l);
+            case "receipt":
+                l.put("content-type", "x-consumergetfile");
+                l.put("value", "receipt:" + tx.get("id"));
+                return row("text", "Receipt", l);
+            case "webview":
+                l.put("value", getBaseUrl() + "/web/" + mainShop + "/help");
+                return row("text", "Help", l);
+            case "url":
+                l.put("value", getBaseUrl() + "/web/" + mainShop + "/license");
+                return row("text", "Terms of use", l);
+            default:
+                l.put("latitude", shop.get("latitude"));
+                l.put("longitude", shop.get("longitude"));
+                return row("text", "Where to validate", l);
+        }
     }
 
     private static Map<String, Object> link(String type, String method) {
@@ -564,13 +618,64 @@ public class Backend {
             String reason = notBuyable(c, p);
             p.put("buyable", reason == null);
             if (reason != null) p.put("buyable_reason", reason);
+            if (!p.containsKey("amount_account")) {
+                Map<String, Object> prices = new LinkedHashMap<>();
+                for (String type : str((Map<String, Object>) data.get("merchant"), "account_type").split(" ")) prices.put(type, p.get("amount"));
+                p.put("amount_account", prices);
+            }
             p.remove("start");
             p.remove("stamp");
+            if (req.get("location") instanceof List) availableTimes(p, list(req, "location"));
             out.add(p);
         }
         Map<String, Object> r = reply("accept", null);
+        r.put("category", list(data, "categories"));
         r.put("product", out);
         return r;
+    }
+
+    /** A ride query (trip_from / trip_to points, pickup time): pickup times from the requested time, none outside the area. */
+    private void availableTimes(Map<String, Object> p, List<Object> trip) {
+        List<Object> times = new ArrayList<>();
+        String reason = "";
+        long now = System.currentTimeMillis();
+        long wanted = now;
+        for (Object o : trip) {
+            Map<String, Object> point = (Map<String, Object>) o;
+            if (!(p.get("location") instanceof Map) || !inside((Map<String, Object>) p.get("location"),
+                    Double.parseDouble(str(point, "latitude")), Double.parseDouble(str(point, "longitude")))) {
+                reason = "The address " + str(point, "normalized") + " is outside the service area";
+            }
+            if ("trip_from".equals(str(point, "type")) && !str(point, "timestamp").isEmpty()) wanted = Math.max(now, parse(str(point, "timestamp")));
+        }
+        if (reason.isEmpty() && wanted > now + num(p, "booking_days") * 86400000L) reason = "No rides can be booked that far ahead";
+        if (reason.isEmpty()) {
+            long first = (wanted / 300000L + 1) * 300000L;
+            for (int i = 0; i < 3; i++) {
+                Map<String, Object> t = new LinkedHashMap<>();
+                t.put("timestamp", format(first + i * 600000L));
+                times.add(t);
+            }
+        }
+        p.put("available_times", times);
+        p.put("available_times_reason", reason);
+    }
+
+    /** Whether the point lies in the GeoJSON Polygon / MultiPolygon (outer rings of [lon, lat] points). */
+    private static boolean inside(Map<String, Object> area, double lat, double lon) {
+        List<Object> polygons = "Polygon".equals(area.get("type")) ? List.of(area.get("coordinates")) : list(area, "coordinates");
+        for (Object poly : polygons) {
+            List<Object> ring = (List<Object>) ((List<Object>) poly).get(0);
+            boolean in = false;
+            for (int i = 0, j = ring.size() - 1; i < ring.size(); j = i++) {
+                List<Object> a = (List<Object>) ring.get(i), b = (List<Object>) ring.get(j);
+                double ax = ((Number) a.get(0)).doubleValue(), ay = ((Number) a.get(1)).doubleValue();
+                double bx = ((Number) b.get(0)).doubleValue(), by = ((Number) b.get(1)).doubleValue();
+                if ((ay > lat) != (by > lat) && lon < (bx - ax) * (lat - ay) / (by - ay) + ax) in = !in;
+            }
+            if (in) return true;
+        }
+        return false;
     }
 
     private String notBuyable(Map<String, Object> c, Map<String, Object> p) {
@@ -622,6 +727,10 @@ public class Backend {
                 list(tx, "tickets").add(ticket);
                 total = total.add(new BigDecimal(String.valueOf(prod.get("amount"))).multiply(BigDecimal.valueOf(count)));
             }
+            if ("IQ_BONUS".equals(account.get("type")) && new BigDecimal(str(account, "left")).compareTo(total) < 0) {
+                transactions.remove(tx);
+                return reply("reject", "R1120 account_type: not enough money on the account");
+            }
             p.put("kind", "order");
             p.put("transaction", tx);
         }
@@ -643,6 +752,8 @@ public class Backend {
         if (!c.get("login_identity").equals(p.get("consumer"))) return reply("reject", "E1203 id: payment not found");
         Map<String, Object> r = reply(Boolean.TRUE.equals(p.get("paid")) ? "accept" : "pending", null);
         r.put("id", p.get("id"));
+        r.put("account_amount", p.get("amount"));
+        r.put("account_currency", ((Map<String, Object>) data.get("merchant")).get("currency"));
         if (!Boolean.TRUE.equals(p.get("paid"))) r.put("url", getBaseUrl() + "/pay/" + p.get("id"));
         if (p.get("transaction") != null) r.put("transaction", txJson((Map<String, Object>) p.get("transaction"), true));
         return r;
@@ -668,7 +779,7 @@ public class Backend {
         for (Object o : list(req, "id")) {
             String[] parts = String.valueOf(o).split("_", 3);
             if (parts.length < 2 || !flags.contains("consumer_externalid_" + parts[0]) || !parts[1].matches("[0-9A-Fa-f]{6,20}")) {
-                return reply("reject", "R0210 id: invalid travel card " + o);
+                return reply("error", "R0210 id: invalid travel card " + o); // the app takes an invalid card as an error (JobFilter.reject)
             }
             Map<String, Object> known = ((Map<String, Map<String, Object>>) data.get("travelcards")).get(parts[0] + "_" + parts[1].toUpperCase(Locale.ROOT));
             Map<String, Object> e = new LinkedHashMap<>();
@@ -784,6 +895,16 @@ public class Backend {
         StringBuilder b = new StringBuilder();
         while (b.length() < length) b.append("0123456789ABCDEF".charAt(RANDOM.nextInt(16)));
         return b.toString();
+    }
+
+    private static long parse(String time) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return f.parse(time).getTime();
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException("bad time " + time);
+        }
     }
 
     private static String format(long millis) {

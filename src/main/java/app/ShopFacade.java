@@ -236,7 +236,7 @@ public final class ShopFacade {
 
     public AddPaymentAccountHandler getCache() { return dataCache; }
 
-    public String getSessionUserId() { return settings.getRegionFile(); }
+    public String getSessionUserId() { return settings.getDeviceUsername(); }
 
     public String getSecureToken() {
         SignatureBuilder builder = new SignatureBuilder();
@@ -911,7 +911,8 @@ public final class ShopFacade {
 
     public synchronized void fetchUpdate(HashMap transferInfo, List<String> actionList, ConsumerResultHandler callback) {
         HttpRequestTask task = new HttpRequestTask(getShopId(), new ResultForwarder(this, callback));
-        ProductQueryTask acts = new ProductQueryTask(this, new ResultForwarder(this, callback), actionList, transferInfo, null, null, task);
+        // the products' current state: a cached reply may hold other products (the cache keeps one reply per command)
+        ProductQueryTask acts = new ProductQueryTask(this, new ResultForwarder(this, callback), actionList, transferInfo, null, "force_skip_cache", task);
         getInstance().checkReady(acts);
     }
     public synchronized void submitPayment(JobFilter clientCallback, ConsumerAccount account,  String extra_fields) {

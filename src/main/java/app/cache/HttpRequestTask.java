@@ -97,7 +97,7 @@ public class HttpRequestTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		ApiRequest[] params1 = (ApiRequest[]) params;
+		ApiRequest[] params1 = java.util.Arrays.copyOf(params, params.length, ApiRequest[].class);
 		Response result = null;
 
 		if (isAborted()) {

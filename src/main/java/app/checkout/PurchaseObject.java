@@ -121,21 +121,4 @@ public class PurchaseObject implements Serializable {
     public void setMainProduct(Product2 product) {
         this.mainProduct = product;
     }
-
-    /**
-     * The variant the user picked among the variant products; null until one is picked.
-     */
-    private Product2 selectedVariant = null;
-
-    public Product2 getSelectedVariant() {
-        return selectedVariant;
-    }
-
-    public void setSelectedVariant(Product2 variant) {
-        this.selectedVariant = variant;
-    }
-
-    public String getSelectedVariantId() {
-        return selectedVariant != null ? selectedVariant.getId() : null;
-    }
 }

@@ -27,9 +27,6 @@ public class ApiResponse implements Serializable {
     }
 
     public int getCode() {
-        if (code == 5) {
-            code = 30;
-        }
         return code;
     }
 
@@ -69,9 +66,9 @@ public class ApiResponse implements Serializable {
         return getCode();
     }
 
-    // server error code such as E1103
+    // the server's message, which callers show to the user
     public String getInternalErrorCode() {
-        return errorCode;
+        return message;
     }
 
     // an address the server gives as the error message

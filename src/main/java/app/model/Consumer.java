@@ -218,6 +218,7 @@ public class Consumer extends RequestUtils implements ConsumerInfo, Serializable
     public void setSsn(String ssn) { this.ssn = ssn; }
     public String getSsn() { return ssn; }
     public void setPendingTelephone(String pendingTelephone) { this.pendingTelephone = pendingTelephone; }
+    public String getPendingTelephone() { return pendingTelephone; }
     public void setRegistration(String registration) { this.registration = registration; }
 
     // login identity (e-mail) of the consumer

@@ -10,6 +10,9 @@ class ConsumerPasswordStep implements JobFilter {
     final String password;
 
     public boolean accept(Response response) {
+        // a rejected old password (E1003) must not go on to set the new one
+        if (!response.isAccepted())
+            return reject(response);
         UserManager.applyResponseSettings(this.session, response);
         HashMap<String, String> params = new HashMap();
         params.put("consumer_str_password", this.password);

@@ -19,7 +19,7 @@ class ConsumerResponseHandler implements JobFilter {
                 JSONObject json = response.getJson();
                 this.session.applyConsumerData(json);
                 this.session.cache.open(consumer.getEmail(), ShopFacade.getInstance().getContext());
-                String phone = consumer.getPhone();
+                String phone = consumer.getUsername(); // the consumer's language, stored through setPhone
                 if (phone != null && phone.length() >= 2 && (!this.session.hasPendingState() || !this.session.getSessionError().contains(phone))) {
                     this.session.setPhone(phone);
                 }

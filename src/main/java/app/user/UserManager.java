@@ -875,12 +875,6 @@ public class UserManager {
         return product != null ? product.optString("currency", "") : "";
     }
 
-    // flags of the consumer, e.g. timeout
-    public ArrayList getFlags() {
-        Consumer consumer = getConsumerData();
-        return consumer != null ? consumer.getFlags() : new ArrayList();
-    }
-
     public String getShareCode() {
         UserSession session = this.session;
         return session != null ? session.getRegistrationStatus() : "";

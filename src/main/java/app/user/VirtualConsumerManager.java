@@ -28,7 +28,7 @@ public class VirtualConsumerManager {
     static void storeLoginFromResponse(VirtualConsumerManager manager, Consumer consumer) {
         String login;
 
-        if (consumer != null && (login = consumer.getPhone()) != null && login.length() >= 2) {
+        if (consumer != null && (login = consumer.getUsername()) != null && login.length() >= 2) {
             if (!ShopFacade.getInstance().getSettings().hasPendingState() || !ShopFacade.getInstance().getSettings().getSessionError().contains(login)) {
                 ShopFacade.getInstance().getSettings().setPhone(login);
             }

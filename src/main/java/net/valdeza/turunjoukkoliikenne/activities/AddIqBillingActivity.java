@@ -168,7 +168,7 @@ public class AddIqBillingActivity extends AppCompatActivity {
             if (ssnRequired) {
                 formData.put("consumer_str_ssn", ssnLayout.getEditText().getText().toString());
             }
-            ShopFacade.getInstance().getSettings().registerConsumer(new AddIqBillingCallback(this), formData, "force_skip_cache");
+            ShopFacade.getInstance().getSettings().setConsumerData(new AddIqBillingCallback(this), formData, "force_skip_cache");
             if (progressDialog == null) {
                 progressDialog = ProgressDialog.show(getSupportFragmentManager());
             }

@@ -16,7 +16,7 @@ class ConsumerAccountDialogListener implements DialogInterface.OnClickListener {
             ConsumerAccount account = this.account;
             int requestCode = ConsumerAccountsActivity.NO_SELECTION;
             activity2.showLoading();
-            ShopFacade.getInstance().pinAccount(new DefaultAccountCallback(activity2), account, null);
+            ShopFacade.getInstance().submitPayment(new ConsumerAccountsCallback(activity2), account, null);
             return;
         }
         Intent i = new Intent();

@@ -119,6 +119,8 @@ public class FoliTravelCardReaderActivity extends AppCompatActivity {
             oldParcel.readIntArray(oldTechList);
             Bundle[] oldTechExtras = oldParcel.createTypedArray(Bundle.CREATOR);
             int serviceHandle = oldParcel.readInt();
+            // Android 14 (API 34) writes the tag's cookie after the service handle
+            long cookie = Build.VERSION.SDK_INT >= 34 ? oldParcel.readLong() : 0;
             int isMock = oldParcel.readInt();
             IBinder tagService;
             if (isMock == 0) {
@@ -174,6 +176,8 @@ public class FoliTravelCardReaderActivity extends AppCompatActivity {
                 newParcel.writeIntArray(oldTechList);
                 newParcel.writeTypedArray(oldTechExtras, 0);
                 newParcel.writeInt(serviceHandle);
+                if (Build.VERSION.SDK_INT >= 34)
+                    newParcel.writeLong(cookie);
                 newParcel.writeInt(isMock);
                 if (isMock == 0) {
                     newParcel.writeStrongBinder(tagService);

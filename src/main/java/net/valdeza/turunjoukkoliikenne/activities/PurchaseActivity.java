@@ -190,15 +190,15 @@ public class PurchaseActivity extends AppCompatActivity {
 						? checkTime - startTime : 100000;
 				timeToPurchase = sinceStart > 30000 ? 2 * 1000 : 30 * 1000;
 			}
-			Product2 product = purchaseObject.getSelectedVariant();
+			Product2 product = purchaseObject.getVariantProduct();
 			ArrayList products = purchaseObject.getProducts();
 			String c = "";
 			if (purchaseObject != null && products != null && products.size() > 0)
 				c = ((Product2) products.get(0)).getId();
 			if (product != null &&
 					purchaseObject != null &&
-					purchaseObject.getSelectedVariant() != null) {
-				c = purchaseObject.getSelectedVariant().getId();
+					purchaseObject.getVariantProduct() != null) {
+				c = purchaseObject.getVariantProduct().getId();
 			}
 
 			ArrayList productIds = new ArrayList();
@@ -211,7 +211,7 @@ public class PurchaseActivity extends AppCompatActivity {
 	}
 
 	public void populateVariantOptions() {
-		Product2 selectedVariant = purchaseObject.getSelectedVariant();
+		Product2 selectedVariant = purchaseObject.getVariantProduct();
 		if (selectedVariant == null) return;
 		JSONArray variantsMeta = u.y0(selectedVariant.getJsonObject());
 		JSONArray allVariants = u.z0(selectedVariant.getJsonObject());
@@ -222,7 +222,7 @@ public class PurchaseActivity extends AppCompatActivity {
 		if (variantsMeta == null) return;
 		if (allVariants == null) return;
 
-		String selectedVariantId = purchaseObject.getSelectedVariantId();
+		String selectedVariantId = purchaseObject.getSource();
 		JSONObject selectedDetails = null;
 
 		if (selectedVariantId != null && !selectedVariantId.isEmpty()) {
@@ -525,7 +525,7 @@ public class PurchaseActivity extends AppCompatActivity {
 	}
 
 	private void refreshVariantSelection() {
-		Product2 selectedVariant = purchaseObject.getSelectedVariant();
+		Product2 selectedVariant = purchaseObject.getVariantProduct();
 		if (selectedVariant == null) return;
 		JSONObject productInfo = selectedVariant.getJsonObject();
 		JSONArray metaArray = u.y0(productInfo);
@@ -575,7 +575,7 @@ public class PurchaseActivity extends AppCompatActivity {
 			for (Object productObject : purchaseObject.getProducts()) {
 				Product2 product = (Product2) productObject;
 				if (product.getId().equals(optionId)) {
-					purchaseObject.setSelectedVariant(product);
+					purchaseObject.setMainProduct(product);
 					matchingProduct = product;
 					productJson = product.getJsonObject();
 					break;
@@ -587,7 +587,7 @@ public class PurchaseActivity extends AppCompatActivity {
 		} else {
 			productJson = null;
 			purchaseProducts = null;
-			purchaseObject.setSelectedVariant(null);
+			purchaseObject.setMainProduct(null);
 		}
 
 		selectDefaultAccount();
@@ -658,7 +658,7 @@ public class PurchaseActivity extends AppCompatActivity {
 				new PurchaseOptionDialog();
 
 		String optionKeyName = optionKey.optString("key");
-		Product2 purObj = purchaseObject.getSelectedVariant();
+		Product2 purObj = purchaseObject.getVariantProduct();
 		JSONArray variantsArray;
 		if (purObj == null) {
 			variantsArray = new JSONArray();
@@ -1013,8 +1013,8 @@ public class PurchaseActivity extends AppCompatActivity {
 					(PurchaseObject) getIntent().getSerializableExtra("PURCHASEOBJECT");
 			if (purchaseObject != null) {
 				purchaseProducts = purchaseObject.getMainProduct();
-				if (purchaseObject.getSelectedVariant() != null)
-					purchaseObject.getSelectedVariant().getJsonObject();
+				if (purchaseObject.getVariantProduct() != null)
+					purchaseObject.getVariantProduct().getJsonObject();
 			}
 			if (purchaseProducts != null) {
 				productJson = purchaseProducts.getJsonObject();

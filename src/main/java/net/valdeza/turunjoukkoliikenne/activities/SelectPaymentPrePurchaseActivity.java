@@ -19,8 +19,10 @@ import androidx.fragment.app.DialogFragment;
 import app.ShopFacade;
 import app.model.ConsumerAccount;
 import app.model.Merchant;
+import app.model.Product2;
 import app.user.VirtualConsumerManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import net.valdeza.turunjoukkoliikenne.dialogs.ProgressDialog;
@@ -29,7 +31,8 @@ import net.valdeza.turunjoukkoliikenne.utils.PaymentResources;
 import net.payiq.otksamara.R;
 
 /**
- * Picks the payment method before a purchase. A method the consumer has no usable account for is
+ * Picks the payment method before a purchase. A consumer with an account priced for the product picks
+ * it in ConsumerAccountsActivity (select mode); a method the consumer has no usable account for is
  * added first (licence, then the add page). The chosen account goes back to the caller
  * ("ReturnToCaller") or on to PurchaseActivity with the purchase extras.
  */
@@ -41,6 +44,37 @@ public class SelectPaymentPrePurchaseActivity extends AppCompatActivity {
     private boolean busy = false;
     private BroadcastReceiver networkReceiver = null;
     private DialogFragment progressDialog;
+    private boolean accountsOffered = false;
+
+    /**
+     * Opens ConsumerAccountsActivity in select mode with the product's prices when the consumer has a
+     * finished account of a priced type; false when there is none.
+     */
+    private boolean openAccountSelection() {
+        Product2 product = (Product2) getIntent().getSerializableExtra("SELECTED_PRODUCTS");
+        if (product == null) {
+            return false;
+        }
+        HashMap prices = product.getAttributes();
+        boolean usable = false;
+        for (Object o : ShopFacade.getInstance().getSettings().getItemList()) {
+            ConsumerAccount account = (ConsumerAccount) o;
+            usable |= prices.containsKey(account.getType()) && !account.isUnfinished();
+        }
+        if (!usable) {
+            return false;
+        }
+        Intent intent = new Intent(this, ConsumerAccountsActivity.class);
+        intent.putExtra("PAYMENT_METHODS_WITH_PRICES", prices);
+        intent.putExtra("ALLOWED_ACCOUNTS", (String[]) new ArrayList<String>(prices.keySet()).toArray(new String[0]));
+        Number bonusPrice = (Number) prices.get("IQ_BONUS");
+        if (bonusPrice != null) {
+            intent.putExtra("BONUSPRICE", bonusPrice.doubleValue());
+        }
+        intent.putExtra("DONT_CHANGE_DEFAULT", true);
+        startActivityForResult(intent, 3);
+        return true;
+    }
 
     final void startAddPaymentMethod(String accountType) {
         dismissProgress();
@@ -104,6 +138,13 @@ public class SelectPaymentPrePurchaseActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         busy = false;
+        if (requestCode == 3) {
+            ConsumerAccount account = data != null ? (ConsumerAccount) data.getSerializableExtra("SELECTED_ACCOUNT") : null;
+            if (resultCode == RESULT_OK && account != null) {
+                finishWithAccount(account);
+            }
+            return;
+        }
         if (resultCode != RESULT_OK || selectedMethod == null) {
             return;
         }
@@ -158,6 +199,10 @@ public class SelectPaymentPrePurchaseActivity extends AppCompatActivity {
             methodsLayout.addView(view);
         }
         registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        if (!accountsOffered) {
+            accountsOffered = true;
+            openAccountSelection();
+        }
     }
 
     @Override

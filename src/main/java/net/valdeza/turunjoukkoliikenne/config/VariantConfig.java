@@ -32,6 +32,13 @@ public class VariantConfig {
         langs.add("ru");
         values.put("APP_LANGUAGES", langs);
 
+        // service info tabs: own subjects, traffic announcements, news
+        ArrayList serviceInfoTabs = new ArrayList();
+        serviceInfoTabs.add(0);
+        serviceInfoTabs.add(1);
+        serviceInfoTabs.add(2);
+        values.put("SERVICE_INFO_TABS", serviceInfoTabs);
+
         // Variant-specific overrides of the defaults above
         values.put("HIDE_VIRTUAL_LOGIN", Boolean.TRUE);
         values.put("HIDE_COUPON_CODE_SETTING", Boolean.TRUE);

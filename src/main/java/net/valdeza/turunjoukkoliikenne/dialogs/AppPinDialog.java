@@ -165,7 +165,7 @@ public class AppPinDialog extends DialogFragment {
         
         // The settings flag is read while holding the PinLockManager singleton's monitor.
         synchronized (PinLockManager.getInstance()) {
-            hasTimeout = ShopFacade.getInstance().getSettings().getFlags().contains("timeout");
+            hasTimeout = ShopFacade.getInstance().getSettings().getConsumerCache().contains("timeout");
         }
         
         // Without the "timeout" flag the lock shows as off: the checkbox is unchecked, the picker

@@ -1,21 +1,31 @@
-// Stand-in for the Google Places SDK autocomplete screen: the user types an address, android.location.Geocoder
-// finds it (inside the preferred area when given) and the place goes back to the caller.
+// Stand-in for the Google Places SDK autocomplete screen: the user types a text, the places of a small list in a
+// data file (system property places.data, default stubs/places-data.json) whose name or address hold it are shown,
+// and the chosen place goes back to the caller.
 package com.google.android.libraries.places.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
 import android.os.Bundle;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
 public class AutocompleteActivity extends Activity {
     private EditText queryView;
+    private final List<JSONObject> found = new ArrayList<>();
+    private ArrayAdapter<String> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -28,34 +38,47 @@ public class AutocompleteActivity extends Activity {
         Button searchButton = new Button(this);
         searchButton.setText(android.R.string.search_go);
         searchButton.setOnClickListener(v -> search(queryView.getText().toString()));
+        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<>());
+        ListView results = new ListView(this);
+        results.setAdapter(adapter);
+        results.setOnItemClickListener((parent, view, position, id) -> choose(found.get(position)));
         layout.addView(queryView);
         layout.addView(searchButton);
+        layout.addView(results);
         setContentView(layout);
     }
 
     void search(String query) {
-        Intent result = new Intent();
+        found.clear();
+        adapter.clear();
+        String text = query.trim().toLowerCase(Locale.ROOT);
         try {
-            Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-            double[] b = getIntent().getDoubleArrayExtra(Autocomplete.EXTRA_BOUNDS);
-            List<Address> found = b != null ? geocoder.getFromLocationName(query, 1, b[0], b[1], b[2], b[3])
-                    : geocoder.getFromLocationName(query, 1);
-            if (found != null && !found.isEmpty()) {
-                Address address = found.get(0);
-                String line = address.getAddressLine(0) != null ? address.getAddressLine(0) : query;
-                result.putExtra(Autocomplete.EXTRA_ID, line);
-                result.putExtra(Autocomplete.EXTRA_NAME, address.getFeatureName() != null ? address.getFeatureName() : line);
-                result.putExtra(Autocomplete.EXTRA_ADDRESS, line);
-                result.putExtra(Autocomplete.EXTRA_LATLNG, new double[] {address.getLatitude(), address.getLongitude()});
-                setResult(RESULT_OK, result);
-                finish();
-                return;
+            JSONArray places = new JSONArray(new String(Files.readAllBytes(Paths.get(
+                    System.getProperty("places.data", "stubs/places-data.json"))), StandardCharsets.UTF_8));
+            for (int i = 0; i < places.length(); i++) {
+                JSONObject place = places.getJSONObject(i);
+                String country = getIntent().getStringExtra(Autocomplete.EXTRA_COUNTRY);
+                if (text.isEmpty() || (country != null && !country.equals(place.optString("country")))) continue;
+                if ((place.optString("name") + " " + place.optString("address")).toLowerCase(Locale.ROOT).contains(text)) {
+                    found.add(place);
+                    adapter.add(place.optString("address"));
+                }
             }
-            result.putExtra(Autocomplete.EXTRA_STATUS, "No place found for " + query);
         } catch (Exception e) {
+            Intent result = new Intent();
             result.putExtra(Autocomplete.EXTRA_STATUS, String.valueOf(e.getMessage()));
+            setResult(2, result);
+            finish();
         }
-        setResult(2, result);
+    }
+
+    void choose(JSONObject place) {
+        Intent result = new Intent();
+        result.putExtra(Autocomplete.EXTRA_ID, place.optString("id"));
+        result.putExtra(Autocomplete.EXTRA_NAME, place.optString("name"));
+        result.putExtra(Autocomplete.EXTRA_ADDRESS, place.optString("address"));
+        result.putExtra(Autocomplete.EXTRA_LATLNG, new double[] {place.optDouble("latitude"), place.optDouble("longitude")});
+        setResult(RESULT_OK, result);
         finish();
     }
 }

@@ -208,7 +208,7 @@ public class FolixBusStopSelectFragment extends Fragment implements AddressPairL
     }
 
     public void moveCamera(boolean b) {
-        if(routePoints != null) {
+        if(!routePoints.isEmpty()) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             for(Marker x : (ArrayList<Marker>)routePoints) {
                 builder.include(x.getPosition());

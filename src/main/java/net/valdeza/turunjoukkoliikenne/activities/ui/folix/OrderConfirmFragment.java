@@ -164,7 +164,9 @@ public class OrderConfirmFragment extends Fragment implements AddressPairListene
             parsedMillis = ServerTime.getInstance().parseTime(timeString);
             timeList.add(parsedMillis);
         }//for
-        timeAdapter.notifyDataSetChanged();
+        // the fragment is handed its times before its view exists; onCreateView then lists them
+        if (timeAdapter != null)
+            timeAdapter.notifyDataSetChanged();
     }//updatePickupTimes
 
     @Override

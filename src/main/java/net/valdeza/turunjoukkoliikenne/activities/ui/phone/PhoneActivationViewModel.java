@@ -29,9 +29,10 @@ public class PhoneActivationViewModel extends ViewModel {
     public boolean handleSubmitResult(Response response2) {
         this.response = response2;
         if (response2.getStatusCode() == 1) {
-            statusLiveData.setValue(((Consumer) response2.getResult()).getPhone().isEmpty() ? 5 : -2);
+            statusLiveData.setValue(((Consumer) response2.getResult()).getPendingTelephone().isEmpty() ? 5 : -2);
         } else {
             statusLiveData.setValue(-1);
+            getErrorLiveData().setValue(ResponseParser.parse(response2));
         }
         return true;
     }
@@ -41,17 +42,17 @@ public class PhoneActivationViewModel extends ViewModel {
         response.getStatusCode();
         if (response.getStatusCode() == 1) {
             Consumer consumer = (Consumer) response.getResult();
-            if (consumer.getPhone().isEmpty()) {
+            if (consumer.getPendingTelephone().isEmpty()) {
                 statusLiveData.setValue(5);
             } else {
-                this.phoneNumber = consumer.getPhone();
+                this.phoneNumber = consumer.getPendingTelephone();
                 statusLiveData.setValue(3);
             }
         } else if (response.getStatusCode() == 64) {
             statusLiveData.setValue(-1);
             getErrorLiveData().setValue(ResponseParser.parse(response));
             Consumer consumer = (Consumer) response.getResult();
-            this.phoneNumber = consumer.getPhone().isEmpty() ? ShopFacade.getInstance().getSettings().getConsumerData().getPhone() : consumer.getPhone();
+            this.phoneNumber = consumer.getPendingTelephone().isEmpty() ? ShopFacade.getInstance().getSettings().getConsumerData().getPhone() : consumer.getPendingTelephone();
         } else {
             statusLiveData.setValue(-1);
             getErrorLiveData().setValue(ResponseParser.parse(response));

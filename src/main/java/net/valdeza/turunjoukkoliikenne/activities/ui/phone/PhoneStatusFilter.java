@@ -20,11 +20,11 @@ class PhoneStatusFilter implements JobFilter {
         this.viewModel.response = response;
         if (response.getStatusCode() == 1) {
             Consumer consumer = (Consumer) response.getResult();
-            if (consumer.getPhone().isEmpty()) {
+            if (consumer.getPendingTelephone().isEmpty()) {
                 yVar = this.viewModel.statusLiveData;
                 num = 1;
             } else {
-                this.viewModel.phoneNumber = consumer.getPhone();
+                this.viewModel.phoneNumber = consumer.getPendingTelephone();
                 yVar = this.viewModel.statusLiveData;
                 num = 3;
             }

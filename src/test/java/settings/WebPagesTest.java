@@ -1,0 +1,86 @@
+package settings;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import net.payiq.otksamara.R;
+import net.valdeza.turunjoukkoliikenne.activities.AboutActivity;
+import net.valdeza.turunjoukkoliikenne.activities.TermsOfUseActivity;
+import net.valdeza.turunjoukkoliikenne.activities.ui.help.HelpActivity;
+
+import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import testing.TestBackend;
+
+/** Help, About and Terms pages: addresses from the server's app_url template. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPagesTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
+
+    @After
+    public void quiet() {
+        Session.quiet();
+    }
+
+    @Test
+    public void helpPageOfTopicInAppLanguage() {
+        Session.login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class).putExtra("HELP_TOPIC", "tickets");
+        String url = loadedUrl(Robolectric.buildActivity(HelpActivity.class, intent).setup().get());
+        assertTrue(url, url.startsWith(TestBackend.get().getBaseUrl() + "/web/shop-fi-main/help/") && url.endsWith("tickets/en"));
+        assertTrue(url, !url.contains("/login/"));
+    }
+
+    @Test
+    public void aboutPageShowsConsumerId() {
+        Session.login();
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        String url = loadedUrl(activity);
+        assertTrue(url, url.startsWith(TestBackend.get().getBaseUrl() + "/web/shop-fi-main/about/login/" + Session.LOGIN + "/"));
+        assertTrue(((TextView) activity.findViewById(R.id.build_info)).getText().toString().contains(Session.LOGIN));
+    }
+
+    @Test
+    public void termsPage() {
+        Session.login();
+        String url = loadedUrl(Robolectric.buildActivity(TermsOfUseActivity.class).setup().get());
+        assertTrue(url, url.startsWith(TestBackend.get().getBaseUrl() + "/web/shop-fi-main/license/") && url.endsWith("en"));
+    }
+
+    private static String loadedUrl(Activity activity) {
+        String[] url = new String[1];
+        TestBackend.await(() -> {
+            WebView web = find(activity.getWindow().getDecorView());
+            url[0] = web == null ? null : shadowOf(web).getLastLoadedUrl();
+            return url[0] != null;
+        }, 20000);
+        return url[0];
+    }
+
+    private static WebView find(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = find(((ViewGroup) v).getChildAt(i));
+                if (w != null) return w;
+            }
+        return null;
+    }
+}
