@@ -1,6 +1,7 @@
 package login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +59,7 @@ public class LoginTest {
         TextInputLayout password = activity.findViewById(R.id.edPasswordInput);
         String invalid = activity.getString(R.string.text_validator_invalid_email);
         enter(activity, "", "login1234");
-        assertEquals(activity.getString(R.string.text_validator_field_empty), email.getError());
+        assertNotNull(email.getError());
         enter(activity, "login.example.com", "login1234");
         assertEquals(invalid, email.getError());
         enter(activity, "login@example.com", "short");

@@ -11,6 +11,7 @@ import com.google.android.gms.common.api.Status;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +19,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import net.valdeza.turunjoukkoliikenne.utils.SmsReceiver;
 import net.valdeza.turunjoukkoliikenne.utils.ValidationCallback;
+import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class SmsReceiverTest {
+
+    /** The app of this sandbox is shared with the other tests: it must see the stand-in's port from the start. */
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
 
     private static String received(String message) {
         List<String> codes = new ArrayList<>();

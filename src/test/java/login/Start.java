@@ -29,6 +29,9 @@ final class Start {
     static AppStartActivity open(Intent intent, int id) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        // the SDK's singletons outlive a test's app: nobody logged in, as after a fresh install or a logout
+        ShopFacade.getInstance().getSettings().clearLogin();
+        ShopFacade.getInstance().setTestMode(false);
         ShopFacade.getInstance().setCountryCode("fi");
         if (intent == null)
             intent = new Intent(app, AppStartActivity.class);

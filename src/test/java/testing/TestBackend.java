@@ -10,7 +10,8 @@ import stubs.Backend;
 
 /**
  * The backend stand-in for tests: started once per Robolectric sandbox on a free loopback port, before the app is
- * created (call it from @BeforeClass), so that the region's api_url points at it through the backend.port setting.
+ * created (call it from @BeforeClass of every test class, even one that needs no backend: the app created first in a
+ * sandbox keeps its api_url), so that the region's api_url points at it through the backend.port setting.
  */
 public final class TestBackend {
 

@@ -15,6 +15,7 @@ import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.FoliTravelCardReaderActivity;
 import net.valdeza.turunjoukkoliikenne.activities.TravelcardDetailActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,10 +24,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNfcAdapter;
 
 import settings.Session;
+import testing.TestBackend;
 
 /** Reading a travel card's number over NFC: the system hands a discovered tag to the reader mode callback. */
 @RunWith(RobolectricTestRunner.class)
 public class CardReaderTest {
+
+    @BeforeClass
+    public static void backend() {
+        TestBackend.get();
+    }
 
     private static final int NFC_A = 1;
     private static final int MIFARE_CLASSIC = 8;
