@@ -449,6 +449,7 @@ public class Backend {
         t.put("currency", merchant.get("currency"));
         t.put("timestamp", format(num(tx, "time")));
         t.put("receipt_id", tx.get("id"));
+        if (tx.get("receipt_url") != null) t.put("receipt_url", getBaseUrl() + tx.get("receipt_url"));
         Map<String, Object> shop = new LinkedHashMap<>();
         shop.put("id", merchant.get("id"));
         shop.put("name", merchant.get("name"));
@@ -735,11 +736,14 @@ public class Backend {
             p.put("transaction", tx);
         }
         p.put("amount", total);
+        // app methods get a link into the payment app, which returns to the app's payment_return_url
+        String scheme = str((Map<String, Object>) ((Map<String, Object>) data.get("merchant")).getOrDefault("app_scheme", Map.of()), str(account, "type"));
+        p.put("url", scheme.isEmpty() ? getBaseUrl() + "/pay/" + p.get("id") : scheme + "://pay?id=" + p.get("id") + "&return=" + str(req, "payment_return_url"));
         payments.put(str(p, "id"), p);
         System.out.println("[backend] payment " + p.get("id") + " (" + p.get("kind") + ", " + total + ") waits for the payment service");
         Map<String, Object> r = reply("pending", null);
         r.put("id", p.get("id"));
-        r.put("url", getBaseUrl() + "/pay/" + p.get("id"));
+        r.put("url", p.get("url"));
         r.put("account_amount", total);
         r.put("account_currency", ((Map<String, Object>) data.get("merchant")).get("currency"));
         return r;
@@ -754,7 +758,7 @@ public class Backend {
         r.put("id", p.get("id"));
         r.put("account_amount", p.get("amount"));
         r.put("account_currency", ((Map<String, Object>) data.get("merchant")).get("currency"));
-        if (!Boolean.TRUE.equals(p.get("paid"))) r.put("url", getBaseUrl() + "/pay/" + p.get("id"));
+        if (!Boolean.TRUE.equals(p.get("paid"))) r.put("url", p.get("url"));
         if (p.get("transaction") != null) r.put("transaction", txJson((Map<String, Object>) p.get("transaction"), true));
         return r;
     }
@@ -835,6 +839,7 @@ public class Backend {
         if (seg.length >= 3 && seg[1].equals("pay")) {
             Map<String, Object> p = payments.get(seg[2]);
             if (p == null) return null;
+            p.put("fetched", num(p, "fetched") + 1); // the page or the operator callback GET
             return "<h1>Payment " + p.get("id") + "</h1><p>" + p.get("amount") + " " + ((Map<String, Object>) data.get("merchant")).get("currency") + "</p><p>"
                     + (Boolean.TRUE.equals(p.get("paid")) ? "Paid." : "Waiting for the payment service to confirm the payment.") + "</p>";
         }

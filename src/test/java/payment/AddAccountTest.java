@@ -138,7 +138,7 @@ public class AddAccountTest {
         intent.putExtra("ALLOWED_ACCOUNTS", ShopFacade.getInstance().getMerchant().getAccountTypes());
         AddConsumerAccountActivity chooser = Robolectric.buildActivity(AddConsumerAccountActivity.class, intent).setup().get();
         ViewGroup rows = chooser.findViewById(R.id.addPaymentMethodLayout);
-        assertEquals(3, rows.getChildCount()); // CREDITCARD, IQ_BILLING, TESTPAY1: the bonus account is not added by hand
+        assertEquals(6, rows.getChildCount()); // CREDITCARD, IQ_BILLING, OPERATOR, PH_MOBILEPAY, PIVO, TESTPAY1: the bonus account is not added by hand
         String name = PaymentResources.getInstance().getAccountName(type, chooser);
         for (int i = 0; i < rows.getChildCount(); i++) {
             View row = rows.getChildAt(i);

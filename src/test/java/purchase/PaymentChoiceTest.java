@@ -80,7 +80,7 @@ public class PaymentChoiceTest {
         assertTrue(accounts.intent.getBooleanExtra("DONT_CHANGE_DEFAULT", false));
         String[] allowed = accounts.intent.getStringArrayExtra("ALLOWED_ACCOUNTS");
         Arrays.sort(allowed);
-        assertArrayEquals(new String[] {"CREDITCARD", "IQ_BILLING", "IQ_BONUS", "TESTPAY1"}, allowed);
+        assertArrayEquals(new String[] {"CREDITCARD", "IQ_BILLING", "IQ_BONUS", "OPERATOR", "PH_MOBILEPAY", "PIVO", "TESTPAY1"}, allowed);
         ConsumerAccountsActivity list = Robolectric.buildActivity(ConsumerAccountsActivity.class, accounts.intent).setup().get();
         list.onBackPressed();
         Intent picked = shadowOf(list).getResultIntent();

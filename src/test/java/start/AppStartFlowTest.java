@@ -250,6 +250,7 @@ public class AppStartFlowTest {
             Robolectric.buildActivity(AppStartActivity.class, view).setup();
             assertEquals("ABC123", ShopFacade.getInstance().getSettings().getShareCode());
         }
+        ShopFacade.getInstance().getSettings().setSessionId(""); // no share code left for the next tests' main screen
     }
 
     @Test

@@ -50,7 +50,7 @@ public class ShopInfoFetchTest {
         assertEquals("login-91fa0e", facade.getMerchantCode());
         assertEquals("shop-registration", merchant.getRegistrationId());
         assertEquals("shop-lostpassword", facade.getMerchantId());
-        assertArrayEquals(new String[] {"CREDITCARD", "IQ_BILLING", "IQ_BONUS", "TESTPAY1"}, merchant.getAccountTypes());
+        assertArrayEquals(new String[] {"CREDITCARD", "IQ_BILLING", "IQ_BONUS", "OPERATOR", "PH_MOBILEPAY", "PIVO", "TESTPAY1"}, merchant.getAccountTypes());
 
         Transaction shop = ResponseCache.getShopInfo();
         assertEquals(Arrays.asList("FOLI"), shop.getBundle().getEntries());

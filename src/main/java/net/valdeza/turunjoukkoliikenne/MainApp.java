@@ -10,6 +10,7 @@ import androidx.multidex.MultiDex;
 
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.utils.LocaleHelper;
+import net.valdeza.turunjoukkoliikenne.utils.NetworkConnectionHelper;
 
 public class MainApp extends Application implements Application.ActivityLifecycleCallbacks {
 
@@ -85,6 +86,7 @@ public class MainApp extends Application implements Application.ActivityLifecycl
         AppInitializer appInitializer = new AppInitializer();
         appInitializer.start(this, getBaseContext());
         appInitializer.initialize(getBaseContext());
+        NetworkConnectionHelper.getInstance().init(this);
 
         registerActivityLifecycleCallbacks(this);
     }
