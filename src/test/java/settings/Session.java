@@ -4,14 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import app.ShopFacade;
-import app.cache.HttpRequestTask;
 import app.model.Response;
 import testing.TestBackend;
 
@@ -37,14 +34,7 @@ public final class Session {
      * test that ends before that would leave the lock taken for the tests after it.
      */
     public static void quiet() {
-        try {
-            Field field = HttpRequestTask.class.getDeclaredField("runningTasks");
-            field.setAccessible(true);
-            List<?> running = (List<?>) field.get(null);
-            waitFor(running::isEmpty);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        waitFor(TestBackend::requestsDone);
     }
 
     public static void login() {

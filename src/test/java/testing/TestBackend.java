@@ -48,4 +48,15 @@ public final class TestBackend {
             }
         }
     }
+
+    /** True once no request of the app is in flight (HttpRequestTask releases its lock on the main looper). */
+    public static boolean requestsDone() {
+        try {
+            java.lang.reflect.Field running = app.cache.HttpRequestTask.class.getDeclaredField("runningTasks");
+            running.setAccessible(true);
+            return ((java.util.List<?>) running.get(null)).isEmpty();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

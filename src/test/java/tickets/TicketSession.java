@@ -141,15 +141,7 @@ final class TicketSession {
      * which Robolectric clears between tests (call from @After).
      */
     static void settle() {
-        TestBackend.await(() -> {
-            try {
-                java.lang.reflect.Field running = app.cache.HttpRequestTask.class.getDeclaredField("runningTasks");
-                running.setAccessible(true);
-                return ((List<?>) running.get(null)).isEmpty();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
-        }, 20000);
+        TestBackend.await(TestBackend::requestsDone, 20000);
     }
 
     static void idle() {
