@@ -7,7 +7,8 @@
  * "shop" (main shop or the merchant's login / registration / lostpassword sub-shop); replies are
  * signed the same way (see Json.sign). Authenticated replies
  * carry a fresh one-time password "otp" that the app sends as login_password next time.
- * Payments never get paid here: they stay pending until test code calls markPaid(id).
+ * Payments never get paid here: no command, setting or argument pays one; they stay pending unless test code
+ * (src/test/java/stubs/Payments) marks one paid.
  * SMS codes and e-mails are "sent" by printing them to this server's log (System.out).
  */
 package stubs;
@@ -43,10 +44,10 @@ public class Backend {
     private final Map<String, Map<String, Object>> shops;
     private final Map<String, Map<String, Object>> consumers = new LinkedHashMap<>();
     private final List<Map<String, Object>> transactions = new ArrayList<>();
-    private final Map<String, Map<String, Object>> payments = new LinkedHashMap<>();
+    final Map<String, Map<String, Object>> payments = new LinkedHashMap<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
     private final Map<String, String> messages = new HashMap<>();
-    private int counter = 5000;
+    int counter = 5000;
 
     public static void main(String[] args) throws IOException {
         int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("backend.port", "8080"));
@@ -95,29 +96,6 @@ public class Backend {
     public String getBaseUrl() { return "http://127.0.0.1:" + getPort(); }
 
     public void stop() { server.stop(0); }
-
-    // ---- for tests only: there is no command, setting or argument that pays a payment ----
-
-    /** Marks a payment paid, as the payment service would report it. */
-    public synchronized boolean markPaid(String paymentId) {
-        Map<String, Object> p = payments.get(paymentId);
-        if (p == null || Boolean.TRUE.equals(p.get("paid"))) return false;
-        p.put("paid", true);
-        if (p.get("transaction") != null) {
-            Map<String, Object> tx = (Map<String, Object>) p.get("transaction");
-            tx.put("status", "accept");
-            for (Object t : list(tx, "tickets")) {
-                Map<String, Object> ticket = (Map<String, Object>) t;
-                if (!Boolean.TRUE.equals(product(str(ticket, "product")).get("start"))) ticket.put("validfrom", System.currentTimeMillis());
-            }
-        } else {
-            Map<String, Object> account = (Map<String, Object>) p.get("account");
-            account.remove("unfinished");
-            account.put("sign", true);
-            if ("0".equals(str(account, "number"))) account.put("number", "400000******" + (1000 + counter++ % 9000));
-        }
-        return true;
-    }
 
     public synchronized Map<String, Object> consumer(String login) { return consumers.get(login); }
 
@@ -602,7 +580,7 @@ public class Backend {
         return r;
     }
 
-    private Map<String, Object> product(String id) {
+    Map<String, Object> product(String id) {
         for (Object o : list(data, "products")) if (id.equals(((Map<String, Object>) o).get("id"))) return (Map<String, Object>) o;
         return null;
     }
@@ -881,7 +859,7 @@ public class Backend {
         return r;
     }
 
-    private static String str(Map<String, Object> m, String key) {
+    static String str(Map<String, Object> m, String key) {
         Object v = m.get(key);
         return v == null ? "" : v instanceof Number ? new BigDecimal(v.toString()).stripTrailingZeros().toPlainString() : v.toString();
     }
@@ -891,7 +869,7 @@ public class Backend {
         return v == null ? 0 : new BigDecimal(v.toString()).longValue();
     }
 
-    private static List<Object> list(Map<String, Object> m, String key) {
+    static List<Object> list(Map<String, Object> m, String key) {
         Object v = m.get(key);
         return v instanceof List ? (List<Object>) v : new ArrayList<>();
     }

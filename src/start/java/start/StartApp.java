@@ -15,6 +15,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -23,16 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import host.AndroidKeyStoreProvider;
 import stubs.Backend;
 
 /**
  * The app's start under Robolectric, its host (README): starts the backend stand-in on loopback, lets Robolectric
  * create the app from the manifest (MainApp), starts the launcher activity as Android would, lets it run, prints the
  * texts on screen and saves a PNG screenshot under target/. Run with: mvn -B -ntp test -Dtest=StartApp
+ * As Android runs it: the main looper's clock moves with real time, each started activity is started (the one below
+ * it stopped), and an activity that finished is destroyed (the one below it comes back).
  * Settings: -Dbackend.port (0 = a free port), -Dbackend.data, -Dstart.seconds (how long the app runs).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +52,7 @@ public class StartApp {
 
     @BeforeClass
     public static void startBackend() throws Exception {
+        AndroidKeyStoreProvider.install(); // the device's key store, before the app is created
         backend = Backend.start(Integer.getInteger("backend.port", 0),
                 System.getProperty("backend.data", "stubs/backend-data.json"));
         System.setProperty("backend.port", String.valueOf(backend.getPort()));
@@ -58,16 +67,32 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity activity = launch(launch);
-        long end = System.currentTimeMillis() + 1000L * Integer.getInteger("start.seconds", 10);
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null)
-                activity = launch(next);
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        stack.push(launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())));
+        long last = System.currentTimeMillis();
+        long end = last + 1000L * Integer.getInteger("start.seconds", 10);
+        while (last < end) {
             Thread.sleep(50);
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last)); // the clock moves with real time
+            last = now;
+            for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+                if (c.get().isFinishing()) {
+                    boolean top = c == stack.peek();
+                    (top ? c.pause().stop() : c).destroy();
+                    stack.remove(c);
+                    if (top && !stack.isEmpty())
+                        stack.peek().restart().resume();
+                }
+            }
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                if (!stack.isEmpty())
+                    stack.peek().pause().stop();
+                stack.push(launch(next));
+            }
         }
+        Activity activity = stack.peek().get();
         System.out.println("=== on screen: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -86,10 +111,10 @@ public class StartApp {
         System.out.println("screenshot: " + out.getAbsolutePath());
     }
 
-    private static Activity launch(Intent intent) throws Exception {
+    private static ActivityController<? extends Activity> launch(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         System.out.println("=== start " + cls.getName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return Robolectric.buildActivity(cls, intent).setup();
     }
 
     private static void printTexts(View view) {

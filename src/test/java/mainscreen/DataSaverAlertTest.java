@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.ShopFacade;
 import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)

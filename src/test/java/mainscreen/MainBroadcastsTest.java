@@ -28,7 +28,7 @@ import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainViewModel;
 import net.valdeza.turunjoukkoliikenne.utils.PinLockManager;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 /** The local broadcasts MainActivity registers reach it. */

@@ -22,7 +22,7 @@ import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.fragments.NativeSettingsFragment;
 import net.valdeza.turunjoukkoliikenne.fragments.WebShopFragment;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.appstart.AppStartActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.changepin.ChangePinActivity;
 import net.valdeza.turunjoukkoliikenne.utils.FormatUtils;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)

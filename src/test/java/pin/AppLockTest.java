@@ -29,7 +29,7 @@ import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.changepin.ChangePinActivity;
 import net.valdeza.turunjoukkoliikenne.dialogs.MessageDialogFragment;
 import net.valdeza.turunjoukkoliikenne.utils.PinLockManager;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import app.model.Response;
 import app.user.VirtualConsumerManager;
 import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.ui.changepin.ChangePinActivity;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import java.util.function.BooleanSupplier;
 import app.ShopFacade;
 import app.checkout.PurchaseObject;
 import app.model.Response;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 /** Logs in as LoginFragment/LoadingStartFragment do and loads products as the web shop does (tests of J16/J17/J20, J29/J30). */

@@ -41,6 +41,7 @@ import app.model.ConsumerAccount;
 import app.model.Product;
 import app.model.Response;
 import stubs.Backend;
+import stubs.Payments;
 import testing.TestBackend;
 
 /** Operator billing, app payments (J16, J30) and the receipt_url receipt (J20), with a consumer holding such accounts. */
@@ -93,7 +94,7 @@ public class OtherMethodsTest {
         assertEquals(MOBILE, last().get("consumer"));
         assertEquals(null, shadowOf(processing).getResultIntent());
 
-        assertTrue(backend.markPaid((String) last().get("id")));
+        assertTrue(Payments.markPaid(backend, (String) last().get("id")));
         BuySession.await(() -> shadowOf(processing).getResultIntent() != null);
         assertEquals(Activity.RESULT_OK, shadowOf(processing).getResultCode());
     }
@@ -143,7 +144,7 @@ public class OtherMethodsTest {
         assertEquals(View.GONE, processing.findViewById(R.id.webContainer).getVisibility());
         assertEquals(View.VISIBLE, processing.findViewById(R.id.progressLayout).getVisibility());
 
-        assertTrue(backend.markPaid((String) last().get("id")));
+        assertTrue(Payments.markPaid(backend, (String) last().get("id")));
         BuySession.await(() -> shadowOf(processing).getResultIntent() != null);
         assertEquals(Activity.RESULT_OK, shadowOf(processing).getResultCode());
     }

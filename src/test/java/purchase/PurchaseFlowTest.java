@@ -36,6 +36,7 @@ import app.ShopFacade;
 import app.checkout.PurchaseObject;
 import app.model.ConsumerAccount;
 import stubs.Backend;
+import stubs.Payments;
 import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +74,7 @@ public class PurchaseFlowTest {
         assertEquals(BUYER, payment.get("consumer"));
         TestBackend.await(() -> processing.findViewById(R.id.webContainer).getVisibility() == android.view.View.VISIBLE, 20000);
 
-        assertTrue(backend.markPaid((String) payment.get("id")));
+        assertTrue(Payments.markPaid(backend, (String) payment.get("id")));
         BuySession.await(() -> completed[0] != null);
         assertEquals(Activity.RESULT_OK, completed[0].getIntExtra("PurchaseResultState", 0));
         List<Map<String, Object>> txs = backend.transactions(BUYER);

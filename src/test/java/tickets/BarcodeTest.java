@@ -42,7 +42,7 @@ import net.valdeza.turunjoukkoliikenne.dialogs.BarcodeDialog;
 import net.valdeza.turunjoukkoliikenne.fragments.displayitems.DisplayBarcodeLayout;
 import net.valdeza.turunjoukkoliikenne.utils.BarcodeGenerator;
 import net.valdeza.turunjoukkoliikenne.utils.barcode.MultiFormatReader;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 /** J24: the ticket's barcode full screen, inline and in SimpleBarCodeActivity, drawn by BarcodeGenerator. */

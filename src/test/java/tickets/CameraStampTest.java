@@ -38,7 +38,7 @@ import net.valdeza.turunjoukkoliikenne.activities.PermissionsCameraActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.utils.BarcodeGenerator;
 import net.valdeza.turunjoukkoliikenne.utils.barcode.BarcodeDecoderFactory;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 /** J26 camera: a scanned stop code stamps the ticket through consumerstamp. */

@@ -28,7 +28,7 @@ import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.ProductsListFragment;
 import net.valdeza.turunjoukkoliikenne.services.TicketNfcCardService;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 /** J25: the ticket over NFC host card emulation while the main screen is in front. */

@@ -23,7 +23,7 @@ import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.dialogs.DrawAreaDialog;
 import net.valdeza.turunjoukkoliikenne.pattern.PatternView;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 /** J26 pattern: a pattern drawn on the 3x3 grid stamps the ticket. */

@@ -22,7 +22,7 @@ import app.model.Product;
 import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.CaptureActivity;
 import net.valdeza.turunjoukkoliikenne.dialogs.TicketInvalidDialog;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 /** J26 results: a stamp the stand-in refuses shows its answer in the invalid ticket dialog. */

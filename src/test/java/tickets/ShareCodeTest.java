@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 /** J28: a ticket's share link hands its code on through the system's share chooser. */

@@ -16,7 +16,7 @@ import app.ShopFacade;
 import app.user.LocalPreferences;
 import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 /** J26 start: a timed ticket is started after a confirmation and then shows as valid. */

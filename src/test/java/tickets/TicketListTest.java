@@ -21,7 +21,7 @@ import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.fragments.displayitems.DisplayBarcodeLayout;
 import net.valdeza.turunjoukkoliikenne.fragments.displayitems.DisplayHistoryLayout;
-import testing.AndroidKeyStoreProvider;
+import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
 /** J23: the tickets tab lists the consumer's valid tickets and their history from consumertransaction. */

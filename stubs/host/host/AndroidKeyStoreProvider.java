@@ -1,4 +1,4 @@
-package testing;
+package host;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -18,13 +18,14 @@ import javax.crypto.KeyGeneratorSpi;
 import javax.crypto.SecretKey;
 
 /**
- * Android's "AndroidKeyStore" for tests: Robolectric's JVM has none, every device has one. Keys are held in memory
- * (a PKCS12 key store) and AES keys come from the JDK. Call install() before the app asks for it.
+ * Stand-in for the host's device key store ("AndroidKeyStore"): every device has one, Robolectric's JVM has none.
+ * Keys are held in memory (a PKCS12 key store) and AES keys come from the JDK. The start and the tests call install()
+ * before the app asks for it.
  */
 public final class AndroidKeyStoreProvider extends Provider {
 
     public AndroidKeyStoreProvider() {
-        super("AndroidKeyStore", "1.0", "Android key store stand-in for tests");
+        super("AndroidKeyStore", "1.0", "Android key store stand-in");
         put("KeyStore.AndroidKeyStore", MemoryKeyStore.class.getName());
         put("KeyGenerator.AES", AesKeyGenerator.class.getName());
     }

@@ -1,4 +1,4 @@
-package testing;
+package host;
 
 import android.widget.AbsSpinner;
 
@@ -7,7 +7,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAbsSpinner;
 
 /**
- * Robolectric's spinner, telling its listener of a selection as Android does: when the selection changed, on layout.
+ * Stand-in for the host's own spinner widget: Robolectric's spinner, telling its listener of a selection as Android
+ * does: when the selection changed, on layout.
  * (Robolectric's own calls the listener at once on every setSelection, which loops a listener that sets the selection.)
  */
 @Implements(AbsSpinner.class)

@@ -1,4 +1,4 @@
-package testing;
+package host;
 
 import android.os.Bundle;
 import android.webkit.WebBackForwardList;
@@ -8,7 +8,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Robolectric's WebView, taking a null state in restoreState as Android's WebView does (it restores nothing). */
+/**
+ * Stand-in for the host's own WebView widget: Robolectric's WebView, taking a null state in restoreState as
+ * Android's WebView does (it restores nothing).
+ */
 @Implements(WebView.class)
 public class WebViewShadow extends ShadowWebView {
 
