@@ -38,6 +38,7 @@ import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.appstart.AppStartActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.appstart.NotificationProcessActivity;
+import net.valdeza.turunjoukkoliikenne.activities.ui.registration.RegistrationActivity;
 import net.valdeza.turunjoukkoliikenne.utils.AssetsPropertyReader;
 
 import org.junit.After;
@@ -75,6 +76,9 @@ public class AppStartFlowTest {
     public void logOut() {
         ShopFacade.getInstance().getSettings().clearLogin();
         ShopFacade.getInstance().setTestMode(false);
+        // the SDK's singletons keep the region: the tests after these run in Finland, as the other tests' starts choose
+        ShopFacade.getInstance().setCountryCode("fi");
+        android.support.v4.media.session.u.V(Robolectric.buildActivity(AppStartActivity.class).get(), "fi");
     }
 
     private static AppStartActivity start() {
@@ -134,6 +138,7 @@ public class AppStartFlowTest {
         assertEquals("Log in", ((Button) activity.findViewById(R.id.loginButton)).getText().toString());
         assertEquals("Register", ((Button) activity.findViewById(R.id.registrationButton)).getText().toString());
         assertEquals("Russia", ((TextView) activity.findViewById(R.id.txtRegion)).getText().toString());
+        assertEquals("+7", registrationPhoneField(activity));
 
         // the next start remembers the region and the granted permission
         AppStartActivity next = start();
@@ -141,6 +146,22 @@ public class AppStartFlowTest {
         assertNull(next.getSupportFragmentManager().findFragmentByTag("region"));
         assertNull(next.getSupportFragmentManager().findFragmentByTag("permission"));
         assertEquals("shop-ru-main", ShopFacade.getInstance().getShopSecret());
+    }
+
+    /** Register, the terms accepted, the e-mail page filled in: the phone page's field as it starts. */
+    private static String registrationPhoneField(AppStartActivity activity) {
+        activity.findViewById(R.id.registrationButton).performClick();
+        awaitFragment(activity, "terms");
+        View terms = activity.getSupportFragmentManager().findFragmentByTag("terms").getView();
+        ((CheckBox) terms.findViewById(R.id.cbAgree)).setChecked(true);
+        terms.findViewById(R.id.btnOk).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class, intent).setup().get();
+        ((TextInputLayout) registration.findViewById(R.id.edRegistrationEmail)).getEditText().setText("prefix@example.com");
+        ((TextInputLayout) registration.findViewById(R.id.edRegistrationPassword)).getEditText().setText("prefix1234");
+        registration.findViewById(R.id.btnNext).performClick();
+        TestBackend.await(() -> registration.findViewById(R.id.edRegistrationPhone) != null, WAIT);
+        return ((TextInputLayout) registration.findViewById(R.id.edRegistrationPhone)).getEditText().getText().toString();
     }
 
     @Test

@@ -6,6 +6,7 @@ package android.support.v4.media.session;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
@@ -66,7 +67,7 @@ public final class u {
             facade.initialize(appContext, appId, VariantConfig.getInstance().getArrayList("APP_LANGUAGES"));
             initializedFor = appContext;
         }
-        AssetsPropertyReader.getInstance().load(appContext.getAssets(), REGION_FILES, MAIN_REGION_FILE);
+        loadRegionFiles(appContext.getAssets(), facade.getSelectedRegion());
         if (facade.getShopSecret().isEmpty()) {
             configureRegion(facade.getSelectedRegion(), false);
         }
@@ -74,8 +75,18 @@ public final class u {
 
     /** Region setup of the app start: configures the shop from the given region code, or the main region file when it is empty or unknown. */
     public static synchronized void V(Activity activity, String region) {
-        AssetsPropertyReader.getInstance().load(activity.getAssets(), REGION_FILES, MAIN_REGION_FILE);
+        loadRegionFiles(activity.getAssets(), region);
         configureRegion(region, true);
+    }
+
+    /** Loads the region files with the region's own file as the main one (phone prefix), the main region file when the region is empty. */
+    private static void loadRegionFiles(AssetManager assets, String region) {
+        AssetsPropertyReader reader = AssetsPropertyReader.getInstance();
+        if (reader.getRegionList().isEmpty()) {
+            reader.load(assets, REGION_FILES, MAIN_REGION_FILE);
+        }
+        Properties p = region == null || region.isEmpty() ? null : reader.findPropertiesForRegion(region);
+        reader.load(assets, REGION_FILES, p != null ? p.getProperty("filename") : MAIN_REGION_FILE);
     }
 
     /** Configures the shop from the region's properties; store also saves it as the chosen region. */

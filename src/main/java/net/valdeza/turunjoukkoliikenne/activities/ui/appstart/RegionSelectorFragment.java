@@ -186,6 +186,8 @@ public class RegionSelectorFragment extends BaseStartFragment {
             ShopFacade.getInstance().setCountryCode(countryCode);
 
             ShopFacade.getInstance().setPhone(fileName);
+            // the region setup reads the chosen region's file as the main one (its phone prefix)
+            android.support.v4.media.session.u.V(getActivity(), countryCode);
 
             if (regionChanged)
             {
