@@ -241,6 +241,8 @@ public class Backend {
                 r.put(e.getKey(), e.getValue());
             }
         }
+        // a registration waiting for its SMS code shows the number the code went to as its telephone
+        if (smsPending) r.put("consumer_str_telephone", c.get("consumer_pending_str_telephone"));
         List<Object> pending = new ArrayList<>();
         if (smsPending) pending.add("smsverify");
         r.put("consumer_registration", pending.isEmpty() ? "complete" : "pending");
@@ -359,7 +361,7 @@ public class Backend {
 
     private Map<String, Object> redeem(Map<String, Object> c, String code) {
         Map<String, Object> entry = ((Map<String, Map<String, Object>>) data.get("codes")).get(code.toUpperCase(Locale.ROOT));
-        if (entry == null) return reply("reject", "E3703 consumer_str_coupon: unknown code");
+        if (entry == null) return reply("reject", "R2110 consumer_str_coupon: unknown code"); // a field error: the code is not accepted
         if (entry.get("used_by") != null) return reply("reject", "R3710 consumer_str_coupon: code already used");
         entry.put("used_by", c.get("login_identity"));
         if ("share".equals(str(entry, "type"))) {
@@ -791,8 +793,17 @@ public class Backend {
         if (id.endsWith(".license.html")) {
             String type = id.substring(0, id.length() - ".license.html".length());
             if (str((Map<String, Object>) data.get("merchant"), "account_type").contains(type)) html = str(data, "license_html").replace("{type}", type);
+        } else if (!id.startsWith("receipt:")) {
+            Object[] found = findTicket(c, id);
+            if (found != null) { // the ticket's own page: its product, validity and current code
+                Map<String, Object> tx = (Map<String, Object>) found[0];
+                Map<String, Object> p = (Map<String, Object>) ((List<Object>) txJson(tx, false).get("product")).get(list(tx, "tickets").indexOf(found[1]));
+                String valid = str(p, "signature").isEmpty() ? "<p>Not valid</p>" : "<p>Valid " + p.get("validfrom") + " - "
+                        + format(num((Map<String, Object>) found[1], "validfrom") + num(p, "validityseconds") * 1000L) + " UTC</p><p>Code " + p.get("signature") + "</p>";
+                html = "<html><body><h1>" + p.get("name") + "</h1><p>" + p.get("description") + ", " + p.get("count") + " x</p><p>Ticket " + tx.get("id") + "</p>" + valid + "</body></html>";
+            }
         } else {
-            Object[] found = findTicket(c, id.startsWith("receipt:") ? id.substring(8) : id);
+            Object[] found = findTicket(c, id.substring(8));
             if (found != null) {
                 Map<String, Object> tx = txJson((Map<String, Object>) found[0], false);
                 StringBuilder b = new StringBuilder("<html><body><h1>Receipt " + tx.get("id") + "</h1><p>" + tx.get("timestamp") + " UTC</p><ul>");
@@ -832,6 +843,10 @@ public class Backend {
         }
         if (!command.equals("product")) {
             Object text = ((Map<String, Object>) data.get("pages")).get(command);
+            if (text instanceof Map) { // help/<topic>/<language>: the topic's page, the general one for other topics
+                Map<String, Object> topics = (Map<String, Object>) text;
+                text = topics.getOrDefault(seg.length > 4 ? seg[4] : "", topics.get("topic"));
+            }
             return text != null ? text.toString() : null;
         }
         StringBuilder b = new StringBuilder("<h1>Tickets</h1>");

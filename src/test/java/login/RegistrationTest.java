@@ -113,6 +113,7 @@ public class RegistrationTest {
 
         AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class, next).setup().get();
         TestBackend.await(() -> Start.shown(start, R.id.edActivationCode), 20000);
+        assertEquals("+358401110001", ((TextView) start.findViewById(R.id.phone_number_display)).getText().toString());
         // "change number": the new number gets the code
         start.findViewById(R.id.phone_edit_button).performClick();
         Dialog change = ShadowDialog.getLatestDialog();

@@ -80,7 +80,7 @@ public class WebShopTest {
         MainActivity activity = MainSession.main("demo@example.com", "demo1234").get();
         WebView webView = shop(activity);
         assertEquals(backend.getBaseUrl() + "/web/shop-fi-main/product/login/demo@example.com/"
-                + backend.consumer("demo@example.com").get("otp") + "?lat=0.0&lon=0.0", shadowOf(webView).getLastLoadedUrl());
+                + backend.consumer("demo@example.com").get("otp"), shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

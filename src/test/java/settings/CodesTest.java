@@ -1,11 +1,13 @@
 package settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -72,10 +74,18 @@ public class CodesTest {
     }
 
     @Test
-    public void couponCodeAddsBonus() {
+    public void unknownCouponIsNotAcceptedAndAKnownOneAddsBonus() {
         Session.login();
         CouponCodeActivity activity = Robolectric.buildActivity(CouponCodeActivity.class).setup().get();
-        ((TextInputLayout) activity.findViewById(R.id.settings_coupon_textlayout)).getEditText().setText("bonus5");
+        EditText code = ((TextInputLayout) activity.findViewById(R.id.settings_coupon_textlayout)).getEditText();
+        code.setText("nosuchcoupon");
+        activity.findViewById(R.id.coupon_code_button).performClick();
+        TextView failed = activity.findViewById(R.id.settings_coupon_failed_textview);
+        Session.waitFor(() -> failed.getVisibility() == View.VISIBLE && TestBackend.requestsDone());
+        assertEquals(activity.getString(R.string.coupon_code_failed), failed.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity()); // still logged in: not sent back to the login
+
+        code.setText("bonus5");
         activity.findViewById(R.id.coupon_code_button).performClick();
 
         Session.waitFor(() -> activity.findViewById(R.id.settings_coupon_success_textview).getVisibility() == View.VISIBLE);

@@ -1,5 +1,6 @@
 package settings;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.AboutActivity;
@@ -40,12 +45,27 @@ public class WebPagesTest {
     }
 
     @Test
-    public void helpPageOfTopicInAppLanguage() {
+    public void helpPageOfEachTopicInAppLanguage() throws Exception {
         Session.login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class).putExtra("HELP_TOPIC", "tickets");
-        String url = loadedUrl(Robolectric.buildActivity(HelpActivity.class, intent).setup().get());
-        assertTrue(url, url.startsWith(TestBackend.get().getBaseUrl() + "/web/shop-fi-main/help/") && url.endsWith("tickets/en"));
-        assertTrue(url, !url.contains("/login/"));
+        String help = TestBackend.get().getBaseUrl() + "/web/shop-fi-main/help/";
+        String purchase = loadedUrl(help("purchase"));
+        assertEquals(help + "purchase/en", purchase);
+        String login = loadedUrl(help("login"));
+        assertEquals(help + "login/en", login);
+        assertTrue(page(purchase).contains("<h1>Buying a ticket</h1>"));
+        assertTrue(page(login).contains("<h1>Logging in</h1>"));
+    }
+
+    private static HelpActivity help(String topic) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class).putExtra("HELP_TOPIC", topic);
+        return Robolectric.buildActivity(HelpActivity.class, intent).setup().get();
+    }
+
+    /** The page as the WebView gets it from the server. */
+    private static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test
@@ -61,7 +81,7 @@ public class WebPagesTest {
     public void termsPage() {
         Session.login();
         String url = loadedUrl(Robolectric.buildActivity(TermsOfUseActivity.class).setup().get());
-        assertTrue(url, url.startsWith(TestBackend.get().getBaseUrl() + "/web/shop-fi-main/license/") && url.endsWith("en"));
+        assertEquals(TestBackend.get().getBaseUrl() + "/web/shop-fi-main/license/en", url);
     }
 
     private static String loadedUrl(Activity activity) {

@@ -42,7 +42,7 @@ public class ShopInfoFetchTest {
         assertTrue(facade.hasShopInfo());
 
         String base = TestBackend.get().getBaseUrl();
-        assertEquals(base + "/web/{shop}/{command}/{login}?lat={latitude}&lon={longitude}", facade.getSessionId());
+        assertEquals(base + "/web/{shop}/{command}/{login}", facade.getSessionId());
         assertTrue(facade.getSupportedLanguages().containsAll(Arrays.asList("en", "ru")));
 
         Merchant merchant = facade.getMerchant();

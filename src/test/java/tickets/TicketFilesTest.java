@@ -1,6 +1,7 @@
 package tickets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,7 +51,9 @@ public class TicketFilesTest {
         assertEquals(ConsumerGetFileWebViewActivity.class.getName(), file.getComponent().getClassName());
         ConsumerGetFileWebViewActivity page = Robolectric.buildActivity(ConsumerGetFileWebViewActivity.class, file).setup().get();
         WebView web = page.findViewById(R.id.webView);
-        TestBackend.await(() -> html(web).contains("Receipt T2005"), 20000);
+        TestBackend.await(() -> html(web).contains("<h1>Single ticket</h1>"), 20000);
+        assertTrue(html(web).contains("Ticket T2005") && html(web).contains("UTC</p><p>Code "));
+        assertFalse(html(web).contains("Receipt"));
         assertEquals(View.GONE, page.findViewById(R.id.print_button).getVisibility());
 
         TicketSession.row(activity, "Receipt").performClick();
