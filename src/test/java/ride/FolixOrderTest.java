@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-
 import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.PurchaseActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.folix.FolixOrderWizardActivity;
@@ -23,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowListPopupWindow;
 
 import app.checkout.PurchaseObject;
 import testing.TestBackend;
@@ -37,11 +36,82 @@ public class FolixOrderTest {
     }
 
     @Test
-    public void ordersRideFromAddressToBusStopAtOfferedTime() throws Exception {
-        FolixOrderWizardActivity wizard = toDateTimeStep("aurakatu", "Railway Station");
-        clickTime(wizard);
-        TestBackend.await(() -> fragment(wizard, "Confirm") != null, 20000);
-        ListView times = fragment(wizard, "Confirm").getView().findViewById(R.id.pickup_time_list);
+    public void ordersRideFromAddressOnTheMapToBusStopAtOfferedTime() throws Exception {
+        FolixOrderWizardActivity wizard = start(R.id.from_start_layout, "From");
+        Maps.dragTo(fragment(wizard, "From"), 60.4560, 22.2890);
+        View from = fragment(wizard, "From").getView();
+        TestBackend.await(() -> from.findViewById(R.id.btnSelect).isEnabled(), 20000);
+        from.findViewById(R.id.btnSelect).performClick();
+        View busStop = await(wizard, "BusStop").getView();
+        pickStop(busStop, "Rail");
+        busStop.findViewById(R.id.btnSelect).performClick();
+
+        JSONArray trip = orderFirstTime(wizard);
+        assertEquals("Hameenkatu 10, 20500 Turku", trip.getJSONObject(0).getString("normalized"));
+        assertEquals("Railway Station", trip.getJSONObject(1).getString("normalized"));
+    }
+
+    @Test
+    public void ordersRideFromBusStopOnTheMapToAddressOnTheMap() throws Exception {
+        FolixOrderWizardActivity wizard = start(R.id.from_stop_layout, "BusStop");
+        Maps.tapInfoWindow(fragment(wizard, "BusStop"));
+        View busStop = fragment(wizard, "BusStop").getView();
+        assertTrue(busStop.findViewById(R.id.btnSelect).isEnabled());
+        busStop.findViewById(R.id.btnSelect).performClick();
+        Fragment to = await(wizard, "To");
+        Maps.dragTo(to, 60.4495, 22.2610);
+        TestBackend.await(() -> to.getView().findViewById(R.id.btnSelectTo).isEnabled(), 20000);
+        to.getView().findViewById(R.id.btnSelectTo).performClick();
+
+        JSONArray trip = orderFirstTime(wizard);
+        assertEquals("Market Square", trip.getJSONObject(0).getString("normalized"));
+        assertEquals("Linnankatu 2, 20100 Turku", trip.getJSONObject(1).getString("normalized"));
+    }
+
+    @Test
+    public void addressOutsideTheAreaGetsNoTime() {
+        FolixOrderWizardActivity wizard = start(R.id.from_start_layout, "From");
+        View from = fragment(wizard, "From").getView();
+        from.findViewById(R.id.editLocation).performClick();
+        Places.choose(wizard, "naantali");
+        TestBackend.await(() -> from.findViewById(R.id.btnSelect).isEnabled(), 20000);
+        from.findViewById(R.id.btnSelect).performClick();
+        View busStop = await(wizard, "BusStop").getView();
+        pickStop(busStop, "Harb");
+        busStop.findViewById(R.id.btnSelect).performClick();
+
+        clickTime(await(wizard, "DateTime"));
+        View error = fragment(wizard, "DateTime").getView().findViewById(R.id.ll_error);
+        TestBackend.await(() -> error.getVisibility() == View.VISIBLE, 20000);
+        String text = ((TextView) error.findViewById(R.id.tv_error)).getText().toString();
+        assertTrue(text, text.contains("outside the service area"));
+        assertTrue(fragment(wizard, "Confirm") == null);
+    }
+
+    /** Opens the wizard of the on-demand bus and takes the start choice (an address or a bus stop). */
+    private static FolixOrderWizardActivity start(int choice, String step) {
+        Rides.login();
+        FolixOrderWizardActivity wizard =
+                Robolectric.buildActivity(FolixOrderWizardActivity.class, Rides.wizardIntent("P5")).setup().get();
+        await(wizard, "Choice").getView().findViewById(choice).performClick();
+        await(wizard, step);
+        return wizard;
+    }
+
+    /** Types into the bus stop field and taps the first stop of the drop-down it then shows. */
+    private static void pickStop(View busStop, String typed) {
+        AutoCompleteTextView stops = busStop.findViewById(R.id.editLocation);
+        stops.requestFocus();
+        stops.setText(typed);
+        TestBackend.await(stops::isPopupShowing, 20000);
+        ListView list = ShadowListPopupWindow.getLatestListPopupWindow().getListView();
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+    }
+
+    /** Asks as soon as possible, takes the first time offered and returns the trip handed to the purchase screen. */
+    private static JSONArray orderFirstTime(FolixOrderWizardActivity wizard) throws Exception {
+        clickTime(await(wizard, "DateTime"));
+        ListView times = await(wizard, "Confirm").getView().findViewById(R.id.pickup_time_list);
         TestBackend.await(() -> times.getAdapter().getCount() == 3, 20000);
         long first = (Long) times.getAdapter().getItem(0);
         assertTrue(first > System.currentTimeMillis());
@@ -51,52 +121,17 @@ public class FolixOrderTest {
         assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         JSONArray trip = ((PurchaseObject) purchase.getSerializableExtra("PURCHASEOBJECT")).getMainProduct()
                 .getJsonObject().getJSONArray("location");
-        assertEquals("Aurakatu 1, 20100 Turku", trip.getJSONObject(0).getString("normalized"));
-        assertEquals("Railway Station", trip.getJSONObject(1).getString("normalized"));
         assertEquals(first, app.util.ServerTime.getInstance().parseTime(trip.getJSONObject(0).getString("timestamp")));
+        return trip;
     }
 
-    @Test
-    public void addressOutsideTheAreaGetsNoTime() {
-        FolixOrderWizardActivity wizard = toDateTimeStep("naantali", "Harbour");
-        clickTime(wizard);
-        View error = fragment(wizard, "DateTime").getView().findViewById(R.id.ll_error);
-        TestBackend.await(() -> error.getVisibility() == View.VISIBLE, 20000);
-        String text = ((TextView) error.findViewById(R.id.tv_error)).getText().toString();
-        assertTrue(text, text.contains("outside the service area"));
-        assertTrue(fragment(wizard, "Confirm") == null);
+    private static void clickTime(Fragment dateTime) {
+        dateTime.getView().findViewById(R.id.btnPickupTime).performClick();
     }
 
-    /** Start choice, address search, bus stop list: the steps up to the pickup time. */
-    private static FolixOrderWizardActivity toDateTimeStep(String search, String stop) {
-        Rides.login();
-        ActivityController<FolixOrderWizardActivity> controller =
-                Robolectric.buildActivity(FolixOrderWizardActivity.class, Rides.wizardIntent("P5")).setup();
-        FolixOrderWizardActivity wizard = controller.get();
-        TestBackend.await(() -> fragment(wizard, "Choice") != null, 20000);
-        fragment(wizard, "Choice").getView().findViewById(R.id.from_start_layout).performClick();
-        TestBackend.await(() -> fragment(wizard, "From") != null && fragment(wizard, "From").getView() != null, 20000);
-
-        View from = fragment(wizard, "From").getView();
-        from.findViewById(R.id.editLocation).performClick();
-        Places.choose(wizard, search);
-        TestBackend.await(() -> from.findViewById(R.id.btnSelect).isEnabled(), 20000);
-        from.findViewById(R.id.btnSelect).performClick();
-
-        TestBackend.await(() -> fragment(wizard, "BusStop") != null && fragment(wizard, "BusStop").getView() != null, 20000);
-        View busStop = fragment(wizard, "BusStop").getView();
-        AutoCompleteTextView stops = busStop.findViewById(R.id.editLocation);
-        int index = -1;
-        for (int i = 0; i < stops.getAdapter().getCount(); i++)
-            if (stop.equals(stops.getAdapter().getItem(i))) index = i;
-        stops.getOnItemClickListener().onItemClick(null, stops, index, index);
-        busStop.findViewById(R.id.btnSelect).performClick();
-        TestBackend.await(() -> fragment(wizard, "DateTime") != null && fragment(wizard, "DateTime").getView() != null, 20000);
-        return wizard;
-    }
-
-    private static void clickTime(FolixOrderWizardActivity wizard) {
-        fragment(wizard, "DateTime").getView().findViewById(R.id.btnPickupTime).performClick();
+    private static Fragment await(FolixOrderWizardActivity wizard, String tag) {
+        TestBackend.await(() -> fragment(wizard, tag) != null && fragment(wizard, tag).getView() != null, 20000);
+        return fragment(wizard, tag);
     }
 
     private static Fragment fragment(FolixOrderWizardActivity wizard, String tag) {

@@ -2,31 +2,36 @@ package ride;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import net.payiq.otksamara.R;
+import net.valdeza.turunjoukkoliikenne.activities.PurchaseActivity;
 import net.valdeza.turunjoukkoliikenne.activities.TravelOrderWizardActivity;
+import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderConfirmFragment;
+import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderDateTimeFragment;
 import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderFromFragment;
+import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderToFragment;
 
+import org.json.JSONArray;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.checkout.PurchaseObject;
 import testing.TestBackend;
 
 /**
- * The ride wizard's first step: the address search is limited to the product's area from the stand-in. The later
- * steps put markers on the Google map, which never becomes ready without Play services (see FolixOrderTest for
- * the trip query).
+ * The demand-responsive ride wizard: start address searched in the product's area, destination chosen by moving the
+ * map, pickup time as soon as possible, one of the times the stand-in offers, then the purchase screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TravelOrderTest {
@@ -37,24 +42,43 @@ public class TravelOrderTest {
     }
 
     @Test
-    public void startAddressIsSearchedInTheProductArea() {
+    public void ordersRideBetweenTwoAddressesAtOfferedTime() throws Exception {
         Rides.login();
         TravelOrderWizardActivity wizard = Robolectric.buildActivity(TravelOrderWizardActivity.class, Rides.wizardIntent("P4")).setup().get();
-        TestBackend.await(() -> from(wizard) != null && from(wizard).getView() != null, 20000);
-        View page = from(wizard).getView();
-        assertFalse(page.findViewById(R.id.btnSelect).isEnabled());
-
-        page.findViewById(R.id.editLocation).performClick();
+        TestBackend.await(() -> page(wizard, TravelOrderFromFragment.class) != null
+                && page(wizard, TravelOrderFromFragment.class).getView() != null, 20000);
+        View from = page(wizard, TravelOrderFromFragment.class).getView();
+        from.findViewById(R.id.editLocation).performClick();
         double[] area = shadowOf(wizard).peekNextStartedActivityForResult().intent.getDoubleArrayExtra("places_bounds");
         assertArrayEquals(new double[] {60.42, 22.20, 60.49, 22.34}, area, 1e-9);
         Places.choose(wizard, "linnankatu");
-        assertEquals("Linnankatu 2, 20100 Turku", ((TextView) page.findViewById(R.id.editLocation)).getText().toString());
-        assertTrue(page.findViewById(R.id.btnSelect).isEnabled());
+        from.findViewById(R.id.btnSelect).performClick();
+
+        TravelOrderToFragment to = page(wizard, TravelOrderToFragment.class);
+        Maps.dragTo(to, 60.4560, 22.2890);
+        TestBackend.await(() -> to.getView().findViewById(R.id.btnSelectTo).isEnabled(), 20000);
+        to.getView().findViewById(R.id.btnSelectTo).performClick();
+
+        TestBackend.await(() -> page(wizard, TravelOrderDateTimeFragment.class).getView() != null, 20000);
+        page(wizard, TravelOrderDateTimeFragment.class).getView().findViewById(R.id.btnPickupTime).performClick();
+        ListView times = page(wizard, TravelOrderConfirmFragment.class).getView().findViewById(R.id.pickup_time_list);
+        TestBackend.await(() -> times.getAdapter().getCount() > 0, 20000);
+        long first = (Long) times.getAdapter().getItem(0);
+        assertTrue(first > System.currentTimeMillis());
+
+        times.getAdapter().getView(0, null, times).findViewById(R.id.selectBtn).performClick();
+        Intent purchase = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        JSONArray trip = ((PurchaseObject) purchase.getSerializableExtra("PURCHASEOBJECT")).getMainProduct()
+                .getJsonObject().getJSONArray("location");
+        assertEquals("Linnankatu 2, 20100 Turku", trip.getJSONObject(0).getString("normalized"));
+        assertEquals("Hameenkatu 10, 20500 Turku", trip.getJSONObject(1).getString("normalized"));
+        assertEquals(first, app.util.ServerTime.getInstance().parseTime(trip.getJSONObject(0).getString("timestamp")));
     }
 
-    private static TravelOrderFromFragment from(TravelOrderWizardActivity wizard) {
+    private static <T extends Fragment> T page(TravelOrderWizardActivity wizard, Class<T> type) {
         for (Fragment f : wizard.getSupportFragmentManager().getFragments())
-            if (f instanceof TravelOrderFromFragment) return (TravelOrderFromFragment) f;
+            if (type.isInstance(f)) return type.cast(f);
         return null;
     }
 }

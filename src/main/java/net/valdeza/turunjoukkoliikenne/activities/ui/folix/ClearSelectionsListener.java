@@ -18,7 +18,7 @@ class ClearSelectionsListener implements AdapterView.OnItemClickListener {
             return;
         }
 
-        Address ad = this.fragment.addresses.get(pos);
+        Address ad = this.fragment.addresses.stream().filter(a -> a.getFeatureName().equals(parent.getItemAtPosition(pos))).findFirst().get();
         this.fragment.selectedAddress = ad;
 
         for (com.google.android.gms.maps.model.Marker marker : this.fragment.routePoints) {
