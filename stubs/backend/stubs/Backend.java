@@ -485,7 +485,10 @@ public class Backend {
                 } else if (startable) {
                     rows.add(row("text", "Start the ticket", link("start-confirm", "")));
                 }
-                rows.add(row("text", "Receipt and feedback", link("feedback", "")));
+                Map<String, Object> feedback = row("text", "Receipt and feedback", link("feedback", ""));
+                // the card shows the feedback link as its icon, an image of the app
+                feedback.put("icon-right", Map.of("content-type", "localfile", "value", "feedback"));
+                rows.add(feedback);
                 p.put("display", rows);
                 p.put("display-invalid", List.of(row("text", p.get("name") + ": not valid", null), row("history", "", null)));
             }

@@ -857,7 +857,7 @@ public final class ShopFacade {
         return true;
     }
     public boolean addListener(Condition callback) {
-        getInstance().settings.syncConsumer(callback);
+        getInstance().settings.addListener(callback);
         return true;
     }
 

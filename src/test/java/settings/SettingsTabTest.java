@@ -1,20 +1,26 @@
 package settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
 
+import app.ShopFacade;
 import net.payiq.otksamara.R;
+import net.valdeza.turunjoukkoliikenne.activities.LostPasswordActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.appstart.AppStartActivity;
 import net.valdeza.turunjoukkoliikenne.fragments.NativeSettingsFragment;
@@ -33,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.TestBackend;
 
-/** The settings tab of the home screen: language and e-mail receipts. */
+/** The settings tab of the home screen: language, e-mail receipts and the lost password. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTabTest {
 
@@ -68,6 +74,11 @@ public class SettingsTabTest {
     public void languageIsStoredAndAppRestartsInIt() {
         // a consumer of its own, so that the other tests' consumer keeps English
         Session.login("language@example.com", "language1234");
+        // as the user left the app start before: region chosen, location allowed, a PIN made
+        ShopFacade.getInstance().setCountryCode("fi");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ShopFacade.getInstance().setSessionKey("1234");
+        ShopFacade.getInstance().setTestMode(true);
         MainActivity activity = openSettings();
         Spinner spinner = activity.findViewById(R.id.settings_language_spinner);
         spinner.setSelection(1);
@@ -80,6 +91,35 @@ public class SettingsTabTest {
         assertTrue(restart.getBooleanExtra("languageChange", false));
         assertEquals("ru", TestBackend.get().consumer("language@example.com").get("consumer_str_language"));
         assertEquals("ru", LocaleHelper.getCurrentLanguage());
+
+        // the restart comes back to the main screen with the consumer still logged in
+        AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class, restart).setup().get();
+        TestBackend.await(() -> shadowOf(start).peekNextStartedActivity() != null, 20000);
+        Intent main = shadowOf(start).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertTrue(main.getBooleanExtra("LANGUAGE_CHANGE_RESTART", false));
+        assertEquals("language@example.com", ShopFacade.getInstance().getConsumerId());
+        assertTrue(ShopFacade.getInstance().isLoggedIn());
+    }
+
+    @Test
+    public void lostPasswordOpensWithTheConsumersEmailAndSendsIt() {
+        Session.login("lostpw@example.com", "lostpw1234");
+        MainActivity activity = openSettings();
+        activity.findViewById(R.id.settings_lost_password_button).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LostPasswordActivity.class.getName(), intent.getComponent().getClassName());
+        LostPasswordActivity lost = Robolectric.buildActivity(LostPasswordActivity.class, intent).setup().get();
+        TextInputLayout email = lost.findViewById(R.id.edEmailInput);
+        assertEquals("lostpw@example.com", email.getEditText().getText().toString());
+
+        String before = TestBackend.get().lastMessage("lostpw@example.com");
+        lost.findViewById(R.id.buttonOk).performClick();
+        String success = lost.getString(R.string.lost_password_dlg_success_message);
+        Session.waitFor(() -> success.equals(((TextView) lost.findViewById(R.id.messageText)).getText().toString()));
+        String sent = TestBackend.get().lastMessage("lostpw@example.com");
+        assertNotEquals(before, sent);
+        assertTrue(sent.contains("temporary password"));
     }
 
     private static MainActivity openSettings() {

@@ -215,17 +215,23 @@ public class WebServiceCache {
             if (function.equals("consumerset")) {
                 function = "consumerget";
             }
-            stripSensitiveFields(function, response);
+            // a copy is cached: the app goes on reading the reply itself
+            Response cached = copyOf(response);
+            if (cached == null) {
+                Log.e("Cache", "Storing " + function + " failed!");
+                return;
+            }
+            stripSensitiveFields(function, cached);
             File cacheFolder = getFolderFor(function);
             // kept in memory even if the folder cannot be opened
-            sessionCache.put(function, response);
+            sessionCache.put(function, cached);
             if (cacheFolder != null) {
                 ObjectOutputStream out = null;
                 FileOutputStream outf = null;
                 try {
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     out = new ObjectOutputStream(bos);
-                    out.writeObject(response);
+                    out.writeObject(cached);
                     byte[] b = bos.toByteArray();
                     File file = new File(cacheFolder, function);
                     outf = new FileOutputStream(file);
@@ -258,6 +264,19 @@ public class WebServiceCache {
             } else {
                 Log.e("Cache", "cannot create / open folder");
             }
+        }
+    }
+
+    private Response copyOf(Response response) {
+        try {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bos);
+            out.writeObject(response);
+            out.close();
+            return (Response) new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray())).readObject();
+        } catch (Exception ex) {
+            Log.e("Cache", "copy failed", ex);
+            return null;
         }
     }
 

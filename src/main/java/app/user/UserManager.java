@@ -563,6 +563,11 @@ public class UserManager {
         return true;
     }
 
+    // stops the requests in flight, then runs the callback on the main thread; the consumer stays logged in
+    public synchronized void addListener(Condition condition) {
+        HttpRequestTask.runAsync(new TaskWrapper(this, condition));
+    }
+
     public synchronized boolean updateConsumerState(Condition condition) {
         HttpRequestTask.runAsync(new SignOutAndClearStep(this, condition));
         return true;
@@ -609,7 +614,16 @@ public class UserManager {
     }
 
     public ConsumerInfo getListener() { return  this.listener; }
-    public boolean isLoggedIn() { return session != null ? session.isActive() : false; }
+    // a consumer is logged in: the session holds a login identity and its password (the last one-time password)
+    public boolean isLoggedIn() {
+        UserSession session = this.session;
+        if (session == null) {
+            return false;
+        }
+        String login = session.getLogin();
+        String password = session.getVirtualPassword();
+        return login != null && !login.isEmpty() && password != null && !password.isEmpty();
+    }
     public boolean hasStoredLogin(){ return this.session.isLoginValid();}
     public boolean isRegistered(){ return session != null ? session.isEnabled() : false; }
     public boolean isVerified(){ return session != null ? session.isEnabled() : false; }

@@ -227,7 +227,9 @@ public class AppStartViewModel extends ViewModel {
                 }
             } else {
                 requestState = 0;
-                if (isLoggedIn) {
+                // the variant may hide the virtual entry of the login choice: a virtual consumer whose
+                // session is stored logs in again by itself
+                if (isLoggedIn || ShopFacade.getInstance().isLoggedIn()) {
                     getMainState().setValue(14);
                 } else {
                     getMainState().setValue(7);
