@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.textfield.TextInputLayout;
 
 
 import java.time.Duration;
@@ -132,7 +133,7 @@ public class LogoutTest {
     }
 
     @Test
-    public void wrongOtpLogsOut() {
+    public void wrongOtpAsksToLogInAgain() {
         MainActivity activity = home();
         WebView web = shopWebView(activity);
         TestBackend.get().consumer(LOGIN).put("otp", "ROTTEN");
@@ -141,7 +142,8 @@ public class LogoutTest {
 
         Intent intent = started(activity);
         assertTrue(intent.getBooleanExtra("consumerOTPRotten", false));
-        assertFalse(ShopFacade.getInstance().getSettings().hasStoredLogin());
         AppStartActivity start = Start.open(intent, R.id.btnLogin);
+        assertTrue(Start.shown(start, R.id.message_relogin_txt));
+        assertEquals(LOGIN, ((TextInputLayout) start.findViewById(R.id.edLoginInput)).getEditText().getText().toString());
     }
 }

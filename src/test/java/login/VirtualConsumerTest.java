@@ -46,8 +46,10 @@ public class VirtualConsumerTest {
         Start.loginChoice(null);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppStartActivity.class).putExtra("virtualAutoLogin", true);
         AppStartActivity activity = Robolectric.buildActivity(AppStartActivity.class, intent).setup().get();
-        TestBackend.await(() -> LoginTest.visible(activity, "terms"), 20000);
-        acceptTerms(activity);
+        // the terms are asked unless the SDK still holds an earlier consumer's acceptance (singletons outlive a test's app)
+        TestBackend.await(() -> LoginTest.visible(activity, "terms") || LoginTest.visible(activity, "newPin"), 20000);
+        if (LoginTest.visible(activity, "terms"))
+            acceptTerms(activity);
 
         TestBackend.await(() -> LoginTest.visible(activity, "newPin"), 20000);
         String login = ShopFacade.getInstance().getConsumerId();
