@@ -15,6 +15,7 @@ import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,12 @@ public class VirtualConsumerTest {
     public static void backend() {
         TestBackend.get();
         AndroidKeyStoreProvider.install();
+    }
+
+    /** The app's requests finish before the next test: each holds a lock until its reply is handled. */
+    @After
+    public void settle() {
+        TestBackend.await(TestBackend::requestsDone, 20000);
     }
 
     @Test
