@@ -13,9 +13,12 @@ import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import java.util.List;
+
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +44,17 @@ public class VirtualConsumerTest {
         AndroidKeyStoreProvider.install();
     }
 
-    /** The app's requests finish before the next test: each holds a lock until its reply is handled. */
+    private List<?> leftBehind;
+
+    @Before
+    public void note() {
+        leftBehind = TestBackend.runningRequests();
+    }
+
+    /** This test's requests finish before the next test: each holds a lock until its reply is handled. */
     @After
     public void settle() {
-        TestBackend.await(TestBackend::requestsDone, 20000);
+        TestBackend.await(() -> leftBehind.containsAll(TestBackend.runningRequests()), 20000);
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubs.Backend;
@@ -51,10 +53,15 @@ public final class TestBackend {
 
     /** True once no request of the app is in flight (HttpRequestTask releases its lock on the main looper). */
     public static boolean requestsDone() {
+        return runningRequests().isEmpty();
+    }
+
+    /** The app's requests in flight, and those an earlier test's app left behind unfinished. */
+    public static List<?> runningRequests() {
         try {
             java.lang.reflect.Field running = app.cache.HttpRequestTask.class.getDeclaredField("runningTasks");
             running.setAccessible(true);
-            return ((java.util.List<?>) running.get(null)).isEmpty();
+            return new ArrayList<>((List<?>) running.get(null));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
