@@ -40,12 +40,13 @@ import org.robolectric.shadows.ShadowActivity;
 import app.ShopFacade;
 import purchase.BuySession;
 import stubs.Backend;
+import stubs.Payments;
 import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountTest {
 
-    private static final String ADDER = "adder@example.com";
+    private static final String ADDER = "methods@example.com"; // own consumer: purchase tests need adder@example.com without methods
     private static Backend backend;
 
     @BeforeClass
@@ -58,34 +59,21 @@ public class AddAccountTest {
         BuySession.settle();
     }
 
-    /** J30: merchant's types offered; card type: licence page accepted, account added, its verification page loaded. */
+    /** J30: merchant's types offered; card type: licence page accepted, account added, its verification page loaded;
+     * added once the payment service verified it and the page reported finished. */
     @Test
     public void addCardTypeAfterLicence() {
-        BuySession.login(ADDER, "adder1234");
+        BuySession.login(ADDER, "methods1234");
         AddPaymentMethodActivity add = openAddPage("TESTPAY1");
-        LoanActivity loan = licencePage(add);
-        CheckBox agree = loan.findViewById(R.id.cbAgree);
-        agree.setChecked(true);
-        assertTrue(loan.findViewById(R.id.btnOk).isEnabled());
-        loan.findViewById(R.id.btnOk).performClick();
-        BuySession.await(loan::isFinishing);
+        acceptLicence(add);
         assertNotNull(keystore().get("_TESTPAY1_license"));
-
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-        WebView page = add.findViewById(R.id.webView);
-        BuySession.await(() -> shadowOf(page).getLastLoadedUrl() != null);
-        Map<String, Object> payment = backend.payments().get(backend.payments().size() - 1);
-        assertEquals("verify", payment.get("kind"));
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/pay/" + payment.get("id")));
-        assertEquals("TESTPAY1", ((Map<?, ?>) payment.get("account")).get("type"));
-        assertTrue(accounts().stream().anyMatch(a -> "TESTPAY1".equals(a.get("type"))));
-        assertFalse(add.isFinishing()); // the stand-in never verifies it: still waiting
+        addedWhenPageFinished(add, "TESTPAY1");
     }
 
     /** J30 / K3: a licence not accepted adds nothing and stores no acceptance. */
     @Test
     public void declinedLicenceAddsNothing() {
-        BuySession.login(ADDER, "adder1234");
+        BuySession.login(ADDER, "methods1234");
         AddPaymentMethodActivity add = openAddPage("CREDITCARD");
         LoanActivity loan = licencePage(add);
         loan.findViewById(R.id.btnCancel).performClick();
@@ -101,7 +89,7 @@ public class AddAccountTest {
     /** J30: invoice billing form with the server's countries; a wrong SSN is refused, a right one saves the details. */
     @Test
     public void invoiceBillingChecksSsn() {
-        BuySession.login(ADDER, "adder1234");
+        BuySession.login(ADDER, "methods1234");
         AddIqBillingActivity form = Robolectric.buildActivity(AddIqBillingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddIqBillingActivity.class)).setup().get();
         Spinner countries = form.findViewById(R.id.spinCountry);
@@ -126,6 +114,43 @@ public class AddAccountTest {
         assertEquals("131052-308T", consumer.get("consumer_str_ssn"));
         assertEquals("FIN", consumer.get("consumer_str_country"));
         assertEquals("Turku", consumer.get("consumer_str_city"));
+
+        AddPaymentMethodActivity add = Robolectric.buildActivity(AddPaymentMethodActivity.class, next).setup().get();
+        acceptLicence(add);
+        addedWhenPageFinished(add, "IQ_BILLING");
+    }
+
+    /** Accepts the licence page that AddPaymentMethodActivity opens and returns its result. */
+    private static void acceptLicence(AddPaymentMethodActivity add) {
+        LoanActivity loan = licencePage(add);
+        CheckBox agree = loan.findViewById(R.id.cbAgree);
+        agree.setChecked(true);
+        assertTrue(loan.findViewById(R.id.btnOk).isEnabled());
+        loan.findViewById(R.id.btnOk).performClick();
+        BuySession.await(loan::isFinishing);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+    }
+
+    /**
+     * The account's verification page loads and the app waits for the payment service; once it has verified the
+     * account, the page reports finished as a device's WebView does: the app asks at once, confirms and closes.
+     */
+    private static void addedWhenPageFinished(AddPaymentMethodActivity add, String type) {
+        WebView page = add.findViewById(R.id.webView);
+        BuySession.await(() -> shadowOf(page).getLastLoadedUrl() != null);
+        Map<String, Object> payment = backend.payments().get(backend.payments().size() - 1);
+        assertEquals("verify", payment.get("kind"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/pay/" + payment.get("id")));
+        assertEquals(type, ((Map<?, ?>) payment.get("account")).get("type"));
+        TestBackend.await(TestBackend::requestsDone, 20000);
+        assertFalse(add.isFinishing()); // not verified yet: still waiting
+
+        assertTrue(Payments.markPaid(backend, (String) payment.get("id")));
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        TestBackend.await(add::isFinishing, 20000); // no poll delay passes
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+        assertTrue(accounts().stream().anyMatch(a -> type.equals(a.get("type")) && Boolean.TRUE.equals(a.get("sign"))
+                && !"0".equals(a.get("number"))));
     }
 
     private static void text(Activity a, int layout, String value) {

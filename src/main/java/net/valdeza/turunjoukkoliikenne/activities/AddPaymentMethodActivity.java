@@ -181,7 +181,7 @@ public class AddPaymentMethodActivity extends WebViewActivity {
 
     @Override
     public void onLoadFailed() {
-        ShopFacade.getInstance().getCache().cancel();
+        ShopFacade.getInstance().getCache().getSession().cancelRetry();
         this.progressController.stop();
     }
 }
