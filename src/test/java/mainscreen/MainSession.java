@@ -18,7 +18,7 @@ import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import testing.TestBackend;
 
 /** A logged-in session on the main screen, reached as the app reaches it (tests of §1 MainActivity, J15, J38). */
-final class MainSession {
+public final class MainSession {
 
     private MainSession() {
     }
@@ -37,7 +37,7 @@ final class MainSession {
     }
 
     /** MainActivity as AppStartActivity.startMainActivity opens it, with its start-up run. */
-    static ActivityController<MainActivity> main(String user, String password) {
+    public static ActivityController<MainActivity> main(String user, String password) {
         login(user, password);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
@@ -48,7 +48,7 @@ final class MainSession {
         return controller;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

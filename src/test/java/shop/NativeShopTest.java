@@ -1,6 +1,8 @@
 package shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,60 +10,63 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.PurchaseActivity;
+import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.fragments.ShopFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.util.concurrent.atomic.AtomicReference;
-
-import app.ShopFacade;
 import app.checkout.PurchaseObject;
-import app.model.Response;
+import host.AndroidKeyStoreProvider;
+import mainscreen.MainSession;
 import testing.TestBackend;
+import testing.Variant;
 
-/** The native shop list (off in this variant), hosted on its own: categories, their products, a product to the purchase. */
+/** The native shop list (off in this variant), as the main screen's shop tab once switched on: categories, their
+ * products with prices, a product to the purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class NativeShopTest {
 
     @BeforeClass
     public static void backend() {
         TestBackend.get();
+        AndroidKeyStoreProvider.install();
+    }
+
+    @After
+    public void variantDefault() {
+        Variant.set("NATIVE_SHOP", false);
     }
 
     @Test
     public void chosenProductGoesToThePurchase() {
-        AtomicReference<Response> info = new AtomicReference<>();
-        ShopFacade.getInstance().fetchServerInfo(r -> { info.set(r); return true; }, "force_skip_cache");
-        TestBackend.await(() -> info.get() != null, 20000);
-        AtomicReference<Response> login = new AtomicReference<>();
-        ShopFacade.getInstance().requestWithParams(r -> { login.set(r); return true; }, "demo@example.com", "demo1234", null);
-        TestBackend.await(() -> login.get() != null, 20000);
-
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity host = controller.setup().get();
-        ShopFragment shop = new ShopFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shop).commitNow();
+        Variant.set("NATIVE_SHOP", true);
+        MainActivity main = MainSession.main("demo@example.com", "demo1234").get();
+        main.findViewById(R.id.menu_shop).performClick();
+        MainSession.idle();
+        ShopFragment shop = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f.isVisible() && f instanceof ShopFragment) shop = (ShopFragment) f;
+        assertNotNull(shop);
         RecyclerView list = shop.getView().findViewById(R.id.shop_recyclerview);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 2, 20000);
 
         row(list, "Tickets").performClick();
         assertEquals("Tickets", ((TextView) shop.getView().findViewById(R.id.shop_category_heading)).getText().toString());
         assertEquals(3, list.getAdapter().getItemCount());
+        assertTrue(texts(row(list, "Single ticket")).contains("3 €"));
         row(list, "Single ticket").performClick();
 
-        TestBackend.await(() -> shadowOf(host).peekNextStartedActivity() != null, 20000);
-        Intent purchase = shadowOf(host).getNextStartedActivity();
+        TestBackend.await(() -> shadowOf(main).peekNextStartedActivity() != null, 20000);
+        Intent purchase = shadowOf(main).getNextStartedActivity();
         assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals("P1", ((PurchaseObject) purchase.getSerializableExtra("PURCHASEOBJECT")).getMainProduct().getId());
     }

@@ -870,9 +870,9 @@ public class UserManager {
         return null;
     }
 
-    // currency of a product price
+    // price of a product
     public String formatValue(JSONObject product) {
-        return product != null ? product.optString("currency", "") : "";
+        return product != null ? product.optString("amount", "") : "";
     }
 
     public String getShareCode() {

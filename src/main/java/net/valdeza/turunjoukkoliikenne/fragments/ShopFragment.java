@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +29,7 @@ import java.util.ArrayList;
 import net.valdeza.turunjoukkoliikenne.activities.PurchaseActivity;
 import net.valdeza.turunjoukkoliikenne.activities.SelectPaymentPrePurchaseActivity;
 import net.valdeza.turunjoukkoliikenne.activities.TravelOrderWizardActivity;
+import net.valdeza.turunjoukkoliikenne.activities.ui.BaseProductFragment;
 import net.valdeza.turunjoukkoliikenne.activities.ui.folix.FolixOrderWizardActivity;
 import net.valdeza.turunjoukkoliikenne.dialogs.MessageDialogFragment;
 import net.valdeza.turunjoukkoliikenne.dialogs.ProgressDialog;
@@ -37,7 +37,7 @@ import net.payiq.otksamara.R;
 
 import org.json.JSONObject;
 
-public class ShopFragment extends Fragment {
+public class ShopFragment extends BaseProductFragment {
     ItemAdapter adapter;
     private int columns;
     private boolean firstLoad;

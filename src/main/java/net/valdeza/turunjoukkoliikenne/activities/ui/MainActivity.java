@@ -64,6 +64,7 @@ import net.valdeza.turunjoukkoliikenne.activities.ui.shareable.ShareableActivity
 import net.valdeza.turunjoukkoliikenne.config.VariantConfig;
 import net.valdeza.turunjoukkoliikenne.fragments.MapWebFragment;
 import net.valdeza.turunjoukkoliikenne.fragments.NativeSettingsFragment;
+import net.valdeza.turunjoukkoliikenne.fragments.ShopFragment;
 import net.valdeza.turunjoukkoliikenne.fragments.VirtualUserSettingsFragment;
 import net.valdeza.turunjoukkoliikenne.fragments.WebPageFragment;
 import net.valdeza.turunjoukkoliikenne.fragments.WebShopFragment;
@@ -188,7 +189,7 @@ public class MainActivity extends AppCompatActivity {
 
         String arg = "product";
         Bundle bundle = new Bundle();
-        WebPageFragment fragment = new WebShopFragment();
+        BaseProductFragment fragment = VariantConfig.getInstance().getBoolean("NATIVE_SHOP") ? new ShopFragment() : new WebShopFragment();
 
         bundle.putString("command", arg);
         bundle.putBoolean("set_user_login", true);
@@ -323,10 +324,8 @@ public class MainActivity extends AppCompatActivity {
                 BaseProductFragment fragmentWebShop = mainActivity.getShopFragment();
 
                 if (fragmentWebShop != null) {
-                    WebPageFragment frag = (WebPageFragment) fragmentWebShop;
-
-                    frag.onDataChanged();
-                    frag.onPurchaseUpdated();
+                    fragmentWebShop.onDataChanged();
+                    fragmentWebShop.onPurchaseUpdated();
                 }
 
                 mainActivity.pendingRefresh = false;
