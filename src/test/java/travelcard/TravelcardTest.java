@@ -2,6 +2,7 @@ package travelcard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -44,10 +45,17 @@ public class TravelcardTest {
         Session.quiet();
     }
 
+    /** J33: with no card yet, the list's only row adds the first one; then it is listed, edited and deleted. */
     @Test
     public void addListAndDeleteTravelcard() {
         Session.login();
-        TravelcardDetailActivity add = detail("ADD_CARD");
+        TravelcardListActivity none = Robolectric.buildActivity(TravelcardListActivity.class).setup().get();
+        RecyclerView rows = none.findViewById(R.id.travelcard_list);
+        Session.waitFor(() -> rows.getChildCount() == 1 && none.getSupportFragmentManager().getFragments().isEmpty());
+        View addRow = rows.getChildAt(0).findViewById(R.id.add_new_card);
+        assertEquals(View.VISIBLE, addRow.getVisibility());
+        addRow.performClick();
+        TravelcardDetailActivity add = Robolectric.buildActivity(TravelcardDetailActivity.class, shadowOf(none).getNextStartedActivity()).setup().get();
         ((EditText) add.findViewById(R.id.travelcard_number_edit)).setText("04A2B3C4D5E6");
         ((EditText) add.findViewById(R.id.travelcard_name_edit)).setText("Mine");
         add.findViewById(R.id.button_save).performClick();

@@ -103,10 +103,10 @@ public class TravelcardListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         //Case where there are no cards
         else
         {
-            ArrayList existingCards = ShopFacade.getInstance().getSettings().getPendingList();
+            ArrayList cardTypes = ShopFacade.getInstance().getStatistics().getAllowedTypes();
             //Hiding the data table when no cards are found
             cardHolder.cardDataTable.setVisibility(View.GONE);
-            if(existingCards != null && existingCards.size() > 0)
+            if(cardTypes != null && cardTypes.size() > 0)
             {
                 cardHolder.addNewCardButton.setVisibility(View.VISIBLE);
                 cardHolder.separator.setVisibility(View.GONE);
