@@ -87,7 +87,7 @@ public class LogoutTest {
         return web.get();
     }
 
-    private static WebView webView(View view) {
+    static WebView webView(View view) {
         if (view instanceof WebView)
             return (WebView) view;
         if (view instanceof ViewGroup)

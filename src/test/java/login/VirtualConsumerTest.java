@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
@@ -90,23 +88,11 @@ public class VirtualConsumerTest {
     private static void acceptTerms(AppStartActivity activity) {
         Fragment terms = activity.getSupportFragmentManager().findFragmentByTag("terms");
         TestBackend.await(() -> terms.getChildFragmentManager().findFragmentByTag("TermsOfUseFragment") != null, 20000);
-        WebView web = webView(terms.getView());
+        WebView web = LogoutTest.webView(terms.getView());
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         client.onPageFinished(web, shadowOf(web).getLastLoadedUrl());
         ((CheckBox) terms.getView().findViewById(R.id.cbAgree)).setChecked(true);
         terms.getView().findViewById(R.id.btnOk).performClick();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView)
-            return (WebView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView w = webView(((ViewGroup) view).getChildAt(i));
-                if (w != null)
-                    return w;
-            }
-        return null;
     }
 }
