@@ -719,6 +719,13 @@ public class Backend {
             p.put("transaction", tx);
         }
         p.put("amount", total);
+        if ("IQ_BONUS".equals(account.get("type")) && p.get("transaction") != null) { // the backend's own account pays at once
+            account.put("left", new BigDecimal(str(account, "left")).subtract(total));
+            p.put("paid", true);
+            settle((Map<String, Object>) p.get("transaction"));
+            payments.put(str(p, "id"), p);
+            return query(c, Map.of("id", p.get("id")));
+        }
         // app methods get a link into the payment app, which returns to the app's payment_return_url
         String scheme = str((Map<String, Object>) ((Map<String, Object>) data.get("merchant")).getOrDefault("app_scheme", Map.of()), str(account, "type"));
         p.put("url", scheme.isEmpty() ? getBaseUrl() + "/pay/" + p.get("id") : scheme + "://pay?id=" + p.get("id") + "&return=" + str(req, "payment_return_url"));
@@ -730,6 +737,15 @@ public class Backend {
         r.put("account_amount", total);
         r.put("account_currency", ((Map<String, Object>) data.get("merchant")).get("currency"));
         return r;
+    }
+
+    /** A paid order: accepted, its tickets valid from now unless the product is started by hand. */
+    void settle(Map<String, Object> tx) {
+        tx.put("status", "accept");
+        for (Object t : list(tx, "tickets")) {
+            Map<String, Object> ticket = (Map<String, Object>) t;
+            if (!Boolean.TRUE.equals(product(str(ticket, "product")).get("start"))) ticket.put("validfrom", System.currentTimeMillis());
+        }
     }
 
     /** query: a payment's state by its id, or the consumer's data. */

@@ -12,7 +12,8 @@ import app.order.ApiRequest;
 
 /**
  * Fetches the given products (consumershopproduct with their ids) once the shop is ready,
- * optionally with extra query fields such as the trip locations of an on-demand ride.
+ * optionally with extra query fields such as the trip locations of an on-demand ride; the reply
+ * is cached under the ids, apart from the shop's whole product list.
  */
 class ProductQueryTask implements LoginCallback {
     final ShopFacade facade;
@@ -45,6 +46,9 @@ class ProductQueryTask implements LoginCallback {
         ApiRequest request = new ApiRequest("consumershopproduct", new JsonRequestBuilder(), new ProductListParser(), cacheMode, null);
         request.putParam("login_identity", facade.getConsumerId());
         if (ids != null) {
+            if (request.getCommand() != null) {
+                request.setCommand("consumershopproduct_" + ids);
+            }
             request.putParam("id", ids);
         }
         if (reference != null) {

@@ -911,7 +911,7 @@ public final class ShopFacade {
 
     public synchronized void fetchUpdate(HashMap transferInfo, List<String> actionList, ConsumerResultHandler callback) {
         HttpRequestTask task = new HttpRequestTask(getShopId(), new ResultForwarder(this, callback));
-        // the products' current state: a cached reply may hold other products (the cache keeps one reply per command)
+        // the products' current state, not a cached reply
         ProductQueryTask acts = new ProductQueryTask(this, new ResultForwarder(this, callback), actionList, transferInfo, null, "force_skip_cache", task);
         getInstance().checkReady(acts);
     }

@@ -56,6 +56,7 @@ public class MainScreenTest {
         activity.findViewById(R.id.menu_account).performClick();
         MainSession.idle();
         assertTrue(shown(activity) instanceof NativeSettingsFragment);
+        assertTrue(((TextView) activity.findViewById(R.id.settings_iqbonus_left_text)).getText().toString().contains("10.00"));
         activity.findViewById(R.id.menu_shop).performClick();
         MainSession.idle();
         assertTrue(shown(activity) instanceof WebShopFragment);

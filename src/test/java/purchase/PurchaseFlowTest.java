@@ -173,8 +173,20 @@ public class PurchaseFlowTest {
         assertEquals(R.string.details_dlg_buy_account_no_reservation_message, failedOrder("IQ_BILLING", "P1"));
     }
 
-    /** ProcessingPaymentActivity with the extras PurchaseActivity passes; the resource id of the message it ends with. */
-    private static int failedOrder(String accountType, String product) {
+    /** J16: the bonus account is the backend's own: the order is accepted at once and its price taken off the balance. */
+    @Test
+    public void bonusPurchaseIsPaidAtOnce() {
+        BuySession.login("bonus@example.com", "bonus1234");
+        ProcessingPaymentActivity processing = pay("IQ_BONUS", "P1");
+        assertEquals(Activity.RESULT_OK, shadowOf(processing).getResultIntent().getIntExtra("PurchaseResultState", 0));
+        List<Map<String, Object>> txs = backend.transactions("bonus@example.com");
+        assertEquals("accept", txs.get(txs.size() - 1).get("status"));
+        Map<String, Object> bonus = (Map<String, Object>) ((List<Object>) backend.consumer("bonus@example.com").get("consumer_account")).get(0);
+        assertEquals("7.0", String.valueOf(bonus.get("left")));
+    }
+
+    /** ProcessingPaymentActivity with the extras PurchaseActivity passes, run until it ends. */
+    private static ProcessingPaymentActivity pay(String accountType, String product) {
         ConsumerAccount account = null;
         for (Object o : ShopFacade.getInstance().getSettings().getItemList())
             if (accountType.equals(((ConsumerAccount) o).getType()))
@@ -184,6 +196,12 @@ public class PurchaseFlowTest {
         pay.putExtra("SELECTED_PRODUCTS", BuySession.load(product).getMainProduct());
         ProcessingPaymentActivity processing = Robolectric.buildActivity(ProcessingPaymentActivity.class, pay).setup().get();
         BuySession.await(() -> shadowOf(processing).getResultIntent() != null);
+        return processing;
+    }
+
+    /** The resource id of the message a failed order ends with. */
+    private static int failedOrder(String accountType, String product) {
+        ProcessingPaymentActivity processing = pay(accountType, product);
         assertEquals(-666, shadowOf(processing).getResultCode());
         String message = shadowOf(processing).getResultIntent().getStringExtra("PURCHASE_MESSAGE");
         for (int id : new int[] {R.string.details_dlg_buy_no_money_message, R.string.details_dlg_invalid_product_message,

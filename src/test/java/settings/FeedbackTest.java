@@ -78,6 +78,11 @@ public class FeedbackTest {
         TestBackend.await(() -> activity.findViewById(R.id.buttonOk).isEnabled() && activity.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null), 20000);
         assertEquals(before, TestBackend.get().feedback().size());
+
+        // after the refusal Send works again
+        text.setText("Sent after a refusal");
+        activity.findViewById(R.id.buttonOk).performClick();
+        TestBackend.await(() -> sent("Sent after a refusal") != null, 20000);
     }
 
     @Test

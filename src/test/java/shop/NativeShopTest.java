@@ -13,16 +13,20 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.List;
+
 import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.PurchaseActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.fragments.ShopFragment;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.checkout.PurchaseObject;
 import host.AndroidKeyStoreProvider;
@@ -41,15 +45,25 @@ public class NativeShopTest {
         AndroidKeyStoreProvider.install();
     }
 
+    private List<?> leftBehind;
+
+    @Before
+    public void note() {
+        leftBehind = TestBackend.runningRequests();
+    }
+
+    /** This test's requests finish before the next test: each holds a lock until its reply is handled. */
     @After
     public void variantDefault() {
+        TestBackend.await(() -> leftBehind.containsAll(TestBackend.runningRequests()), 20000);
         Variant.set("NATIVE_SHOP", false);
     }
 
     @Test
     public void chosenProductGoesToThePurchase() {
         Variant.set("NATIVE_SHOP", true);
-        MainActivity main = MainSession.main("demo@example.com", "demo1234").get();
+        ActivityController<MainActivity> controller = MainSession.main("demo@example.com", "demo1234");
+        MainActivity main = controller.get();
         main.findViewById(R.id.menu_shop).performClick();
         MainSession.idle();
         ShopFragment shop = null;
@@ -69,6 +83,15 @@ public class NativeShopTest {
         Intent purchase = shadowOf(main).getNextStartedActivity();
         assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals("P1", ((PurchaseObject) purchase.getSerializableExtra("PURCHASEOBJECT")).getMainProduct().getId());
+
+        // back from the product: the category's whole list, and the heading up to the top level
+        controller.pause().stop().restart().start().resume();
+        MainSession.idle();
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 3, 20000);
+        shop.getView().findViewById(R.id.shop_main_heading).performClick();
+        assertEquals(2, list.getAdapter().getItemCount());
+        row(list, "Rides on demand");
+        assertEquals(View.GONE, shop.getView().findViewById(R.id.shop_main_heading).getVisibility());
     }
 
     private static View row(RecyclerView list, String text) {

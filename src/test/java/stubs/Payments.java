@@ -18,12 +18,7 @@ public final class Payments {
             if (p == null || Boolean.TRUE.equals(p.get("paid"))) return false;
             p.put("paid", true);
             if (p.get("transaction") != null) {
-                Map<String, Object> tx = (Map<String, Object>) p.get("transaction");
-                tx.put("status", "accept");
-                for (Object t : Backend.list(tx, "tickets")) {
-                    Map<String, Object> ticket = (Map<String, Object>) t;
-                    if (!Boolean.TRUE.equals(backend.product(Backend.str(ticket, "product")).get("start"))) ticket.put("validfrom", System.currentTimeMillis());
-                }
+                backend.settle((Map<String, Object>) p.get("transaction"));
             } else {
                 Map<String, Object> account = (Map<String, Object>) p.get("account");
                 account.remove("unfinished");

@@ -82,6 +82,7 @@ public class FeedbackFragment extends Fragment   {
             }
             progressDialog = null;
             okButton.setEnabled(true);
+            sending = false;
             boolean success = true;
 
         FragmentActivity activity = getActivity();

@@ -119,7 +119,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
                 }
                 if (bestBonus != null && bestBonus.getLimit() > 0.0) {
                     String string = getString(R.string.bonus_left_description);
-                    String balanceText = bestBonus.getDisplayName();
+                    String balanceText = FormatUtils.formatAccountBalance(getActivity(), bestBonus);
                     if (bonusCount == 1 && balanceText != null) {
                         string = String.format("%s %s", string, balanceText);
                     }
