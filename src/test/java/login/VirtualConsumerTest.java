@@ -11,14 +11,12 @@ import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import java.util.List;
-
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -42,18 +40,8 @@ public class VirtualConsumerTest {
         AndroidKeyStoreProvider.install();
     }
 
-    private List<?> leftBehind;
-
-    @Before
-    public void note() {
-        leftBehind = TestBackend.runningRequests();
-    }
-
-    /** This test's requests finish before the next test: each holds a lock until its reply is handled. */
-    @After
-    public void settle() {
-        TestBackend.await(() -> leftBehind.containsAll(TestBackend.runningRequests()), 20000);
-    }
+    @Rule
+    public final TestRule ownRequests = TestBackend.ownRequests();
 
     @Test
     public void registersLogsInReachesMainAndIsLoggedInAgainOnTheNextStart() {

@@ -13,17 +13,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.List;
-
 import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.PurchaseActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.fragments.ShopFragment;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
@@ -45,17 +44,11 @@ public class NativeShopTest {
         AndroidKeyStoreProvider.install();
     }
 
-    private List<?> leftBehind;
+    @Rule
+    public final TestRule ownRequests = TestBackend.ownRequests();
 
-    @Before
-    public void note() {
-        leftBehind = TestBackend.runningRequests();
-    }
-
-    /** This test's requests finish before the next test: each holds a lock until its reply is handled. */
     @After
     public void variantDefault() {
-        TestBackend.await(() -> leftBehind.containsAll(TestBackend.runningRequests()), 20000);
         Variant.set("NATIVE_SHOP", false);
     }
 

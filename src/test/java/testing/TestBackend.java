@@ -8,6 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
 import stubs.Backend;
 
 /**
@@ -65,5 +68,25 @@ public final class TestBackend {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A rule: the test's own requests finish before the next test (each holds a lock until its reply is handled),
+     * without waiting for those an earlier test's app left unfinished.
+     */
+    public static TestRule ownRequests() {
+        return new ExternalResource() {
+            private List<?> leftBehind;
+
+            @Override
+            protected void before() {
+                leftBehind = runningRequests();
+            }
+
+            @Override
+            protected void after() {
+                await(() -> leftBehind.containsAll(runningRequests()), 20000);
+            }
+        };
     }
 }
