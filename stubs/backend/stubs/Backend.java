@@ -46,6 +46,7 @@ public class Backend {
     private final List<Map<String, Object>> transactions = new ArrayList<>();
     final Map<String, Map<String, Object>> payments = new LinkedHashMap<>();
     private final List<Map<String, Object>> feedback = new ArrayList<>();
+    private final List<Map<String, Object>> logs = new ArrayList<>();
     private final Map<String, String> messages = new HashMap<>();
     int counter = 5000;
 
@@ -109,6 +110,9 @@ public class Backend {
 
     public synchronized List<Map<String, Object>> feedback() { return new ArrayList<>(feedback); }
 
+    /** The lines the app's remote log sent (login_identity, tag, text). */
+    public synchronized List<Map<String, Object>> logs() { return new ArrayList<>(logs); }
+
     /** Last SMS or e-mail text sent to a phone number or e-mail address. */
     public synchronized String lastMessage(String to) { return messages.get(to); }
 
@@ -162,7 +166,13 @@ public class Backend {
             case "serverinfo": return serverInfo();
             case "shopinfo": return shopInfo(str(req, "shop"), shop);
             case "logger":
-                System.out.println("[backend] log from " + str(req, "login_identity") + ": " + list(req, "loglines").size() + " lines");
+                for (Object o : list(req, "loglines")) {
+                    Map<String, Object> line = new LinkedHashMap<>();
+                    line.put("login_identity", str(req, "login_identity"));
+                    line.put("tag", str((Map<String, Object>) o, "tag"));
+                    line.put("text", str((Map<String, Object>) o, "text"));
+                    logs.add(line);
+                }
                 return reply("accept", null);
         }
         if ("lostpassword".equals(role)) return lostPassword(req);
@@ -237,7 +247,7 @@ public class Backend {
         boolean smsPending = c.get("consumer_pending_str_telephone") != null && str(c, "consumer_str_telephone").isEmpty();
         Map<String, Object> r = reply(smsPending ? "pending" : "accept", null);
         for (Map.Entry<String, Object> e : c.entrySet()) {
-            if (e.getKey().startsWith("consumer_") || e.getKey().equals("login_identity") || e.getKey().equals("lostpassword_used")) {
+            if (e.getKey().startsWith("consumer_") || e.getKey().equals("login_identity") || e.getKey().equals("lostpassword_used") || e.getKey().equals("flags")) {
                 r.put(e.getKey(), e.getValue());
             }
         }

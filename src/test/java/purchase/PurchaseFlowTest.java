@@ -10,11 +10,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -177,12 +179,27 @@ public class PurchaseFlowTest {
     @Test
     public void bonusPurchaseIsPaidAtOnce() {
         BuySession.login("bonus@example.com", "bonus1234");
+        Map<String, Object> bonus = (Map<String, Object>) ((List<Object>) backend.consumer("bonus@example.com").get("consumer_account")).get(0);
+        double left = ((Number) bonus.get("left")).doubleValue();
         ProcessingPaymentActivity processing = pay("IQ_BONUS", "P1");
         assertEquals(Activity.RESULT_OK, shadowOf(processing).getResultIntent().getIntExtra("PurchaseResultState", 0));
         List<Map<String, Object>> txs = backend.transactions("bonus@example.com");
         assertEquals("accept", txs.get(txs.size() - 1).get("status"));
-        Map<String, Object> bonus = (Map<String, Object>) ((List<Object>) backend.consumer("bonus@example.com").get("consumer_account")).get(0);
-        assertEquals("7.0", String.valueOf(bonus.get("left")));
+        assertEquals(left - 3.0, ((Number) bonus.get("left")).doubleValue(), 0.001);
+    }
+
+    /** The consumer flag DEBUG_1 switches on the app's remote log: a flagged buyer's purchase lines reach the logger, an unflagged one's don't. */
+    @Test
+    public void flaggedConsumerSendsItsLog() {
+        BuySession.login("bonus@example.com", "bonus1234");
+        pay("IQ_BONUS", "P1");
+        BuySession.login("debug@example.com", "debug1234");
+        pay("IQ_BONUS", "P1");
+        // after its first post, the log sends what it collects on a 10-minute timer once 10 minutes have passed since that post
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(20));
+        TestBackend.await(() -> backend.logs().stream().anyMatch(l -> "debug@example.com".equals(l.get("login_identity"))
+                && "received_transactions".equals(l.get("tag"))), 20000);
+        assertTrue(backend.logs().stream().noneMatch(l -> "bonus@example.com".equals(l.get("login_identity"))));
     }
 
     /** ProcessingPaymentActivity with the extras PurchaseActivity passes, run until it ends. */

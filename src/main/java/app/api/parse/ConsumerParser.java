@@ -85,6 +85,15 @@ public class ConsumerParser extends BaseResponseParser {
             consumer.setExternalIds(loyaltyCards);
         }
 
+        ArrayList<String> flags = new ArrayList<>();
+        JSONArray flagsJa = json.optJSONArray("flags");
+        if (flagsJa != null) {
+            for (int i = 0; i < flagsJa.length(); i++) {
+                flags.add(flagsJa.optString(i));
+            }
+            consumer.setOptions(flags);
+        }
+
         ArrayList<String> pendingRegistrations = new ArrayList<>();
         JSONArray pendingRegistrationsJa = json.optJSONArray("consumer_registration_pending");
         if (pendingRegistrationsJa != null) {
