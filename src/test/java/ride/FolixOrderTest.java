@@ -2,9 +2,7 @@ package ride;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -13,7 +11,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import net.payiq.otksamara.R;
-import net.valdeza.turunjoukkoliikenne.activities.PurchaseActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.folix.FolixOrderWizardActivity;
 
 import org.json.JSONArray;
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowListPopupWindow;
 
-import app.checkout.PurchaseObject;
 import testing.TestBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,16 +109,7 @@ public class FolixOrderTest {
         clickTime(await(wizard, "DateTime"));
         ListView times = await(wizard, "Confirm").getView().findViewById(R.id.pickup_time_list);
         TestBackend.await(() -> times.getAdapter().getCount() == 3, 20000);
-        long first = (Long) times.getAdapter().getItem(0);
-        assertTrue(first > System.currentTimeMillis());
-
-        times.getAdapter().getView(0, null, times).findViewById(R.id.selectBtn).performClick();
-        Intent purchase = shadowOf(wizard).getNextStartedActivity();
-        assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
-        JSONArray trip = ((PurchaseObject) purchase.getSerializableExtra("PURCHASEOBJECT")).getMainProduct()
-                .getJsonObject().getJSONArray("location");
-        assertEquals(first, app.util.ServerTime.getInstance().parseTime(trip.getJSONObject(0).getString("timestamp")));
-        return trip;
+        return Rides.pickFirstTime(wizard, times);
     }
 
     private static void clickTime(Fragment dateTime) {

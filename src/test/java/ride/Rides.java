@@ -4,14 +4,26 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
+
+import net.payiq.otksamara.R;
+import net.valdeza.turunjoukkoliikenne.activities.PurchaseActivity;
+
+import org.json.JSONArray;
+import org.json.JSONException;
 
 import app.ShopFacade;
 import app.checkout.PurchaseObject;
 import app.model.Response;
 import testing.TestBackend;
 
-/** Logs in as the app's LoginFragment does and loads a product as the web shop does before it opens a ride wizard. */
+/** Logs in as the app's LoginFragment does, loads a product as the web shop does before it opens a ride wizard, and takes a time the wizard offers. */
 final class Rides {
 
     private Rides() {
@@ -38,5 +50,19 @@ final class Rides {
         intent.putExtra("PURCHASEOBJECT", purchase.get());
         intent.putExtra("SELECTED_PRODUCTS", purchase.get().getMainProduct());
         return intent;
+    }
+
+    /** Takes the first pickup time offered and returns the trip the wizard hands to the purchase screen. */
+    static JSONArray pickFirstTime(Activity wizard, ListView times) throws JSONException {
+        long first = (Long) times.getAdapter().getItem(0);
+        assertTrue(first > System.currentTimeMillis());
+
+        times.getAdapter().getView(0, null, times).findViewById(R.id.selectBtn).performClick();
+        Intent purchase = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        JSONArray trip = ((PurchaseObject) purchase.getSerializableExtra("PURCHASEOBJECT")).getMainProduct()
+                .getJsonObject().getJSONArray("location");
+        assertEquals(first, app.util.ServerTime.getInstance().parseTime(trip.getJSONObject(0).getString("timestamp")));
+        return trip;
     }
 }

@@ -2,17 +2,14 @@ package ride;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import net.payiq.otksamara.R;
-import net.valdeza.turunjoukkoliikenne.activities.PurchaseActivity;
 import net.valdeza.turunjoukkoliikenne.activities.TravelOrderWizardActivity;
 import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderConfirmFragment;
 import net.valdeza.turunjoukkoliikenne.fragments.TravelOrderDateTimeFragment;
@@ -26,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.checkout.PurchaseObject;
 import testing.TestBackend;
 
 /**
@@ -63,17 +59,9 @@ public class TravelOrderTest {
         page(wizard, TravelOrderDateTimeFragment.class).getView().findViewById(R.id.btnPickupTime).performClick();
         ListView times = page(wizard, TravelOrderConfirmFragment.class).getView().findViewById(R.id.pickup_time_list);
         TestBackend.await(() -> times.getAdapter().getCount() > 0, 20000);
-        long first = (Long) times.getAdapter().getItem(0);
-        assertTrue(first > System.currentTimeMillis());
-
-        times.getAdapter().getView(0, null, times).findViewById(R.id.selectBtn).performClick();
-        Intent purchase = shadowOf(wizard).getNextStartedActivity();
-        assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
-        JSONArray trip = ((PurchaseObject) purchase.getSerializableExtra("PURCHASEOBJECT")).getMainProduct()
-                .getJsonObject().getJSONArray("location");
+        JSONArray trip = Rides.pickFirstTime(wizard, times);
         assertEquals("Linnankatu 2, 20100 Turku", trip.getJSONObject(0).getString("normalized"));
         assertEquals("Hameenkatu 10, 20500 Turku", trip.getJSONObject(1).getString("normalized"));
-        assertEquals(first, app.util.ServerTime.getInstance().parseTime(trip.getJSONObject(0).getString("timestamp")));
     }
 
     private static <T extends Fragment> T page(TravelOrderWizardActivity wizard, Class<T> type) {
