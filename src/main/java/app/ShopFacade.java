@@ -346,7 +346,7 @@ public final class ShopFacade {
     }
 
     public synchronized ArrayList getSupportedLanguages() {
-        ArrayList supportedLanguagesNew = new ArrayList();
+        ArrayList supportedLanguagesNew = new ArrayList(supportedLanguages);
         Catalog stGetResult = ResponseCache.getServerInfo();
         if (stGetResult != null) {
             supportedLanguagesNew = stGetResult.getExtras();
