@@ -20,9 +20,11 @@ class AsyncTaskDrainer implements Runnable {
 
     @Override
     public void run() {
+        boolean acquired = false;
         try {
             try {
                 HttpRequestTask.creationLock.acquire();
+                acquired = true;
                 HttpRequestTask.shutdown = true;
                 // cancel all running tasks
                 for (int i = 0; i < HttpRequestTask.runningTasks.size(); i++) {
@@ -49,6 +51,10 @@ class AsyncTaskDrainer implements Runnable {
             } catch (InterruptedException e) {
                 Log.e("HttpApiAsync","Exception interrupted", e);
                 e.printStackTrace();
+                if (acquired) {
+                    HttpRequestTask.shutdown = false;
+                    HttpRequestTask.creationLock.release();
+                }
             }
         } finally {
                 new Handler(Looper.getMainLooper()).post(new CallbackPoster(this));
