@@ -31,6 +31,7 @@ public class HttpRequestTask extends AsyncTask {
 	static final Semaphore creationLock = new Semaphore(1, true);
 	
 	private int errorCode = 0;
+	private volatile boolean requestLockHeld = false;
 	private final String url;
 	private JobFilter listener;
 	private String action = "";
@@ -109,6 +110,7 @@ public class HttpRequestTask extends AsyncTask {
 				result = null;
 				// block while request in progress !!
 				requestLock.acquire();
+				requestLockHeld = true;
 				result = processRequest(params1[0]);				
 				if (result == null) {
 					Log.e("HttpApiAsync", "doInBackground - message null");
@@ -247,7 +249,10 @@ public class HttpRequestTask extends AsyncTask {
 		
 		deliverError(resp);
 		
-		requestLock.release();
+		if (requestLockHeld) {
+			requestLockHeld = false;
+			requestLock.release();
+		}
 	}
 
 	@Override
