@@ -70,7 +70,7 @@ public class SimpleHttpTask extends AsyncTask<Void, Void, Void> {
 			
 		} catch (Exception ex) {
 			result2 = null;
-			ex.getMessage();
+			Log.e("SimpleHttpApi", "sendRequest failed", ex);
 		}
 
 		return result2;
