@@ -1,8 +1,9 @@
 /*
  * loadProducts fetches the requested ids and routes the response through ProductListCallback to
  * checkVariants, which builds a PurchaseObject. If variants must be fetched, a second fetch runs
- * and its response reaches dispatch through VariantCheckCallback. The result lives in one field
- * between the two stages, so a second load started before the first finishes replaces it.
+ * and its response reaches dispatch through VariantCheckCallback. Between the two stages each load
+ * keeps its result in a store of its own, so a second load started before the first finishes
+ * does not replace it.
  */
 package app.checkout;
 
@@ -81,7 +82,9 @@ public class ReportStore {
 
                 if (!allVariantsPresent) {
                     // Fetch the variants; the result is reported from dispatch.
-                    ShopFacade.getInstance().fetchUpdate(null, variantIds, new VariantCheckCallback(this, callback));
+                    final ReportStore pending = new ReportStore();
+                    pending.response = this.response;
+                    ShopFacade.getInstance().fetchUpdate(null, variantIds, new VariantCheckCallback(pending, callback));
                     // Returning here keeps the caller from being notified twice; dispatch sends
                     // the only notification for this load.
                     return false;
