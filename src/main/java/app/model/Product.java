@@ -368,6 +368,7 @@ public class Product implements Serializable {
                     int i = lines.indexOf(this);
                     if (i >= 0) {
                         uniqueId = seller.getCode() + "_" + i;
+                        return uniqueId;
                     }
                 }
             }
