@@ -44,8 +44,10 @@ public class Product2 implements Serializable {
         product2.id = response.optString("id", "");
         product2.ids.add(response.optString("id", ""));
         String productTitle = response.optString("name", "");
+        product2.title = productTitle;
         String productDescription = response.optString("description", "");
         String currency = response.optString("currency", "");
+        product2.currency = currency;
         double amount = response.optDouble("amount", 0d);
         double vatAmount = response.optDouble("amount_vat", 0d);
         double nonVatAmount = response.optDouble("amount_no_vat", 0d);
