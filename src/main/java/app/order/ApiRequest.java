@@ -200,7 +200,7 @@ public class ApiRequest {
     public String toString() {
         StringBuilder output = new StringBuilder(DebugUtils.newBuilder("[").append(commandName).append("] request to "));
         String shopId4 = shopId;
-        int l = shopId.length();
+        int l = (shopId != null) ? shopId.length() : 0;
 
         if (l > 9) {
             output.append(shopId.substring(0, 4));
@@ -245,7 +245,7 @@ public class ApiRequest {
      * Characters used for the random string sent with each request.
      */
     private static char[] hexDigits = {'0', '1', '2', '3', '4', '5', '6', '7',
-            '8', '9', '0', 'A', 'B', 'C', 'D', 'E', 'F'};
+            '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
 
     public void putParam(String name, Object value) {
         Object ref = (value != null) ? value : "";
