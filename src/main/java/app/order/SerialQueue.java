@@ -73,7 +73,9 @@ public class SerialQueue {
                 String queryStr = request.buildQuery();
                 query = new JSONObject(queryStr);
             } catch (Exception e) {
-                Log.e("ApiMsgQNoPipe", e.getMessage());
+                Log.e("ApiMsgQNoPipe", "Exception when building query", e);
+                listener.handle(new Response(request.getCommandName(), 1, ""));
+                return;
             }
             ResponseHandler responseHandler = new ResponseHandler(this, request, handler, key);
             task = new SimpleHttpTask(query, responseHandler);
