@@ -24,7 +24,7 @@ class ConsumerResponseHandler implements JobFilter {
                     this.session.setPhone(phone);
                 }
             }
-            if (!((Consumer) response.getResult()).isVerified()) {
+            if (consumer != null && !consumer.isVerified()) {
                 return UserManager.dispatchResponse(this.session, response, this.callback);
             }
         }
