@@ -11,7 +11,6 @@ class TaskWrapper implements Condition {
 
    @Override
    public boolean isEnabled() {
-      this.delegate.isEnabled();
-      return true;
+      return this.delegate.isEnabled();
    }
 }
