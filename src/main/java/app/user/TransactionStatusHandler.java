@@ -46,7 +46,7 @@ class TransactionStatusHandler implements JobFilter {
             case 2: //reject
                 return this.reject(this.transaction);
             case 3: //accept
-                transaction.setResult(this.consumerRequest);
+                this.transaction.setResult(this.consumerRequest);
                 return this.accepted.accept(this.transaction);
             default:
                 return true;
