@@ -135,6 +135,7 @@ public class UserData {
             appUpgradeSession = stateUpdatedByAppUpgrade;
             edit = prefs.edit().putBoolean("appUpgradeSession", stateUpdatedByAppUpgrade);
         } else {
+            appUpgradeSession = stateUpdatedByAppUpgrade;
             edit = prefs.edit().putBoolean("appUpgradeSession",
                     stateUpdatedByAppUpgrade);
         }
@@ -253,7 +254,7 @@ public class UserData {
     }
 
     public void setPin(final String pin) {
-        pinFails = 0;
+        resetPinFails();
 
         synchronized (this) {
             this.pin = pin;
