@@ -54,8 +54,8 @@ public class UserManager {
                 synchronized (manager) {
                     ShopFacade.getInstance().checkReady(new LoginQueryTask(manager, callback, null, loginId));
                 }
+                return true;
             }
-            return true;
         }
 
         return jobListener.accept(response);
@@ -111,6 +111,7 @@ public class UserManager {
 
             if (apiKey == null || apiKey.length() == 0) {
                 resultHandler.handle(new Response("consumerget", 8194, ""));
+                return;
             }
 
             String login;
@@ -156,8 +157,8 @@ public class UserManager {
                 if (!key.equals(account.getType())) {
                     continue;
                 }
-                if (shop != null) {
-                    shop.supportsAccountType(key);
+                if (shop != null && !shop.supportsAccountType(key)) {
+                    continue;
                 }
                 found = true;
                 break;
