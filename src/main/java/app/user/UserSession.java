@@ -50,7 +50,7 @@ public  UserSession(SharedPreferences prefs){
 }
     public boolean hasReceipt() {
         synchronized (lockSession) {
-            return this.consumerJson.optBoolean("consumer_bool_receipt", false);
+            return this.consumerJson != null && this.consumerJson.optBoolean("consumer_bool_receipt", false);
         }
     }
     public boolean isVirtualConsumer(){
@@ -158,7 +158,7 @@ public boolean isPending(){
     public boolean storeLoginAsRegisteredUser() {
     String user = this.getLogin();
 
-    if (!user.isEmpty()) {
+    if (user != null && !user.isEmpty()) {
         if (this.store != null) this.store.setLoginRegistered(user);
         return true;
     } else {
@@ -168,7 +168,7 @@ public boolean isPending(){
 }
     public boolean storeLoginAsVirtualUser() {
         String user = this.getLogin();
-        if (!user.isEmpty()) {
+        if (user != null && !user.isEmpty()) {
             if (this.store != null) this.store.setLoginVirtual(user);
             return true;
         }else {
@@ -178,7 +178,7 @@ public boolean isPending(){
     }
     public boolean storePasswordAsVirtualPassword() {
         String password = this.getVirtualPassword();
-        if (!password.isEmpty()) {
+        if (password != null && !password.isEmpty()) {
             if (this.store != null) this.store.setLoginVirtualPassword(password);
             return true;
         } else {
@@ -187,7 +187,7 @@ public boolean isPending(){
         }
     }
     public boolean storePasswordAsRegisteredPassword() {
-        String password = this.store.getPassword();
+        String password = (this.store != null) ? this.store.getPassword() : "";
         if (!password.isEmpty()) {
             this.store.setLoginRegisteredPassword(password);
             return true;
@@ -509,7 +509,7 @@ public void setFlag(boolean flag) {
 
 public boolean isLoginValid() {
     String storedPw=null;
-    this.store.logPreferenceKeys();
+    if (this.store != null) this.store.logPreferenceKeys();
     if(store != null){
         store.hasLogin();
     }
@@ -526,7 +526,7 @@ public boolean isLoginValid() {
         isValid = !crypto.decrypt(storedPw, appVersion).isEmpty();
 
         String localStore = getRegistrationValue();
-        if (localStore != null && localStore.isEmpty()) {
+        if (localStore == null || localStore.isEmpty()) {
             this.loadConsumer();
             localStore = getRegistrationValue();
         }
