@@ -60,6 +60,8 @@ class VirtualRegistrationCallback implements JobFilter {
                 this.manager.forceNewVirtual = true;
                 ShopFacade.getInstance().getSettings().clearVirtualUser();
                 this.manager.register(this.handler, this.tag, (java.util.HashMap) null);
+            } else {
+                this.handler.handle(response);
             }
         } else {
             this.handler.handle(response);
