@@ -183,6 +183,7 @@ public class SimpleHttpClient implements Condition {
         List result = null;
         lastException = null;
         errorMessage = null;
+        lastResponseCode = 0;
         this.aborted = false;
 
         if (connTmout < 60*1000) {
