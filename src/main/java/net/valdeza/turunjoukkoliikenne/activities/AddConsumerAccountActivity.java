@@ -94,6 +94,8 @@ public class AddConsumerAccountActivity extends AppCompatActivity {
                 }
             } else {
                 if (selectedType.equals("OPERATOR") && ShopFacade.getInstance().getSettings().getConsumerData().getPhone().isEmpty()) {
+                    dismissProgress();
+                    busy = false;
                     MessageDialogFragment.showWithResIdsAndButtons(getSupportFragmentManager(),
                             R.string.pay_type_choice_btn_operator, R.string.phone_for_operator_payments,
                             R.string.dlg_common_button_yes, R.string.nav_common_button_back, new AddAccountDialogListener(this));
