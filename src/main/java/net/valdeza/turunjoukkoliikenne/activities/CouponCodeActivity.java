@@ -67,7 +67,7 @@ public class CouponCodeActivity extends AppCompatActivity {
 		String couponCode = couponEditText.getText().toString().trim();
 
 		// Disabled while the request is in flight so a second click cannot submit the same code
-		// twice; the success branch of handleCouponResult turns it back on.
+		// twice; handleCouponResult turns it back on.
 		couponButton.setEnabled(false);
 
 		// Clear previous status
@@ -100,6 +100,7 @@ public class CouponCodeActivity extends AppCompatActivity {
 		} else {
 			failedTextView.setVisibility(View.VISIBLE);
 			successTextView.setVisibility(View.GONE);
+			couponButton.setEnabled(true);
 			PurchaseHelper.handleErrorSafely(getSupportFragmentManager(), this, response);
 
 		}
