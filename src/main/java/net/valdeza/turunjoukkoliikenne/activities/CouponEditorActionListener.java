@@ -13,7 +13,7 @@ public final class CouponEditorActionListener
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyevent)
     {
-        if(i == 6 || i == 5 || keyevent.getKeyCode() == 66 && keyevent.getAction() == 0)
+        if(i == 6 || i == 5 || keyevent != null && keyevent.getKeyCode() == 66 && keyevent.getAction() == 0)
         {
             InputMethodManager inputmethodmanager = (InputMethodManager)textView.getContext().getSystemService("input_method");
             if(inputmethodmanager != null)
