@@ -108,6 +108,7 @@ public class CustomerMultiFeedbackActivity extends AppCompatActivity {
 					// fails before any key is read.
 					while (key.hasNext() && !row.has("url")) {
 						String iter = key.next();
+						desc = "";
 
 
 						if (iter.equals("description")) {
