@@ -203,6 +203,9 @@ public class PurchaseActivity extends AppCompatActivity {
 
 			ArrayList productIds = new ArrayList();
 			productIds.add(c);
+			if (pendingPollRunnable != null) {
+				handler.removeCallbacks(pendingPollRunnable);
+			}
 			pendingPollRunnable = () -> {
 				checkPurchaseStatus(productIds);
 			};
@@ -890,8 +893,8 @@ public class PurchaseActivity extends AppCompatActivity {
 
 			if (!buyable) {
 				purchaseButton.setEnabled(false);
-				String reason =
-						productJson.optString("buyable_reason", "");
+				String reason = productJson != null
+						? productJson.optString("buyable_reason", "") : "";
 				if (!reason.isEmpty()) {
 					PaymentResources pr3 = PaymentResources.getInstance();
 					String strRes = pr3.getErrorText(reason, this);
@@ -1141,6 +1144,10 @@ public class PurchaseActivity extends AppCompatActivity {
 					.getInstance(this)
 					.unregisterReceiver(purchaseCompletedReceiver);
 			purchaseCompletedReceiver = null;
+		}
+		if (pendingPollRunnable != null) {
+			handler.removeCallbacks(pendingPollRunnable);
+			pendingPollRunnable = null;
 		}
 		Log.i(TAG, "onDestroy");
 		super.onDestroy();
