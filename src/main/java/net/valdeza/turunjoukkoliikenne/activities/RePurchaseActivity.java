@@ -270,7 +270,7 @@ public class RePurchaseActivity extends AppCompatActivity {
 				long validFrom = BaseResponseParser.parseDate(vf);
 				long validFromTime = android.support.v4.media.session.u.R(productJson);
 
-				if(validFrom == 0 && product!= null){
+				if(validFrom == 0 && product!= null && product.getSeller() != null){
 					validFrom = product.getSeller().getTimestamp();
 				}
 
@@ -282,7 +282,8 @@ public class RePurchaseActivity extends AppCompatActivity {
 						DateUtils.formatDateTime(this, validFromTime, DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_SHOW_TIME),
 						timeLeft);
 
-			} catch (Exception e) {  // Ignore
+			} catch (Exception e) {
+				Log.e(TAG, "Exception when showing history", e);
 			}
 		}else{
 			Log.e(TAG, " NO Product json!");
@@ -385,7 +386,7 @@ public class RePurchaseActivity extends AppCompatActivity {
 
 			startActivity(intent);
 		} catch (Exception e) {
-			// Ignore
+			Log.e(TAG, "Exception when opening feedback", e);
 		}
 	}
 
