@@ -9,7 +9,7 @@ class SettingsEmailEditorActionListener implements TextView.OnEditorActionListen
     @Override
     public boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
         if (actionId != 6 && actionId != 5) {
-            if (event.getKeyCode() != 66 || event.getAction() != 1) {
+            if (event == null || event.getKeyCode() != 66 || event.getAction() != 1) {
                 return false;
             }
         }
@@ -19,7 +19,7 @@ class SettingsEmailEditorActionListener implements TextView.OnEditorActionListen
         if (activity.emailValidator != null && activity.emailValidator.validate(activity.emailLayout)) {
             activity.emailSent = true;
             activity.receiptSwitch.setEnabled(true);
-            activity.sendButton.setClickable(true);
+            activity.sendButton.setEnabled(true);
             InputMethodManager imm = (InputMethodManager)view.getContext().getSystemService("input_method");
             if (imm != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
