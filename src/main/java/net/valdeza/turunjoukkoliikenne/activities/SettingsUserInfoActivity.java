@@ -112,6 +112,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
 
 
 
+                saveInProgress = true;
                 ShopFacade.getInstance().getSettings().setConsumerData((Response response) -> {
                     return handleSaveResult(finalCopy, response);
 
@@ -147,6 +148,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
     public boolean handleSaveResult(HashMap finalCopy, Response response){
 
         boolean handled = false;
+        saveInProgress = false;
 
         if(progressDialog != null){
             progressDialog.dismiss();
@@ -235,6 +237,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
 
         if(firstNameLayout.getEditText() != null){
 
+            firstNameLayout.getEditText().removeTextChangedListener(firstNameWatcher);
             firstNameLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerData().getFirstName());
 
             fieldValues.put("consumer_str_firstname", firstNameLayout.getEditText().getText());
@@ -243,6 +246,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
 
         if(lastNameLayout.getEditText() != null){
 
+            lastNameLayout.getEditText().removeTextChangedListener(lastNameWatcher);
             lastNameLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerData().getLastName());
 
             fieldValues.put("consumer_str_lastname", lastNameLayout.getEditText().getText());
@@ -251,6 +255,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
 
         if(addressLayout.getEditText() != null){
 
+            addressLayout.getEditText().removeTextChangedListener(addressWatcher);
             addressLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerData().getAddress());
 
             fieldValues.put("consumer_str_address1", addressLayout.getEditText().getText());
@@ -258,6 +263,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
 
         if(postalCodeLayout.getEditText() != null){
 
+            postalCodeLayout.getEditText().removeTextChangedListener(postalCodeWatcher);
             postalCodeLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerData().getPostNumber());
 
             fieldValues.put("consumer_str_zip", postalCodeLayout.getEditText().getText());
@@ -265,6 +271,7 @@ public class SettingsUserInfoActivity extends AppCompatActivity  {
 
         if( cityLayout.getEditText() != null) {
 
+            cityLayout.getEditText().removeTextChangedListener(cityWatcher);
             cityLayout.getEditText().setText(ShopFacade.getInstance().getSettings().getConsumerData().getCity());
 
             fieldValues.put("consumer_str_city", cityLayout.getEditText().getText());
