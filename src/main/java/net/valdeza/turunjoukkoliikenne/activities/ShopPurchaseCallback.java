@@ -53,6 +53,7 @@ class ShopPurchaseCallback implements ConsumerResultHandler {
                         }catch (Exception e){
                             Log.e("ShopDetailActivity", e.getMessage());
                         }
+                        return true;
 
                     }
 
