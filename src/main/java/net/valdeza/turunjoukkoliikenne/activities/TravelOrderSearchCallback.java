@@ -34,8 +34,10 @@ class TravelOrderSearchCallback implements ConsumerResultHandler {
                     String error = "";
                     for (int i = 0; i < products.length(); i++) {
                         JSONObject product = products.getJSONObject(i);
-                        error = product.getString("available_times_reason");
-                        if (error.length() == 0) {
+                        String reason = product.getString("available_times_reason");
+                        if (reason.length() > 0 && error.length() == 0)
+                            error = reason;
+                        if (reason.length() == 0) {
                             JSONArray times = product.getJSONArray("available_times");
                             for (int j = 0; j < times.length(); j++) {
                                 JSONObject time = times.getJSONObject(j);
@@ -44,7 +46,7 @@ class TravelOrderSearchCallback implements ConsumerResultHandler {
                             }
                         }
                     }
-                    if (error.length() == 0) {
+                    if (error.length() == 0 || pickupTimes.size() > 0) {
                         ((TravelOrderConfirmFragment) activity.pages.get(3)).setPickupTimes(pickupTimes);
                         TravelOrderWizardActivity.showPage(activity, 3);
                     }
@@ -52,6 +54,7 @@ class TravelOrderSearchCallback implements ConsumerResultHandler {
                         ((TravelOrderDateTimeFragment) activity.pages.get(2)).showError(error);
                     }
                 } catch (Exception ex) {
+                    ((TravelOrderDateTimeFragment) activity.pages.get(2)).showError(activity.getString(R.string.no_ride_found));
                     Log.e("TravelOrderWizardAct", ex.getMessage());
                 }
             }
