@@ -215,7 +215,7 @@ public class TravelOrderWizardActivity extends AppCompatActivity {
         if (this.location == null || (this.bounds != null && !this.bounds.contains(new LatLng(this.location.getLatitude(), this.location.getLongitude())))) {
             calc = true;
         }
-        if (calc) {
+        if (calc && this.bounds != null) {
             this.location = new Location("CENTER");
             this.location.setLatitude(this.bounds.getCenter().latitude);
             this.location.setLongitude(this.bounds.getCenter().longitude);
