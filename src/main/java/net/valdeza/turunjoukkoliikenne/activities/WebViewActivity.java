@@ -39,6 +39,7 @@ public abstract class WebViewActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        this.handler.removeCallbacks(this.reloadTask);
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(ShopFacade.getInstance().getContext()).unregisterReceiver(this.networkReceiver);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().removeAllCookies(null);
