@@ -14,7 +14,7 @@ class FragmentStartupRunnable implements Runnable {
             net.valdeza.turunjoukkoliikenne.dialogs.AppPinDialog dialog = new net.valdeza.turunjoukkoliikenne.dialogs.AppPinDialog(this.activity, false);
             dialog.showDialog(this.fragmentManager, dialog);
         } catch (Exception e) {
-            Log.e("MainActivity", "Exception in starting app");
+            Log.e("MainActivity", "Exception in starting app", e);
         }
 
     }
