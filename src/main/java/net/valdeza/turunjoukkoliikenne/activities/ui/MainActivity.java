@@ -358,7 +358,7 @@ public class MainActivity extends AppCompatActivity {
         BrightnessHelper.getInstance().loadCurrentBrightness(mainActivity);
 
         try {
-            if (mainActivity.getProductsFragment() != null) {
+            if (mainActivity.getProductsFragment() == null) {
                 mainActivity.showProductsFragment();
             }
 
@@ -473,7 +473,7 @@ public class MainActivity extends AppCompatActivity {
                 .setContentText(titleMessage)
                 .setPriority(-1)
                 .setContentIntent(resultPendingIntent)
-                .setWhen(endTime)
+                .setWhen(System.currentTimeMillis() + endTime)
                 .setDefaults(0)
                 .setSound(null)
                 .setAutoCancel(false);
@@ -602,9 +602,10 @@ public class MainActivity extends AppCompatActivity {
 
             int wakeLockType = PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE;
 
-            wakeLock = pm.newWakeLock(wakeLockType, "TicketAppMain::MainWLTag");
+            if (wakeLock == null)
+                wakeLock = pm.newWakeLock(wakeLockType, "TicketAppMain::MainWLTag");
 
-            if (wakeLock != null) {
+            if (wakeLock != null && !wakeLock.isHeld()) {
                 wakeLock.acquire(60 * 1000000L);
 
             } else {
@@ -731,6 +732,26 @@ public class MainActivity extends AppCompatActivity {
                     LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshTicketReceiver);
                     receivers.remove(refreshTicketReceiver);
                     refreshTicketReceiver = null;
+                }
+            }
+
+            if (reloadUserReceiver != null) {
+                // Unregister the broadcast receiver.
+                boolean isExisted = receivers.contains(reloadUserReceiver);
+
+                if (isExisted) {
+                    LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadUserReceiver);
+                    receivers.remove(reloadUserReceiver);
+                }
+            }
+
+            if (reloadWebShopReceiver != null) {
+                // Unregister the broadcast receiver.
+                boolean isExisted = receivers.contains(reloadWebShopReceiver);
+
+                if (isExisted) {
+                    LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadWebShopReceiver);
+                    receivers.remove(reloadWebShopReceiver);
                 }
             }
 
