@@ -27,7 +27,7 @@ class MainStartupRunnable
             }
 
         } catch (Exception e) {
-            Log.e("MainActivity", "Exception in starting app");
+            Log.e("MainActivity", "Exception in starting app", e);
         }
 
         try {
