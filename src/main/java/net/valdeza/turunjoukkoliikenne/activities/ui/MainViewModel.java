@@ -35,6 +35,7 @@ public class MainViewModel extends ViewModel {
     boolean loginAttempted = false;
     boolean destroyed = false;
     private Runnable pendingReloadTask;
+    private Runnable pendingShopInfoTask;
     private Runnable initialLoadTask = new FragmentRefreshTask(this);
 
     public MainViewModel() {
@@ -58,17 +59,17 @@ public class MainViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         cleared = true;
-        reloadHandler.removeCallbacks(null);
-        startHandler.removeCallbacks(null);
+        reloadHandler.removeCallbacksAndMessages(null);
+        startHandler.removeCallbacksAndMessages(null);
         destroyed = true;
-        reloadHandler.removeCallbacks(null);
-        startHandler.removeCallbacks(null);
+        reloadHandler.removeCallbacksAndMessages(null);
+        startHandler.removeCallbacksAndMessages(null);
         super.onCleared();
     }
 
     public void stopReloads() {
-        reloadHandler.removeCallbacks(null);
-        startHandler.removeCallbacks(null);
+        reloadHandler.removeCallbacksAndMessages(null);
+        startHandler.removeCallbacksAndMessages(null);
         destroyed = true;
     }
 
@@ -277,9 +278,13 @@ public class MainViewModel extends ViewModel {
     }
 
     final void scheduleShopInfoRefresh() {
-        Handler handler = new Handler();
+        Handler handler = startHandler;
+        if (pendingShopInfoTask != null) {
+            handler.removeCallbacks(pendingShopInfoTask);
+        }
         ForceSkipCacheTask runnable =
                 new ForceSkipCacheTask(this);
+        pendingShopInfoTask = runnable;
 
         Response shopInfo;
         boolean isShown = ShopFacade.getInstance().hasShopInfo();
