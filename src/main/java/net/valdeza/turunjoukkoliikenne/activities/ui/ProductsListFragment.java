@@ -238,7 +238,7 @@ public class ProductsListFragment extends BaseProductFragment {
         int bestVisibleView = -1;
         View lastViewCheck = null;
         for (int i = startPos; i <= endPos; i++) {
-            View v = productsRecyclerView.getChildAt(i);
+            View v = layoutManager.findViewByPosition(i);
             if (v == null) {
                 v = productsRecyclerView.getLayoutManager().findViewByPosition(i);
             }
@@ -382,7 +382,7 @@ public class ProductsListFragment extends BaseProductFragment {
                             shareIntent.putExtra(Intent.EXTRA_TEXT, strId);
                             shareIntent.setType("text/plain");
                             String title = getResources().getString(R.string.share_ticket_code);
-                            startActivity(Intent.createChooser(shareIntent, strId));
+                            startActivity(Intent.createChooser(shareIntent, title));
                         }
                         break;
 
