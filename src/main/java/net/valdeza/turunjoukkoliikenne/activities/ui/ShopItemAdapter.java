@@ -104,6 +104,7 @@ public class ShopItemAdapter extends RecyclerView.Adapter {
             this.handler.removeCallbacks(this.tickRunnable);
         }
 
+        this.timerActive = false;
         this.itemCallback = null;
         this.contentListener = null;
     }
