@@ -74,9 +74,8 @@ public class ActivationCodeFragment extends BaseStartFragment {
 			if (getContext() != null) {
 				IntentFilter intentFilter = new IntentFilter();
 				intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-				intentFilter.addAction("com.google.android.gms.auth.api.phone.permission.SEND");
 
-				getContext().registerReceiver(smsReceiver, intentFilter);
+				getContext().registerReceiver(smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
 
 				SmsRetrieverClient client = new SmsRetrieverClient(getContext());
 
@@ -88,6 +87,7 @@ public class ActivationCodeFragment extends BaseStartFragment {
 			}
 		} catch (Exception t) {
 			String message = "Exception " + t;
+			Log.e(TAG, message, t);
 		}
 
 		phoneNumberDisplay = (TextView) view.findViewById(R.id.phone_number_display);
@@ -349,6 +349,19 @@ public class ActivationCodeFragment extends BaseStartFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (smsReceiver != null && getContext() != null) {
+			try {
+				getContext().unregisterReceiver(smsReceiver);
+			} catch (Exception ex) {
+				Log.e(TAG, "Exception " + ex);
+			}
+			smsReceiver = null;
+		}
 	}
 
 	@Override
