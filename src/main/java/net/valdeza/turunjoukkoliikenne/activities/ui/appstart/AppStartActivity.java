@@ -347,7 +347,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
         }
         //This should clear task and stack from AppStartActivity
         mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
-                | Intent.FLAG_ACTIVITY_MULTIPLE_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(mainIntent);
 
         //If autoLogin is still active
