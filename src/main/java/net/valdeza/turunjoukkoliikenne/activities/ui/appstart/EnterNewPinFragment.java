@@ -49,7 +49,10 @@ public class EnterNewPinFragment extends BaseStartFragment
             if (pinDescription != null && !pinDescription.isEmpty() && !dialogShowing) {
                 dialogShowing = true;
                 final MessageDialogFragment newInstance = MessageDialogFragment.showTitleAndMessage(this.getParentFragmentManager(), null, pinDescription);
-                newInstance.setOnDismissListener(dialog -> showKeyboardDelayed());
+                newInstance.setOnDismissListener(dialog -> {
+                    dialogShowing = false;
+                    showKeyboardDelayed();
+                });
             }
             okButton.setEnabled(false);
             okButton.setOnClickListener(view -> onOkClick(view));
@@ -199,7 +202,6 @@ public class EnterNewPinFragment extends BaseStartFragment
     private void showKeyboardDelayed() {
         if (getView() != null)
             getView().requestLayout();
-        dialogShowing = false;
         Handler mHandler = new Handler();
         mHandler.postDelayed(() -> {
             if (pinArea == null || getActivity() == null)
