@@ -151,6 +151,8 @@ public class LoginFragment extends BaseStartFragment {
 
     public boolean onLoginResult(Response response) {
         if (!response.isAccepted()) {
+            if (loginButton != null)
+                loginButton.setEnabled(true);
             FragmentActivity activity = getActivity();
             if (activity != null) {
                 if (response.getErrorType() == 5) {
@@ -314,7 +316,7 @@ public class LoginFragment extends BaseStartFragment {
         reloginMessage = (TextView) view.findViewById(R.id.message_relogin_txt);
         TextView regionTxt = (TextView) view.findViewById(R.id.txtRegion);
 
-        passwordLayout.setOnKeyListener(new NewPinOkClickListener(this));
+        passwordLayout.getEditText().setOnKeyListener(new NewPinOkClickListener(this));
 
         ArrayList<Properties> regions = AssetsPropertyReader.getInstance().getRegionList();
         if (regions.size() <= 1) {
