@@ -81,9 +81,9 @@ public class ChangePinActivity extends AppCompatActivity {
                         Intent i = new Intent(ChangePinActivity.this, AppStartActivity.class);
                         i.putExtra("appStartActivityNextStage", 13);
                         i.putExtra("consumerOTPRotten", true);
-                        i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);
-                        showSetNewPinFragment();
+                        finish();
                     }
                 }
                 break;
