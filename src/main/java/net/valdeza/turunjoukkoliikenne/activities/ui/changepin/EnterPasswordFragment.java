@@ -81,7 +81,7 @@ public class EnterPasswordFragment extends Fragment {
         passwordLayout = view.findViewById(R.id.passwordInput);
         if (passwordLayout != null) {
             passwordEdit = passwordLayout.getEditText();
-            passwordLayout.setOnKeyListener(new PasswordKeyListener(this));
+            passwordEdit.setOnKeyListener(new PasswordKeyListener(this));
         }
         nextButton = view.findViewById(R.id.nextButton);
         nextButton.setOnClickListener(new PasswordNextClickListener(this));
@@ -104,16 +104,16 @@ public class EnterPasswordFragment extends Fragment {
 
         if (getResources().getConfiguration().keyboard == Configuration.KEYBOARD_NOKEYS) {
             // No hardware keyboard: show the soft keyboard and focus the field.
+            passwordEdit.setSelection(passwordEdit.getText().length());
+            passwordEdit.requestFocus();
             Context activity = getActivity();
             if (activity != null) {
                 InputMethodManager imm = (InputMethodManager) activity
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    imm.showSoftInput(passwordLayout, InputMethodManager.SHOW_IMPLICIT);
+                    imm.showSoftInput(passwordEdit, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
-            passwordEdit.setSelection(passwordEdit.getText().length());
-            passwordEdit.requestFocus();
         }
     }
 
