@@ -24,7 +24,7 @@ public final class LogoutDismissListener implements DialogInterface.OnDismissLis
                 Intent i =
                         new Intent(activity, AppStartActivity.class);
                 i.putExtra("appStartActivityNextStage", 7);
-                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(i);
             }
             if (VirtualConsumerManager.getInstance().isVirtualRegistered())
