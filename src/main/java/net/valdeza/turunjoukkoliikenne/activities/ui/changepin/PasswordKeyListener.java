@@ -15,6 +15,6 @@ class PasswordKeyListener implements View.OnKeyListener {
         if (keyCode == 66 && event.getAction() == 1) {
             EnterPasswordFragment.submitPassword(fragment);
         }
-        return true;
+        return keyCode == 66;
     }
 }
