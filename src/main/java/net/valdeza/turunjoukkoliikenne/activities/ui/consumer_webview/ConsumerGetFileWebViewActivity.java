@@ -109,6 +109,8 @@ public class ConsumerGetFileWebViewActivity extends AppCompatActivity {
             transaction.add(R.id.container, fragment, fragmentTag);
             transaction.setMaxLifecycle(fragment, Lifecycle.State.RESUMED);
             transaction.commit();
+        } else {
+            webFragment = (WebExternalPageFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
 
         final LinearLayout printButton = findViewById(R.id.print_button);
