@@ -17,6 +17,8 @@ public class WebViewFragment extends WebExternalPageFragment {
         for (String part : parts) {
             url.append(part).append("/");
         }
+        if (url.length() > 0)
+            url.setLength(url.length() - 1);
 
         String targetHost = parseHost(url.toString());
         String myHost = parseHost(this.targetUrl);
