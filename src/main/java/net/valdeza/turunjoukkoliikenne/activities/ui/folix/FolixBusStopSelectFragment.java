@@ -68,7 +68,7 @@ public class FolixBusStopSelectFragment extends Fragment implements AddressPairL
     public void onAddressesResolved(Address a, Address b) {
         if(a != null) {
             selectedAddress = a;
-            LatLng l = new LatLng(initialAddress.getLatitude(), initialAddress.getLongitude());
+            LatLng l = new LatLng(a.getLatitude(), a.getLongitude());
             MarkerOptions ops = new MarkerOptions();
             ops.position(l);
             ops.title(null);
@@ -153,7 +153,8 @@ public class FolixBusStopSelectFragment extends Fragment implements AddressPairL
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapFragment.onLowMemory();
+        if (mapFragment != null)
+            mapFragment.onLowMemory();
     }
 
     @Override
