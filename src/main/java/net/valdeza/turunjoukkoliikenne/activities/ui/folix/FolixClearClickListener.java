@@ -12,7 +12,6 @@ class FolixClearClickListener implements View.OnClickListener {
         owner.timeList.clear();
         owner.timeAdapter.notifyDataSetChanged();
         Objects.requireNonNull(owner);
-        throw null;
     }
 
     FolixClearClickListener(OrderConfirmFragment owner) {
