@@ -64,7 +64,8 @@ public class FolixOrderFromFragment extends Fragment
         if (a != null) {
             address = a;
             if (map != null && mapReady) {
-                LatLng point = new LatLng(userLocation.getLatitude(), userLocation.getLongitude());
+                if (marker != null) marker.remove();
+                LatLng point = new LatLng(a.getLatitude(), a.getLongitude());
                 MarkerOptions options = MarkerHelper.createMarkerOptions(point);
                 options.title(markerTitle);
                 marker = MarkerHelper.addColoredMarker(getActivity(), markerColor, options, map, options);
@@ -126,7 +127,8 @@ public class FolixOrderFromFragment extends Fragment
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapFragment.onLowMemory();
+        if (mapFragment != null)
+            mapFragment.onLowMemory();
     }
 
     @Override
