@@ -50,11 +50,12 @@ class FolixOrderResponseHandler implements ConsumerResultHandler {
                         activity.dateTimeFragment.showError(msg);
                     }
                 } catch (Exception e) {
-                    Log.e("FolixOrderWizardA", e.getMessage());
+                    Log.e("FolixOrderWizardA", "Could not read order response", e);
+                    activity.dateTimeFragment.showError(activity.getString(R.string.no_ride_found));
                 }
             }
         } else {
-            activity.getString(R.string.no_ride_found);
+            activity.dateTimeFragment.showError(activity.getString(R.string.no_ride_found));
             if (response.getStatusCode() == 0) {
                 String errorCode = ResponseParser.parse(response).getInternalErrorCode();
                 if (errorCode != null) {
