@@ -154,7 +154,8 @@ public class FolixOrderToFragment extends Fragment implements AddressPairListene
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapFragment.onLowMemory();
+        if (mapFragment != null)
+            mapFragment.onLowMemory();
     }
 
     @Override
@@ -235,9 +236,9 @@ public class FolixOrderToFragment extends Fragment implements AddressPairListene
         if(toMarker != null || fromMarker != null) {
             LatLngBounds.Builder builder = new LatLngBounds.Builder();
             boolean useFrom = false;
-            if(fromMarker != null && fromOnTop && toMarker == null) {
+            if(fromMarker != null && toMarker == null) {
                 builder = builder.include(fromMarker.getPosition());
-                useFrom = true;
+                useFrom = fromOnTop;
             }
             if(toMarker != null) {
                 builder = builder.include(toMarker.getPosition());
