@@ -100,6 +100,7 @@ public class FolixOrderWizardActivity extends AppCompatActivity {
             Location location = new Location("GEO");
             location.setLatitude(userLat);
             location.setLongitude(userLong);
+            userLocation = location;
         } catch (Exception e) {
             // No positioning data
         }
@@ -197,7 +198,7 @@ public class FolixOrderWizardActivity extends AppCompatActivity {
             userLocationOutsideProduct = !bounds.contains(new LatLng(userLocation.getLatitude(), userLocation.getLongitude()));
         }
 
-        if (userLocationOutsideProduct) {
+        if (userLocationOutsideProduct && bounds != null) {
             userLocation = new Location("CENTER");
             userLocation.setLatitude(bounds.getCenter().latitude);
             userLocation.setLongitude(bounds.getCenter().longitude);
