@@ -12,7 +12,6 @@ class FolixResetClickListener implements View.OnClickListener {
         owner.timeList.clear();
         owner.timeAdapter.notifyDataSetChanged();
         Objects.requireNonNull(owner);
-        throw null;
     }
 
     FolixResetClickListener(OrderConfirmFragment owner) {
