@@ -177,7 +177,8 @@ public class OrderConfirmFragment extends Fragment implements AddressPairListene
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapFragment.onLowMemory();
+        if (mapFragment != null)
+            mapFragment.onLowMemory();
     }//onLowMemory
 
     @Override
@@ -220,7 +221,7 @@ public class OrderConfirmFragment extends Fragment implements AddressPairListene
         boundsBuilder.include(northEastLow);
         boundsBuilder.include(southWestLow);
         LatLngBounds bounds = boundsBuilder.build();
-        int screenArea = getResources().getDisplayMetrics().widthPixels * getResources().getDisplayMetrics().heightPixels / 2;
+        int screenArea = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / 2;
         CameraUpdate update;
         update = CameraUpdateFactory.newLatLngBounds(bounds, (int)(screenArea * 0.4));
         if(map != null) {
