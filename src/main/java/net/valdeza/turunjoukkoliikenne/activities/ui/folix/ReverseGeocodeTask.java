@@ -38,7 +38,9 @@ class ReverseGeocodeTask implements Runnable {
                 this.tracker.fragment.showAddress(formattedAddress, address.getPremises(), lat, lng);
             } else {
                 this.tracker.fragment.placeAutocomplete.setLocationText("");
-                this.tracker.fragment.toMarker.setTitle("");
+                if (this.tracker.fragment.toMarker != null) {
+                    this.tracker.fragment.toMarker.setTitle("");
+                }
             }
         } else if (this.tracker.fragment.toMarker != null) {
             this.tracker.fragment.toMarker.setTitle("");
