@@ -47,7 +47,7 @@ public class PhoneActivationFragment extends androidx.fragment.app.Fragment {
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
             if (getActivity() != null) {
-                getActivity().registerReceiver(this.smsReceiver, intentFilter);
+                getActivity().registerReceiver(this.smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
                 FragmentActivity activity = getActivity();
                 com.google.android.gms.tasks.OnSuccessListener retrieverSuccessListener = RetrieverSuccessListener.INSTANCE;
                 com.google.android.gms.tasks.OnFailureListener retrieverFailureListener = RetrieverFailureListener.INSTANCE;
@@ -143,6 +143,21 @@ public class PhoneActivationFragment extends androidx.fragment.app.Fragment {
 
                 getActivity().unregisterReceiver(this.smsReceiver);
                 this.smsReceiver = null;
+            } catch (Exception unused) {
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.smsReceiver == null && getActivity() != null) {
+            try {
+                this.smsReceiver = new SmsReceiver();
+                this.smsReceiver.setCallback(new FragmentValidationCallback(this));
+                IntentFilter intentFilter = new IntentFilter();
+                intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+                getActivity().registerReceiver(this.smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
             } catch (Exception unused) {
             }
         }
