@@ -84,7 +84,7 @@ public class PhoneActivationViewModel extends ViewModel {
         this.phoneNumber = str;
         if (str.isEmpty()) return;
         // Don't submit if the number is the user's current one
-        if (ShopFacade.getInstance().getSettings().getConsumerData().getPhone().equals(str)) return;
+        if (str.equals(ShopFacade.getInstance().getSettings().getConsumerData().getPhone())) return;
         HashMap hashMap = new HashMap();
         hashMap.put("consumer_str_telephone", str);
         statusLiveData.setValue(4);
