@@ -58,7 +58,7 @@ public class PhoneChangeFragment extends androidx.fragment.app.Fragment {
         this.viewModel.getStatusLiveData().observe(this.getViewLifecycleOwner(), num -> this.onStatusChanged((Integer) num));
         this.nextButton = inflate.findViewById(R.id.btnNext);
 
-        this.phoneInputLayout.setOnKeyListener(this::onKey);
+        this.phoneEditText.setOnKeyListener(this::onKey);
         this.nextButton.setOnClickListener(this::onNextClicked);
         return inflate;
     }
@@ -106,9 +106,9 @@ public class PhoneChangeFragment extends androidx.fragment.app.Fragment {
     }
 
     public void onNextClicked(View unused_view) {
-        if(this.phoneEditText!=null)
+        if(this.phoneEditText!=null && this.phoneFormatter.validate(this.phoneInputLayout))
         {
-            this.phone = this.phoneEditText.getText().toString();
+            this.phone = this.phoneFormatter.normalizePhone(this.phoneEditText.getText().toString());
             if(this.holder!=null) {
                 this.holder.activity.setPhoneNumber(this.phone);
             }
@@ -120,7 +120,9 @@ public class PhoneChangeFragment extends androidx.fragment.app.Fragment {
         super.onResume();
         String countryCode = this.phoneFormatter.getCountryCode();
         this.nextButton.setText(R.string.registration_btn_next);
-        this.phoneEditText.setText(countryCode);
+        if (this.phoneEditText.getText().length() == 0) {
+            this.phoneEditText.setText(countryCode);
+        }
         this.phoneEditText.setSelection(this.phoneEditText.getText().length());
         this.phoneEditText.requestFocus();
         // show the soft keyboard for the phone field
