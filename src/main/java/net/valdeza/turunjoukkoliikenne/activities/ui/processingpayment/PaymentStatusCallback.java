@@ -34,7 +34,7 @@ class PaymentStatusCallback implements ConsumerResultHandler {
 
                 JSONObject json = response.getJson();
                 String id = json.optString("id");
-                double accountAmount = Double.valueOf(json.optString("account_amount", ""));
+                double accountAmount = json.optDouble("account_amount", 0);
                 String currency = json.optString("account_currency", "");
                 String reference = json.optString("reference", "");
                 apiResponse = null;
