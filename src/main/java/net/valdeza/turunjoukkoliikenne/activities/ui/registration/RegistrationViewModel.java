@@ -29,6 +29,8 @@ public class RegistrationViewModel extends ViewModel {
             Boolean valueOf = Boolean.TRUE;
             loadingLive.setValue(valueOf);
             getSubmitted().setValue(valueOf);
+        } else if (Boolean.TRUE.equals(getLoading().getValue())) {
+            return;
         }
 
         HashMap<String, String> extra = new HashMap<>();
