@@ -103,7 +103,7 @@ public class AlertViewHolder extends RecyclerView.ViewHolder {
         // valid holds Unix seconds: a start and an optional end, both multiplied by 1000 for
         // milliseconds. A missing or non-positive start gives an empty date; the end is appended
         // only when positive, giving "start - end".
-        if (validity.length() > 0 && (modified = validity.optLong(0, 0)) > 0) {
+        if (validity != null && validity.length() > 0 && (modified = validity.optLong(0, 0)) > 0) {
             dateText = FormatUtils.formatDateTimeLocal(view.getContext(), modified * 1000L);
             long validUntil = validity.optLong(1, 0);
             if (!dateText.isEmpty() && validUntil > 0) {
@@ -144,7 +144,7 @@ public class AlertViewHolder extends RecyclerView.ViewHolder {
         StringBuffer stringBuffer = new StringBuffer();
         StringBuffer stringBuffer2 = new StringBuffer();
         int iconIndex = 0;
-        for (int i = 0; i < tagsArray.length(); ++i) {
+        for (int i = 0; tagsArray != null && i < tagsArray.length(); ++i) {
             int iconResId;
             // Tags are matched case-insensitively for icons, but the LINEID_ prefix and tagNames
             // keys are matched exactly as written.
@@ -290,10 +290,15 @@ public class AlertViewHolder extends RecyclerView.ViewHolder {
                 ((ImageView)this.scaleImageViews.get(i)).setVisibility(View.GONE);
             }
         } else {
-            // Without an images array only the image views are hidden; overlays keep whatever
-            // visibility they had.
+            // Without an images array the image views and overlays are hidden, and the urls and
+            // callbacks stored by an earlier bind are dropped.
+            this.imageUrls.clear();
+            this.imageCallbacks.clear();
             for (int i = 0; i < this.imageViews.size(); ++i) {
                 ((ImageView)this.imageViews.get(i)).setVisibility(View.GONE);
+            }
+            for (int i = 0; i < this.scaleImageViews.size(); ++i) {
+                ((ImageView)this.scaleImageViews.get(i)).setVisibility(View.GONE);
             }
         }
 
