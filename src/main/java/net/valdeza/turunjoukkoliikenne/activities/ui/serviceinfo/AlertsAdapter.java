@@ -134,7 +134,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
         String currentLanguage = ShopFacade.getInstance().getLanguage();
         HashMap names = new HashMap();
         for (String groupKey : (ArrayList<String>) SUBJECT_TAG_GROUPS) {
-            JSONObject group = tagGroups.optJSONObject(groupKey);
+            JSONObject group = tagGroups != null ? tagGroups.optJSONObject(groupKey) : null;
             if (group == null) continue;
             try {
                 JSONObject values = group.optJSONObject("values");
@@ -180,7 +180,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
     final boolean hasTag(JSONObject alert, String tag) {
         JSONArray tags = alert.optJSONArray("tags");
         int index = 0;
-        while (index < tags.length()) {
+        while (tags != null && index < tags.length()) {
             String value = tags.optString(index);
             if (value != null && value.equals(tag)) {
                 return true;
