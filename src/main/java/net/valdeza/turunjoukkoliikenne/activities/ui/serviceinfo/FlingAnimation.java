@@ -63,8 +63,8 @@ class FlingAnimation implements Runnable {
             this.scroller = null;
             return;
         }
-        this.scroller.scroller.computeScrollOffset();
-        if (this.scroller.scroller.computeScrollOffset()) {
+        boolean more = this.scroller.scroller.computeScrollOffset();
+        if (more) {
             int currX = this.scroller.scroller.getCurrX();
             int currY = this.scroller.scroller.getCurrY();
             // postTranslate adds to the matrix, so only the change since the previous frame is
