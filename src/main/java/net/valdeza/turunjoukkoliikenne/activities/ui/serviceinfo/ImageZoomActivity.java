@@ -15,6 +15,7 @@ public class ImageZoomActivity extends AppCompatActivity {
     TouchImageView imageView;
     private String imageUrl = "";
     long lastTapTime = 0;
+    private PicassoImageCallback load;
 
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -34,7 +35,7 @@ public class ImageZoomActivity extends AppCompatActivity {
 
             if(imageView != null) {
 
-                PicassoImageCallback load = new PicassoImageCallback(this, imageView);
+                load = new PicassoImageCallback(this, imageView);
                 if(!imagePath.isEmpty()) {
                     Picasso.get().load(imagePath).into(load);
                 }
