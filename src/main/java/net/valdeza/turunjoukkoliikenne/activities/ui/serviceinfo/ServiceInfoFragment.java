@@ -405,9 +405,10 @@ public class ServiceInfoFragment extends BaseProductFragment {
     }
 
     final void scheduleRetry() {
-        if (this.retryTask == null) {
-            this.retryTask = new NetworkTimeoutTask(this);
-            handler.postDelayed(this.retryTask, 10000L);
+        if (this.retryTask != null) {
+            handler.removeCallbacks(this.retryTask);
         }
+        this.retryTask = new NetworkTimeoutTask(this);
+        handler.postDelayed(this.retryTask, 10000L);
     }
 }
