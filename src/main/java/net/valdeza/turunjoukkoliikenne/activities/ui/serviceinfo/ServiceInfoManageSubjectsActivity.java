@@ -166,6 +166,15 @@ public class ServiceInfoManageSubjectsActivity extends AppCompatActivity {
             styleButton(btn, "tags_subjects");
             subjectsButton.setVisibility(View.VISIBLE);
         }
+
+        jsonObj = groups.optJSONObject("tags_categories");
+        if(jsonObj != null) {
+            String title = getLocalizedTitle(jsonObj);
+            categoriesButton.setText(title);
+            btn = (Button) categoriesButton;
+            styleButton(btn, "tags_categories");
+            categoriesButton.setVisibility(View.VISIBLE);
+        }
     }
 
     public void onStart(){
