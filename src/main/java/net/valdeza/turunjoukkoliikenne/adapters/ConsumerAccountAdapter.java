@@ -196,6 +196,9 @@ public class ConsumerAccountAdapter extends RecyclerView.Adapter {
 				accountViewHolder.nameText.setTextColor(disabledTextColor);
 				accountViewHolder.rootView.setBackgroundColor(disabledBackgroundColor);
 				accountViewHolder.paymentIcon.setAlpha(0.5f);
+			} else {
+				accountViewHolder.rootView.setEnabled(true);
+				accountViewHolder.paymentIcon.setAlpha(1.0f);
 			}
 		} else {
 			accountViewHolder.rootView.setEnabled(true);
