@@ -10,7 +10,7 @@ class CancelClickListener implements View.OnClickListener {
     }
 
     public void onClick(View v) {
-        owner.callback.onResult();
+        owner.dismiss();
 
     }
 }
