@@ -7,6 +7,6 @@ class DismissRunnable implements Runnable {
         this.timer = dismissDelayThread;
     }
     public void run() {
-        timer.fragment.dismiss();
+        timer.fragment.dismissAllowingStateLoss();
     }
 }
