@@ -66,7 +66,10 @@ public class FingerprintDialog extends BottomSheetDialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        callback.onResult();
+        super.onDismiss(dialog);
+        if (callback != null) {
+            callback.onResult();
+        }
     }
 
     public void showErrorAnimation(FragmentActivity activity) {
