@@ -129,7 +129,7 @@ public class OkDialogFragment extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (listener != null) {
+        if (listener != null && !(getActivity() != null && getActivity().isChangingConfigurations())) {
             listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
             listener = null;
             this.dismiss();
