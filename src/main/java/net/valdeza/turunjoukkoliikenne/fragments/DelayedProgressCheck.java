@@ -7,7 +7,6 @@ import android.webkit.WebView;
 
 import common.DebugUtils;
 
-import java.util.Objects;
 
 class DelayedProgressCheck implements Runnable {
     final PageWebViewClient client;
@@ -24,7 +23,7 @@ class DelayedProgressCheck implements Runnable {
             if (web != null) {
                 newProgress = web.getProgress();
                 WebExternalPageFragment.tagOf(this.client.webFragment);
-                if (this.client.pollCount <= newProgress) {
+                if (newProgress <= this.client.pollCount) {
                     long uptime = SystemClock.uptimeMillis();
                     if (uptime > this.client.startTime + 80000L) {
                         Log.e("WebExternalPageFragment", "followupPageLoadingProgress : no progress within one minute. Stop loading of page.");
@@ -38,21 +37,16 @@ class DelayedProgressCheck implements Runnable {
                         this.client.pollCount = newProgress;
                         if (this.client.handler != null && this.client.pollCount < 100) {
                             Handler handler = this.client.handler;
-                            PageWebViewClient pageWebViewClient = this.client;
-                            Objects.requireNonNull(pageWebViewClient);
-                            DelayedProgressCheck checkLoading = new DelayedProgressCheck(pageWebViewClient);
-                            handler.postDelayed(checkLoading, 250L);
+                            handler.postDelayed(this, 250L);
                         }
                         this.client.webFragment.offlinePending = false;
                     }
                 } else {
+                    this.client.startTime = SystemClock.uptimeMillis();
                     this.client.pollCount = newProgress;
                     if (this.client.handler != null && this.client.pollCount < 100) {
                         Handler handler = this.client.handler;
-                        PageWebViewClient pageWebViewClient = this.client;
-                        Objects.requireNonNull(pageWebViewClient);
-                        DelayedProgressCheck checkLoading = new DelayedProgressCheck(pageWebViewClient);
-                        handler.postDelayed(checkLoading, 500L);
+                        handler.postDelayed(this, 500L);
                     }
                     this.client.webFragment.offlinePending = false;
                 }
