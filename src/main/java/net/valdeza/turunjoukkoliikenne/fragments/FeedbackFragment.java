@@ -141,6 +141,9 @@ public class FeedbackFragment extends Fragment   {
 
             sendFeedback(feedbackInput.getText().toString());
         }
+        else {
+            feedbackInput.setError(getString(R.string.dispute_validation));
+        }
     }
 
     @Nullable
