@@ -259,6 +259,8 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
             this.startActivity(intent);
         }
         catch (Exception exception) {
+            Log.e("NativeSettingsFragment", "Could not open feedback", exception);
+            ToastMessage.getInstance().showToast(this.getActivity(), this.errorText, -1, 0);
         }
     }
 
