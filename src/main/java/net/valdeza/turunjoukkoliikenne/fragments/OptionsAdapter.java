@@ -60,7 +60,7 @@ class OptionsAdapter
             }
         }
         checkImage.setVisibility(View.GONE);
-        if (this.owner.selectedValue != null) {
+        if (this.owner.selectedValue != null && jSONObject != null) {
             String string = jSONObject.optString("value");
             if (this.owner.selectedValue.optString("value").equals(string)) {
                 checkImage.setVisibility(0);
@@ -80,7 +80,7 @@ class OptionsAdapter
             for (int n3 = 0; n3 < this.owner.disabledValues.length(); n3++) {
                 JSONObject entry = this.owner.disabledValues.optJSONObject(n3);
                 String key = this.owner.option.optString("key", "");
-                if (jSONObject.optString("value").equals(entry.optString(key))) {
+                if (jSONObject != null && jSONObject.optString("value").equals(entry.optString(key))) {
                     textView.setTextColor(this.titleColor);
                     metaView.setTextColor(this.metaColor);
                 }
