@@ -144,7 +144,7 @@ public class PageWebViewClient extends WebViewClient {
             handler = new Handler(Looper.getMainLooper());
             timeoutRunnable = new DelayedProgressCheck(this);
             // The first progress check runs 10 ms after the page starts, on the main looper.
-            handler.postDelayed(new DelayedProgressCheck(this), 10);
+            handler.postDelayed(timeoutRunnable, 10);
         }
     }
 
@@ -203,7 +203,6 @@ public class PageWebViewClient extends WebViewClient {
         }
         else
             onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
-        super.onReceivedError(view, request, error);
     }
 
     @TargetApi(Build.VERSION_CODES.M)
@@ -229,6 +228,7 @@ public class PageWebViewClient extends WebViewClient {
         // legacy handler therefore takes its early super-only path unless the view's URL is also
         // empty.
         onReceivedError(view, error.getPrimaryError(), "SSL ERROR","");
+        handler.cancel();
     }
 
     @Override
