@@ -47,7 +47,9 @@ class ReverseGeocodeTask2 implements Runnable {
             }
             this.owner.owner.placeAutocompleteFragment.setLocationText("");
             Marker _marker = this.owner.owner.toMarker;
-            _marker.setTitle("");
+            if (_marker != null) {
+                _marker.setTitle("");
+            }
         } else if (this.owner.owner.toMarker == null) {
         } else {
             // Without an address, an existing to-marker is blanked; with no marker nothing
