@@ -265,7 +265,7 @@ public class TravelOrderConfirmFragment extends Fragment implements AddressPairL
         builder.include(southwest);
 
         LatLngBounds paddedBounds = builder.build();
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(paddedBounds, (int)(0.4 * (double)(getResources().getDisplayMetrics().widthPixels * getResources().getDisplayMetrics().heightPixels / 2)));
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(paddedBounds, (int)(0.4 * (double)(Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels) / 2)));
         if(this.map != null)
         {
             if(isCameraMove)
