@@ -60,8 +60,8 @@ public class TravelOrderDateTimeFragment extends Fragment implements AddressPair
     String setDateText;
 
     /**
-     * Stays null until assigned from outside this class. onAddressesResolved calls map.a without a
-     * null check whenever a marker has to be created.
+     * Stays null until assigned from outside this class. onAddressesResolved creates markers only
+     * once it is set.
      */
     com.google.android.gms.maps.GoogleMap map = null;
     /**
@@ -224,10 +224,9 @@ public class TravelOrderDateTimeFragment extends Fragment implements AddressPair
         if(toMarker != null)
             builder.include(toMarker.getPosition());
         LatLngBounds bounds = builder.build();
-        // Padding comes from the screen's pixel area, not from one side. For 1080 by 1920 pixels:
-        // 1080 × 1920 = 2,073,600, halved to 1,036,800, and 40% of that gives a padding of
-        // 414,720.
-        int height = getResources().getDisplayMetrics().widthPixels * getResources().getDisplayMetrics().heightPixels;
+        // Padding comes from the screen's shorter side. For 1080 by 1920 pixels: 1080, halved to
+        // 540, and 40% of that gives a padding of 216.
+        int height = Math.min(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         height /= 2;
 
         double padding = (0.40 * height);
@@ -259,13 +258,14 @@ public class TravelOrderDateTimeFragment extends Fragment implements AddressPair
                 fromMarker.setPosition( latLng );
                 fromMarker.setTitle(fromAddress.getAddressLine(0));
             }
-            else {
+            else if( map != null ) {
                 MarkerOptions options = new MarkerOptions().position(latLng);
                 options.title(fromAddress.getAddressLine(0));
                 options.icon(u.H(getActivity(), R.color.green));
                 fromMarker = map.addMarker(options);
             }
-            fromMarker.showInfoWindow();
+            if( fromMarker != null )
+                fromMarker.showInfoWindow();
         }
 
         if(toAddr != null) {
@@ -276,18 +276,19 @@ public class TravelOrderDateTimeFragment extends Fragment implements AddressPair
                 toMarker.setPosition( latLng );
                 toMarker.setTitle(toAddress.getAddressLine(0));
             }
-            else {
+            else if( map != null ) {
                 MarkerOptions options = new MarkerOptions().position(latLng);
                 options.title(toAddress.getAddressLine(0));
                 options.icon(u.H(getActivity(), markerColor));
                 toMarker = map.addMarker(options);
             }
-            toMarker.showInfoWindow();
+            if( toMarker != null )
+                toMarker.showInfoWindow();
         }
         // If there is still no destination, this places the second marker at the origin's position
         // with markerColor. From then on toMarker is non-null, so later destination updates move
         // that marker instead of creating a new one.
-        if(toAddress == null && toMarker == null&&fromAddress != null) {
+        if(toAddress == null && toMarker == null&&fromAddress != null && map != null) {
             LatLng latLng = new LatLng( fromAddress.getLatitude(), fromAddress.getLongitude() );
             MarkerOptions options = new MarkerOptions().position(latLng);
             options.title(fromAddress.getAddressLine(0));
