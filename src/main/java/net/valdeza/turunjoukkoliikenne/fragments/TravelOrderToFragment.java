@@ -141,7 +141,7 @@ public class TravelOrderToFragment extends Fragment implements AddressPairListen
                 fromMarker.setPosition( pos );
                 fromMarker.setTitle( fromAddress.getAddressLine(0) );
             }
-            else
+            else if( map != null )
             {
                 GoogleMap fmap = map;
                 MarkerOptions markerInfo = MarkerHelper.createMarkerOptions(pos);
@@ -151,7 +151,10 @@ public class TravelOrderToFragment extends Fragment implements AddressPairListen
             }
 
 
-            fromMarker.showInfoWindow();
+            if( fromMarker != null )
+            {
+                fromMarker.showInfoWindow();
+            }
         }
 
         if( toAddress != null )
@@ -164,7 +167,7 @@ public class TravelOrderToFragment extends Fragment implements AddressPairListen
                 toMarker.setPosition( pos );
                 toMarker.setTitle( this.toAddress.getAddressLine(0) );
             }
-            else
+            else if( map != null )
             {
                 GoogleMap fmap = map;
 
@@ -174,10 +177,13 @@ public class TravelOrderToFragment extends Fragment implements AddressPairListen
                 toMarker = MarkerHelper.addColoredMarker( getActivity(), markerColor, markerInfo, fmap, markerInfo );
             }
 
-            toMarker.showInfoWindow();
+            if( toMarker != null )
+            {
+                toMarker.showInfoWindow();
+            }
         }
 
-        if( this.toAddress == null && toMarker == null && this.fromAddress != null )
+        if( this.toAddress == null && toMarker == null && this.fromAddress != null && map != null )
         {
             LatLng pos = new LatLng( this.fromAddress.getLatitude(), this.fromAddress.getLongitude() );
 
