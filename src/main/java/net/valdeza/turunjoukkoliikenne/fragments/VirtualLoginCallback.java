@@ -20,7 +20,7 @@ class VirtualLoginCallback implements ConsumerResultHandler {
     public boolean handle(Response response) {
         AppInitializer.applyLanguage(owner.fragment.getActivity(),owner.language);
         Intent i = new Intent(owner.fragment.getActivity(), AppStartActivity.class);
-        i.addFlags(  Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        i.addFlags(  Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         i.putExtra("virtualAutoLogin",true);
         owner.fragment.startActivity(i);
         return true;
