@@ -309,6 +309,7 @@ public class VirtualUserSettingsFragment extends BaseProductFragment {
 
             startActivity(intent);
         } catch (Exception e) {
+            ToastMessage.getInstance().showToast(getActivity(), errorMessage, -1, 0);
 
         }
     }
