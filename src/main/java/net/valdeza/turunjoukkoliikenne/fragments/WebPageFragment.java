@@ -303,7 +303,8 @@ public class WebPageFragment extends BaseProductFragment {
 
         super.onAttach(context);
         final PowerManager pMgr = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-        wakeLock = pMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ExamplePay::WebPageWakelockTag");
+        if (wakeLock == null)
+            wakeLock = pMgr.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ExamplePay::WebPageWakelockTag");
     }
 
     @Override
@@ -649,7 +650,7 @@ public class WebPageFragment extends BaseProductFragment {
             if (wakeLock.isHeld())
                 wakeLock.release();
 
-            wakeLock.acquire(5 * 60L * 1000000L);
+            wakeLock.acquire(5 * 60L * 1000L);
         }
         if (getActivity() != null)
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
