@@ -68,7 +68,7 @@ public class WebPageState extends WebViewClientCompat {
         }
         // Main-frame errors are forwarded under the same u.a0 checks whether or not the fragment
         // is initialized.
-        if (Build.VERSION.SDK_INT >= 21 && u.a0("WEB_RESOURCE_ERROR_GET_CODE") && u.a0("WEB_RESOURCE_ERROR_GET_DESCRIPTION") && request.isForMainFrame()) {
+        else if (Build.VERSION.SDK_INT >= 21 && u.a0("WEB_RESOURCE_ERROR_GET_CODE") && u.a0("WEB_RESOURCE_ERROR_GET_DESCRIPTION") && request.isForMainFrame()) {
             onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), request.getUrl().toString());
         }
     }
@@ -104,7 +104,7 @@ public class WebPageState extends WebViewClientCompat {
             this.retryPending = false;
             this.timeoutHandler = new Handler(Looper.getMainLooper());
             this.timeoutRunnable = new ProgressFollowupTask(this);
-            this.timeoutHandler.postDelayed(new ProgressFollowupTask(this), 10L);
+            this.timeoutHandler.postDelayed(this.timeoutRunnable, 10L);
         }
     }
 
