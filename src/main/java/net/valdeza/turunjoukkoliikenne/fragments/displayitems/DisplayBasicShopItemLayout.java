@@ -52,7 +52,7 @@ public class DisplayBasicShopItemLayout extends LinearLayout implements DisplayI
         if (show == null) return true;
         String initialValue = show.optString("initial");
         String toggleAtValue = show.optString("toggle_at");
-        if (initialValue != null)
+        if (!initialValue.isEmpty())
             visible = Boolean.valueOf(initialValue);
         ArrayList<String> toggleAt = u.c0(toggleAtValue);
         long now = ServerTime.getInstance().now();
