@@ -67,7 +67,7 @@ public class DisplayHistoryLayout extends LinearLayout implements DisplayItem {
             show = displayField.optJSONObject("show");
         }
         if (show != null) {
-            String initialValue = show.optString("initial");
+            String initialValue = show.optString("initial", null);
             JSONArray toggleAt = show.optJSONArray("toggle_at");
             if (initialValue != null )
                 visible = Boolean.valueOf(initialValue);
@@ -125,7 +125,8 @@ public class DisplayHistoryLayout extends LinearLayout implements DisplayItem {
 
 
         } catch (Exception e) {
-            // errors are ignored
+            // errors are logged
+            Log.e("DisplayHistoryLayout", "Exception in bind", e);
         }
     }
 
