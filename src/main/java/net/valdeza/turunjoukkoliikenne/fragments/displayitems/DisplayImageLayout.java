@@ -196,6 +196,10 @@ public class DisplayImageLayout extends LinearLayout implements DisplayItem {
             if (animation != null) {
                 if (!animation.equals(animations)) {
                     disableAnimatorScale();
+                    for (ObjectAnimator animator : (ArrayList<ObjectAnimator>) animators) {
+                        animator.cancel();
+                    }
+                    animators.clear();
                     imageView.clearAnimation();
 
                     animations = animation;
@@ -297,7 +301,7 @@ public class DisplayImageLayout extends LinearLayout implements DisplayItem {
                 imageView.setAnimation(null);
             }
         } catch (Exception e) {
-            Log.getStackTraceString(e);
+            Log.e("DisplayImageLayout", "Exception when binding image", e);
         }
 
     }
