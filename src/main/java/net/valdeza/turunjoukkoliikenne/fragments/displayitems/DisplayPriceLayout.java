@@ -54,7 +54,7 @@ public class DisplayPriceLayout extends LinearLayout implements DisplayItem {
             String initial = config.optString("initial");
             JSONArray triggers = config.optJSONArray("toggle_at");
 
-            if (initial != null) {
+            if (initial != null && !initial.isEmpty()) {
                 ret = Boolean.valueOf(initial);
             }
 
