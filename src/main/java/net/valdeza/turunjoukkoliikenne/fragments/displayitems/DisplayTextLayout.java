@@ -271,8 +271,8 @@ public class DisplayTextLayout extends LinearLayout implements DisplayItem {
                             if (timerFormat.equals("{longtime}") || timerFormat.equals("timediff") || timerFormat.isEmpty()) {
                                 timerValue = FormatUtils.formatDateTime(timestamp);
                             } else {
-                                SimpleDateFormat dateFormat = new SimpleDateFormat(timerFormat, locale);
                                 try {
+                                    SimpleDateFormat dateFormat = new SimpleDateFormat(timerFormat, locale);
                                     timerValue = dateFormat.format(new Date(timestamp));
                                 } catch (Exception e) {
                                     // keep empty
@@ -402,10 +402,10 @@ public class DisplayTextLayout extends LinearLayout implements DisplayItem {
                 String value = item.optString("value", "");
                 setValueText(value);
             }
-            if(iconRightType.isEmpty() && iconRightGetFile != null) {
+            if(iconRightType.isEmpty() && !iconRightGetFile.isEmpty()) {
                 iconRightType = "localfile";
             }
-            if(iconLeftType.isEmpty() && iconLeftGetFile != null) {
+            if(iconLeftType.isEmpty() && !iconLeftGetFile.isEmpty()) {
                 iconLeftType = "localfile";
             }
             if (iconRightType.equals("localfile")) {
