@@ -47,7 +47,9 @@ public class AssetsPropertyReader {
                         String packname = ctx.getPackageName();
                         int resId = ctx.getResources().getIdentifier(regionStr ,  "string", packname);
                         regionStr = ctx.getString(resId);
-                    }catch (Exception e) {}
+                    }catch (Exception e) {
+                        regionStr = null;
+                    }
 
                     if (regionStr == null)
                         regionStr = properties.getProperty("region");
@@ -166,8 +168,9 @@ public class AssetsPropertyReader {
         if (FILENAME ==  null || am ==  null)
             return null;
         Properties prop = null;
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = am.open(FILENAME);
+            inputStream = am.open(FILENAME);
             if (inputStream != null) {
                 Properties loaded = new Properties();
                 loaded.load(inputStream);
@@ -190,6 +193,13 @@ public class AssetsPropertyReader {
         }
         catch (Exception e) {
             Log.e("AssetsPropertyReader","Error loading properties", e);
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
 
         return prop;
