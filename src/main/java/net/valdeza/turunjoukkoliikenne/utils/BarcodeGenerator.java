@@ -39,7 +39,8 @@ public class BarcodeGenerator implements Closeable {
 
         synchronized(BarcodeGenerator.this) {
             for (Bitmap bmp : bitmapCache.values()) {
-                bmp.recycle();
+                if (bmp != null)
+                    bmp.recycle();
             }
             bitmapCache.clear();
         }
@@ -85,7 +86,12 @@ public class BarcodeGenerator implements Closeable {
                 switch (type) {
                     case "QR":
                         hints.put(EncodeHintType.MARGIN, 2);
-                        barcodeImage = createQrBitmap(data, hints);
+                        try {
+                            barcodeImage = createQrBitmap(data, hints);
+                        } catch (WriterException e) {
+                            pendingKeys.remove(key);
+                            throw e;
+                        }
 
                         int w = barcodeImage.getWidth();
                         int h = barcodeImage.getHeight();
