@@ -227,7 +227,7 @@ public class FormatUtils {
 					.getString(R.string.account_left);
 			double balance = account.getLimit();
 			hasLeft = hasLeft.replace("[left]", priceFormat.format(balance));
-			name.append(" (");
+			name.append(name.length() > 0 ? " (" : "(");
 			name.append(hasLeft);
 			name.append(")");
 		}
