@@ -86,18 +86,26 @@ class LogoDownloadListener implements JobFilter {
                     }
                     continue;
                 }
-                FileOutputStream fileOutStream = new FileOutputStream(cachePath);
                 Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
                 // Bytes that do not decode leave the memory cache unchanged, although the pending
                 // entry has already been removed above.
-                if (bitmap == null || bitmap.getByteCount() <= 0)
+                if (bitmap == null || bitmap.getByteCount() <= 0) {
+                    imageFile.delete();
                     continue;
+                }
+                FileOutputStream fileOutStream = new FileOutputStream(cachePath);
                 synchronized (LogoCache.lock) {
                     cache.memoryCache.put(shopIdStr, new Pair(bitmap, requests.lastModified));
                 }
-                fileOutStream.write(data);
-                fileOutStream.flush();
-                fileOutStream.close();
+                try {
+                    fileOutStream.write(data);
+                    fileOutStream.flush();
+                    fileOutStream.close();
+                } catch (IOException ex3) {
+                    Log.w("MerchantLogoDownloader", "onComplete(): can't write to " + cachePath);
+                    closeQuietly(fileOutStream);
+                    imageFile.delete();
+                }
 
                 // Views receive the bitmap before any callback fires, so a callback sees the views
                 // already updated.
@@ -121,6 +129,13 @@ class LogoDownloadListener implements JobFilter {
         }
 
         return true;
+    }
+
+    private static void closeQuietly(FileOutputStream stream) {
+        try {
+            stream.close();
+        } catch (IOException ignored) {
+        }
     }
 
     @Override
