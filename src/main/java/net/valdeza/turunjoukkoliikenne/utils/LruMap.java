@@ -6,6 +6,7 @@ import java.util.Map;
 class LruMap extends LinkedHashMap {
 
     LruMap(LogoCache outerClass, EmptyCacheToken token) {
+        super(16, 0.75f, true);
     }
 
     @Override
