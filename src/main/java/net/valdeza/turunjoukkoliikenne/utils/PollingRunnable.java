@@ -23,6 +23,7 @@ public class PollingRunnable implements Runnable {
         // The new Handler binds to the calling thread's Looper, so every later run happens on that
         // thread.
         handler = new Handler();
+        startedAt = 0;
         handler.post(this);
     }
 
