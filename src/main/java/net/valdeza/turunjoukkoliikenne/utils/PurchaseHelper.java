@@ -88,7 +88,7 @@ public class PurchaseHelper {
                 initializer.initialize(baseContext);
                 initializer.initialize(activity.getBaseContext());
                 Intent intent = new Intent(activity, AppStartActivity.class);
-                intent.addFlags(536870912);
+                intent.addFlags(536870912 | Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.getApplicationContext().startActivity(intent);
                 return true;
             }
@@ -199,7 +199,7 @@ public class PurchaseHelper {
         if (sdkInt >= 26 && activity.isActivityTransitionRunning()) {
             return true;
         }
-        return activity.isDestroyed() && activity.isFinishing();
+        return activity.isDestroyed() || activity.isFinishing();
     }
 
     public static synchronized boolean handleErrorSafely(androidx.fragment.app.FragmentManager fragmentManager, Activity activity, Response response) {
@@ -295,7 +295,11 @@ public class PurchaseHelper {
                 Uri intentUri = Uri.parse("geo:" + lat + "," + lon);
                 Intent intent = new Intent(Intent.ACTION_VIEW, intentUri);
 
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (android.content.ActivityNotFoundException e) {
+                    Log.e("PurchaseHelper", "No app for " + intentUri, e);
+                }
             }
         }
     }
