@@ -46,8 +46,8 @@ public class SmsReceiver extends BroadcastReceiver {
                                 // when the text is nothing but that marker. If the second split is
                                 // also empty, result[0] throws and the catch leaves the code
                                 // empty.
-                                if (result.length == 0) {
-                                    result = otp.split("aDyI5+ZGa5W");
+                                if (result.length == 0 || !otp.contains("wogwXje94C7")) {
+                                    result = otp.split(Pattern.quote("aDyI5+ZGa5W"));
                                 }
                                 // the code is the first run of at least six digits
                                 Pattern pattern = Pattern.compile("\\d{6,}");
