@@ -23,6 +23,7 @@ class ToastTask implements Runnable {
 		if (view != null) {
 			toast = new Toast(context.getApplicationContext());
 			toast.setView(view);
+			toast.setDuration(duration);
 		}
 		else {
 			toast = Toast.makeText(context, message, duration);
