@@ -121,9 +121,8 @@ public class iQBarcodeView extends CameraPreview {
     }
 
     public void decodeSingle(com.journeyapps.barcodescanner.BarcodeCallback callback) {
-        // Mode 3 is not reset by ScanResultHandler after a result, so results keep arriving until
-        // resetDecoding.
-        this.mode = 3;
+        // Mode 2 is reset by ScanResultHandler after the first result, so decoding stops there.
+        this.mode = 2;
         this.callback = callback;
         startDecoding();
     }
