@@ -75,7 +75,7 @@ public class BarcodeImageHelper {
             int bitmapWidth = encodedBitmap.getWidth();
             // Resize the image
 
-            while (maximumWidth > bitmapWidth) {
+            while (maximumWidth >= bitmapWidth + encodedBitmap.getWidth()) {
                 resizeTo++;
                 bitmapWidth += encodedBitmap.getWidth();
             }
