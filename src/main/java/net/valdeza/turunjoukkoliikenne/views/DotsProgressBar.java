@@ -64,9 +64,9 @@ public class DotsProgressBar extends View {
         paint.setColor(Color.BLACK);
 
         // With width 100, three dots of radius 5 and spacing 10, the row measures 3*10 + 2*10 =
-        // 50, so dotStartX is 25. drawCircle treats it as a centre, giving centres at 25, 45 and
-        // 65.
-        float dotStartX = (width-dotCount * dotRadius * 2 - (dotCount-1)*dotSpacing)/2;
+        // 50, so the row starts at 25 and dotStartX, the first centre, is 30, giving centres at
+        // 30, 50 and 70.
+        float dotStartX = (width-dotCount * dotRadius * 2 - (dotCount-1)*dotSpacing)/2 + dotRadius;
         // height / 2 is integer division before the float conversion.
         float dotCenterY = height / 2;
         for (int i = 0; i < dotCount; i++) {
