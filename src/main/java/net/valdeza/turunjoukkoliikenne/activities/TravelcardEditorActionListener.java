@@ -14,7 +14,7 @@ class TravelcardEditorActionListener implements TextView.OnEditorActionListener 
 
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if ((i == 6 || i == 5) || (keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0)) {
+        if ((i == 6 || i == 5) || (keyEvent != null && keyEvent.getKeyCode() == 66 && keyEvent.getAction() == 0)) {
             InputMethodManager inputMethodManager = (InputMethodManager)
                     textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
