@@ -31,7 +31,7 @@ public class RemoteProxy implements IInterface {
             obtain.readException();
             return obtain;
         }
-        catch (RuntimeException ex) {
+        catch (RemoteException | RuntimeException ex) {
             obtain.recycle();
             throw ex;
         }
