@@ -170,7 +170,8 @@ public class FolixOrderDateTimeFragment extends Fragment implements AddressPairL
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapFragment.onLowMemory();
+        if (mapFragment != null)
+            mapFragment.onLowMemory();
     }
 
     @Override
