@@ -110,7 +110,7 @@ public class RegistrationEmailFragment extends BaseRegistrationFragment {
                 }
                 return false;
             });
-            this.emailLayout.setOnKeyListener((v, keyCode, event) -> {
+            this.emailInput.setOnKeyListener((v, keyCode, event) -> {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
                     this.isEmailValid();
                     return true;
@@ -129,7 +129,7 @@ public class RegistrationEmailFragment extends BaseRegistrationFragment {
                 }
                 return false;
             });
-            this.passwordLayout.setOnKeyListener((v, keyCode, event) -> {
+            this.passwordInput.setOnKeyListener((v, keyCode, event) -> {
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
                     this.isPasswordValid();
                     return true;
