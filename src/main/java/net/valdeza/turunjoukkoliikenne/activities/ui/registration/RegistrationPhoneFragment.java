@@ -138,7 +138,7 @@ public class RegistrationPhoneFragment extends BaseRegistrationFragment {
         this.viewModel.getTitle().setValue(toolbarTitle);
         this.phoneLayout = view.findViewById(R.id.edRegistrationPhone);
 
-        this.phoneLayout.setOnKeyListener((v, keyCode, event) -> {
+        this.phoneLayout.getEditText().setOnKeyListener((v, keyCode, event) -> {
             if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
                 if ((this.phoneLayout == null) || !this.phoneFormatter.validate(this.phoneLayout) || (this.phoneLayout.getEditText() == null))
                     return false;
