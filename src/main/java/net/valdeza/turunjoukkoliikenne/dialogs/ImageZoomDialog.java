@@ -23,6 +23,7 @@ public class ImageZoomDialog extends DialogFragment {
     TouchImageView zoomImage;
     long timestamp = 0L;
     private FragmentActivity activity;
+    private ImageLoadCallback callback;
 
     public ImageZoomDialog(Context context, String imageUrl) {
         this.imageUrl = imageUrl;
@@ -47,7 +48,7 @@ public class ImageZoomDialog extends DialogFragment {
         String url = this.imageUrl;
 
         if(zoomImage!=null) {
-            ImageLoadCallback callback = new ImageLoadCallback(this, zoomImage);
+            callback = new ImageLoadCallback(this, zoomImage);
             if (!url.isEmpty()) {
                 Picasso.get().load(url).into(callback);
             }
