@@ -36,14 +36,14 @@ class ProgressFollowupTask implements Runnable {
                     } else {
                         page.retryCount = curProgress;
                         if (page.timeoutHandler != null && page.retryCount < 100) {
-                            page.timeoutHandler.postDelayed(new ProgressFollowupTask(page), 250);
+                            page.timeoutHandler.postDelayed(this, 250);
                         }
                         page.owner.errorShown = false;
                     }
                 } else {
                     page.retryCount = curProgress;
                     if (page.timeoutHandler != null && page.retryCount < 100) {
-                        page.timeoutHandler.postDelayed(new ProgressFollowupTask(page), 500);
+                        page.timeoutHandler.postDelayed(this, 500);
                     }
                     page.owner.errorShown = false;
                 }
