@@ -61,6 +61,10 @@ public class FolixOrderTest {
 
         JSONArray trip = orderFirstTime(wizard);
         assertEquals("Market Square", trip.getJSONObject(0).getString("normalized"));
+        // the confirm step's From button empties the offered times
+        View confirm = fragment(wizard, "Confirm").getView();
+        confirm.findViewById(R.id.btnSelectFrom).performClick();
+        assertEquals(0, ((ListView) confirm.findViewById(R.id.pickup_time_list)).getAdapter().getCount());
         assertEquals("Linnankatu 2, 20100 Turku", trip.getJSONObject(1).getString("normalized"));
     }
 

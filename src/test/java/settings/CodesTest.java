@@ -84,6 +84,7 @@ public class CodesTest {
         Session.waitFor(() -> failed.getVisibility() == View.VISIBLE && TestBackend.requestsDone());
         assertEquals(activity.getString(R.string.coupon_code_failed), failed.getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity()); // still logged in: not sent back to the login
+        assertTrue(activity.findViewById(R.id.coupon_code_button).isEnabled());
 
         code.setText("bonus5");
         activity.findViewById(R.id.coupon_code_button).performClick();

@@ -72,6 +72,7 @@ public class FeedbackTest {
         int before = TestBackend.get().feedback().size();
         activity.findViewById(R.id.buttonOk).performClick();
         assertTrue(activity.findViewById(R.id.buttonOk).isEnabled());
+        assertEquals(activity.getString(R.string.dispute_validation), String.valueOf(text.getError()));
 
         text.setText("   ");
         activity.findViewById(R.id.buttonOk).performClick();

@@ -76,6 +76,7 @@ public class NativeShopTest {
         Intent purchase = shadowOf(main).getNextStartedActivity();
         assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals("P1", ((PurchaseObject) purchase.getSerializableExtra("PURCHASEOBJECT")).getMainProduct().getId());
+        assertEquals("Single ticket", ((PurchaseObject) purchase.getSerializableExtra("PURCHASEOBJECT")).getMainProduct().getTitle());
 
         // back from the product: the category's whole list, and the heading up to the top level
         controller.pause().stop().restart().start().resume();

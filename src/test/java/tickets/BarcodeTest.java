@@ -112,6 +112,7 @@ public class BarcodeTest {
         Bitmap code128 = generator.getBarcodeBitmap("", "", "Code128", "T2001-0", "c128");
         assertTrue(code128.getHeight() > code128.getWidth());
         assertNull(generator.getBarcodeBitmap("", "", "Code39", "0123456789012345678901234567890", "long"));
+        generator.close(); // the refused code stays cached as null
     }
 
     private static String decode(Bitmap bitmap) throws Exception {
