@@ -30,7 +30,7 @@ import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.appstart.AppStartActivity;
 import testing.TestBackend;
 
-/** J8: the virtual consumer, started by AppStartActivity's virtualAutoLogin extra (the variant hides its button). */
+/** The virtual consumer, started by AppStartActivity's virtualAutoLogin extra (the variant hides its button). */
 @RunWith(RobolectricTestRunner.class)
 public class VirtualConsumerTest {
 

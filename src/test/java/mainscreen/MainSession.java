@@ -17,7 +17,7 @@ import app.model.Response;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import testing.TestBackend;
 
-/** A logged-in session on the main screen, reached as the app reaches it (tests of §1 MainActivity, J15, J38). */
+/** A logged-in session on the main screen, reached as the app reaches it. */
 public final class MainSession {
 
     private MainSession() {

@@ -59,7 +59,7 @@ public class AddAccountTest {
         BuySession.settle();
     }
 
-    /** J30: merchant's types offered; card type: licence page accepted, account added, its verification page loaded;
+    /** Merchant's types offered; card type: licence page accepted, account added, its verification page loaded;
      * added once the payment service verified it and the page reported finished. */
     @Test
     public void addCardTypeAfterLicence() {
@@ -70,7 +70,7 @@ public class AddAccountTest {
         addedWhenPageFinished(add, "TESTPAY1");
     }
 
-    /** J30 / K3: a licence not accepted adds nothing and stores no acceptance. */
+    /** A licence not accepted adds nothing and stores no acceptance. */
     @Test
     public void declinedLicenceAddsNothing() {
         BuySession.login(ADDER, "methods1234");
@@ -86,7 +86,7 @@ public class AddAccountTest {
         assertTrue(accounts().stream().noneMatch(a -> "CREDITCARD".equals(a.get("type"))));
     }
 
-    /** J30: invoice billing form with the server's countries; a wrong SSN is refused, a right one saves the details. */
+    /** Invoice billing form with the server's countries; a wrong SSN is refused, a right one saves the details. */
     @Test
     public void invoiceBillingChecksSsn() {
         BuySession.login(ADDER, "methods1234");

@@ -46,7 +46,7 @@ public class ConsumerAccountsTest {
         BuySession.settle();
     }
 
-    /** J29: list from the stand-in; picking the unsigned invoice account makes it default and asks to sign; delete. */
+    /** List from the stand-in; picking the unsigned invoice account makes it default and asks to sign; delete. */
     @Test
     public void listDefaultSignAndDelete() {
         BuySession.login(WALLET, "wallet1234");

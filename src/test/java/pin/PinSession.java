@@ -21,7 +21,7 @@ import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.appstart.AppStartActivity;
 import testing.TestBackend;
 
-/** A logged-in session with a PIN, reached as the app reaches it (tests of J9, J13, J14). */
+/** A logged-in session with a PIN, reached as the app reaches it. */
 final class PinSession {
 
     private PinSession() {

@@ -16,7 +16,7 @@ import app.model.Response;
 import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
-/** Logs in as LoginFragment/LoadingStartFragment do and loads products as the web shop does (tests of J16/J17/J20, J29/J30). */
+/** Logs in as LoginFragment/LoadingStartFragment do and loads products as the web shop does. */
 public final class BuySession {
 
     private BuySession() {

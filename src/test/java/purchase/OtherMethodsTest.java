@@ -44,7 +44,7 @@ import stubs.Backend;
 import stubs.Payments;
 import testing.TestBackend;
 
-/** Operator billing, app payments (J16, J30) and the receipt_url receipt (J20), with a consumer holding such accounts. */
+/** Operator billing, app payments and the receipt_url receipt, with a consumer holding such accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class OtherMethodsTest {
 
@@ -61,7 +61,7 @@ public class OtherMethodsTest {
         BuySession.settle();
     }
 
-    /** J30: operator billing for a consumer without a phone number asks for one first (PhoneChangeActivity), then adds. */
+    /** Operator billing for a consumer without a phone number asks for one first (PhoneChangeActivity), then adds. */
     @Test
     public void operatorAccountAsksForPhoneFirst() {
         BuySession.login(MOBILE, "mobile1234");
@@ -84,7 +84,7 @@ public class OtherMethodsTest {
         assertEquals("OPERATOR", add.getStringExtra("CARD_TYPE"));
     }
 
-    /** J16: an operator purchase GETs the returned url, then polls (and GETs again) until the payment is paid. */
+    /** An operator purchase GETs the returned url, then polls (and GETs again) until the payment is paid. */
     @Test
     public void operatorPurchaseCallsBackAndPolls() {
         BuySession.login(MOBILE, "mobile1234");
@@ -99,7 +99,7 @@ public class OtherMethodsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(processing).getResultCode());
     }
 
-    /** J16: no Pivo app: the app offers the store search for it; afterwards the purchase ends unpaid. */
+    /** No Pivo app: the app offers the store search for it; afterwards the purchase ends unpaid. */
     @Test
     public void appPaymentWithoutAppOffersStore() {
         BuySession.login(MOBILE, "mobile1234");
@@ -115,7 +115,7 @@ public class OtherMethodsTest {
         assertEquals(Boolean.FALSE, last().get("paid"));
     }
 
-    /** J16: the MobilePay app is opened, the timeout page shown while polling; its return link reaches the activity. */
+    /** The MobilePay app is opened, the timeout page shown while polling; its return link reaches the activity. */
     @Test
     public void appPaymentOpensAppAndReturns() {
         ComponentName bank = new ComponentName("test.bank", "test.bank.PayActivity");
@@ -149,7 +149,7 @@ public class OtherMethodsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(processing).getResultCode());
     }
 
-    /** J20: a ticket with a receipt_url: the receipt button opens it in the browser. */
+    /** A ticket with a receipt_url: the receipt button opens it in the browser. */
     @Test
     public void receiptUrlOpensBrowser() {
         BuySession.login(MOBILE, "mobile1234");

@@ -45,7 +45,7 @@ public class PaymentChoiceTest {
         BuySession.settle();
     }
 
-    /** J17: PurchaseActivity's method row → pre-purchase choice → accounts in select mode; the bonus account is picked when it covers the price. */
+    /** PurchaseActivity's method row → pre-purchase choice → accounts in select mode; the bonus account is picked when it covers the price. */
     @Test
     public void bonusAccountPickedWhenItCoversThePrice() {
         BuySession.login("buyer@example.com", "buyer1234");
@@ -53,7 +53,7 @@ public class PaymentChoiceTest {
         assertEquals("CREDITCARD", choose("P2").getType()); // 8.00: the default account
     }
 
-    /** J17: with no usable account, a method whose licence is not accepted opens the licence page first. */
+    /** With no usable account, a method whose licence is not accepted opens the licence page first. */
     @Test
     public void methodWithoutLicenceGoesThroughLicencePage() {
         BuySession.login("adder@example.com", "adder1234");

@@ -57,7 +57,7 @@ public class PurchaseFlowTest {
         BuySession.settle();
     }
 
-    /** J16: product → PurchaseActivity → PIN → order submitted, payment page shown; paid from test code → ticket and broadcast. */
+    /** Product → PurchaseActivity → PIN → order submitted, payment page shown; paid from test code → ticket and broadcast. */
     @Test
     public void buyTicketAndPay() {
         BuySession.login(BUYER, "buyer1234");
@@ -83,7 +83,7 @@ public class PurchaseFlowTest {
         assertEquals("accept", txs.get(txs.size() - 1).get("status"));
     }
 
-    /** J16: a product with variants: the variants are fetched, the first option preselected, another picked in the option dialog. */
+    /** A product with variants: the variants are fetched, the first option preselected, another picked in the option dialog. */
     @Test
     public void variantOptionPicksTheProduct() {
         BuySession.login(BUYER, "buyer1234");
@@ -106,7 +106,7 @@ public class PurchaseFlowTest {
         assertTrue(purchase.findViewById(R.id.purchaseButton).isEnabled());
     }
 
-    /** J16: the stand-in never pays; leaving the payment page ends the purchase unpaid with the code's message. */
+    /** The stand-in never pays; leaving the payment page ends the purchase unpaid with the code's message. */
     @Test
     public void unpaidPurchaseEndsWhenLeft() {
         BuySession.login(BUYER, "buyer1234");
@@ -125,7 +125,7 @@ public class PurchaseFlowTest {
         BuySession.await(() -> message.equals(BuySession.dialogText()));
     }
 
-    /** J16: three wrong PINs on the purchase confirmation end in the log-out message and the PIN renewal / login. */
+    /** Three wrong PINs on the purchase confirmation end in the log-out message and the PIN renewal / login. */
     @Test
     public void threeWrongPinsLogOut() {
         BuySession.login(BUYER, "buyer1234");
@@ -153,7 +153,7 @@ public class PurchaseFlowTest {
         assertTrue(pin.isFinishing());
     }
 
-    /** J16: an invoice purchase asks to sign the invoice first, then shows the signing page. */
+    /** An invoice purchase asks to sign the invoice first, then shows the signing page. */
     @Test
     public void invoicePurchaseAsksToSign() {
         BuySession.login("biller@example.com", "biller1234");
@@ -165,7 +165,7 @@ public class PurchaseFlowTest {
         BuySession.await(() -> processing.findViewById(R.id.webContainer).getVisibility() == android.view.View.VISIBLE);
     }
 
-    /** J16: the order errors the code maps to its messages (no money, invalid product, method error, no reservation). */
+    /** The order errors the code maps to its messages (no money, invalid product, method error, no reservation). */
     @Test
     public void orderErrorsShowTheirMessages() {
         BuySession.login(BUYER, "buyer1234");
@@ -175,7 +175,7 @@ public class PurchaseFlowTest {
         assertEquals(R.string.details_dlg_buy_account_no_reservation_message, failedOrder("IQ_BILLING", "P1"));
     }
 
-    /** J16: the bonus account is the backend's own: the order is accepted at once and its price taken off the balance. */
+    /** The bonus account is the backend's own: the order is accepted at once and its price taken off the balance. */
     @Test
     public void bonusPurchaseIsPaidAtOnce() {
         BuySession.login("bonus@example.com", "bonus1234");

@@ -43,7 +43,7 @@ public class RePurchaseTest {
         BuySession.settle();
     }
 
-    /** J20: a ticket's feedback link opens RePurchaseActivity; buy again leads to PurchaseActivity, the receipt to the file page with print. */
+    /** A ticket's feedback link opens RePurchaseActivity; buy again leads to PurchaseActivity, the receipt to the file page with print. */
     @Test
     public void buyAgainAndReceipt() {
         BuySession.login("demo@example.com", "demo1234");

@@ -88,7 +88,7 @@ public class ServiceAlertsTest {
         assertTrue(texts(list.getChildAt(0)).contains("Line 1 detour"));
     }
 
-    /** J39 "Choose subjects", from the main screen's service info tab: a chosen area fills "My subjects". */
+    /** "Choose subjects", from the main screen's service info tab: a chosen area fills "My subjects". */
     @Test
     public void chosenSubjectFillsMySubjects() {
         Variant.set("SHOW_SERVICE_INFO", true);

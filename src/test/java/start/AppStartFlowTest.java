@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowActivity;
 import stubs.Backend;
 import testing.TestBackend;
 
-/** Issue C: the start flow of AppStartActivity against the backend stand-in. */
+/** The start flow of AppStartActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartFlowTest {
 

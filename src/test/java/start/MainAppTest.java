@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import testing.TestBackend;
 
-/** Issue A: the manifest's Application starts the SDK and configures the shop from the region file. */
+/** The manifest's Application starts the SDK and configures the shop from the region file. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAppTest {
 

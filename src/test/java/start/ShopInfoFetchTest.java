@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testing.TestBackend;
 
-/** Issue B: server info and shop info fetched from the stand-in, as the app's parsers store them. */
+/** Server info and shop info fetched from the stand-in, as the app's parsers store them. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopInfoFetchTest {
 

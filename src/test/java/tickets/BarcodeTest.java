@@ -45,7 +45,7 @@ import net.valdeza.turunjoukkoliikenne.utils.barcode.MultiFormatReader;
 import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
-/** J24: the ticket's barcode full screen, inline and in SimpleBarCodeActivity, drawn by BarcodeGenerator. */
+/** The ticket's barcode full screen, inline and in SimpleBarCodeActivity, drawn by BarcodeGenerator. */
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeTest {
 

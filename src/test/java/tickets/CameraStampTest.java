@@ -41,7 +41,7 @@ import net.valdeza.turunjoukkoliikenne.utils.barcode.BarcodeDecoderFactory;
 import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
-/** J26 camera: a scanned stop code stamps the ticket through consumerstamp. */
+/** Camera: a scanned stop code stamps the ticket through consumerstamp. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraStampTest {
 

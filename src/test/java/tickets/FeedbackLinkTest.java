@@ -22,7 +22,7 @@ import net.valdeza.turunjoukkoliikenne.activities.RePurchaseActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import testing.TestBackend;
 
-/** J20/J36 from a ticket: the card's feedback icon opens the receipt and feedback page of the ticket. */
+/** From a ticket: the card's feedback icon opens the receipt and feedback page of the ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackLinkTest {
 

@@ -31,7 +31,7 @@ import net.valdeza.turunjoukkoliikenne.services.TicketNfcCardService;
 import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
-/** J25: the ticket over NFC host card emulation while the main screen is in front. */
+/** The ticket over NFC host card emulation while the main screen is in front. */
 @RunWith(RobolectricTestRunner.class)
 public class NfcTicketTest {
 

@@ -26,7 +26,7 @@ import net.valdeza.turunjoukkoliikenne.pattern.PatternView;
 import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
-/** J26 pattern: a pattern drawn on the 3x3 grid stamps the ticket. */
+/** Pattern: a pattern drawn on the 3x3 grid stamps the ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class PatternStampTest {
 

@@ -25,7 +25,7 @@ import net.valdeza.turunjoukkoliikenne.dialogs.TicketInvalidDialog;
 import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
-/** J26 results: a stamp the stand-in refuses shows its answer in the invalid ticket dialog. */
+/** Results: a stamp the stand-in refuses shows its answer in the invalid ticket dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultDialogsTest {
 

@@ -15,7 +15,7 @@ import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
-/** J28: a ticket's share link hands its code on through the system's share chooser. */
+/** A ticket's share link hands its code on through the system's share chooser. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCodeTest {
 

@@ -19,7 +19,7 @@ import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
-/** J26 start: a timed ticket is started after a confirmation and then shows as valid. */
+/** Start: a timed ticket is started after a confirmation and then shows as valid. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTicketTest {
 

@@ -27,7 +27,7 @@ import net.valdeza.turunjoukkoliikenne.activities.ui.consumer_webview.ConsumerGe
 import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
-/** J27: an HTML ticket, the receipt, web pages and places of a ticket. */
+/** An HTML ticket, the receipt, web pages and places of a ticket. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketFilesTest {
 

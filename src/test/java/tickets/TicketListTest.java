@@ -24,7 +24,7 @@ import net.valdeza.turunjoukkoliikenne.fragments.displayitems.DisplayHistoryLayo
 import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
-/** J23: the tickets tab lists the consumer's valid tickets and their history from consumertransaction. */
+/** The tickets tab lists the consumer's valid tickets and their history from consumertransaction. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketListTest {
 

@@ -29,7 +29,7 @@ import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.fragments.displayitems.DisplayItem;
 import testing.TestBackend;
 
-/** The tickets consumer of the seed data on the main screen's tickets tab, reached as the app reaches it (J23-J28). */
+/** The tickets consumer of the seed data on the main screen's tickets tab, reached as the app reaches it. */
 final class TicketSession {
 
     static final String LOGIN = "tickets@example.com";

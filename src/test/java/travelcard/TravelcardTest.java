@@ -45,7 +45,7 @@ public class TravelcardTest {
         Session.quiet();
     }
 
-    /** J33: with no card yet, the list's only row adds the first one; then it is listed, edited and deleted. */
+    /** With no card yet, the list's only row adds the first one; then it is listed, edited and deleted. */
     @Test
     public void addListAndDeleteTravelcard() {
         Session.login();
