@@ -78,7 +78,7 @@ public final class ShopFacade {
     private File filesDir;
     private DeviceIdentity deviceStorage = null;
     private AddPaymentAccountHandler dataCache = new AddPaymentAccountHandler();
-    private RemoteLogger sessionManager = new RemoteLogger();
+    private RemoteLogger remoteLogger = new RemoteLogger();
     private String appId = "";
     private ConsumerExternalIds eventTracker = null;
     private ContextHolder contextHolder = new ContextHolder();
@@ -376,7 +376,7 @@ public final class ShopFacade {
     }
 
     public RemoteLogger getSessionManager() {
-        return sessionManager;
+        return remoteLogger;
     }
 
 
@@ -490,17 +490,17 @@ public final class ShopFacade {
 
     public String getConsumerId() { return settings.getLoginIdentity(); }
 
-    public String getUserName() {
+    public String getOtp() {
         return settings.getOtp();
     }
     public String getUserPhone() {
         return settings.getSessionPassword();
     }
 
-    public String getCurrency() {
+    public String getPendingVerifications() {
         return settings.getSessionSecret();
     }
-    public String getLocale() {
+    public String getVirtualLogin() {
         return settings.getUsername();
     }
     public boolean isSupportedLocale() { return getMerchant() != null && getMerchant().getVirtualAccountTypes().length > 0; }
@@ -790,9 +790,9 @@ public final class ShopFacade {
                     this.shopId = shopId;
                 }
             }
-            sessionManager.setServer(shopId, appId);
+            remoteLogger.setServer(shopId, appId);
             if (settings != null) {
-                sessionManager.setEnabled(settings.isSecureSessionActive());
+                remoteLogger.setEnabled(settings.isSecureSessionActive());
             }
         }
         return;

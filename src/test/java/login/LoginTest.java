@@ -48,7 +48,7 @@ public class LoginTest {
         AppStartActivity activity = Start.login();
         enter(activity, "login@example.com", "login1234");
         TestBackend.await(() -> visible(activity, "newPin"), 20000);
-        assertEquals(backend.consumer("login@example.com").get("otp"), ShopFacade.getInstance().getUserName());
+        assertEquals(backend.consumer("login@example.com").get("otp"), ShopFacade.getInstance().getOtp());
         assertEquals("login@example.com", ShopFacade.getInstance().getSettings().getLogin());
     }
 

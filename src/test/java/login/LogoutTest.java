@@ -116,7 +116,7 @@ public class LogoutTest {
         Intent intent = started(activity);
         assertEquals(13, intent.getIntExtra("appStartActivityNextStage", 0));
         assertFalse(ShopFacade.getInstance().getSettings().hasStoredLogin());
-        assertEquals("", ShopFacade.getInstance().getUserName());
+        assertEquals("", ShopFacade.getInstance().getOtp());
         AppStartActivity start = Start.open(intent, R.id.btnLogin);
     }
 

@@ -174,7 +174,7 @@ public class ApiRequest {
         HashMap pm = params;
         if ((pm != null ? pm.get("login_password") : null) == null) {
             if (sendPW) {
-                builder.put("login_password", ShopFacade.getInstance().getUserName());
+                builder.put("login_password", ShopFacade.getInstance().getOtp());
             }
         }
 

@@ -19,7 +19,7 @@ class LoginCallback implements JobFilter {
     @Override
     public boolean accept(Response result) {
         if (result != null && result.isAccepted()) {
-            String value = ShopFacade.getInstance().getUserName();
+            String value = ShopFacade.getInstance().getOtp();
             ShopFacade.getInstance().setCustomerName(value);
             Consumer data = (Consumer)result.getResult();
             VirtualConsumerManager.storeLoginFromResponse(this.manager, data);

@@ -41,7 +41,7 @@ class LoginSuccessHandler implements ConsumerResultHandler {
         this.session.setSessionEmail(email);
         if (!VirtualConsumerManager.getInstance().isVirtualRegistered()) {
             if (UserManager.isVirtualAccount(ShopFacade.getInstance().getSettings())) {
-                String sessionEmail = ShopFacade.getInstance().getLocale();
+                String sessionEmail = ShopFacade.getInstance().getVirtualLogin();
                 if (!(sessionEmail == null || sessionEmail.isEmpty())) {
                     JsonRequestBuilder jsonBuilder = new JsonRequestBuilder();
                     jsonBuilder.reset();

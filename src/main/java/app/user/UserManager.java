@@ -629,7 +629,6 @@ public class UserManager {
     public boolean isRegistered(){ return session != null ? session.isEnabled() : false; }
     public boolean isVerified(){ return session != null ? session.isEnabled() : false; }
     public boolean hasConsumerData() { return this.session.hasConsumerData(); }
-    public synchronized boolean isSessionInvalid() { return session.isSynced() == false; }
     public synchronized boolean isSessionExpired() { return this.session.isSynced(); }
     public boolean hasActiveSession() { return  session.isLoaded(); }
     public synchronized boolean copyVirtualPasswordToLogin() { return this.session.copyVirtualPasswordToLogin(); }

@@ -37,8 +37,8 @@ public class VirtualConsumerManager {
     }
 
     final void fetchConsumer(ConsumerResultHandler handler, String language, boolean consumerSwitchEnabled) {
-        String reg_phone = ShopFacade.getInstance().getLocale();
-        String login = ShopFacade.getInstance().getLocale();
+        String reg_phone = ShopFacade.getInstance().getVirtualLogin();
+        String login = ShopFacade.getInstance().getVirtualLogin();
         final String str = ShopFacade.getInstance().getAppName();
         String reg_otp = "";
         if (!str.isEmpty()) {
@@ -76,7 +76,7 @@ public class VirtualConsumerManager {
     }
 
     public void register(ConsumerResultHandler handler, String language, HashMap feature) {
-        String phoneNumber = ShopFacade.getInstance().getLocale();
+        String phoneNumber = ShopFacade.getInstance().getVirtualLogin();
         if (phoneNumber != null && !phoneNumber.isEmpty()) {
             WebServiceCache.getInstance().clearForUser(phoneNumber);
         }
@@ -174,7 +174,7 @@ public class VirtualConsumerManager {
     }
 
     public boolean hasVirtualConsumer() {
-        String vit_phone = ShopFacade.getInstance().getLocale();
+        String vit_phone = ShopFacade.getInstance().getVirtualLogin();
         String str = ShopFacade.getInstance().getAppName();
         boolean valid = isVirtualLogin(vit_phone);
         if (valid) {

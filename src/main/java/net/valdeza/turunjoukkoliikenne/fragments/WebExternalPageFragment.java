@@ -338,7 +338,7 @@ public class WebExternalPageFragment extends BaseProductFragment {
         replacePlaceholder(urlBuilder, "{shop}", shopSecret);
 
         String consumerId = ShopFacade.getInstance().getConsumerId();
-        String userName = ShopFacade.getInstance().getUserName();
+        String userName = ShopFacade.getInstance().getOtp();
         String loginToken = null;
         if (this.setUserLogin) {
             if (this.webView.getUrl() == null || this.loginMode.equals("NO_LOGIN") || this.webView.getUrl().isEmpty() || this.webView.getUrl().equals("about:blank")) {

@@ -171,7 +171,7 @@ public class WebPageFragment extends BaseProductFragment {
         replacePlaceholder(sb, shopString, shopId);
 
         String user = ShopFacade.getInstance().getConsumerId();
-        String userName = ShopFacade.getInstance().getUserName();
+        String userName = ShopFacade.getInstance().getOtp();
         if (setUserLogin) {
             if (webView.getUrl() == null || loginState.equals(NO_LOGIN)) {
                 loginParams = "login/" + user + "/" + userName;

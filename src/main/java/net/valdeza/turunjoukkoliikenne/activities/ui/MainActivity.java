@@ -388,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         if (!mainActivity.emailVerifyShown) {
-            final String currency = ShopFacade.getInstance().getCurrency();
+            final String currency = ShopFacade.getInstance().getPendingVerifications();
 
             if (!currency.isEmpty() && currency.contains("emailverify")) {
                 // show message to remind about email verify

@@ -668,7 +668,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
 
-        boolean license = false;
+        boolean locationGranted = false;
         for (int i = 0; i < permissions.length; i++) {
             String permission = permissions[i];
 
@@ -676,7 +676,7 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
 
                 if (grantResults.length > 0) {
                     int grantResult = grantResults[i];
-                    license = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
+                    locationGranted = (grantResults[i] == PackageManager.PERMISSION_GRANTED);
 
                     if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         boolean rationale = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
@@ -692,8 +692,8 @@ public class AppStartActivity extends AppCompatActivity implements androidx.core
             }
         }
 
-        MutableLiveData<Boolean> booleanState = viewModel.getLicense();
-        booleanState.setValue(license);
+        MutableLiveData<Boolean> booleanState = viewModel.getLocationPermissionGranted();
+        booleanState.setValue(locationGranted);
         booleanState = viewModel.getSessionState();
         booleanState.setValue(false);
     }

@@ -49,7 +49,7 @@ public class AppStartViewModel extends ViewModel {
     private boolean welcomeShown = false;
     private String previousFragment;
     private String fragmentName = "noneFragment";
-    private PollingRunnable sessionManager = null;
+    private PollingRunnable connectionPoller = null;
     /**
      * Cleared at the start of most reply handlers and filled with the URL parsed from a failed
      * reply, or with pendingTarget on error types 8193 and 5.
@@ -62,7 +62,7 @@ public class AppStartViewModel extends ViewModel {
     private MutableLiveData welcomeState;
     private MutableLiveData autoLoginState;
     private MutableLiveData sessionState;
-    private MutableLiveData licenseState;
+    private MutableLiveData locationPermissionState;
     private MutableLiveData progressState;
     private MutableLiveData termsAcceptedState;
     private MutableLiveData loggedInState;
@@ -89,8 +89,8 @@ public class AppStartViewModel extends ViewModel {
      * username and password. ConnectionMonitor.init runs once per view model instance.
      */
     public AppStartViewModel() {
-        sessionManager = new PollingRunnable();
-        sessionManager.setListener(new AppStartStateCallback(this));
+        connectionPoller = new PollingRunnable();
+        connectionPoller.setListener(new AppStartStateCallback(this));
         ConnectionMonitor.getInstance().retain();
         autoLoginAttempted = false;
         getMainState().setValue(0);
@@ -291,11 +291,11 @@ public class AppStartViewModel extends ViewModel {
         return virtualConsumerState;
     }
 
-    MutableLiveData getLicense() {
-        if (licenseState == null) {
-            licenseState = new MutableLiveData();
+    MutableLiveData getLocationPermissionGranted() {
+        if (locationPermissionState == null) {
+            locationPermissionState = new MutableLiveData();
         }
-        return licenseState;
+        return locationPermissionState;
     }
 
     MutableLiveData getWelcome() {
@@ -422,10 +422,10 @@ public class AppStartViewModel extends ViewModel {
     }
 
     /**
-     * The constructor always sets sessionManager, so the null check only matters if that changes.
+     * The constructor always sets connectionPoller, so the null check only matters if that changes.
      */
-    void stopSession() {
-        PollingRunnable manager = sessionManager;
+    void startConnectionCheck() {
+        PollingRunnable manager = connectionPoller;
         if (manager != null) {
             manager.start();
         }
@@ -433,7 +433,7 @@ public class AppStartViewModel extends ViewModel {
 
     @Override
     protected void onCleared() {
-        sessionManager.stop();
+        connectionPoller.stop();
         super.onCleared();
     }
 

@@ -62,7 +62,7 @@ public class ConsumerLoginFragment extends BaseStartFragment
         fragment.viewModel.getConsentState().setValue(Boolean.FALSE);
 
         if(fragment.viewModel!=null) {
-            fragment.viewModel.stopSession();
+            fragment.viewModel.startConnectionCheck();
         }
 
 

@@ -37,7 +37,7 @@ public class LoadingStartFragment extends BaseStartFragment {
         showLoading();
 
         if(viewModel!=null) {
-            viewModel.stopSession();
+            viewModel.startConnectionCheck();
         }
     }
     public void onVmStateChanged(Integer vmState) {

@@ -35,7 +35,7 @@ public class PermissionsFragment extends BaseStartFragment {
     private Button continueButton;
 
     private boolean alreadyAccepted = false, locationEnabled = false;
-    Observer licenseObserver = new LoginStateObserver(this);
+    Observer locationPermissionObserver = new LocationPermissionObserver(this);
 
     final void updateButtons(int step) {
         switch (step) {
@@ -254,9 +254,9 @@ public class PermissionsFragment extends BaseStartFragment {
             typeIcon.setVisibility(View.VISIBLE);
         }
 
-        /* Subscribe to the licence and session observers */
+        /* Subscribe to the location permission and session observers */
         if (getActivity() != null) {
-            viewModel.getLicense().observe(getActivity(), licenseObserver);
+            viewModel.getLocationPermissionGranted().observe(getActivity(), locationPermissionObserver);
             viewModel.getSessionState().observe(getActivity(), location -> {
                 locationEnabled = location == Boolean.TRUE;
             });

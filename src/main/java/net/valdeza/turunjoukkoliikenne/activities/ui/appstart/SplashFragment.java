@@ -45,7 +45,7 @@ public class SplashFragment extends BaseStartFragment {
 		progressAnimator = new LoadingAnimator(getContext(), progressImage);
 		Button button = (Button) view.findViewById(R.id.noNetworkRetryButton);
 		button.setOnClickListener(v -> {
-			viewModel.stopSession();
+			viewModel.startConnectionCheck();
 			showLoadingState();
 		});
 
@@ -94,7 +94,7 @@ public class SplashFragment extends BaseStartFragment {
 				viewModel.getMainState().setValue(4);
 			} else {
 				showLoadingState();
-				viewModel.stopSession();
+				viewModel.startConnectionCheck();
 			}
 		}
 	}

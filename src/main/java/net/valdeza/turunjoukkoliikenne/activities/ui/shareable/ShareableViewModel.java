@@ -22,7 +22,7 @@ public class ShareableViewModel extends ViewModel {
     private Runnable pendingTask;
 
     static void reloadTransactions(ShareableViewModel vm) {
-        if (!ShopFacade.getInstance().getSettings().isSessionInvalid()) {
+        if (!ShopFacade.getInstance().getSettings().isOtpValid()) {
             Log.e("ShareableVM", "OTP is broken when reloading transactions");
         } else if (ShopFacade.getInstance().getSettings().hasStoredLogin()) {
             vm.pendingTask = new ReloadTransactionsTask(vm);
@@ -33,7 +33,7 @@ public class ShareableViewModel extends ViewModel {
     }
 
     public void postCodeRequest(String code) {
-        if (!ShopFacade.getInstance().getSettings().isSessionInvalid()) {
+        if (!ShopFacade.getInstance().getSettings().isOtpValid()) {
             Log.e("ShareableVM", "OTP is broken when postCodeRequest");
         } else if (ShopFacade.getInstance().getSettings().hasStoredLogin()) {
             pendingTask = new PostCodeTask(this, code);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.lifecycle.Observer;
 
- class LoginStateObserver implements Observer {
+ class LocationPermissionObserver implements Observer {
      final PermissionsFragment owner;
      @Override
      public void onChanged(Object state) {
@@ -26,10 +26,10 @@ import androidx.lifecycle.Observer;
 
 
          owner.requestLocationAccess();
-         owner.viewModel.getLicense().removeObserver(owner.licenseObserver);
+         owner.viewModel.getLocationPermissionGranted().removeObserver(owner.locationPermissionObserver);
      }
 
-    LoginStateObserver(PermissionsFragment fragment) {
+    LocationPermissionObserver(PermissionsFragment fragment) {
         super();
         this.owner = fragment;
     }
