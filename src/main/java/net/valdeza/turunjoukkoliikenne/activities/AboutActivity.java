@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.PermissionCodes;
 import app.ShopFacade;
-import net.valdeza.turunjoukkoliikenne.fragments.MapWebFragment2;
+import net.valdeza.turunjoukkoliikenne.fragments.ExternalLinkWebFragment;
 import net.valdeza.turunjoukkoliikenne.utils.LocaleHelper;
 import net.payiq.otksamara.R;
 
@@ -26,7 +26,7 @@ About screen displays information about the app and its build.
 public class AboutActivity extends AppCompatActivity {
 
     private String loadingText = null;
-    private MapWebFragment2 aboutFragment = null;
+    private ExternalLinkWebFragment aboutFragment = null;
 
     private TextView buildInfoView = null;
     private CardView buildInfoCard = null;
@@ -62,7 +62,7 @@ public class AboutActivity extends AppCompatActivity {
         View toolbarLogo = findViewById(R.id.toolbar_logo);
 
         if (savedInstanceState == null) {
-            aboutFragment = new MapWebFragment2();
+            aboutFragment = new ExternalLinkWebFragment();
 
             // Update fragment.
             FragmentManager fm = getSupportFragmentManager();

@@ -1,6 +1,6 @@
 /*
  * Shows one feedback screen inside R.id.container. With no "ext_url" extra it hosts
- * FeedbackFragment, passing on the "id" extra; with one it hosts MapWebFragment2 aimed at that
+ * FeedbackFragment, passing on the "id" extra; with one it hosts ExternalLinkWebFragment aimed at that
  * URL. The tag chosen in onCreate ("appFeedback" or "urlFeedback") is what onStart checks before
  * telling the web fragment to load when started.
  */
@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import net.valdeza.turunjoukkoliikenne.fragments.FeedbackFragment;
-import net.valdeza.turunjoukkoliikenne.fragments.MapWebFragment2;
+import net.valdeza.turunjoukkoliikenne.fragments.ExternalLinkWebFragment;
 import net.valdeza.turunjoukkoliikenne.utils.LocaleHelper;
 import net.payiq.otksamara.R;
 
@@ -62,7 +62,7 @@ public class CustomerFeedbackActivity extends AppCompatActivity {
 			fragmentTag = "urlFeedback";
 			Bundle args = new Bundle();
 			args.putString("target_url", externalUrl);
-			feedbackFragment = new MapWebFragment2();
+			feedbackFragment = new ExternalLinkWebFragment();
 			feedbackFragment.setArguments(args);
 		}
 
@@ -77,9 +77,9 @@ public class CustomerFeedbackActivity extends AppCompatActivity {
 		super.onStart();
 		if (feedbackFragment != null) {
 			// The cast is valid because onCreate sets the "urlFeedback" tag only together with a
-			// MapWebFragment2.
+			// ExternalLinkWebFragment.
 			if (feedbackFragment.getTag() != null && feedbackFragment.getTag().equals("urlFeedback")) {
-				((MapWebFragment2) feedbackFragment).onHistoryToggled(true);
+				((ExternalLinkWebFragment) feedbackFragment).onHistoryToggled(true);
 			}
 		}
 	}

@@ -1,5 +1,5 @@
 /*
- * Shows two swipeable tabs: a FeedbackFragment for the "id" extra and a MapWebFragment2 for the
+ * Shows two swipeable tabs: a FeedbackFragment for the "id" extra and a ExternalLinkWebFragment for the
  * "ext_url" extra. onCreate builds a CustomViewPager in code, puts it alone into the container,
  * attaches the pager adapter, a page listener and the TabLayout, then fills the fragments list and
  * calls refresh on the adapter. Between those steps it reads the cached shop info to pick a
@@ -29,7 +29,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import net.valdeza.turunjoukkoliikenne.fragments.FeedbackFragment;
-import net.valdeza.turunjoukkoliikenne.fragments.MapWebFragment2;
+import net.valdeza.turunjoukkoliikenne.fragments.ExternalLinkWebFragment;
 import net.valdeza.turunjoukkoliikenne.utils.CustomViewPager;
 import net.valdeza.turunjoukkoliikenne.utils.LocaleHelper;
 import net.payiq.otksamara.R;
@@ -186,7 +186,7 @@ public class CustomerMultiFeedbackActivity extends AppCompatActivity {
 
 		fragments.add(0, feedbackFragment);
 
-		Fragment webPage = new MapWebFragment2();
+		Fragment webPage = new ExternalLinkWebFragment();
 		Bundle webArgs = new Bundle();
 		webArgs.putString("target_url", externalUrl);
 		webPage.setArguments(webArgs);

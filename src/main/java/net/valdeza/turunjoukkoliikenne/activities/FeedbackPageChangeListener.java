@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import java.util.Objects;
 
-import net.valdeza.turunjoukkoliikenne.fragments.MapWebFragment2;
+import net.valdeza.turunjoukkoliikenne.fragments.ExternalLinkWebFragment;
 
 class FeedbackPageChangeListener implements ViewPager.OnPageChangeListener {
     final CustomerMultiFeedbackActivity activity;
@@ -24,7 +24,7 @@ class FeedbackPageChangeListener implements ViewPager.OnPageChangeListener {
     @Override
     public void onPageSelected(int i) {
         if (i == 1 && activity.fragments != null && activity.fragments.size() > 0) {
-            MapWebFragment2 fragment = (MapWebFragment2) activity.fragments.get(i);
+            ExternalLinkWebFragment fragment = (ExternalLinkWebFragment) activity.fragments.get(i);
             fragment.onHistoryToggled(true);
             Activity current = activity;
             Objects.requireNonNull(current);

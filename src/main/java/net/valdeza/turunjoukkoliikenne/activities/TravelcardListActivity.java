@@ -21,7 +21,7 @@ import net.valdeza.turunjoukkoliikenne.utils.LocaleHelper;
 import net.payiq.otksamara.R;
 
 public class TravelcardListActivity extends AppCompatActivity {
-    TravelcardListAdapter2 adapter = new TravelcardListAdapter2(this);
+    TravelcardAdapter adapter = new TravelcardAdapter(this);
     RecyclerView travelcardList;
 
     private androidx.fragment.app.DialogFragment progressFragment;

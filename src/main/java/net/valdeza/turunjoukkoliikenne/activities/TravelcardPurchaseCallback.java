@@ -19,9 +19,9 @@ class TravelcardPurchaseCallback implements ConsumerResultCallback {
         }
     }
 
-    final TravelcardClickListener2 action;
+    final TravelcardUseClickListener action;
 
-    TravelcardPurchaseCallback(TravelcardClickListener2 action) {
+    TravelcardPurchaseCallback(TravelcardUseClickListener action) {
         this.action = action;
     }
 }

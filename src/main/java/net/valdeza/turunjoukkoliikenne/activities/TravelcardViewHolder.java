@@ -26,7 +26,7 @@ public class TravelcardViewHolder extends RecyclerView.ViewHolder {
 
     TextView selectedText;
 
-    public TravelcardViewHolder(TravelcardListAdapter2 adapter, View layoutView) {
+    public TravelcardViewHolder(TravelcardAdapter adapter, View layoutView) {
         super(layoutView);
 
         cardDataTable = layoutView.findViewById(R.id.card_data_table);

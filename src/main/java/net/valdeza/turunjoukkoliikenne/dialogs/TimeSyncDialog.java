@@ -52,7 +52,7 @@ public class TimeSyncDialog extends DialogFragment {
         dlg.setOnKeyListener(new TimeSyncKeyListener(this));
         dlg.setContentView(R.layout.time_sync_dialog);
         ((Button) dlg.findViewById(R.id.buttonOk)).setOnClickListener(new ConfirmClickListener(this, dlg));
-        ((Button) dlg.findViewById(R.id.buttonCancel)).setOnClickListener(new CancelClickListener2(this, dlg));
+        ((Button) dlg.findViewById(R.id.buttonCancel)).setOnClickListener(new TimeSyncCancelClickListener(this, dlg));
         return dlg;
     }
 

@@ -21,7 +21,7 @@ class CameraTracker implements OnCameraMoveListener, OnCameraMoveStartedListener
         handler = new Handler();
         lastLatitude = 0.0;
         lastLongitude = 0.0;
-        followTask =    new ReverseGeocodeTask2(this);
+        followTask =    new DestinationReverseGeocodeTask(this);
     }
 
     @Override

@@ -177,7 +177,7 @@ public class TravelOrderConfirmFragment extends Fragment implements AddressPairL
         pickupTimeAdapter = new PickUpTimeAdapter(getActivity(), pickupTimes, new ListSelectionListener(this));
         pickupTimeList.setAdapter(pickupTimeAdapter);
         if (this.mapFragment != null) {
-            this.mapFragment.getMapAsync(new MapReadyCallback2(this));
+            this.mapFragment.getMapAsync(new ConfirmMapReadyCallback(this));
         }
         return view;
     }

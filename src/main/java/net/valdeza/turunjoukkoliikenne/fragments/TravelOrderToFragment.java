@@ -245,8 +245,8 @@ public class TravelOrderToFragment extends Fragment implements AddressPairListen
         toButton.setEnabled( false );
         toButton.setOnClickListener( new SelectClickListener( this ) );
 
-        placeAutocompleteFragment.setSelectionListener( new PlaceSelectionHandler2( this ) );
-        mapFragment.getMapAsync( new MapReadyListener2( this ) );
+        placeAutocompleteFragment.setSelectionListener( new DestinationPlaceSelectionHandler( this ) );
+        mapFragment.getMapAsync( new DestinationMapReadyListener( this ) );
 
 
         if( placeName != null && placeName.length() > 0 )

@@ -216,11 +216,11 @@ public class VirtualUserSettingsFragment extends BaseProductFragment {
         consumerNumberView.setVisibility(View.GONE);
         languageSpinner = (Spinner) view.findViewById(R.id.settings_language_spinner);
         languageSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(this));
-        feedbackBtn.setOnClickListener(new ActionClickListener2(this));
+        feedbackBtn.setOnClickListener(new FeedbackClickListener(this));
         changePinBtn.setOnClickListener(new FragmentClickForwarder(this));
-        addEmailBtn.setOnClickListener(new FragmentClickForwarder2(this));
-        aboutBtn.setOnClickListener(new AboutClickListener2(this));
-        termsBtn.setOnClickListener(new TermsOfUseClickListener2(this));
+        addEmailBtn.setOnClickListener(new AddEmailClickListener(this));
+        aboutBtn.setOnClickListener(new VirtualSettingsAboutClickListener(this));
+        termsBtn.setOnClickListener(new VirtualSettingsTermsOfUseClickListener(this));
 
         return view;
     }

@@ -107,7 +107,7 @@ public class WebPageFragment extends BaseProductFragment {
 
         showErrorMessage(null);
 
-        webView.setWebChromeClient(new GeolocationChromeClient2(this));
+        webView.setWebChromeClient(new LoadPageGeolocationChromeClient(this));
 
         webView.setWebViewClient(new WebPageState(this));
         webView.loadData(blankHtml, "text/html", "UTF-8");

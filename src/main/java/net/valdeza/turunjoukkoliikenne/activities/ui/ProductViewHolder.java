@@ -26,7 +26,7 @@ extends RecyclerView.ViewHolder {
             return;
         }
         if (n == 3) {
-            itemView.findViewById(R.id.toggleHistoryButton).setOnClickListener((View.OnClickListener)new ItemClickListener2(this, productsAdapter));
+            itemView.findViewById(R.id.toggleHistoryButton).setOnClickListener((View.OnClickListener)new HistoryToggleClickListener(this, productsAdapter));
             return;
         }
         this.rowRenderer = new ShopItemAdapter();

@@ -33,7 +33,7 @@ public final class RestrictedDataDialogOpener implements View.OnClickListener {
 
         dialog.setContentView(R.layout.dialog_restricted_background_data);
         Button button = dialog.findViewById(R.id.buttonClose);
-        button.setOnClickListener((View.OnClickListener)(new DialogDismissListener2(activity, dialog)));
+        button.setOnClickListener((View.OnClickListener)(new RestrictedDataCloseClickListener(activity, dialog)));
         button = dialog.findViewById(R.id.buttonPhoneSettings);
         button.setOnClickListener((View.OnClickListener)(new net.valdeza.turunjoukkoliikenne.activities.ui.DataSettingsClickListener(activity, dialog)));
         CheckBox checkBox = dialog.findViewById(R.id.checkboxGoAway);

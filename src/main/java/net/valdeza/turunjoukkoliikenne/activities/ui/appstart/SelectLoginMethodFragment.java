@@ -146,7 +146,7 @@ public class SelectLoginMethodFragment extends BaseStartFragment {
 
         if (helpButton != null) {
             helpButton.setVisibility(View.VISIBLE);
-            helpButton.setOnClickListener(new LoginHelpClickListener2(this));
+            helpButton.setOnClickListener(new LoginMethodHelpClickListener(this));
         }
 
         regionLayout.setOnClickListener(v -> onRegionClicked(this, v));

@@ -165,7 +165,7 @@ public class TermsFragment extends BaseStartFragment {
         LinearLayout helpButton = view.findViewById(R.id.help_button);
         if (helpButton != null) {
             helpButton.setVisibility(View.VISIBLE);
-            helpButton.setOnClickListener(new RegistrationHelpClickListener2(this));
+            helpButton.setOnClickListener(new TermsHelpClickListener(this));
         }
 
         agreeEnabled = false;

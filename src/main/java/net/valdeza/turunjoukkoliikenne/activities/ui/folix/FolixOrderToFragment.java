@@ -67,7 +67,7 @@ public class FolixOrderToFragment extends Fragment implements AddressPairListene
         }
         fromButton = (AppCompatButton) v.findViewById(R.id.btnSelectFrom);
         fromButton.setEnabled(false);
-        BusStopClickListener2 fromClickListener = new BusStopClickListener2(this);
+        DestinationBusStopClickListener fromClickListener = new DestinationBusStopClickListener(this);
         fromButton.setOnClickListener(fromClickListener);
         toButton = (AppCompatButton) v.findViewById(R.id.btnSelectTo);
         toButton.setEnabled(false);

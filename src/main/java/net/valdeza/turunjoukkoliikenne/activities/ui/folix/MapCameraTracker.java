@@ -12,7 +12,7 @@ class MapCameraTracker implements com.google.android.gms.maps.GoogleMap.OnCamera
     double latitude;
     double longitude;
 
-    MapCameraTracker(FolixOrderToFragment fragment, BusStopClickListener2 busStopClickListener) {
+    MapCameraTracker(FolixOrderToFragment fragment, DestinationBusStopClickListener busStopClickListener) {
         this.fragment = fragment;
         this.userMoving = false;
         this.handler = new Handler();

@@ -3,7 +3,7 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.folix;
 import com.google.android.gms.maps.model.LatLng;
 
 class MapClickListener implements com.google.android.gms.maps.GoogleMap.OnMapClickListener {
-    MapClickListener(MapReadyCallback2 MRC) {
+    MapClickListener(OrderConfirmMapReadyCallback MRC) {
     }//ctor
 
     @Override

@@ -98,7 +98,7 @@ public class OrderConfirmFragment extends Fragment implements AddressPairListene
         pickupTimeList.setAdapter(timeAdapter);
 
         if (mapFragment != null) {
-            mapFragment.getMapAsync(new MapReadyCallback2(this));
+            mapFragment.getMapAsync(new OrderConfirmMapReadyCallback(this));
         }
         return view;
     }//onCreateView

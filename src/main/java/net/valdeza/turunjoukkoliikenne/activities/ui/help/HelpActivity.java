@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ShopFacade;
 
-import net.valdeza.turunjoukkoliikenne.fragments.MapWebFragment2;
+import net.valdeza.turunjoukkoliikenne.fragments.ExternalLinkWebFragment;
 import net.valdeza.turunjoukkoliikenne.utils.LocaleHelper;
 import net.payiq.otksamara.R;
 
@@ -18,7 +18,7 @@ import net.payiq.otksamara.R;
  */
 public class HelpActivity extends AppCompatActivity {
     private String topic;
-    private MapWebFragment2 fragment = null;
+    private ExternalLinkWebFragment fragment = null;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -32,7 +32,7 @@ public class HelpActivity extends AppCompatActivity {
         if (topic==null) topic = "topic";
         setContentView(R.layout.activity_single_fragment);
         if (savedInstanceState == null) {
-            fragment = new MapWebFragment2();
+            fragment = new ExternalLinkWebFragment();
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.add(R.id.container, fragment);
             transaction.commit();

@@ -1,5 +1,5 @@
 /*
- * ImageView that scales its content between 0.9x and 1.4x with a pinch (ZoomScaleListener2) and
+ * ImageView that scales its content between 0.9x and 1.4x with a pinch (TouchScaleZoomListener) and
  * scrolls it with a drag (ImageScrollListener).
  */
 package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
@@ -29,7 +29,7 @@ public class TouchScaleImageView extends AppCompatImageView {
 
     public TouchScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        scaleDetector = new ScaleGestureDetector(context, new ZoomScaleListener2(this, null));
+        scaleDetector = new ScaleGestureDetector(context, new TouchScaleZoomListener(this, null));
         scrollDetector = new GestureDetector(context, new ImageScrollListener(this, null));
     }
 

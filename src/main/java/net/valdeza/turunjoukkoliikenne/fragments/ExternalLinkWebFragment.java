@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import java.net.URI;
 
-public class MapWebFragment2 extends WebExternalPageFragment {
+public class ExternalLinkWebFragment extends WebExternalPageFragment {
     @Override
     protected boolean shouldInterceptPermission(final String[] url) {
         final StringBuilder urlStringBuilder = new StringBuilder();

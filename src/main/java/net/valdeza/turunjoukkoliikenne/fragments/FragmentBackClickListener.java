@@ -4,9 +4,9 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-class BackClickListener2 implements View.OnClickListener {
+class FragmentBackClickListener implements View.OnClickListener {
     final Fragment fragment;
-    BackClickListener2(Fragment fragment) {
+    FragmentBackClickListener(Fragment fragment) {
         this.fragment = fragment;
     }
     @Override

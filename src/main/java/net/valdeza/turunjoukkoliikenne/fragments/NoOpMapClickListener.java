@@ -3,9 +3,9 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import com.google.android.gms.maps.GoogleMap.OnMapClickListener;
 import com.google.android.gms.maps.model.LatLng;
 
-class MapClickListener2 implements OnMapClickListener {
+class NoOpMapClickListener implements OnMapClickListener {
 
-    MapClickListener2(MapReadyCallback2 outerClass) {
+    NoOpMapClickListener(ConfirmMapReadyCallback outerClass) {
     }
 
     @Override

@@ -10,7 +10,7 @@ import java.util.Objects;
 
 import net.valdeza.turunjoukkoliikenne.activities.AboutActivity;
 
-class AboutClickListener2 implements View.OnClickListener {
+class VirtualSettingsAboutClickListener implements View.OnClickListener {
     final VirtualUserSettingsFragment fragment;
 
 
@@ -27,7 +27,7 @@ class AboutClickListener2 implements View.OnClickListener {
 
     }
 
-    AboutClickListener2(VirtualUserSettingsFragment variantConfig) {
+    VirtualSettingsAboutClickListener(VirtualUserSettingsFragment variantConfig) {
         this.fragment = variantConfig;
     }
 }

@@ -2,7 +2,7 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 
 import android.view.View;
 
-class FragmentClickForwarder2 implements View.OnClickListener {
+class AddEmailClickListener implements View.OnClickListener {
     final VirtualUserSettingsFragment fragment;
 
     @Override
@@ -10,7 +10,7 @@ class FragmentClickForwarder2 implements View.OnClickListener {
         fragment.openAddEmail();
     }
 
-    FragmentClickForwarder2(VirtualUserSettingsFragment variantConfig) {
+    AddEmailClickListener(VirtualUserSettingsFragment variantConfig) {
         this.fragment = variantConfig;
     }
 }

@@ -8,10 +8,10 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.listener.PlaceSelectionListener;
 
-class PlaceSelectionHandler2 implements PlaceSelectionListener {
+class DestinationPlaceSelectionHandler implements PlaceSelectionListener {
     final TravelOrderToFragment owner;
 
-    PlaceSelectionHandler2(TravelOrderToFragment fragment) {
+    DestinationPlaceSelectionHandler(TravelOrderToFragment fragment) {
         this.owner = fragment;
     }
 

@@ -5,10 +5,10 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-class BusStopClickListener2  implements View.OnClickListener {
+class DestinationBusStopClickListener  implements View.OnClickListener {
     final FolixOrderToFragment holder;
 
-    BusStopClickListener2(FolixOrderToFragment fragment) {
+    DestinationBusStopClickListener(FolixOrderToFragment fragment) {
         this.holder = fragment;
     }
 
@@ -23,4 +23,4 @@ class BusStopClickListener2  implements View.OnClickListener {
             activity.showFragment(fragment, "BusStop");
         }//if
     }//onClick
-}//class BusStopClickListener2
+}//class DestinationBusStopClickListener

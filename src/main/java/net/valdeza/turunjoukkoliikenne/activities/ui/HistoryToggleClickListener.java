@@ -2,10 +2,10 @@ package net.valdeza.turunjoukkoliikenne.activities.ui;
 
 import android.view.View;
 
-class ItemClickListener2 implements View.OnClickListener {
+class HistoryToggleClickListener implements View.OnClickListener {
     final ProductViewHolder holder;
 
-    ItemClickListener2(ProductViewHolder productViewHolder, ProductsAdapter productsAdapter) {
+    HistoryToggleClickListener(ProductViewHolder productViewHolder, ProductsAdapter productsAdapter) {
         this.holder = productViewHolder;
     }
 

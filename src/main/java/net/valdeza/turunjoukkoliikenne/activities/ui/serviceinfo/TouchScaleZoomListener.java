@@ -2,11 +2,11 @@ package net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo;
 
 import android.view.ScaleGestureDetector;
 
-class ZoomScaleListener2 extends ScaleGestureDetector.SimpleOnScaleGestureListener {
+class TouchScaleZoomListener extends ScaleGestureDetector.SimpleOnScaleGestureListener {
 
     final TouchScaleImageView view;
 
-    ZoomScaleListener2(TouchScaleImageView view, Placeholder placeholder) {
+    TouchScaleZoomListener(TouchScaleImageView view, Placeholder placeholder) {
 
         this.view = view;
 

@@ -2,6 +2,6 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 
 import android.location.Address;
 
-public interface AddressCallback2 {
+public interface AddressSelectedCallback {
     void onAddressSelected(Address address);
 }

@@ -11,10 +11,10 @@ import android.support.v4.media.session.u;
 
 import com.google.android.gms.maps.model.Marker;
 
-class ReverseGeocodeTask2 implements Runnable {
+class DestinationReverseGeocodeTask implements Runnable {
     final CameraTracker owner;
 
-    ReverseGeocodeTask2(CameraTracker tracker) {
+    DestinationReverseGeocodeTask(CameraTracker tracker) {
         this.owner = tracker;
     }
 

@@ -3,8 +3,8 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 
-class GeolocationChromeClient2 extends WebChromeClient {
-    GeolocationChromeClient2(WebPageFragment w) {
+class LoadPageGeolocationChromeClient extends WebChromeClient {
+    LoadPageGeolocationChromeClient(WebPageFragment w) {
 
     }
     @Override

@@ -17,14 +17,14 @@ import net.payiq.otksamara.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class TravelcardListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class TravelcardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     final TravelcardListActivity activity;
     JSONArray cards = null;
     /**
      * Constructor for the adapter
      * @param activity
      */
-    public TravelcardListAdapter2(final TravelcardListActivity activity ) {
+    public TravelcardAdapter(final TravelcardListActivity activity ) {
         this.activity = activity;
     }
     /**
@@ -46,7 +46,7 @@ public class TravelcardListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
         TravelcardViewHolder cardHolder = (TravelcardViewHolder)holder;
         JSONObject object = cards!= null && cards.length() > position ? cards.optJSONObject(position) : null;
-        TravelcardClickListener2 action;
+        TravelcardUseClickListener action;
         String cardId = "";
         if (object != null) {
         //Case where there are cards available
@@ -80,7 +80,7 @@ public class TravelcardListAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
             if (number.length() == 0)
                 cardHolder.useButton.setVisibility(View.GONE);
             else {
-                action = new TravelcardClickListener2(activity, label, number, type);
+                action = new TravelcardUseClickListener(activity, label, number, type);
                 cardHolder.useButton.setOnClickListener(action);
             }
         //Hide the description label if no description found

@@ -1,6 +1,6 @@
 /*
  * Receives the ready map for TravelOrderConfirmFragment, stores it on the fragment and configures
- * it, and registers a MapClickListener2. It then passes the fragment's stored from and to
+ * it, and registers a NoOpMapClickListener. It then passes the fragment's stored from and to
  * addresses to onAddressesResolved and calls zoomToMarkers(false).
  */
 package net.valdeza.turunjoukkoliikenne.fragments;
@@ -8,10 +8,10 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
 
-class MapReadyCallback2 implements OnMapReadyCallback {
+class ConfirmMapReadyCallback implements OnMapReadyCallback {
     final TravelOrderConfirmFragment mapHost;
 
-    MapReadyCallback2(TravelOrderConfirmFragment host) {
+    ConfirmMapReadyCallback(TravelOrderConfirmFragment host) {
         this.mapHost = host;
     }
 
@@ -29,7 +29,7 @@ class MapReadyCallback2 implements OnMapReadyCallback {
         uiSettings.setScrollGesturesEnabled(true);
         uiSettings.setRotateGesturesEnabled(false);
         this.mapHost.fitBoundsPending = true;
-        this.mapHost.map.setOnMapClickListener(new MapClickListener2(this));
+        this.mapHost.map.setOnMapClickListener(new NoOpMapClickListener(this));
         this.mapHost.map.setPadding(0, 150, 0, 0);
         TravelOrderConfirmFragment host2 = this.mapHost;
         host2.onAddressesResolved(host2.fromAddress, this.mapHost.toAddress);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.ShopFacade;
 
-class TravelcardClickListener2 implements View.OnClickListener {
+class TravelcardUseClickListener implements View.OnClickListener {
 
     final TravelcardListActivity activity;
     private String cardId;
@@ -20,7 +20,7 @@ class TravelcardClickListener2 implements View.OnClickListener {
      * @param activity
      * @param cardId
      */
-    TravelcardClickListener2(TravelcardListActivity activity, String cardId, String cardNumber, String cardType)
+    TravelcardUseClickListener(TravelcardListActivity activity, String cardId, String cardNumber, String cardType)
     {
         this.activity = activity;
         this.cardId = cardId;

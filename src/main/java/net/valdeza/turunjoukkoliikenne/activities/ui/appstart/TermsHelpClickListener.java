@@ -5,19 +5,19 @@ import android.view.View;
 
 import net.valdeza.turunjoukkoliikenne.activities.ui.help.HelpActivity;
 
-public final class LoginHelpClickListener2 implements View.OnClickListener {
-    public final SelectLoginMethodFragment owner;
+public final class TermsHelpClickListener implements View.OnClickListener {
+    public final TermsFragment owner;
 
     @Override
     public final void onClick(View view) {
-        SelectLoginMethodFragment fragment = this.owner;
+        TermsFragment fragment = this.owner;
         Intent intent = new Intent(fragment.getActivity(), HelpActivity.class);
         intent.addFlags(536903680);
-        intent.putExtra("HELP_TOPIC", "login");
+        intent.putExtra("HELP_TOPIC", "registration");
         fragment.startActivity(intent);
     }
 
-    public LoginHelpClickListener2(SelectLoginMethodFragment owner) {
+    public TermsHelpClickListener(TermsFragment owner) {
         this.owner = owner;
     }
 }

@@ -4,10 +4,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
 
-class MapReadyCallback2 implements OnMapReadyCallback {
+class OrderConfirmMapReadyCallback implements OnMapReadyCallback {
     final OrderConfirmFragment fragment;
 
-    MapReadyCallback2(OrderConfirmFragment OCF) {
+    OrderConfirmMapReadyCallback(OrderConfirmFragment OCF) {
         fragment = OCF;
     }
 

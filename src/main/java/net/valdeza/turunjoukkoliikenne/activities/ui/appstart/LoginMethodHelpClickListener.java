@@ -5,19 +5,19 @@ import android.view.View;
 
 import net.valdeza.turunjoukkoliikenne.activities.ui.help.HelpActivity;
 
-public final class RegistrationHelpClickListener2 implements View.OnClickListener {
-    public final TermsFragment owner;
+public final class LoginMethodHelpClickListener implements View.OnClickListener {
+    public final SelectLoginMethodFragment owner;
 
     @Override
     public final void onClick(View view) {
-        TermsFragment fragment = this.owner;
+        SelectLoginMethodFragment fragment = this.owner;
         Intent intent = new Intent(fragment.getActivity(), HelpActivity.class);
         intent.addFlags(536903680);
-        intent.putExtra("HELP_TOPIC", "registration");
+        intent.putExtra("HELP_TOPIC", "login");
         fragment.startActivity(intent);
     }
 
-    public RegistrationHelpClickListener2(TermsFragment owner) {
+    public LoginMethodHelpClickListener(SelectLoginMethodFragment owner) {
         this.owner = owner;
     }
 }

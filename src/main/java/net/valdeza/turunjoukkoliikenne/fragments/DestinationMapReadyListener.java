@@ -9,10 +9,10 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
 
-class MapReadyListener2 implements OnMapReadyCallback {
+class DestinationMapReadyListener implements OnMapReadyCallback {
     final TravelOrderToFragment owner;
 
-    MapReadyListener2(TravelOrderToFragment fragment) {
+    DestinationMapReadyListener(TravelOrderToFragment fragment) {
         this.owner = fragment;
     }
 

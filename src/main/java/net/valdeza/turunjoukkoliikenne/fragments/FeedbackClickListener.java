@@ -6,10 +6,10 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 
 import android.view.View;
 
-class ActionClickListener2 implements View.OnClickListener {
+class FeedbackClickListener implements View.OnClickListener {
     final VirtualUserSettingsFragment owner;
 
-    ActionClickListener2(VirtualUserSettingsFragment fragment) {
+    FeedbackClickListener(VirtualUserSettingsFragment fragment) {
         this.owner = fragment;
     }
 

@@ -8,11 +8,11 @@ package net.valdeza.turunjoukkoliikenne.dialogs;
 import android.app.Dialog;
 import android.view.View;
 
-class CancelClickListener2 implements View.OnClickListener {
+class TimeSyncCancelClickListener implements View.OnClickListener {
     final TimeSyncDialog owner;
     final Dialog dialog;
     
-    CancelClickListener2(TimeSyncDialog timeSyncDialog, Dialog dialogRef) {
+    TimeSyncCancelClickListener(TimeSyncDialog timeSyncDialog, Dialog dialogRef) {
         owner = timeSyncDialog;
         dialog = dialogRef;
     }

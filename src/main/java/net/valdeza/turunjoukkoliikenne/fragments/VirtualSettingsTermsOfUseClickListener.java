@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import net.valdeza.turunjoukkoliikenne.activities.TermsOfUseActivity;
 
-class TermsOfUseClickListener2 implements View.OnClickListener {
+class VirtualSettingsTermsOfUseClickListener implements View.OnClickListener {
     final VirtualUserSettingsFragment fragment;
 
     @Override
@@ -19,7 +19,7 @@ class TermsOfUseClickListener2 implements View.OnClickListener {
         i.startActivity( intent );
     }
 
-    TermsOfUseClickListener2(VirtualUserSettingsFragment fragment) {
+    VirtualSettingsTermsOfUseClickListener(VirtualUserSettingsFragment fragment) {
         this.fragment = fragment;
     }
 }

@@ -3,11 +3,11 @@ package net.valdeza.turunjoukkoliikenne.activities.ui;
 import android.app.Dialog;
 import android.view.View;
 
-class DialogDismissListener2
+class RestrictedDataCloseClickListener
 implements View.OnClickListener {
     final Dialog dialog;
 
-    DialogDismissListener2(MainActivity mainActivity, Dialog dialog) {
+    RestrictedDataCloseClickListener(MainActivity mainActivity, Dialog dialog) {
         this.dialog = dialog;
     }
 
