@@ -23,7 +23,7 @@ class AcceptPurchaseDismissListener implements DialogInterface.OnDismissListener
             int i = AcceptPurchaseActivity.defaultResult;
             Objects.requireNonNull(acceptpurchaseactivity);
             Intent intent = new Intent(acceptpurchaseactivity, ChangePinActivity.class);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("EnableBackButton", false);
             intent.putExtra("FromAcceptPurchase", true);
             acceptpurchaseactivity.startActivityForResult(intent, 4128);

@@ -16,7 +16,7 @@ public final class AddAccountDialogListener implements DialogInterface.OnClickLi
         switch (i) {
             case -1:
                 Intent intent = new Intent(host, PhoneChangeActivity.class);
-                intent.addFlags(536870912);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 host.startActivityForResult(intent, 999);
                 break;
             case -2:

@@ -123,7 +123,7 @@ public class AddConsumerAccountActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 if (termsForRegistration) {
                     Intent intent = new Intent(this, MainActivity.class);
-                    intent.addFlags(536903680 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 } else {
                     setResult(RESULT_OK);

@@ -36,7 +36,7 @@ class ChangePasswordResultCallback implements ConsumerResultHandler {
                 Activity changepassworkactivity = activity;
                 Intent intent = new Intent(changepassworkactivity, AppStartActivity.class);
                 intent.putExtra("appStartActivityNextStage", 6);
-                intent.addFlags(0x20008000 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
                 changepassworkactivity.startActivity(intent);
             }
             activity.okButton.setText(activity.backLabel);

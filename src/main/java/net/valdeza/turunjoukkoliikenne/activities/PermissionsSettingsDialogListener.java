@@ -14,7 +14,7 @@ class PermissionsSettingsDialogListener implements DialogInterface.OnClickListen
             this.activity.finish();
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(DebugUtils.prefix("package:").append(this.activity.getPackageName()).toString()));
             intent.addCategory("android.intent.category.DEFAULT");
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
         } else if (which == -2) {
             this.activity.finish();

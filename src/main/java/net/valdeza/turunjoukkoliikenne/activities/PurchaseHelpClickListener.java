@@ -15,7 +15,7 @@ public final class PurchaseHelpClickListener implements View.OnClickListener {
         PurchaseActivity purchaseActivity = this.activity;
         Objects.requireNonNull(purchaseActivity);
         Intent intent = new Intent(purchaseActivity, HelpActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("HELP_TOPIC", "purchase");
         purchaseActivity.startActivity(intent);
     }

@@ -272,7 +272,7 @@ public class TravelOrderWizardActivity extends AppCompatActivity {
             intent.putExtra("PURCHASEOBJECT", this.purchaseObject);
             intent.putExtra("MessageText", this.messageText);
             intent.putExtra("SELECTED_ACCOUNT", this.selectedAccount);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, 145);
         }
     }

@@ -14,7 +14,7 @@ class TravelcardDetailClickListener implements View.OnClickListener {
         TravelcardDetailActivity host = this.activity;
         Objects.requireNonNull(host);
         Intent intent = new Intent(host, FoliTravelCardReaderActivity.class);
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         host.startActivityForResult(intent, 102);
     }
 

@@ -14,7 +14,7 @@ class TravelcardHelpClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         Intent intent = new Intent(this.activity, HelpActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("HELP_TOPIC", "travelcard");
         this.activity.startActivity(intent);
     }

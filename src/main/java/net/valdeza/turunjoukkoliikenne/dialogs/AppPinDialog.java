@@ -122,7 +122,7 @@ public class AppPinDialog extends DialogFragment {
     static void openChangePin(AppPinDialog dialog) {
         Intent intent = new Intent(dialog.activity, ChangePinActivity.class);
         // 1 << 29 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-        intent.addFlags(1 << 29);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("EnableBackButton", false);
         intent.putExtra("FromAcceptPurchase", true);
         // 4128 is the request code that onActivityResult matches.
@@ -151,7 +151,7 @@ public class AppPinDialog extends DialogFragment {
             } else if (resultCode == 0) {
                 Intent startIntent = new Intent(activity, AppStartActivity.class);
                 startIntent.putExtra("appStartActivityNextStage", 7);
-                startIntent.addFlags(0x10008000);
+                startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(startIntent);
                 dialog.dismiss();
             }

@@ -184,7 +184,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         if (this.handleOffline()) return;
         if (this.blockIfUnverified()) return;
         Intent intent = new Intent(this.getActivity(), ConsumerAccountsActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivityForResult(intent, 52);
     }
 
@@ -192,7 +192,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         if (this.handleOffline()) return;
         if (this.blockIfUnverified()) return;
         Intent intent = new Intent(this.getActivity(), SettingsUserInfoActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivityForResult(intent, 4100);
     }
 
@@ -208,7 +208,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         }
         Intent intent = new Intent();
         intent.setClass(this.getActivity(), ShareableActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivityForResult(intent, 4129);
     }
 
@@ -224,7 +224,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         }
         Intent intent = new Intent();
         intent.setClass(this.getActivity(), CouponCodeActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivityForResult(intent, 4129);
     }
 
@@ -232,7 +232,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         if (this.handleOffline()) return;
         if (this.blockIfUnverified()) return;
         Intent intent = new Intent(this.getActivity(), TravelcardListActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivityForResult(intent, 17);
     }
 
@@ -255,7 +255,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
                     intent.putExtra("ext_url", (String)feedbackInfo.get("url"));
                 }
             }
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             this.startActivity(intent);
         }
         catch (Exception exception) {
@@ -269,7 +269,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
             if (!this.handleOffline() && !this.blockIfUnverified() && this.getActivity() != null) {
                 Intent intent = new Intent();
                 intent.setClass(this.getActivity(), ChangePinActivity.class);
-                intent.addFlags(536870912);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 this.startActivityForResult(intent, 4128);
             }
         }
@@ -376,7 +376,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         if (activity == null) return;
         Intent intent = new Intent();
         intent.setClass(activity, ChangePasswordActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivity(intent);
     }
 
@@ -391,7 +391,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
             intent.putExtra("email", string);
         }
         intent.putExtra("goto_login", true);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.startActivity(intent);
     }
 

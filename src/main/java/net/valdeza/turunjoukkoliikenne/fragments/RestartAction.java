@@ -21,7 +21,7 @@ public final class RestartAction implements Condition {
         intent.putExtra("appStartActivityNextStage", 3);
         intent.putExtra("reloadTransactions", true);
         intent.putExtra("languageChange", true);
-        intent.addFlags(536870912 | 268435456 | 32768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         fragment.startActivity(intent);
         return true;
     }

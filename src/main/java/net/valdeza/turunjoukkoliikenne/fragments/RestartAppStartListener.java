@@ -17,7 +17,7 @@ class RestartAppStartListener implements Condition {
     public boolean isEnabled() {
         Intent intent = new Intent(fragment.getActivity(), AppStartActivity.class);
         intent.putExtra("appStartActivityNextStage", 13);
-        intent.addFlags(536903680 | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.startActivity(intent);
         return true;
     }

@@ -109,7 +109,7 @@ public class ShopFragment extends BaseProductFragment {
             intent.putExtra("PURCHASEOBJECT", object);
             intent.putExtra("MessageText", object.getMainProduct().getTitle());
             intent.putExtra("SELECTED_PRODUCTS", object.getMainProduct());
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             getActivity().startActivity(intent);
             return;
         }
@@ -125,7 +125,7 @@ public class ShopFragment extends BaseProductFragment {
             intent2.setClass(getActivity(), FolixOrderWizardActivity.class);
             intent2.putExtra("SELECTED_PRODUCTS", object.getMainProduct());
         }
-        intent2.addFlags(536870912);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         getActivity().startActivity(intent2);
     }
 

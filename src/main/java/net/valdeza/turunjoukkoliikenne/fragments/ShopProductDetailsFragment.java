@@ -101,7 +101,7 @@ public class ShopProductDetailsFragment extends Fragment {
             }
             intent.putExtra("SELECTED_ACCOUNT", account);
             intent.putExtra("SELECTED_PRODUCTS", selected);
-            intent.setFlags(536870912);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivityForResult(intent, 4);
             return;
         }
@@ -116,7 +116,7 @@ public class ShopProductDetailsFragment extends Fragment {
             intent2.setClass(getActivity(), TravelOrderWizardActivity.class);
             intent2.putExtra("SELECTED_PRODUCTS", Product2.fromJson(this.product));
         }
-        intent2.addFlags(536870912);
+        intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent2.putExtra("SELECTED_ACCOUNT", account);
         startActivityForResult(intent2, 2);
     }

@@ -25,7 +25,7 @@ class StartAppClickListener implements View.OnClickListener {
         Objects.requireNonNull(fragment);
         Intent intent = new Intent(fragment.getActivity(), AppStartActivity.class);
         intent.putExtra("appStartActivityNextStage", 7);
-        intent.addFlags(536903680 | Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         fragment.startActivity(intent);
     }
 

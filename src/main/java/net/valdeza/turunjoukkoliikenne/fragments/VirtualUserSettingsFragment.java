@@ -268,7 +268,7 @@ public class VirtualUserSettingsFragment extends BaseProductFragment {
         }
 
         Intent intent = new Intent(getActivity(), SettingsAddVirtuEmailActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
     }
 
@@ -279,7 +279,7 @@ public class VirtualUserSettingsFragment extends BaseProductFragment {
 
         Intent intent = new Intent();
         intent.setClass(getActivity(), ChangePinActivity.class);
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivityForResult(intent, 4128);
     }
 
@@ -291,7 +291,7 @@ public class VirtualUserSettingsFragment extends BaseProductFragment {
         try {
             Intent intent;
             intent = new Intent(getContext(), CustomerFeedbackActivity.class);
-            intent.addFlags(536870912);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Transaction shopInfo = ResponseCache.getShopInfo();
             String lang = ShopFacade.getInstance().getLanguage();
             boolean isExternal = u.k(shopInfo);

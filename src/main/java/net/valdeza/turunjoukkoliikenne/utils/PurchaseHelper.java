@@ -88,7 +88,7 @@ public class PurchaseHelper {
                 initializer.initialize(baseContext);
                 initializer.initialize(activity.getBaseContext());
                 Intent intent = new Intent(activity, AppStartActivity.class);
-                intent.addFlags(536870912 | Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.getApplicationContext().startActivity(intent);
                 return true;
             }

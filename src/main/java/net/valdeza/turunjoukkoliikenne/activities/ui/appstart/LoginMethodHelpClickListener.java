@@ -12,7 +12,7 @@ public final class LoginMethodHelpClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         SelectLoginMethodFragment fragment = this.owner;
         Intent intent = new Intent(fragment.getActivity(), HelpActivity.class);
-        intent.addFlags(536903680);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("HELP_TOPIC", "login");
         fragment.startActivity(intent);
     }

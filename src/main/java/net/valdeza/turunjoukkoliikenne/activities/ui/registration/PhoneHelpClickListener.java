@@ -15,7 +15,7 @@ public final class PhoneHelpClickListener implements View.OnClickListener {
         final RegistrationPhoneFragment fragment = this.fragment;
         Objects.requireNonNull(fragment);
         final Intent intent = new Intent(fragment.getActivity(), HelpActivity.class);
-        intent.addFlags(536903680);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("HELP_TOPIC", "registration");
         fragment.startActivity(intent);
     }

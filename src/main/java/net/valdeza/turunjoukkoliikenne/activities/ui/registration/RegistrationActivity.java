@@ -321,7 +321,7 @@ public class RegistrationActivity extends AppCompatActivity {
     private void returnToAppStart() {
         Intent startIntent = new Intent(this, AppStartActivity.class);
         startIntent.putExtra("appStartActivityNextStage", 7);
-        startIntent.addFlags(536903680 | Intent.FLAG_ACTIVITY_NEW_TASK);
+        startIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK);
         this.startActivity(startIntent);
         this.finish();
     }
