@@ -1,6 +1,7 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
@@ -13,7 +14,7 @@ public final class CouponEditorActionListener
     @Override
     public final boolean onEditorAction(TextView textView, int i, KeyEvent keyevent)
     {
-        if(i == 6 || i == 5 || keyevent != null && keyevent.getKeyCode() == 66 && keyevent.getAction() == 0)
+        if(i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_NEXT || keyevent != null && keyevent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyevent.getAction() == KeyEvent.ACTION_DOWN)
         {
             InputMethodManager inputmethodmanager = (InputMethodManager)textView.getContext().getSystemService("input_method");
             if(inputmethodmanager != null)

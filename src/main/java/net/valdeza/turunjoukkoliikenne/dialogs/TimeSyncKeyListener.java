@@ -16,7 +16,7 @@ class TimeSyncKeyListener implements DialogInterface.OnKeyListener {
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         Log.e("TimeSyncDialog", "onKey");
         
-        if (keyCode == 4 && event.getAction() == KeyEvent.ACTION_UP) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             int state = TimeSyncDialog.NO_RESULT;
         }
         

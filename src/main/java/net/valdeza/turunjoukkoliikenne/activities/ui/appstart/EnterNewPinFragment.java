@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +60,7 @@ public class EnterNewPinFragment extends BaseStartFragment
             pinArea.addTextChangedListener(pinWatcher);
 
             pinArea.setOnEditorActionListener((view, actionId, event) -> {
-                if (event != null && event.getKeyCode()==66)
+                if (event != null && event.getKeyCode()==KeyEvent.KEYCODE_ENTER)
                 {
                    if(okButton.isEnabled())
                     onOkClick(okButton);

@@ -12,9 +12,9 @@ class PasswordKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if (keyCode == 66 && event.getAction() == 1) {
+        if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             EnterPasswordFragment.submitPassword(fragment);
         }
-        return keyCode == 66;
+        return keyCode == KeyEvent.KEYCODE_ENTER;
     }
 }

@@ -88,7 +88,7 @@ public class PhoneChangeFragment extends androidx.fragment.app.Fragment {
     }
 
     public boolean onKey(View unused_view, int keyCode, KeyEvent event) {
-        if(keyCode == 66 && event.getAction() == 1) {
+        if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
             if(this.phoneInputLayout!=null) {
                 if (this.phoneFormatter.validate(this.phoneInputLayout)) {
                     if(this.phoneInputLayout.getEditText()!=null) {
