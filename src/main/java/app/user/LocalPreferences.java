@@ -56,7 +56,7 @@ public class LocalPreferences {
 
         if (!name.equals(this.localName) || this.prefs == null) {
             this.localName = name;
-            this.prefs = context.getSharedPreferences("localprefs_" + name, 0);
+            this.prefs = context.getSharedPreferences("localprefs_" + name, Context.MODE_PRIVATE);
         }
 
     }

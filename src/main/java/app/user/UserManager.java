@@ -523,7 +523,7 @@ public class UserManager {
     }
 
     public synchronized void initialize(Context context) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("SessionCache", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("SessionCache", Context.MODE_PRIVATE);
         UserSession session = this.session;
 
         if (session != null) {

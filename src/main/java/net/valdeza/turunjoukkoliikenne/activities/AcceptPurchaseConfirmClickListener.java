@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -20,7 +21,7 @@ class AcceptPurchaseConfirmClickListener implements View.OnClickListener {
             AcceptPurchaseActivity activity2 = this.activity;
             Objects.requireNonNull(activity2);
             try {
-                InputMethodManager imm = (InputMethodManager) activity2.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) activity2.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm.isAcceptingText()) {
                     imm.hideSoftInputFromWindow(activity2.getCurrentFocus().getWindowToken(), 0);
                 }

@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
@@ -13,7 +14,7 @@ class AcceptPurchasePinFocusTask implements Runnable {
                 if (this.activity.pinEdit.requestFocus()) {
                     this.activity.getWindow().setSoftInputMode(5);
                 }
-                InputMethodManager imm = (InputMethodManager) this.activity.getSystemService("input_method");
+                InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
                     imm.showSoftInput(this.activity.pinEdit, 1);
                 }

@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -16,7 +17,7 @@ public final class CouponEditorActionListener
     {
         if(i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_NEXT || keyevent != null && keyevent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyevent.getAction() == KeyEvent.ACTION_DOWN)
         {
-            InputMethodManager inputmethodmanager = (InputMethodManager)textView.getContext().getSystemService("input_method");
+            InputMethodManager inputmethodmanager = (InputMethodManager)textView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if(inputmethodmanager != null)
                 inputmethodmanager.hideSoftInputFromWindow(textView.getWindowToken(), 0);
             return true;

@@ -1,6 +1,7 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.viewpager.widget.ViewPager;
@@ -30,7 +31,7 @@ class FeedbackPageChangeListener implements ViewPager.OnPageChangeListener {
             Objects.requireNonNull(current);
             // hide the soft keyboard
             try {
-                ((InputMethodManager) current.getSystemService("input_method"))
+                ((InputMethodManager) current.getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(current.getCurrentFocus().getWindowToken(), 0);
             } catch (Exception e) {}
         }

@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -21,7 +22,7 @@ class SettingsEmailEditorActionListener implements TextView.OnEditorActionListen
             activity.emailSent = true;
             activity.receiptSwitch.setEnabled(true);
             activity.sendButton.setEnabled(true);
-            InputMethodManager imm = (InputMethodManager)view.getContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 

@@ -10,6 +10,7 @@
 package net.valdeza.turunjoukkoliikenne.dialogs;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -362,7 +363,7 @@ public class AppPinDialog extends DialogFragment {
     
     final void hideKeyboard() {
         try {
-            InputMethodManager imm = (InputMethodManager) pinInput.getContext().getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) pinInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             // Uses the dialog's focused view for the window token; with no focused view nothing is
             // hidden. Exceptions are only logged.
             View focus = dialog.getCurrentFocus();

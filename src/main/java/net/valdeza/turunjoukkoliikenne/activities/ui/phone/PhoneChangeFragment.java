@@ -129,7 +129,7 @@ public class PhoneChangeFragment extends androidx.fragment.app.Fragment {
         EditText focusedEditText = this.phoneEditText;
         Context context = this.getContext();
         if (context != null && focusedEditText != null) {
-            InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService("input_method");
+            InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.showSoftInput(focusedEditText, 1);
             }

@@ -1,6 +1,7 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.registration;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,7 +43,7 @@ class PhoneVerifyFragment extends BaseRegistrationFragment {
             if (a != null) {
                 View currentFocus = this.getActivity().getCurrentFocus();
                 if (currentFocus != null) {
-                    InputMethodManager imm = (InputMethodManager)a.getSystemService("input_method");
+                    InputMethodManager imm = (InputMethodManager)a.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm != null) {
                         imm.hideSoftInputFromWindow(currentFocus.getWindowToken(), 0);
                     }
