@@ -28,7 +28,7 @@ class AcceptPurchaseConfirmClickListener implements View.OnClickListener {
             } catch (Exception e) {
                 Log.e("AcceptPurchaseActivity", "Exception in hideSoftKeyBoard", e);
             }
-            this.activity.pinTable.setVisibility(4);
+            this.activity.pinTable.setVisibility(View.INVISIBLE);
             this.activity.biometricHelper.authenticate2(this.activity, title, "", cancel, this.callback);
         }
     }

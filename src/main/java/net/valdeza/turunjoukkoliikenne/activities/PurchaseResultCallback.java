@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
+import android.view.View;
 import android.widget.Toast;
 
 import app.ShopFacade;
@@ -16,11 +17,11 @@ class PurchaseResultCallback implements ResultCallback {
                 if (code != 1) {
                     if (this.activity.biometricHelper.isListening()) {
                         this.activity.warningView.setText("");
-                        this.activity.warningView.setVisibility(8);
+                        this.activity.warningView.setVisibility(View.GONE);
                         this.activity.resetToPin();
                     }
                     if (ShopFacade.getInstance().getSettings().canRetryLogin()) {
-                        this.activity.warningView.setVisibility(0);
+                        this.activity.warningView.setVisibility(View.VISIBLE);
                         this.activity.warningView.setText(data);
                     }
                     Toast toast = Toast.makeText(this.activity.getApplicationContext(), data, 1);
@@ -32,9 +33,9 @@ class PurchaseResultCallback implements ResultCallback {
             }
         } else {
             this.activity.biometricHelper.cancelAuthentication();
-            this.activity.fingerprintArea.setVisibility(8);
-            this.activity.pinTable.setVisibility(0);
-            this.activity.pinDotsArea.setVisibility(0);
+            this.activity.fingerprintArea.setVisibility(View.GONE);
+            this.activity.pinTable.setVisibility(View.VISIBLE);
+            this.activity.pinDotsArea.setVisibility(View.VISIBLE);
             this.activity.clearPin();
         }
     }

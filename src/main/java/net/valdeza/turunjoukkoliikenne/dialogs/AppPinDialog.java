@@ -175,15 +175,15 @@ public class AppPinDialog extends DialogFragment {
             lockCheckbox.setChecked(false);
             timeoutPicker.setEnabled(false);
             timeoutPicker.setValue(0);
-            timeoutLabel.setVisibility(4);
+            timeoutLabel.setVisibility(View.INVISIBLE);
             timeoutPicker.setVisibility(View.GONE);
         } else {
             timeoutMinutes = PinLockManager.getInstance().getTimeout();
             lockCheckbox.setChecked(true);
             timeoutPicker.setEnabled(true);
             timeoutPicker.setValue(timeoutMinutes);
-            timeoutLabel.setVisibility(0);
-            timeoutPicker.setVisibility(0);
+            timeoutLabel.setVisibility(View.VISIBLE);
+            timeoutPicker.setVisibility(View.VISIBLE);
         }
         
         timeoutPicker.setOnValueChangedListener(null);
@@ -384,11 +384,11 @@ public class AppPinDialog extends DialogFragment {
         for (int i = 0; i < 4; ++i) {
             pinDotViews[i].setBackgroundResource(R.drawable.dot_disable);
             dotCircleViews[i].clearAnimation();
-            dotCircleViews[i].setVisibility(4);
+            dotCircleViews[i].setVisibility(View.INVISIBLE);
         }
         
         dotCircleViews[0].startAnimation(blinkAnimation);
-        dotCircleViews[0].setVisibility(0);
+        dotCircleViews[0].setVisibility(View.VISIBLE);
     }
     
     final void resetPinInput() {
@@ -413,7 +413,7 @@ public class AppPinDialog extends DialogFragment {
                 dotCircleViews[i].clearAnimation();
                 
                 if (i == currentPin.length()) {
-                    dotCircleViews[i].setVisibility(0);
+                    dotCircleViews[i].setVisibility(View.VISIBLE);
                     dotCircleViews[i].startAnimation(blinkAnimation);
                 }
             } else {

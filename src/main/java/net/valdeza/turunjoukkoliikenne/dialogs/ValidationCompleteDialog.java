@@ -2,6 +2,7 @@ package net.valdeza.turunjoukkoliikenne.dialogs;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -36,26 +37,26 @@ public class ValidationCompleteDialog extends AbstractValidationDialog {
             if (validFrom > 0) {
                 txtFrom.setText(FormatUtils.formatDateTimeFull(dialog.getContext(), validFrom));
             } else {
-                txtValidFrom.setVisibility(8);
-                txtFrom.setVisibility(8);
+                txtValidFrom.setVisibility(View.GONE);
+                txtFrom.setVisibility(View.GONE);
             }
             if (validTo > 0) {
                 txtTo.setText(FormatUtils.formatDateTimeShort(dialog.getContext(), validTo));
             } else {
-                txtValidTo.setVisibility(8);
-                txtTo.setVisibility(8);
+                txtValidTo.setVisibility(View.GONE);
+                txtTo.setVisibility(View.GONE);
             }
             int serverError = args.getInt("serverError", 0);
             if (serverError != 0) {
                 if (serverError == 5) {
                     TextView textView = (TextView) dialog.findViewById(R.id.txtNoCredentials);
                     textView.setText(R.string.dialog_validation_accepted_no_login_text);
-                    textView.setVisibility(0);
+                    textView.setVisibility(View.VISIBLE);
                 }
                 if (serverError == 1) {
                     TextView textView2 = (TextView) dialog.findViewById(R.id.txtNoCredentials);
                     textView2.setText(R.string.dialog_validation_accepted_no_connection_text);
-                    textView2.setVisibility(0);
+                    textView2.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -101,10 +101,10 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
                 String description = FormatUtils.formatAccountBalance(getActivity(), account);
                 if (description.length() > 0) {
                     this.paymentDescription.setText(description);
-                    this.paymentDescription.setVisibility(0);
+                    this.paymentDescription.setVisibility(View.VISIBLE);
                 } else {
                     this.paymentDescription.setText("");
-                    this.paymentDescription.setVisibility(8);
+                    this.paymentDescription.setVisibility(View.GONE);
                 }
                 // The bonus account with the highest balance is shown
                 ConsumerAccount bestBonus = null;
@@ -124,9 +124,9 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
                         string = String.format("%s %s", string, balanceText);
                     }
                     this.bonusLeftText.setText(string);
-                    this.bonusLeftText.setVisibility(0);
+                    this.bonusLeftText.setVisibility(View.VISIBLE);
                 } else {
-                    this.bonusLeftText.setVisibility(8);
+                    this.bonusLeftText.setVisibility(View.GONE);
                 }
             }
         }
@@ -489,17 +489,17 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
         });
         View ticketCodeButton = view.findViewById(R.id.settings_ticket_code_button);
         if (VariantConfig.getInstance().getBoolean("HIDE_TICKET_CODE_SETTING")) {
-            ticketCodeButton.setVisibility(8);
+            ticketCodeButton.setVisibility(View.GONE);
         } else {
             ticketCodeButton.setOnClickListener(this::onTicketCodeClick);
-            ticketCodeButton.setVisibility(0);
+            ticketCodeButton.setVisibility(View.VISIBLE);
         }
         View couponCodeButton = view.findViewById(R.id.settings_coupon_code_button);
         if (VariantConfig.getInstance().getBoolean("HIDE_COUPON_CODE_SETTING")) {
-            couponCodeButton.setVisibility(8);
+            couponCodeButton.setVisibility(View.GONE);
         } else {
             couponCodeButton.setOnClickListener(this::onCouponClick);
-            couponCodeButton.setVisibility(0);
+            couponCodeButton.setVisibility(View.VISIBLE);
         }
         this.languageSpinner.setOnItemSelectedListener(new LanguageSelectedListener(this));
         travelcardsButton.setOnClickListener(this::onTravelcardsClick);
@@ -519,7 +519,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
                 return view;
             }
         }
-        travelcardsButton.setVisibility(8);
+        travelcardsButton.setVisibility(View.GONE);
         return view;
     }
 

@@ -54,7 +54,7 @@ class OptionsAdapter
             textView.setText(string);
             if (!description.isEmpty()) {
                 metaView.setText(description);
-                metaView.setVisibility(0);
+                metaView.setVisibility(View.VISIBLE);
             } else {
                 metaView.setVisibility(View.GONE);
             }
@@ -63,7 +63,7 @@ class OptionsAdapter
         if (this.owner.selectedValue != null && jSONObject != null) {
             String string = jSONObject.optString("value");
             if (this.owner.selectedValue.optString("value").equals(string)) {
-                checkImage.setVisibility(0);
+                checkImage.setVisibility(View.VISIBLE);
             }
         }
         // Grey out the row, then restore its colours if its value appears in the list

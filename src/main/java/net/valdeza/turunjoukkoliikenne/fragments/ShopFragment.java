@@ -68,17 +68,17 @@ public class ShopFragment extends BaseProductFragment {
                 canGoBack = true;
             }
             if (canGoBack) {
-                this.mainHeading.setVisibility(0);
+                this.mainHeading.setVisibility(View.VISIBLE);
                 String parentTitle = u.J(this.parentCategory);
                 this.categoryHeading.setText(parentTitle);
             } else {
-                this.mainHeading.setVisibility(8);
+                this.mainHeading.setVisibility(View.GONE);
             }
         }
     }
 
     public void loadShopData(boolean local_reload) {
-        this.progressBar.setVisibility(0);
+        this.progressBar.setVisibility(View.VISIBLE);
         String clearCache = null;
         if (local_reload) {
             clearCache = "force_skip_cache";
@@ -151,7 +151,7 @@ public class ShopFragment extends BaseProductFragment {
             }
             recyclerView.setAdapter(this.adapter);
         }
-        this.mainHeading.setVisibility(8);
+        this.mainHeading.setVisibility(View.GONE);
         this.mainHeading.setOnClickListener(new ShopFragmentClickListener(this));
         this.adapter.setListener(new ShopFragmentCallback(this));
         return view;

@@ -48,11 +48,11 @@ extends RecyclerView.ViewHolder {
 
     void setItemVisible(boolean bl) {
         if (bl) {
-            this.itemView.setVisibility(0);
+            this.itemView.setVisibility(View.VISIBLE);
             this.itemView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
             return;
         }
-        this.itemView.setVisibility(8);
+        this.itemView.setVisibility(View.GONE);
         this.itemView.setLayoutParams(new RecyclerView.LayoutParams(0, 0));
     }
 }

@@ -98,7 +98,7 @@ extends RecyclerView.Adapter<ProductViewHolder> {
         if (this.items != null) {
             ProductEntry productEntry = this.items.get(n);
             if (productEntry == null) {
-                productViewHolder.itemView.setVisibility(8);
+                productViewHolder.itemView.setVisibility(View.GONE);
             } else {
                 productViewHolder.item = productEntry;
                 Product product = productEntry.getProduct();
@@ -124,11 +124,11 @@ extends RecyclerView.Adapter<ProductViewHolder> {
                     }
                     productViewHolder.rowRenderer.setData(product, jSONObject, jSONArray);
                     if (string.isEmpty()) {
-                        productViewHolder.itemView.setVisibility(8);
+                        productViewHolder.itemView.setVisibility(View.GONE);
                         productViewHolder.productRecyclerView.setMinimumHeight(0);
                         productViewHolder.itemView.setMinimumHeight(0);
                     } else {
-                        productViewHolder.itemView.setVisibility(0);
+                        productViewHolder.itemView.setVisibility(View.VISIBLE);
                         if (productViewHolder.productRecyclerView != null && this.targetHeight > 0.0 && bl && (double)productViewHolder.itemView.getHeight() < this.targetHeight * 0.6) {
                             productViewHolder.productRecyclerView.setMinimumHeight((int)(this.targetHeight * 0.6));
                             productViewHolder.itemView.setMinimumHeight((int)(this.targetHeight * 0.6));
@@ -156,9 +156,9 @@ extends RecyclerView.Adapter<ProductViewHolder> {
                     productViewHolder.setItemVisible(this.historyExpanded);
                     View historyButton = productViewHolder.itemView.findViewById(R.id.history_button);
                     if (this.collapsedCount == 0) {
-                        historyButton.setVisibility(8);
+                        historyButton.setVisibility(View.GONE);
                     } else {
-                        historyButton.setVisibility(0);
+                        historyButton.setVisibility(View.VISIBLE);
                     }
                     TextView toggleText = (TextView)productViewHolder.itemView.findViewById(R.id.toggle_history_text);
                     if (toggleText == null) break;

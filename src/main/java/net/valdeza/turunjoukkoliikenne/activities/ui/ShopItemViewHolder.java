@@ -98,7 +98,7 @@ public class ShopItemViewHolder extends RecyclerView.ViewHolder {
                         break;
                     case 10:
                         typeOrLayout = (DisplayLineLayout) this.itemView;
-                        ((DisplayLineLayout) typeOrLayout).setVisibility(0);
+                        ((DisplayLineLayout) typeOrLayout).setVisibility(View.VISIBLE);
                 }
             }
 
