@@ -14,12 +14,12 @@ public final class AddAccountDialogListener implements DialogInterface.OnClickLi
         AddConsumerAccountActivity host = this.activity;
         Objects.requireNonNull(host);
         switch (i) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 Intent intent = new Intent(host, PhoneChangeActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 host.startActivityForResult(intent, 999);
                 break;
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 dialogInterface.dismiss();
                 break;
         }

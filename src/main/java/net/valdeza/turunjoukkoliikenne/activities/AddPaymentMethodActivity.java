@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class AddPaymentMethodActivity extends WebViewActivity {
                 finish();
                 return;
             case 4369:
-                setResult(-1);
+                setResult(Activity.RESULT_OK);
                 finish();
                 return;
             case 2:

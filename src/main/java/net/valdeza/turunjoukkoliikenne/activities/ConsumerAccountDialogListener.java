@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -11,7 +12,7 @@ class ConsumerAccountDialogListener implements DialogInterface.OnClickListener {
     final ConsumerAccount account;
 
     public void onClick(DialogInterface dialog, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             ConsumerAccountsActivity activity2 = this.activity;
             ConsumerAccount account = this.account;
             int requestCode = ConsumerAccountsActivity.NO_SELECTION;
@@ -21,7 +22,7 @@ class ConsumerAccountDialogListener implements DialogInterface.OnClickListener {
         }
         Intent i = new Intent();
         i.putExtra("SELECTED_ACCOUNT", this.account);
-        this.activity.setResult(-1, i);
+        this.activity.setResult(Activity.RESULT_OK, i);
         this.activity.finish();
     }
 

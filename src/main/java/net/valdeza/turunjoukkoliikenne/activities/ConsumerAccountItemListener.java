@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,7 +16,7 @@ class ConsumerAccountItemListener implements net.valdeza.turunjoukkoliikenne.ada
                 Intent i = new Intent();
                 this.activity.selectedAccount = consumeraccount;
                 i.putExtra("SELECTED_ACCOUNT", consumeraccount);
-                this.activity.setResult(-1, i);
+                this.activity.setResult(Activity.RESULT_OK, i);
                 this.activity.finish();
                 return;
             }

@@ -9,7 +9,7 @@ class ConsumerAccountRemoveListener implements DialogInterface.OnClickListener {
     final ConsumerAccount account;
 
     public void onClick(DialogInterface dialog, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.showLoading();
             ConsumerAccountsActivity.removeAccountAndRefresh(this.activity, this.account);
         }

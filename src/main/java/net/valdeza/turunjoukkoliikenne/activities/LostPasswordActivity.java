@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.media.session.u;
@@ -113,7 +114,7 @@ public class LostPasswordActivity extends AppCompatActivity {
     }
 
     public void cancel() {
-        this.setResult(0);
+        this.setResult(Activity.RESULT_CANCELED);
         super.onBackPressed();
     }
 

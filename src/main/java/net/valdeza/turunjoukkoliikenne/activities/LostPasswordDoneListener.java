@@ -27,7 +27,7 @@ class LostPasswordDoneListener implements View.OnClickListener {
         } else {
             Intent resetIntent = new Intent();
             resetIntent.putExtra("email", this.holder.activity.pendingEmail);
-            this.holder.activity.setResult(-1, resetIntent);
+            this.holder.activity.setResult(Activity.RESULT_OK, resetIntent);
         }
 
         this.holder.activity.finish();

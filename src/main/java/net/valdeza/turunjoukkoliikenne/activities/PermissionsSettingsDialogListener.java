@@ -10,13 +10,13 @@ class PermissionsSettingsDialogListener implements DialogInterface.OnClickListen
     final PermissionsCameraActivity activity;
 
     public void onClick(DialogInterface dialog, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.finish();
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(DebugUtils.prefix("package:").append(this.activity.getPackageName()).toString()));
             intent.addCategory("android.intent.category.DEFAULT");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
-        } else if (which == -2) {
+        } else if (which == DialogInterface.BUTTON_NEGATIVE) {
             this.activity.finish();
         }
     }

@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 public final class PhoneChangeConfirmListener
@@ -10,7 +11,7 @@ public final class PhoneChangeConfirmListener
     public final void onClick(DialogInterface dialogInterface, int i)
     {
         PhoneChangeActivity phonechangeactivity = activity;
-        phonechangeactivity.setResult(-1);
+        phonechangeactivity.setResult(Activity.RESULT_OK);
         phonechangeactivity.finish();
     }
 

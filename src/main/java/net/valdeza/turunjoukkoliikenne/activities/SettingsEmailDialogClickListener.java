@@ -8,9 +8,9 @@ class SettingsEmailDialogClickListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialogInterface, int whichButton) {
         switch(whichButton) {
-            case -2: SettingsAddVirtuEmailActivity.clearEmail(this.activity);
+            case DialogInterface.BUTTON_NEGATIVE: SettingsAddVirtuEmailActivity.clearEmail(this.activity);
                 return;
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 if (activity.emailValidator != null && activity.emailValidator.validate(activity.emailLayout)) {
                     if (activity.emailLayout.getEditText() != null) {
                         String email = activity.emailLayout.getEditText().getText().toString();

@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -542,7 +543,7 @@ public class ShopDetailActivity extends AppCompatActivity {
 
         if(requestCode == 1) {
 
-            if(resultCode == -1){ // ok
+            if(resultCode == Activity.RESULT_OK){ // ok
                 startPurchase();
 
             }

@@ -9,7 +9,7 @@ class TravelcardRemoveClickListener implements DialogInterface.OnClickListener {
     final String accountId;
 
     public void onClick(DialogInterface dialogInterface, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             TravelcardDetailActivity activity2 = this.activity;
             String accountId = this.accountId;
             activity2.showProgress();

@@ -9,6 +9,7 @@
  */
 package net.valdeza.turunjoukkoliikenne.dialogs;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -138,7 +139,7 @@ public class AppPinDialog extends DialogFragment {
         if (requestCode == 4128) {
             // -1 is Activity.RESULT_OK: a new setup-mode dialog is built before this one is
             // dismissed, but it is only shown when this dialog was in setup mode.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (activity != null && dialog != null) {
                     FragmentManager fragmentManager = activity.getSupportFragmentManager();
                     AppPinDialog appPinDialog = new AppPinDialog(getActivity(), true);
@@ -149,7 +150,7 @@ public class AppPinDialog extends DialogFragment {
                         appPinDialog.showDialog(fragmentManager, appPinDialog);
                     }
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 Intent startIntent = new Intent(activity, AppStartActivity.class);
                 startIntent.putExtra("appStartActivityNextStage", 7);
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -218,7 +218,7 @@ public class BarcodeDialog extends DialogFragment {
             if (this.dismissListener != null) {
                 // -2 is DialogInterface.BUTTON_NEGATIVE; the listener is cleared right after, so
                 // the callback runs at most once.
-                this.dismissListener.onClick(dialog, -2);
+                this.dismissListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                 this.dismissListener = null;
                 this.dismiss();
             }

@@ -6,6 +6,7 @@
 package net.valdeza.turunjoukkoliikenne.dialogs;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 
 class TimeSyncCancelClickListener implements View.OnClickListener {
@@ -19,7 +20,7 @@ class TimeSyncCancelClickListener implements View.OnClickListener {
     
     @Override
     public void onClick(View view) {
-        TimeSyncDialog.pendingListener.onClick(dialog, -2);
+        TimeSyncDialog.pendingListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
         TimeSyncDialog.clearPendingListener(null);
         owner.dismiss();
     }

@@ -12,7 +12,7 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface d, int button) {
-        if (button == -1) {
+        if (button == DialogInterface.BUTTON_POSITIVE) {
 
             ShopFacade.getInstance().getSettings().updateConsumerState(new AppStartRedirect(this));
         }

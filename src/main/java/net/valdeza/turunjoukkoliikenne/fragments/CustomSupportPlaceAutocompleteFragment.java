@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -59,7 +60,7 @@ public class CustomSupportPlaceAutocompleteFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == PLACE_AUTOCOMPLETE_REQUEST_CODE) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Place place = Autocomplete.getPlaceFromIntent(data);
                 Log.i(TAG, DebugUtils.startMessage("Place: ").append(place.getName()).append(", ").append(place.getId()).toString());
                 if (place.getAddress() != null) {

@@ -16,7 +16,7 @@ class DateSettingsDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             fragment.startActivity(new Intent("android.settings.DATE_SETTINGS"));
             return;
         }

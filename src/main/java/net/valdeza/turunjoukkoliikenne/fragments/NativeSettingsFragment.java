@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.fragments;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -313,7 +314,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
     }
 
     public void onLanguageChangeConfirmed(String string, ArrayList arrayList, String current, DialogInterface dialogInterface, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             NativeSettingClickListener languageChangeHandler = new NativeSettingClickListener(this, string);
             if (!this.requestPending) {
                 this.showLoading();
@@ -346,7 +347,7 @@ public class NativeSettingsFragment extends net.valdeza.turunjoukkoliikenne.acti
             ReloadWebShopRunnable reloadWebshopRunnable = new ReloadWebShopRunnable(this);
             new Handler(Looper.getMainLooper()).postDelayed(reloadWebshopRunnable, 200L);
         }
-        if (requestCode == 4129 && resultCode == -1) {
+        if (requestCode == 4129 && resultCode == Activity.RESULT_OK) {
             Log.e("NativeSettingsFragment", "goto the products page");
             Intent intent2 = new Intent("ProductsListFragment.ACTION_ON_REFRESH_TICKET");
             intent2.putExtra("ProductsListFragment.SCROLL_TO_PRODUCTS_ID", true);

@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -152,7 +153,7 @@ public class ShopProductDetailsFragment extends Fragment {
         } else if (requestCode == 4) {
             getActivity().finish();
         }
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             preparePurchase();
         }
     }

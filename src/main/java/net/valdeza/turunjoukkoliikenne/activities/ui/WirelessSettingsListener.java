@@ -13,7 +13,7 @@ public final class WirelessSettingsListener implements DialogInterface.OnClickLi
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
         // -1 is the dialog's positive button
-        if (i == -1) {
+        if (i == DialogInterface.BUTTON_POSITIVE) {
             this.fragment.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
         }
     }

@@ -15,7 +15,7 @@ public final class PinChangeDoneListener {
 
     public final void onPinChangeDone(boolean success) {
         Activity activity = this.activity;
-        activity.setResult(-1, new Intent());
+        activity.setResult(Activity.RESULT_OK, new Intent());
         ShopFacade.getInstance().setTestMode(true);
         activity.finish();
     }

@@ -1,5 +1,6 @@
 package net.valdeza.turunjoukkoliikenne.activities.ui.registration;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -88,7 +89,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 er = getString(R.string.registration_dlg_failure_message) + " \n" + ResponseParser.parse(r).getFullMessage();
                 if (r.getErrorType() == 7) {
                     MessageDialogFragment.showWithResIdsAndButtons(this.getSupportFragmentManager(), R.string.registration_dlg_consumer_exist_title, R.string.registration_dlg_consumer_exist_message, R.string.registration_dlg_consumer_exist_btn_positive, R.string.registration_dlg_consumer_exist_btn_negative, (dialog, which) -> {
-                            if (which != -1) {
+                            if (which != DialogInterface.BUTTON_POSITIVE) {
                                 this.returnToAppStart();
                             } else {
                                 this.showFragment("fragmentRegisterLogin");
@@ -116,7 +117,7 @@ public class RegistrationActivity extends AppCompatActivity {
                         MessageDialogFragment.showWithTitle(this.getSupportFragmentManager(),
                                 this.getString(R.string.registration_dlg_failure_title),
                                 m, (dialog, which) -> {
-                                    if (which == -1) {
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         if (isTel) {
                                             this.viewModel.getSignupResult().setValue(2);
                                         } else if (isEmail) {
@@ -139,7 +140,7 @@ public class RegistrationActivity extends AppCompatActivity {
                             R.string.dlg_common_button_ok,
                             R.string.registration_dlg_cancel_registration,
                             (dialog, which) -> {
-                                if (which != -1) {
+                                if (which != DialogInterface.BUTTON_POSITIVE) {
                                     this.returnToAppStart();
                                 } else {
                                     this.showFragment("fragmentRegisterLogin");
@@ -198,7 +199,7 @@ public class RegistrationActivity extends AppCompatActivity {
     }
 
     public void onActivationCloseConfirm(DialogInterface dialog, int which) {
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             dialog.dismiss();
             Boolean submitted = (Boolean)this.viewModel.getSubmitted().getValue();
             if (submitted == Boolean.TRUE) {
@@ -214,10 +215,10 @@ public class RegistrationActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 this.viewPager.setAdapter(this.pagerAdapter);
                 this.viewPager.addOnPageChangeListener(new RegistrationPageChangeListener(this));
-            } else if (resultCode == 0) {
+            } else if (resultCode == Activity.RESULT_CANCELED) {
                 this.finish();
             }
         }

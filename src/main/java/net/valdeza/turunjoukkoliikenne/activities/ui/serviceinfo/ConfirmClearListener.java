@@ -11,7 +11,7 @@ public final class ConfirmClearListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int which) {
     	final int defaultValue = ServiceInfoManageSubjectsActivity.DEFAULT_VALUE;
-        if (which == -1) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             WebServiceCache.getInstance().deleteObject("srvInfoSelections");
         }
     }
