@@ -2,6 +2,7 @@ package net.valdeza.turunjoukkoliikenne.activities;
 
 import android.content.Context;
 import android.util.Log;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 class AcceptPurchasePinFocusTask implements Runnable {
@@ -12,7 +13,7 @@ class AcceptPurchasePinFocusTask implements Runnable {
             if (this.activity.pinEdit != null) {
                 this.activity.pinEdit.requestFocus();
                 if (this.activity.pinEdit.requestFocus()) {
-                    this.activity.getWindow().setSoftInputMode(5);
+                    this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 }
                 InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {

@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -230,10 +232,10 @@ public class AppPinDialog extends DialogFragment {
                 try {
                     if (dialog.getWindow() != null) {
                         getActivity().getCurrentFocus();
-                        dialog.getWindow().setLayout(-1, -1);
+                        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                         // 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed while
                         // the settings are shown; setLayout(-1, -1) makes the window MATCH_PARENT.
-                        dialog.getWindow().setSoftInputMode(3);
+                        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     }
                 } catch (Exception e) {
                 }
@@ -351,7 +353,7 @@ public class AppPinDialog extends DialogFragment {
                 
                 try {
                     if (dialog.getWindow() != null) {
-                        dialog.getWindow().setLayout(-1, -1);
+                        dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                     }
                 } catch (Exception e) {
                 }
@@ -457,11 +459,11 @@ public class AppPinDialog extends DialogFragment {
         try {
             if (dialog.getWindow() != null) {
                 dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-                dialog.getWindow().requestFeature(1);
+                dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 // The transparent background, no-title feature (1) and SOFT_INPUT_ADJUST_RESIZE
                 // (16) are wrapped in a try block, so any exception from these window calls is
                 // ignored.
-                dialog.getWindow().setSoftInputMode(16);
+                dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             }
         } catch (Exception e) {
         }

@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -171,11 +173,11 @@ public class BarcodeDialog extends DialogFragment {
             
             if (window != null) {
                 window.setBackgroundDrawableResource(android.R.color.transparent);
-                window.requestFeature(1);
+                window.requestFeature(Window.FEATURE_NO_TITLE);
                 // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN and 8388611 is Gravity.START;
                 // exceptions from these window calls are ignored.
-                window.setFlags(1024, 1024);
-                window.setGravity(8388611);
+                window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+                window.setGravity(Gravity.START);
             }
         } catch (Exception e) {
         }

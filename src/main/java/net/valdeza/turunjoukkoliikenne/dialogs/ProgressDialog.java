@@ -7,6 +7,7 @@ package net.valdeza.turunjoukkoliikenne.dialogs;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -54,7 +55,7 @@ public class ProgressDialog extends DialogFragment {
         
         try {
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            dialog.getWindow().requestFeature(1);
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
         }
         

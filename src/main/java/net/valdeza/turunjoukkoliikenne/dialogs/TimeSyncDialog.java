@@ -3,6 +3,7 @@ package net.valdeza.turunjoukkoliikenne.dialogs;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.Button;
 
 import androidx.fragment.app.DialogFragment;
@@ -46,7 +47,7 @@ public class TimeSyncDialog extends DialogFragment {
         final Dialog dlg = new Dialog(getActivity(), R.style.AppCompatDialogStyle);
         try {
             dlg.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-            dlg.getWindow().requestFeature(1);
+            dlg.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
         }
         dlg.setOnKeyListener(new TimeSyncKeyListener(this));

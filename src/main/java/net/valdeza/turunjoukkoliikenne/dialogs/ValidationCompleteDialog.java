@@ -23,7 +23,7 @@ public class ValidationCompleteDialog extends AbstractValidationDialog {
         Window window = dialog.getWindow();
         if (window != null) {
             params.copyFrom(dialog.getWindow().getAttributes());
-            params.width = -1;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
             window.setAttributes(params);
         }
         Bundle args = getArguments();

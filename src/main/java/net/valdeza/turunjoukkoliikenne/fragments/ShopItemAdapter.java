@@ -81,7 +81,7 @@ public class ShopItemAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rowView = LayoutInflater.from(parent.getContext()).inflate(viewType, parent, false);
-        rowView.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        rowView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new DisplayItemViewHolder(this, rowView);
     }
 

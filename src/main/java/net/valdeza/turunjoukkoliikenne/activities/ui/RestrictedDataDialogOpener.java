@@ -24,7 +24,7 @@ public final class RestrictedDataDialogOpener implements View.OnClickListener {
 
                 window = dialog.getWindow();
                 if (window != null) {
-                    window.requestFeature(1);
+                    window.requestFeature(Window.FEATURE_NO_TITLE);
                 }
 
             }

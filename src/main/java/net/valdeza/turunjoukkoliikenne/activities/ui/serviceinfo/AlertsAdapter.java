@@ -220,7 +220,7 @@ public class AlertsAdapter extends RecyclerView.Adapter {
         // viewType is the layout id chosen by getItemViewType, inflated directly.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(viewType, viewGroup, false);
         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height from content.
-        view.setLayoutParams(new RecyclerView.LayoutParams(-1, -2));
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new AlertViewHolder(this, view);
     }
 
