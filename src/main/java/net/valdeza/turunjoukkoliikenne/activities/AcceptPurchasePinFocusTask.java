@@ -17,7 +17,7 @@ class AcceptPurchasePinFocusTask implements Runnable {
                 }
                 InputMethodManager imm = (InputMethodManager) this.activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    imm.showSoftInput(this.activity.pinEdit, 1);
+                    imm.showSoftInput(this.activity.pinEdit, InputMethodManager.SHOW_IMPLICIT);
                 }
             }
         } catch (Exception e) {

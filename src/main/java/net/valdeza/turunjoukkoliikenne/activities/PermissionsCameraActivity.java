@@ -3,6 +3,7 @@ package net.valdeza.turunjoukkoliikenne.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.media.session.u;
 import android.view.Menu;
@@ -52,14 +53,14 @@ public class PermissionsCameraActivity extends AppCompatActivity implements OnRe
 
               if (grantResults.length > 0) {
                   if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-                      if (grantResults[0] == -1) {
+                      if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
                           MessageDialogFragment.showWithResIdsAndButtons(getSupportFragmentManager(), R.string.permissions_camera,
                                   R.string.camera_rights_required_scanning_message, R.string.dlg_common_button_ok,
                                   R.string.dlg_common_button_cancel, new PermissionsSettingsDialogListener(this)
                                   );
                           return;
                       }
-                      if (grantResults[0] != 0) {
+                      if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                           return;
                       }
                       this.setResult(Activity.RESULT_OK);

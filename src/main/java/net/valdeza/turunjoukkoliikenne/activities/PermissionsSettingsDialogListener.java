@@ -13,7 +13,7 @@ class PermissionsSettingsDialogListener implements DialogInterface.OnClickListen
         if (which == DialogInterface.BUTTON_POSITIVE) {
             this.activity.finish();
             Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse(DebugUtils.prefix("package:").append(this.activity.getPackageName()).toString()));
-            intent.addCategory("android.intent.category.DEFAULT");
+            intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.activity.startActivity(intent);
         } else if (which == DialogInterface.BUTTON_NEGATIVE) {

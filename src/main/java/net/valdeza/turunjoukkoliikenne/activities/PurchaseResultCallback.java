@@ -24,7 +24,7 @@ class PurchaseResultCallback implements ResultCallback {
                         this.activity.warningView.setVisibility(View.VISIBLE);
                         this.activity.warningView.setText(data);
                     }
-                    Toast toast = Toast.makeText(this.activity.getApplicationContext(), data, 1);
+                    Toast toast = Toast.makeText(this.activity.getApplicationContext(), data, Toast.LENGTH_LONG);
                     toast.show();
                 } else {
                     this.activity.biometricHelper.cancelAuthentication();

@@ -13,6 +13,6 @@ class ShowKeyboardRunnable implements Runnable {
     @Override
     public void run() {
 
-        ((InputMethodManager) focusTask.focusTask.pinDialog.pinInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focusTask.focusTask.pinDialog.pinInput, 2);
+        ((InputMethodManager) focusTask.focusTask.pinDialog.pinInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(focusTask.focusTask.pinDialog.pinInput, InputMethodManager.SHOW_FORCED);
     }
 }

@@ -2,6 +2,7 @@ package net.valdeza.turunjoukkoliikenne.fragments;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
@@ -17,7 +18,7 @@ class DateSettingsDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
-            fragment.startActivity(new Intent("android.settings.DATE_SETTINGS"));
+            fragment.startActivity(new Intent(Settings.ACTION_DATE_SETTINGS));
             return;
         }
         androidx.fragment.app.FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();

@@ -2,6 +2,7 @@ package net.valdeza.turunjoukkoliikenne.activities.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.Settings;
 
 public final class WirelessSettingsListener implements DialogInterface.OnClickListener {
     public final /* synthetic */ ProductsListFragment fragment;
@@ -14,7 +15,7 @@ public final class WirelessSettingsListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int i) {
         // -1 is the dialog's positive button
         if (i == DialogInterface.BUTTON_POSITIVE) {
-            this.fragment.startActivity(new Intent("android.settings.WIRELESS_SETTINGS"));
+            this.fragment.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
         }
     }
 }

@@ -131,7 +131,7 @@ public class PhoneChangeFragment extends androidx.fragment.app.Fragment {
         if (context != null && focusedEditText != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
-                inputMethodManager.showSoftInput(focusedEditText, 1);
+                inputMethodManager.showSoftInput(focusedEditText, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
