@@ -735,35 +735,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            if (reloadUserReceiver != null) {
-                // Unregister the broadcast receiver.
-                boolean isExisted = receivers.contains(reloadUserReceiver);
-
-                if (isExisted) {
-                    LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadUserReceiver);
-                    receivers.remove(reloadUserReceiver);
-                }
-            }
-
-            if (reloadWebShopReceiver != null) {
-                // Unregister the broadcast receiver.
-                boolean isExisted = receivers.contains(reloadWebShopReceiver);
-
-                if (isExisted) {
-                    LocalBroadcastManager.getInstance(this).unregisterReceiver(reloadWebShopReceiver);
-                    receivers.remove(reloadWebShopReceiver);
-                }
-            }
-
-            if (appPinLockReceiver != null) {
-                // Unregister the broadcast receiver.
-                boolean isExisted = receivers.contains(appPinLockReceiver);
-
-                if (isExisted) {
-                    LocalBroadcastManager.getInstance(this).unregisterReceiver(appPinLockReceiver);
-                    receivers.remove(appPinLockReceiver);
-                }
-            }
+            unregisterLocalReceiver(reloadUserReceiver);
+            unregisterLocalReceiver(reloadWebShopReceiver);
+            unregisterLocalReceiver(appPinLockReceiver);
 
         } catch (Exception e) {
             Log.e(TAG, "onDestroy unregister Exception", e);
@@ -777,6 +751,13 @@ public class MainActivity extends AppCompatActivity {
         previousFragment = null;
 
         super.onDestroy();
+    }
+
+    private void unregisterLocalReceiver(BroadcastReceiver receiver) {
+        if (receiver != null && receivers.contains(receiver)) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+            receivers.remove(receiver);
+        }
     }
 
     @Override

@@ -42,12 +42,8 @@ public class PhoneActivationFragment extends androidx.fragment.app.Fragment {
         viewModel.getErrorLiveData().observe(getViewLifecycleOwner(), apiResponse -> showError(PhoneActivationFragment.this, (ApiResponse) apiResponse));
 
         try {
-            this.smsReceiver = new SmsReceiver();
-            this.smsReceiver.setCallback(new FragmentValidationCallback(this));
-            IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
             if (getActivity() != null) {
-                getActivity().registerReceiver(this.smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
+                registerSmsReceiver();
                 FragmentActivity activity = getActivity();
                 com.google.android.gms.tasks.OnSuccessListener retrieverSuccessListener = RetrieverSuccessListener.INSTANCE;
                 com.google.android.gms.tasks.OnFailureListener retrieverFailureListener = RetrieverFailureListener.INSTANCE;
@@ -153,13 +149,17 @@ public class PhoneActivationFragment extends androidx.fragment.app.Fragment {
         super.onResume();
         if (this.smsReceiver == null && getActivity() != null) {
             try {
-                this.smsReceiver = new SmsReceiver();
-                this.smsReceiver.setCallback(new FragmentValidationCallback(this));
-                IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
-                getActivity().registerReceiver(this.smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
+                registerSmsReceiver();
             } catch (Exception unused) {
             }
         }
+    }
+
+    private void registerSmsReceiver() {
+        this.smsReceiver = new SmsReceiver();
+        this.smsReceiver.setCallback(new FragmentValidationCallback(this));
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
+        getActivity().registerReceiver(this.smsReceiver, intentFilter, "com.google.android.gms.auth.api.phone.permission.SEND", null);
     }
 }
