@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.ConsumerAccountsActivity;
@@ -51,6 +52,19 @@ public class PaymentChoiceTest {
         BuySession.login("buyer@example.com", "buyer1234");
         assertEquals("IQ_BONUS", choose("P1").getType()); // 3.00, bonus balance 5.00
         assertEquals("CREDITCARD", choose("P2").getType()); // 8.00: the default account
+    }
+
+    /** The bonus account is found also when the server lists it first. */
+    @Test
+    public void bonusAccountListedFirstIsPicked() {
+        List<Object> accounts = (List<Object>) TestBackend.get().consumer("buyer@example.com").get("consumer_account");
+        accounts.add(0, accounts.remove(1));
+        try {
+            BuySession.login("buyer@example.com", "buyer1234");
+            assertEquals("IQ_BONUS", choose("P1").getType());
+        } finally {
+            accounts.add(1, accounts.remove(0));
+        }
     }
 
     /** With no usable account, a method whose licence is not accepted opens the licence page first. */

@@ -74,7 +74,7 @@ public class ConsumerAccountsActivity extends AppCompatActivity implements JobFi
 				}
 				if ("IQ_BONUS".equals(acc.getType())) {
 					bonusAccount = acc;
-					break;
+					continue;
 				}
 				if (accountList.size() > 1) {
 					hasAdditionalAccount = true;
