@@ -1,6 +1,7 @@
 package settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -48,8 +50,17 @@ public class WebPagesTest {
     public void helpPageOfEachTopicInAppLanguage() throws Exception {
         Session.login();
         String help = TestBackend.get().getBaseUrl() + "/web/shop-fi-main/help/";
-        String purchase = loadedUrl(help("purchase"));
+        HelpActivity purchasePage = help("purchase");
+        String purchase = loadedUrl(purchasePage);
         assertEquals(help + "purchase/en", purchase);
+        // a location request is granted, unremembered, to the page's own site alone
+        WebChromeClient chrome = shadowOf(find(purchasePage.getWindow().getDecorView())).getWebChromeClient();
+        boolean[] grant = new boolean[2];
+        chrome.onGeolocationPermissionsShowPrompt(TestBackend.get().getBaseUrl() + "/", (origin, allow, retain) -> { grant[0] = allow; grant[1] = retain; });
+        assertTrue(grant[0]);
+        assertFalse(grant[1]);
+        chrome.onGeolocationPermissionsShowPrompt("https://elsewhere.example/", (origin, allow, retain) -> grant[0] = allow);
+        assertFalse(grant[0]);
         String login = loadedUrl(help("login"));
         assertEquals(help + "login/en", login);
         assertTrue(page(purchase).contains("<h1>Buying a ticket</h1>"));

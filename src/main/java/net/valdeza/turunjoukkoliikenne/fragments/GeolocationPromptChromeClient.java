@@ -1,10 +1,15 @@
 package net.valdeza.turunjoukkoliikenne.fragments;
 
+import android.net.Uri;
 import android.webkit.GeolocationPermissions;
 import android.webkit.WebChromeClient;
 
 class GeolocationPromptChromeClient extends WebChromeClient {
+    // The location goes only to the site of the page that the fragment loads, and isn't remembered.
+    private final String allowedHost;
+
     GeolocationPromptChromeClient(WebExternalPageFragment fragment) {
+        this.allowedHost = fragment.targetUrl != null ? Uri.parse(fragment.targetUrl).getHost() : null;
     }
 
     @Override
@@ -12,6 +17,6 @@ class GeolocationPromptChromeClient extends WebChromeClient {
             String origin,
             GeolocationPermissions.Callback callback
     ) {
-        callback.invoke(origin, true, true);
+        callback.invoke(origin, allowedHost != null && allowedHost.equals(Uri.parse(origin).getHost()), false);
     }
 }
