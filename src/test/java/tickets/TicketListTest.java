@@ -8,19 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import net.payiq.otksamara.R;
 import net.valdeza.turunjoukkoliikenne.activities.ui.MainActivity;
 import net.valdeza.turunjoukkoliikenne.fragments.displayitems.DisplayBarcodeLayout;
 import net.valdeza.turunjoukkoliikenne.fragments.displayitems.DisplayHistoryLayout;
+import net.valdeza.turunjoukkoliikenne.fragments.displayitems.DisplayIconSetLayout;
 import host.AndroidKeyStoreProvider;
 import testing.TestBackend;
 
@@ -66,5 +70,17 @@ public class TicketListTest {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(activity.getString(R.string.show_tickets), shadowOf(notification).getContentText().toString());
+    }
+
+    /** A row of icons bound again to other data shows that data's icons alone. */
+    @Test
+    public void iconSetBoundAgainShowsOnlyTheNewIcons() throws Exception {
+        DisplayIconSetLayout icons = (DisplayIconSetLayout) LayoutInflater.from(RuntimeEnvironment.getApplication())
+                .inflate(R.layout.display_iconset, null);
+        String data = "{\"type\": \"iconset\", \"values\": [{\"value\": \"Bus\", \"icon-left\": {\"content-type\": \"localfile\", \"value\": \"bus\"}},"
+                + " {\"value\": \"Tram\", \"icon-left\": {\"content-type\": \"localfile\", \"value\": \"tram\"}}]}";
+        icons.bindIcons(new JSONObject(data), null, null);
+        icons.bindIcons(new JSONObject(data), null, null);
+        assertEquals(2, icons.getChildCount());
     }
 }

@@ -50,6 +50,7 @@ public class DisplayIconSetLayout extends LinearLayout implements DisplayItem {
         }
 
         currentData = data;
+        removeAllViews();
         JSONArray vals = data.optJSONArray("values");
         for (int i=0; i < vals.length(); i++) {
             JSONObject valueObj = vals.optJSONObject(i);
