@@ -47,24 +47,24 @@ public abstract class LifecycleFragment {
   }
 
   /**
-   * Forwards to the delegate; without one, drops pending actions from state 1 on.
+   * Forwards to the delegate; without one, queues a start call for it.
    */
   public void onStart() {
     if (delegate != null) {
       delegate.onStart();
     } else {
-      trimPendingActions(1);
+      queueAction(null, new StartAction(this));
     }
   }
 
   /**
-   * Forwards to the delegate; without one, drops pending actions from state 2 on.
+   * Forwards to the delegate; without one, queues a resume call for it.
    */
   public void onResume() {
     if (delegate != null) {
       delegate.onResume();
     } else {
-      trimPendingActions(2);
+      queueAction(null, new ResumeAction(this));
     }
   }
 
