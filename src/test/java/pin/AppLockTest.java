@@ -14,6 +14,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -94,6 +98,40 @@ public class AppLockTest {
         PinSession.idle(1);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChangePinActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Turned while the settings ask the PIN, the screen asks it again and takes it. */
+    @Test
+    public void settingsPinDialogOutlivesARotation() {
+        PinSession.login("pin@example.com", "pin12345", "2468");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        PinSession.idle(1);
+        controller.get().findViewById(R.id.menu_account).performClick();
+        PinSession.idle(1);
+        controller.get().findViewById(R.id.app_lock_pin_button).performClick();
+        PinSession.idle(1);
+        controller.recreate();
+        PinSession.idle(1);
+        assertTrue(pinDialog(controller.get()).getDialog().isShowing());
+        enter(controller.get(), "2468");
+        assertTrue(pinDialog(controller.get()).getDialog().findViewById(R.id.settings).isShown());
+    }
+
+    /** A message turned with the screen shows its text again, and the turn answers nothing. */
+    @Test
+    public void messageOutlivesARotationUnanswered() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        List<Integer> answers = new ArrayList<>();
+        MessageDialogFragment.showWithTitle(controller.get().getSupportFragmentManager(), "Locked", "Log in again", (d, which) -> answers.add(which));
+        PinSession.idle(1);
+        controller.recreate();
+        PinSession.idle(1);
+        Dialog dialog = ((DialogFragment) controller.get().getSupportFragmentManager()
+                .findFragmentByTag(MessageDialogFragment.class.getName())).getDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Log in again", ((TextView) dialog.findViewById(R.id.text_message)).getText().toString());
+        assertTrue(answers.isEmpty());
     }
 
     @Test

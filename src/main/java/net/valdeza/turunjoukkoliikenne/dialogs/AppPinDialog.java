@@ -308,12 +308,16 @@ public class AppPinDialog extends DialogFragment {
     }
     
     /**
-     * activity must be non-null when the dialog is created, because onCreateDialog builds the
+     * onCreateDialog sets activity to the activity that the dialog is shown on and builds the
      * Dialog from it; onDismiss clears it again.
      */
     public AppPinDialog(FragmentActivity activity, boolean setupMode) {
         this.activity = activity;
         this.setupMode = setupMode;
+    }
+    
+    /** For the fragment manager, which restores a showing dialog as the lock dialog. */
+    public AppPinDialog() {
     }
     
     private void showLogoutDialog() {
@@ -449,7 +453,8 @@ public class AppPinDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The dialog cannot be cancelled by touching outside it or by the system back handling;
-        // back key events go to BackKeyGuard.
+        // back key events go to BackKeyGuard. The retained fragment builds it on the current activity.
+        activity = getActivity();
         dialog = new Dialog(activity, R.style.AppCompatDialogStyle);
         dialog.setOnKeyListener(new BackKeyGuard(this));
         dialog.setContentView(R.layout.dialog_lock_app_pin);
@@ -522,8 +527,8 @@ public class AppPinDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The fragment instance, with its activity, setupMode and view fields, survives
-        // configuration changes.
+        // The fragment instance, with its setupMode and view fields, survives configuration
+        // changes.
         setRetainInstance(true);
     }
     

@@ -233,11 +233,37 @@ public class MessageDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A recreated dialog shows its texts and buttons again; the listeners, being code, aren't kept.
+        if (savedInstanceState != null) {
+            hasTitle = savedInstanceState.getBoolean("hasTitle");
+            title = savedInstanceState.getString("title");
+            message = savedInstanceState.getString("message");
+            titleResId = savedInstanceState.getInt("titleResId");
+            messageResId = savedInstanceState.getInt("messageResId");
+            okButtonResId = savedInstanceState.getInt("okButtonResId");
+            cancelButtonResId = savedInstanceState.getInt("cancelButtonResId");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("hasTitle", hasTitle);
+        outState.putString("title", title);
+        outState.putString("message", message);
+        outState.putInt("titleResId", titleResId);
+        outState.putInt("messageResId", messageResId);
+        outState.putInt("okButtonResId", okButtonResId);
+        outState.putInt("cancelButtonResId", cancelButtonResId);
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        // A configuration change dismisses the dialog as well; the user has chosen nothing.
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            return;
+        }
         try {
             if(dismissListener != null) {
                 dismissListener.onDismiss(dialog);
