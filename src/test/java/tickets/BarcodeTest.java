@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
@@ -22,6 +24,7 @@ import com.google.zxing.common.HybridBinarizer;
 
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -81,6 +84,31 @@ public class BarcodeTest {
         // the single ticket (90 minutes) has run out at server time when the next product update comes
         ShadowSystemClock.advanceBy(Duration.ofMinutes(100));
         new ViewModelProvider(activity).get(MainViewModel.class).getProductLiveData().setValue(ResponseCache.getConsumerTransaction());
+        TestBackend.await(() -> fm.findFragmentByTag("BarcodeDialog") == null, 10000);
+    }
+
+    /** Turned, the barcode stays up unanswered; restored after the process ended, it closes at the first product update. */
+    @Test
+    public void barcodeDialogOutlivesARotationAndARestore() {
+        TicketSession.login();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        int[] closed = {0};
+        BarcodeDialog.show(controller.get(), controller.get().getSupportFragmentManager(), TicketSession.product("T2001"),
+                new JSONObject(), (d, which) -> closed[0]++);
+        TicketSession.idle();
+        controller.recreate();
+        TicketSession.idle();
+        BarcodeDialog dialog = (BarcodeDialog) controller.get().getSupportFragmentManager().findFragmentByTag("BarcodeDialog");
+        ImageView image = dialog.getDialog().findViewById(R.id.displayBarcodeImage);
+        TestBackend.await(() -> image.getDrawable() != null, 10000);
+        assertEquals(0, closed[0]);
+
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved).pause().stop().destroy();
+        FragmentActivity restored = Robolectric.buildActivity(FragmentActivity.class).setup(saved).get();
+        FragmentManager fm = restored.getSupportFragmentManager();
+        assertNotNull(fm.findFragmentByTag("BarcodeDialog"));
+        new ViewModelProvider(restored).get(MainViewModel.class).getProductLiveData().setValue(ResponseCache.getConsumerTransaction());
         TestBackend.await(() -> fm.findFragmentByTag("BarcodeDialog") == null, 10000);
     }
 

@@ -3,8 +3,8 @@
  * LiveData changes. show stores the activity and dismiss callback; onCreateDialog builds the
  * views, raises screen brightness, starts observing the LiveData and renders once. On each update
  * the product is replaced by the entry with the same unique id, and the dialog closes when no
- * product is left or it is no longer valid at server time. On dismissal the callback fires once
- * with BUTTON_NEGATIVE.
+ * product is left or it is no longer valid at server time. On dismissal, other than by a
+ * configuration change, the callback fires once with BUTTON_NEGATIVE.
  */
 package net.valdeza.turunjoukkoliikenne.dialogs;
 
@@ -145,6 +145,13 @@ public class BarcodeDialog extends DialogFragment {
         this.barcodeJson = barcodeData;
     }
     
+    /**
+     * For the fragment manager, which restores the dialog without its product; the first product
+     * update then closes it.
+     */
+    public BarcodeDialog() {
+    }
+    
     public static BarcodeDialog show(FragmentActivity activity, FragmentManager fragmentManager, Product product, JSONObject barcodeData, DialogInterface.OnClickListener dismissCallback) {
         BarcodeDialog dialog = new BarcodeDialog(product, barcodeData);
         dialog.activity = activity;
@@ -163,6 +170,8 @@ public class BarcodeDialog extends DialogFragment {
     
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The activity that the dialog is shown on now, also after a configuration change.
+        this.activity = this.getActivity();
         Dialog dialog = new Dialog(this.activity, R.style.FullScreenDialogStyle);
         dialog.setContentView(R.layout.dialog_barcode);
         this.dialog = dialog;
@@ -216,6 +225,12 @@ public class BarcodeDialog extends DialogFragment {
         try {
             super.onDismiss(dialog);
             this.activity = null;
+            
+            // A configuration change dismisses the dialog as well, but the retained fragment shows it
+            // again.
+            if (this.getActivity() != null && this.getActivity().isChangingConfigurations()) {
+                return;
+            }
             
             if (this.dismissListener != null) {
                 // -2 is DialogInterface.BUTTON_NEGATIVE; the listener is cleared right after, so
