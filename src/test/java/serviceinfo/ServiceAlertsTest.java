@@ -11,7 +11,9 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,6 +25,7 @@ import net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo.ServiceInfoFrag
 import net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo.ServiceInfoManageSubjectsActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo.ServiceInfoSearchActivity;
 import net.valdeza.turunjoukkoliikenne.activities.ui.serviceinfo.ServiceUserChoiceFragment;
+import net.valdeza.turunjoukkoliikenne.dialogs.ImageZoomDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -137,5 +140,18 @@ public class ServiceAlertsTest {
         if (view instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) b.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
         return b.toString();
+    }
+
+    /** A zoomed alert image is shown again after a rotation. */
+    @Test
+    public void zoomedImageOutlivesARotation() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        ImageZoomDialog zoom = new ImageZoomDialog(controller.get(), "");
+        zoom.show(zoom);
+        MainSession.idle();
+        controller.recreate();
+        MainSession.idle();
+        DialogFragment shown = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("ImageZoomActivity");
+        assertTrue(shown.getDialog().isShowing());
     }
 }

@@ -25,14 +25,20 @@ public class ImageZoomDialog extends DialogFragment {
     private FragmentActivity activity;
     private ImageLoadCallback callback;
 
+    public ImageZoomDialog() {
+    }
+
     public ImageZoomDialog(Context context, String imageUrl) {
         this.imageUrl = imageUrl;
         this.activity = (FragmentActivity)context;
+        Bundle args = new Bundle();
+        args.putString("imageUrl", imageUrl);
+        setArguments(args);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Dialog dialog = new Dialog(this.activity, R.style.AppCompatDialogStyle);
+        Dialog dialog = new Dialog(getActivity(), R.style.AppCompatDialogStyle);
         dialog.setCanceledOnTouchOutside(true);
 
         try {
@@ -61,6 +67,9 @@ public class ImageZoomDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            this.imageUrl = getArguments().getString("imageUrl", "");
+        }
     }
 
     public void show(DialogFragment dialog) {
